@@ -1,0 +1,156 @@
+package reflex.util;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
+
+import me.belrarix.MarkerTag;
+import me.belrarix.MetaTag;
+import rip.reflex.api.Cheat;
+
+/**
+ * Registry of checks, grouped by
+ * category, with a state stored
+ * per check name.
+ */
+@MetaTag
+@MarkerTag
+public class CheatRegistry {
+
+    private static final ConcurrentHashMap cheatsByKey;
+    private static final List cheats;
+    private static final List[] cheatsByCategory;
+
+    private static String marker;
+
+    // Log prefix, decoded at class load: each char is XORed with 'b' and a 7-step mask
+    private static final String keyPrefix = ((Supplier<String>) () -> {
+        char[] chars = "".toCharArray();
+        int key = 'b';
+        int i = 0;
+        do {
+            int mask;
+            switch (i % 7) {
+                case 0:
+                    mask = 115;
+                    break;
+                case 1:
+                    mask = 46;
+                    break;
+                case 2:
+                    mask = 83;
+                    break;
+                case 3:
+                    mask = 33;
+                    break;
+                case 4:
+                    mask = 37;
+                    break;
+                case 5:
+                    mask = 23;
+                    break;
+                default:
+                    mask = 101;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ (key ^ mask));
+            i++;
+        } while (i < chars.length);
+        return new String(chars).intern();
+    }).get();
+
+    public static List getCheats() {
+        return cheats;
+    }
+
+    public static List getCategoryCheats(CheatCategory category) {
+        return cheatsByCategory[category.ordinal()];
+    }
+
+    public static List listByCategory(CheatCategory category) {
+        String markerCopy = getMarker();
+        List output = new ArrayList<>();
+        Iterator iterator = cheats.iterator();
+        while (iterator.hasNext()) {
+            Check2 cheat = (Check2) iterator.next();
+            if ((markerCopy != null || cheat.isAvailable())
+                    && (markerCopy != null || cheat.getCategory() == category)
+                    && cheat.isEnabled() && markerCopy == null)
+                output.add(cheat);
+            if (markerCopy != null) break;
+        }
+        return output;
+    }
+
+    public static void register(Check2 cheat) {
+        String markerCopy = getMarker();
+        if (markerCopy != null || cheat.shouldRegister()) {
+            addCheat(cheat, cheat.getCategory());
+        }
+    }
+
+    public static Check2 findByCheat(Cheat cheat) {
+        return (Check2) cheats.stream()
+                .filter(c -> ((Check2) c).getCheat() == cheat)
+                .findFirst()
+                .orElse(null);
+    }
+
+    public static void mapKey(Check2 cheat) {
+        cheatsByKey.put(cheat.getName(), cheat.getState());
+    }
+
+    public static boolean checkMapped(Check2 cheat) {
+        String markerCopy = getMarker();
+        boolean mapped = cheatsByKey.containsKey(cheat.getName());
+        if (markerCopy != null) {
+            return mapped;
+        }
+        if (!mapped) {
+            mapKey(cheat);
+        }
+        return (Boolean) cheatsByKey.get(cheat.getName());
+    }
+
+    private static void addCheat(Check2 cheat, CheatCategory category) {
+        String markerCopy = getMarker();
+        getCategoryCheats(category).add(cheat);
+        cheats.add(cheat);
+        boolean mapped = cheatsByKey.containsKey(cheat.getName());
+        if (markerCopy != null) {
+            return;
+        }
+        if (!mapped) {
+            Reflex.getLogger().log(keyPrefix + cheat.getName());
+        }
+        mapKey(cheat);
+        cheatsByCategory[category.ordinal()].add(cheat);
+    }
+
+    public static ConcurrentHashMap getKeyMap() {
+        return cheatsByKey;
+    }
+
+    public static void setMarker(String marker) {
+        CheatRegistry.marker = marker;
+    }
+
+    public static String getMarker() {
+        return marker;
+    }
+
+    static {
+        if (getMarker() != null) {
+            setMarker("");
+        }
+        cheatsByKey = new ConcurrentHashMap<>();
+        cheats = new ArrayList<>();
+        cheatsByCategory = new List[CheatCategory.values().length];
+
+        for (int i = 0; i < cheatsByCategory.length; i++) {
+            cheatsByCategory[i] = new ArrayList();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package reflex.util;
+
+import com.comphenix.protocol.events.PacketContainer;
+
+import org.bukkit.entity.Player;
+
+import rip.reflex.api.Cheat;
+import rip.reflex.api.CheckResult;
+
+public abstract class Check extends Check2 {
+   private static int[] buffer;
+
+   public Check(String name, String description, Cheat cheat) {
+      super(name, description, CheatCategory.PACKET, cheat);
+   }
+
+   public abstract CheckResult check(Player player, PlayerData data, PacketContainer packet, CheckContext context);
+
+   public abstract CheckResult check(Player player, PlayerData data, PacketContainer packet);
+
+   public static void setBuffer(int[] array) {
+      buffer = array;
+   }
+
+   public static int[] getBuffer() {
+      return buffer;
+   }
+
+   static {
+      if (getBuffer() != null) {
+         setBuffer(new int[1]);
+      }
+
+   }
+}

@@ -1,0 +1,127 @@
+package reflex.util;
+
+import me.belrarix.MarkerTag;
+import me.belrarix.MetaTag;
+
+@MetaTag
+@MarkerTag
+public class CheckRegistry {
+	private static final String[] strings;
+	// Decodes the string table.
+	static{
+		String[] decoded = new String[3];
+		int count = 0;
+		String encoded = "";
+		int encodedLength = encoded.length();
+		int shift = 86;
+		int index = -1;
+		while (true) {
+			char[] dt = encoded.substring(++index, index + shift).toCharArray();
+			int pos = 0;
+			do {
+				int key;
+				switch (pos % 7) {
+					case 0:
+						key = 29;
+						break;
+					case 1:
+						key = 93;
+						break;
+					case 2:
+						key = 68;
+						break;
+					case 3:
+						key = 55;
+						break;
+					case 4:
+						key = 4;
+						break;
+					case 5:
+						key = 2;
+						break;
+					default:
+						key = 58;
+						break;
+				}
+				dt[pos] = (char) (dt[pos] ^ (16 ^ key));
+				pos++;
+			} while (pos < dt.length);
+			decoded[count++] = new String(dt).intern();
+			if ((index += shift) >= encodedLength) {
+				break;
+			}
+			shift = encoded.charAt(index);
+		}
+		strings = decoded;
+	}
+	// Odd until init has run; init makes it even so it runs only once.
+	private static long flag = -498162321798562193L;
+	public static Check2 primaryTracker;
+	public static Check2 secondaryTracker;
+	public static CheckRules moduleRegistry;
+	private static BadPacketCheck checkManager;
+	private static ViolationData dataStore;
+	public static void init(ReflexPlugin plugin) {
+		if(flag%2L==0L)return;
+		if(plugin==null)return;
+		flag=-flag+(int) Math.sqrt(25.0);
+		checkManager = new BadPacketCheck(plugin);
+		dataStore=new ViolationData();
+		CheatRegistry.register(dataStore);
+		CheatRegistry.register(new DistanceCheck());
+		CheatRegistry.register(new ScaffoldCheck2());
+		CheatRegistry.register(new PotionJumpCheck());
+		CheatRegistry.register(new PacketCheck());
+		CheatRegistry.register(primaryTracker = new CombatPositionCheck());
+		CheatRegistry.register(new AimCheck());
+		CheatRegistry.register(new SprintFallCheck());
+		boolean exempt = (boolean) plugin.getConfigValue(strings[2], Boolean.valueOf(false));
+		if(!exempt){
+			CheatRegistry.register(new ReachCheck());
+			CheatRegistry.register(new EntityJitterCheck());
+		}
+		CheatRegistry.register(new VelocityCheck());
+		CheatRegistry.register(new NearbyEntitiesCheck());
+		CheatRegistry.register(new LivingEntityCheck());
+		CheatRegistry.register(new YawCheck());
+		CheatRegistry.register(new ReflexCheatCheck());
+		CheatRegistry.register(new TimerCheck());
+		CheatRegistry.register(new PacketCheck2());
+		CheatRegistry.register(secondaryTracker = new FlyCheck());
+		CheatRegistry.register(new NoFallCheck());
+		if (ServerVersionDetector.detectVersion().isAtLeast(ProtocolVersion2.V1_12_X)) {
+			CheatRegistry.register(new BlockPlaceCheck());
+		}
+		CheatRegistry.register(new ReflexUtils());
+		CheatRegistry.register(new MovementSpeedCheck2());
+		CheatRegistry.register(new MovementSpeedCheck());
+		CheatRegistry.register(new MovementCheck3());
+		CheatRegistry.register(new MovementCheck2());
+		CheatRegistry.register(new ChannelListener());
+		CheatRegistry.register(new KillAuraCheck());
+		CheatRegistry.register(new InventoryClickCheck());
+		CheatRegistry.register(new InventoryCheck());
+		CheatRegistry.register(new RandomCheck());
+		CheatRegistry.register(new RotationCheck2());
+		CheatRegistry.register(new SpeedCheck());
+		if (ServerVersionDetector.detectVersion().supports(ProtocolVersion2.V1_9_X)) {
+			CheatRegistry.register(new VehicleExitCheck());
+		} else {
+			plugin.log(strings[1]);
+		}
+		if (ServerVersionDetector.detectVersion().supports(ProtocolVersion2.V1_9_X)){
+			CheatRegistry.register(new ElytraFlyCheck());
+		} else {
+			plugin.log(strings[0]);
+		}
+		CheatRegistry.register(new ElytraFlyCheck2());
+		moduleRegistry = new CheckRules();
+		CheatRegistry.register(moduleRegistry);
+	}
+	public static BadPacketCheck getCheckManager() {
+		return checkManager;
+	}
+	public static ViolationData getDataStore() {
+		return dataStore;
+	}
+}

@@ -1,0 +1,30 @@
+package reflex.util;
+
+/**
+ * Returns the current number of violations and resets the counter.
+ */
+final class CounterReset extends Reflex.IntValue {
+
+    /**
+     * Creates a new counter reset.
+     * 
+     * @param refId
+     *            Reference ID.
+     */
+    CounterReset(String refId) {
+        super(refId);
+    }
+
+    @Override
+    public int currentValue() {
+        final boolean shutdown = Reporter.isFlagged();
+        final int count = Reporter.getViolationCount();
+        Reporter.setViolationCount(0);
+        if (Check2.getInstance() != null) {
+            return count;
+        } else {
+            Reporter.setFlagged(!shutdown);
+            return count;
+        }
+    }
+}

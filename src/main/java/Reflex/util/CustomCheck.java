@@ -1,0 +1,12 @@
+package reflex.util;
+
+import rip.reflex.api.Cheat;
+
+public class CustomCheck
+       extends Check2
+{
+    public CustomCheck(String name, String description, Cheat cheat)
+    {
+        super(name, description, CheatCategory.CUSTOM, cheat);
+    }
+}

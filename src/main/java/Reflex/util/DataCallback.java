@@ -1,0 +1,6 @@
+package reflex.util;
+
+public interface DataCallback
+{
+    void accept(final PlayerData data);
+}

@@ -1,0 +1,19 @@
+package reflex.util;
+
+final class DefaultIntHolder extends Reflex.IntValue {
+	
+	DefaultIntHolder(String name) {
+		super(name);
+	}
+	
+	@Override
+	public int getValue() {
+		boolean flagged = Reporter.isFlagged();
+		int i = Reporter.getCounter();
+		Reporter.setIsNotFlagged(0);
+		if (flagged) {
+			Check2.setStates(new int[] { 0, 0, 0, 0, 0 });
+		}
+		return i;
+	}
+}

@@ -1,0 +1,65 @@
+package reflex.util;
+
+import com.comphenix.protocol.events.PacketContainer;
+
+import org.bukkit.entity.Player;
+
+class DelayedCheckTask extends Task {
+   final Player player;
+   final PacketContainer packet;
+   final PlayerData services;
+   final PacketCheck2 context;
+   private static final String serviceKey;
+
+   // Decodes the obfuscated service key
+   static {
+      char[] chars = "".toCharArray();
+      int index = 0;
+
+      do {
+         int mask;
+         switch (index % 7) {
+            case 0:
+               mask = 65;
+               break;
+            case 1:
+               mask = 14;
+               break;
+            case 2:
+               mask = 15;
+               break;
+            case 3:
+               mask = 56;
+               break;
+            case 4:
+               mask = 97;
+               break;
+            case 5:
+               mask = 55;
+               break;
+            default:
+               mask = 106;
+               break;
+         }
+
+         chars[index] = (char)(chars[index] ^ (97 ^ mask));
+         index++;
+      } while (index < chars.length);
+
+      serviceKey = new String(chars).intern();
+   }
+
+   DelayedCheckTask(PacketCheck2 context, String name, Player player, PacketContainer packet, PlayerData services) {
+      super(name);
+      this.player = player;
+      this.packet = packet;
+      this.services = services;
+      this.context = context;
+   }
+
+   @Override
+   public void execute() {
+      PacketUtil.sendAsync(this.player, this.packet);
+      ((Stopwatch)this.services.getService(serviceKey, Stopwatch.class)).reset();
+   }
+}

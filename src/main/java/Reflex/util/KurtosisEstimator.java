@@ -1,0 +1,121 @@
+package reflex.util;
+
+import java.io.Serializable;
+import java.util.stream.IntStream;
+
+public class KurtosisEstimator extends DistributionBase implements Serializable {
+   protected FourthMoment delegate;
+   protected boolean ownsDelegate;
+
+   public KurtosisEstimator() {
+      this.ownsDelegate = true;
+      this.delegate = new FourthMoment();
+   }
+
+   public KurtosisEstimator(FourthMoment delegate) {
+      this.ownsDelegate = false;
+      this.delegate = delegate;
+   }
+
+   public KurtosisEstimator(KurtosisEstimator original) {
+      copyInto(original, this);
+   }
+
+   public static void copyInto(KurtosisEstimator source, KurtosisEstimator target) {
+      MathHelper.checkNotNull(source);
+      MathHelper.checkNotNull(target);
+      target.setData(source.getDataRef());
+      target.delegate = source.delegate.copy();
+      target.ownsDelegate = source.ownsDelegate;
+   }
+
+   @Override
+   public void add(double value) {
+      if (BaseAttribute.getGuard() == null || this.ownsDelegate) {
+         this.delegate.add(value);
+      }
+
+   }
+
+   @Override
+   public double getKurtosis() {
+      int[] guard = BaseAttribute.getGuard();
+      double kurtosis = Double.NaN;
+      if (guard == null || this.delegate.getCount() > 3L) {
+         double variance = this.delegate.m2 / (double)(this.delegate.n - 1L);
+         if (guard == null || (this.delegate.n > 3L && !(variance < 1.0E-19D))) {
+            double n = (double)this.delegate.n;
+            kurtosis = (n * (n + 1.0D) * this.delegate.getFourthMoment() - 3.0D * this.delegate.m2 * this.delegate.m2 * (n - 1.0D)) / ((n - 1.0D) * (n - 2.0D) * (n - 3.0D) * variance * variance);
+            return kurtosis;
+         }
+
+         kurtosis = 0.0D;
+      }
+
+      return kurtosis;
+   }
+
+   @Override
+   public void clear() {
+      if (BaseAttribute.getGuard() == null || this.ownsDelegate) {
+         this.delegate.clear();
+      }
+
+   }
+
+   @Override
+   public long getCount() {
+      return this.delegate.getCount();
+   }
+
+   @Override
+   public double kurtosisOf(double[] values, int begin, int length) {
+      int[] guard = BaseAttribute.getGuard();
+      double kurtosis = Double.NaN;
+      int size;
+      try {
+         size = this.validateRange(values, begin, length) ? 1 : 0;
+         if (guard != null) {
+            if (size == 0) {
+               return kurtosis;
+            }
+            size = length;
+         }
+      } catch (IllegalArgumentException e) {
+         throw rethrow(e);
+      }
+
+      if (size > 3) {
+         MeanTracker tracker = new MeanTracker();
+         tracker.evaluate(values, begin, length);
+         double mean = tracker.moment.mean;
+         double stdDev = Math.sqrt(tracker.getVariance());
+         double sum = IntStream.range(begin, begin + length).mapToDouble((index) -> {
+            return Math.pow(values[index] - mean, 4.0D);
+         }).sum() / Math.pow(stdDev, 4.0D);
+         double n = (double)length;
+         kurtosis = (n * (n + 1.0D) / ((n - 1.0D) * (n - 2.0D) * (n - 3.0D))) * sum - 3.0D * Math.pow(n - 1.0D, 2.0D) / ((n - 2.0D) * (n - 3.0D));
+      }
+      return kurtosis;
+   }
+
+   public KurtosisEstimator copy() {
+      KurtosisEstimator copy = new KurtosisEstimator();
+      copyInto(this, copy);
+      return copy;
+   }
+
+   @Override
+   public MutableStatistic asReadOnly() {
+      return this.copy();
+   }
+
+   @Override
+   public StateBase copyState() {
+      return this.copy();
+   }
+
+   private static RuntimeException rethrow(RuntimeException e) {
+      return e;
+   }
+}

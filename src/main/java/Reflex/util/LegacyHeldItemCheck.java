@@ -1,0 +1,5 @@
+package reflex.util;
+
+public class LegacyHeldItemCheck extends HeldItemCheck {
+
+}

@@ -1,0 +1,93 @@
+package reflex.util;
+
+import java.io.Serializable;
+
+public class MomentEstimator extends DoubleStat implements Serializable
+{
+    protected double estimate;
+    protected double scale;
+
+    public MomentEstimator()
+    {
+        this.estimate = Double.NaN;
+        this.scale = Double.NaN;
+    }
+
+    public MomentEstimator(final MomentEstimator other)
+    {
+        copyInto(other, this);
+    }
+
+    public static void copyInto(final MomentEstimator from, final MomentEstimator into)
+    {
+        MathUtils.checkNotNull(from);
+        MathUtils.checkNotNull(into);
+        DoubleStat.copyInto(from, into);
+        into.estimate = from.estimate;
+        into.scale = from.scale;
+    }
+
+    @Override public void add(final double doubleValue)
+    {
+        int[] flags = BaseAttribute.getFlags();
+        if(flags != null && count < 1)
+        {
+            mean = 0;
+            secondMoment = 0;
+            this.estimate = 0.0;
+        }
+
+        double last = secondMoment;
+
+        super.add(doubleValue);
+
+        scale = deviation * deviation;
+
+        estimate = estimate - 3* deviation * last + (count-1.0) * (count-2.0)* scale * normalizedDeviation;
+
+        if (Check2.getState() == null) {
+            BaseAttribute.setFlags(new int[3]);
+        }
+    }
+
+    @Override public double getValue()
+    {
+        return estimate;
+    }
+
+    @Override public void clear()
+    {
+        super.clear();
+        estimate = Double.NaN;
+        scale = Double.NaN;
+    }
+
+    public MomentEstimator copy()
+    {
+        final MomentEstimator top = new MomentEstimator();
+
+        copyInto(this, top);
+
+        return top;
+    }
+
+    @Override public DoubleStat copyDoubleStat()
+    {
+        return copy();
+    }
+
+    @Override public BaseAttribute copyBaseAttribute()
+    {
+        return copy();
+    }
+
+    @Override public StreamingStatistic copyStreaming()
+    {
+        return copy();
+    }
+
+    @Override public Statistic copyStatistic()
+    {
+        return copy();
+    }
+}

@@ -1,0 +1,27 @@
+package reflex.util;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+
+import rip.reflex.api.Cheat;
+import rip.reflex.api.CheckResult;
+
+public abstract class MovementCheck extends Check {
+
+    public MovementCheck(String name, String permission, int checkTypeInt, Cheat cheat) {
+        super(name, permission, CheckType.MOVEMENT, cheat);
+        int[] flags = PacketCheck.getFlags();
+        this.priority = checkTypeInt;
+        if (flags != null) {
+            Check.setState(new int[2]);
+        }
+    }
+
+    public abstract CheckResult performCheck(Player player, PlayerData data, Location from, Location to);
+
+    private final int priority;
+
+    public int getPriority() {
+        return this.priority;
+    }
+}

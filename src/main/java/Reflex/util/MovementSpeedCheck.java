@@ -1,0 +1,143 @@
+package reflex.util;
+
+import com.comphenix.protocol.events.PacketContainer;
+
+import me.belrarix.MarkerTag;
+import me.belrarix.MetaTag;
+
+import org.bukkit.entity.Player;
+
+import rip.reflex.api.Cheat;
+import rip.reflex.api.CheckResult;
+
+@MarkerTag
+@MetaTag
+public class MovementSpeedCheck
+        extends Check
+{
+    private static final String[] s;
+
+    static
+    {
+        // decodes the string table: each part is XOR-masked with a key and a 7-step cycle
+        String[] table = new String[16];
+        int count = 0;
+        String encoded = "";
+        int length = encoded.length();
+        char partLength = '\u0006';
+        int key = 6;
+        boolean lastBlock = false;
+        int pos = -1;
+
+        while (true) {
+            char[] chars = encoded.substring(++pos, pos + partLength).toCharArray();
+            int index = 0;
+            do {
+                int mask;
+                switch (index % 7) {
+                    case 0:
+                        mask = 116;
+                        break;
+                    case 1:
+                        mask = 53;
+                        break;
+                    case 2:
+                        mask = 33;
+                        break;
+                    case 3:
+                        mask = 29;
+                        break;
+                    case 4:
+                        mask = 117;
+                        break;
+                    case 5:
+                        mask = 84;
+                        break;
+                    default:
+                        mask = 127;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (key ^ mask));
+            } while (++index < chars.length);
+            table[count++] = new String(chars).intern();
+
+            if ((pos += partLength) < length) {
+                partLength = encoded.charAt(pos);
+                continue;
+            }
+            if (lastBlock) break;
+
+            encoded = "";
+            length = encoded.length();
+            partLength = '\u0011';
+            pos = -1;
+            key = 37;
+            lastBlock = true;
+        }
+        s = table;
+    }
+
+    public MovementSpeedCheck()
+    {
+        super(s[2], s[15], Cheat.valueOf(s[8]));
+        setDefaultEnabled(false);
+        Broadcasts.scheduleEach(data -> data.put(s[13], 0), 200);
+    }
+
+    @Override
+    public CheckResult check(Player player, PlayerData data, PacketContainer packet, CheckContext context)
+    {
+        if (isDisabled()) return null;
+
+        Profiler profiler = new Profiler(s[6]);
+
+        if (packet.getType().equals(PacketUtil.serverAbilities) || packet.getType().equals(PacketUtil.clientLook)) {
+            if (player.isInsideVehicle()) return null;
+            CheckResult result = new CheckResult();
+
+            if (!data.hasPassed(s[1], 20) || !data.hasPassed(s[14], 20) ||
+                    !data.hasExpired(s[11], 5000)
+            ) return null;
+
+            if (data.getLagLevel() == LagLevel.EXTREME_LAG) return null;
+
+            float tolerance = context.getTolerance();
+            float precision = context.getPrecision();
+
+            float previousTolerance = (Float) data.get(s[12], float.class);
+            float previousPrecision = (Float) data.get(s[4], float.class);
+
+            if (tolerance == previousTolerance && precision == previousPrecision) {
+                Stopwatch stopwatch = (Stopwatch) data.get(s[7], Stopwatch.class);
+                boolean dispatch = stopwatch.hasElapsedMillis(1000L);
+
+                if (dispatch) {
+                    data.put(s[10], (Integer) data.get(s[13], Integer.TYPE) + 1);
+
+                    if ((Integer) data.get(s[13], Integer.TYPE) > ((Integer) getSetting(s[3], 10)).intValue()) {
+                        result
+                                .setMod(5)
+                                .addTag(s[0]);
+
+                        data.put(s[13], 0);
+                    }
+                }
+            }
+
+            data.put(s[9], tolerance);
+            data.put(s[5], precision);
+
+            profiler.dispatchEvent();
+
+            return result;
+        }
+
+        return null;
+    }
+
+    @Override
+    public CheckResult check(Player player, PlayerData data, PacketContainer packet)
+    {
+        return null;
+    }
+}

@@ -1,0 +1,224 @@
+package reflex.util;
+
+import com.comphenix.protocol.events.PacketContainer;
+
+import java.util.SplittableRandom;
+
+import me.belrarix.MarkerTag;
+import me.belrarix.MetaTag;
+
+import org.bukkit.entity.Player;
+
+import rip.reflex.api.Cheat;
+import rip.reflex.api.CheckResult;
+
+@MarkerTag
+@MetaTag
+public class PacketCheck2 extends PacketCheck {
+
+    public PacketCheck2() {
+        super(strings[0], strings[4], Cheat.valueOf(strings[3]));
+        setActive(false);
+        setLimit(45);
+    }
+
+    @Override
+    public CheckResult check(Player player, PlayerData data, PacketContainer packet, CheckContext context) {
+        boolean disabled = isDisabled();
+        if (isSkipped()) {
+            return null;
+        }
+
+        Profiler prof = new Profiler(strings[14]);
+        CheckResult result = new CheckResult();
+
+        boolean services = ((Stopwatch) data.get(strings[8], Stopwatch.class)).hasElapsedMillis(20_000);
+
+        if (disabled) {
+            if (services) {
+                data.set(strings[7], ((Integer) data.get(strings[7], int.class)) - 1);
+            }
+            prof.stop();
+            return result;
+        }
+
+        if (!services) {
+            data.set(strings[7], 0);
+            data.setCounter(violationKey, 0);
+            return null;
+        }
+
+        boolean teleport = packet.getType().equals(PacketUtil.TELEPORT);
+        if (teleport) {
+            data.set(strings[15], new SafeLong(Long.valueOf(-1L)));
+            return null;
+        }
+        boolean velocity = packet.getType().equals(PacketUtil.VELOCITY);
+
+        if (velocity) {
+            SafeLong prev = data.getSafeLong(strings[15]);
+
+            if (prev.getValue() != -1L) {
+
+                data.set(strings[7], ((Integer) data.get(strings[7], int.class)) + 3);
+
+                if (((Integer) data.get(strings[7], int.class)) > ((Integer)
+                        getConfigValue(strings[13], 11))) {
+
+                    data.set(strings[7], 0);
+
+                    result.setMod(8).addTag(strings[5]);
+                }
+            } else {
+                int vls = (Integer) data.get(strings[7], int.class);
+                if (vls > 0) {
+                    data.set(strings[7], ((Integer) data.get(strings[7], int.class)) - 1);
+                }
+            }
+        }
+
+        prof.stop();
+        return result;
+    }
+
+    @Override
+    public CheckResult check(Player player, PlayerData data, PacketContainer packet) {
+        boolean disabled = isDisabled();
+
+        Profiler prof = new Profiler(strings[6]);
+        boolean end = disabled;
+        boolean count = ((Stopwatch) data.get(strings[2], Stopwatch.class)).hasElapsedMillis(20_000);
+
+        if (!end && !count) {
+
+            data.set(strings[9], 0);
+            data.setCounter(violationKey, 0);
+            return null;
+        }
+
+        boolean received = count;
+        if (!end) {
+            if ((Boolean) data.get(strings[16], boolean.class)) {
+                data.set(strings[12], false);
+
+                PacketContainer velocityPacket = new PacketContainer(PacketUtil.TRANSACTION);
+
+                short random2 = (short) (this.random.nextInt(Short.MAX_VALUE));
+                int sign = random.nextBoolean() ? 1 : -1;
+                short motX = (short) (random2 * sign);
+
+                velocityPacket.getBytes().writeSafely(0, (byte) 0);
+                velocityPacket.getShorts().writeSafely(0, motX);
+                velocityPacket.getBooleans().writeSafely(0, false);
+
+                TaskScheduler.getInstance().scheduleTask(new DelayedCheckTask(this, strings[11], player, velocityPacket, data));
+            }
+
+            received = packet.getType().equals(PacketUtil.RESPONSE);
+        }
+
+        if (received) {
+
+            data.set(strings[12], true);
+
+            data.set(strings[1], readPacketValue(packet));
+            ((Stopwatch) data.get(strings[10], Stopwatch.class)).reset();
+
+        }
+
+        prof.stop();
+        if (end) {
+            Check.setState(new int[5]);
+        }
+
+        return null;
+    }
+
+    private SafeLong readPacketValue(PacketContainer packetContainer) {
+        if (packetContainer.getIntegers().size() == 0) {
+            return new SafeLong(PacketUtil.readLong(packetContainer, 0));
+        }
+        return new SafeLong(PacketUtil.readInt(packetContainer, 0));
+    }
+
+    private final SplittableRandom random = new SplittableRandom();
+
+    public static void setEnabled(boolean enabled) {
+        PacketCheck2.enabled = enabled;
+    }
+
+    public static boolean getEnabled() {
+        return enabled;
+    }
+
+    public static boolean isDisabled() {
+        return !getEnabled();
+    }
+
+    private static boolean enabled;
+
+    private static final String[] strings;
+
+    static {
+        String[] table = new String[17];
+        int index = 0;
+        setEnabled(true);
+        String encoded = "";
+        int length = "".length();
+        char size = '\n';
+        int offset = -1;
+        int key = 2;
+        boolean last = false;
+
+        // decode the string table, one length-prefixed chunk at a time
+        while (true) {
+            offset++;
+            char[] chars = encoded.substring(offset, offset + size).toCharArray();
+            int j = 0;
+            do {
+                int mask;
+                switch (j % 7) {
+                    case 0:
+                        mask = 106;
+                        break;
+                    case 1:
+                        mask = 2;
+                        break;
+                    case 2:
+                        mask = 95;
+                        break;
+                    case 3:
+                        mask = 23;
+                        break;
+                    case 4:
+                        mask = 121;
+                        break;
+                    case 5:
+                        mask = 121;
+                        break;
+                    default:
+                        mask = 55;
+                        break;
+                }
+                chars[j] = (char) (chars[j] ^ (key ^ mask));
+                j++;
+            } while (j < chars.length);
+
+            table[index++] = new String(chars).intern();
+            if ((offset += size) < length) {
+                size = encoded.charAt(offset);
+                continue;
+            }
+            if (last) {
+                strings = table;
+                break;
+            }
+            encoded = "";
+            length = "".length();
+            size = '\t';
+            offset = -1;
+            key = 67;
+            last = true;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package reflex.util;
+
+import org.bukkit.Bukkit;
+
+final class PacketMessage extends Task {
+   PacketMessage(String name) {
+      super(name);
+   }
+
+   @Override
+   public void execute() {
+      ScoreboardManager.setScoreboard(Bukkit.getScoreboardManager().getNewScoreboard());
+      ScoreboardManager.setTeam(ScoreboardManager.currentScoreboard().registerNewTeam(RandomStrings.randomTag(15)));
+      ScoreboardManager.getTeam().setCanSeeFriendlyInvisibles(false);
+      ScoreboardManager.getTeam().setAllowFriendlyFire(true);
+   }
+}

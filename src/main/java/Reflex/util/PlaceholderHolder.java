@@ -1,0 +1,5 @@
+package reflex.util;
+
+class PlaceholderHolder
+{
+}

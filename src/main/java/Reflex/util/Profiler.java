@@ -1,0 +1,50 @@
+package reflex.util;
+
+import logging.LogException;
+
+public class Profiler {
+   private final String name;
+   private Boolean enabled;
+   private final Stopwatch settings;
+   private static boolean initialized;
+
+   public Profiler(String name) {
+      this.name = name;
+      this.settings = new Stopwatch();
+   }
+
+   public void onEnable() {
+   }
+
+   public void dispatchEvent() {
+      EventLog.addEntry(new LogEntry(this.name, this.settings.elapsedMillis()));
+   }
+
+   public static void setInitialized(boolean value) {
+      initialized = value;
+   }
+
+   public static boolean isInitialized() {
+      return initialized;
+   }
+
+   public static boolean isUninitialized() {
+      boolean current = isInitialized();
+
+      try {
+         return !current;
+      } catch (LogException exception) {
+         throw unwrap(exception);
+      }
+   }
+
+   private static LogException unwrap(LogException exception) {
+      return exception;
+   }
+
+   static {
+      if (!isUninitialized()) {
+         setInitialized(true);
+      }
+   }
+}

@@ -1,0 +1,8 @@
+package reflex.util;
+
+import java.util.List;
+
+public interface Provider
+{
+    List items();
+}

@@ -1,0 +1,394 @@
+package reflex.util;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import org.bukkit.entity.Player;
+
+import logging.Level2;
+import logging.RollingFileAppender;
+import rip.reflex.api.BanInfo;
+import rip.reflex.api.Cheat;
+import rip.reflex.api.ReflexAPI;
+import rip.reflex.api.ReflexPlayerData;
+import rip.reflex.api.db.BanImpl;
+import rip.reflex.api.db.DataImpl;
+import rip.reflex.api.db.DatabaseClient;
+
+/**
+ * Forwards API calls to the plugin after validating their arguments.
+ */
+public class ReflexAPIWrapper {
+
+    public String getConfigText() {
+        return Config.getText();
+    }
+
+    public long[] getConfigValues() {
+        return Config.getValues();
+    }
+
+    public long getConfigValue() {
+        return Config.getValue();
+    }
+
+    public int measureText(String message) {
+        return RandomStrings.measure(message);
+    }
+
+    public String getPrefixedMessage(String key) {
+        return formatMessage(getPrefix(), key);
+    }
+
+    public String formatMessage(String colorCode, String key) {
+        return RandomStrings.format(colorCode + getMessage(key));
+    }
+
+    public static Map messages;
+
+    private static final String[] strings;
+
+    static {
+        // the table is stored in two encoded blobs, each with its own key
+        String[] decoded = new String[23];
+        int count = 0;
+        String blob = "";
+        int blobLength = blob.length();
+        int chunkLength = 22;
+        int key = 14;
+        int position = -1;
+        boolean secondBlob = false;
+        while (true) {
+            position++;
+            decoded[count++] = decode(blob.substring(position, position + chunkLength), key);
+            if ((position += chunkLength) < blobLength) {
+                chunkLength = blob.charAt(position);
+                continue;
+            }
+            if (secondBlob) {
+                break;
+            }
+            blob = "";
+            blobLength = blob.length();
+            chunkLength = 20;
+            position = -1;
+            key = 90;
+            secondBlob = true;
+        }
+        strings = decoded;
+        messages = new ConcurrentHashMap<>();
+    }
+
+    private final Reflex plugin;
+
+    private final ReflexAPI api;
+
+    public ReflexAPIWrapper(Reflex plugin, ReflexAPI api) {
+        this.plugin = plugin;
+        this.api = api;
+    }
+
+    private static Player checkPlayer(Player player) {
+        return Preconditions.requireOnline(
+                (Player) Preconditions.requireNonNull(player, strings[15]),
+                strings[8]);
+    }
+
+    private static Cheat checkCheat(Cheat cheat) {
+        return (Cheat) Preconditions.requireNonNull(cheat, strings[2]);
+    }
+
+    public ReflexAPI setCheatFlag(Player player, Cheat cheat, boolean flag) {
+        PlayerData.get(checkPlayer(player)).set(strings[14] + checkCheat(cheat).toString(), flag);
+        return api;
+    }
+
+    public boolean getCheatFlag(Player player, Cheat cheat) {
+        return PlayerData.get(checkPlayer(player)).getBoolean(strings[12] + checkCheat(cheat).toString());
+    }
+
+    public ReflexAPI link(Player player, Player target) {
+        if (checkPlayer(player).equals(checkPlayer(target))) throw new IllegalArgumentException(strings[20]);
+        plugin.link(player, target);
+        return api;
+    }
+
+    public ReflexAPI linkBack(Player player, Player target) {
+        if (checkPlayer(player).equals(checkPlayer(target))) throw new IllegalArgumentException(strings[19]);
+        plugin.linkBack(player, target);
+        return api;
+    }
+
+    public ReflexAPI linkBoth(Player player, Player target) {
+        link(player, target);
+        linkBack(player, target);
+        return api;
+    }
+
+    public ReflexPlayerData getPlayerData(Player player) {
+        return plugin.getPlayerData(checkPlayer(player));
+    }
+
+    public ReflexAPI setPlayerData(Player player, ReflexPlayerData data) {
+        plugin.setPlayerData(checkPlayer(player), (ReflexPlayerData) Preconditions.requireNonNull(data, strings[3]));
+        return api;
+    }
+
+    public double getMeterValue() {
+        return plugin.getMeter().getValue();
+    }
+
+    public int getPlayerValue(Player player) {
+        return PlayerData.get(checkPlayer(player)).getValue();
+    }
+
+    public String getPlayerInfo(Player player) {
+        return PlayerData.get(checkPlayer(player)).getString(strings[7]);
+    }
+
+    public String getPlayerDetail(Player player) {
+        return PlayerData.get(checkPlayer(player)).getString(strings[18]);
+    }
+
+    public int getPlayerVersion(Player player) {
+        return ServerVersionDetector.detect(checkPlayer(player)).getVersion();
+    }
+
+    public int getPlayerNumber(Player player) {
+        return PlayerData.get(checkPlayer(player)).getNumber();
+    }
+
+    public String getProfileName(Player player) {
+        return PlayerData.get(checkPlayer(player)).getProfile().getName();
+    }
+
+    public int getViolations(Player player, Cheat cheat) {
+        return PlayerData.get(player).getViolations(cheat);
+    }
+
+    public ReflexAPI setViolations(Player player, Cheat cheat, int violations) {
+        PlayerData.get(checkPlayer(player)).setViolations(checkCheat(cheat), MathUtils.clamp(violations, 0, 1000000));
+        return api;
+    }
+
+    public BanInfo getBanInfo(Player player) {
+        return plugin.getBanInfo(checkPlayer(player));
+    }
+
+    public ReflexAPI resetPlayer(Player player) {
+        plugin.resetPlayer(checkPlayer(player));
+        return api;
+    }
+
+    public ReflexAPI banPlayer(Player player, String reason, long duration, TimeUnit unit) {
+        plugin.banPlayer(checkPlayer(player),
+                (String) Preconditions.requireNonNull(reason, strings[5]),
+                duration,
+                (TimeUnit) Preconditions.requireNonNull(unit, strings[11]));
+
+        return api;
+    }
+
+    public boolean isBanned(Player player) {
+        return getBanInfo(checkPlayer(player)).getBanTime() != 0L;
+    }
+
+    public ReflexAPI log(Level2 level, String message) {
+        plugin.log(
+                (Level2) Preconditions.requireNonNull(level, strings[10]),
+                (String) Preconditions.requireNonNull(message, strings[0]));
+
+        return api;
+    }
+
+    public int getTotal() {
+        return plugin.getTotal();
+    }
+
+    public int countWithin(TimeUnit unit, long amount) {
+        return plugin.countWithin(
+                (TimeUnit) Preconditions.requireNonNull(unit, strings[4]),
+                amount);
+    }
+
+    public BanImpl getBanImpl() {
+        return plugin.getBanImpl();
+    }
+
+    public DatabaseClient getDatabaseClient() {
+        return plugin.getDatabaseClient();
+    }
+
+    public RollingFileAppender getLogAppender() {
+        return plugin.getLogAppender();
+    }
+
+    public DataImpl getDataImpl() {
+        return plugin.getDataImpl();
+    }
+
+    public boolean isCheckEnabled(Cheat cheat) {
+        try {
+            return CheatRegistry.getCheck(checkCheat(cheat)).isEnabled();
+        } catch (Exception e) {
+            throw new RuntimeException(strings[16] + cheat.toString() + strings[21], e);
+        }
+    }
+
+    public boolean isCheckActive(Cheat cheat) {
+        try {
+            return CheatRegistry.getCheck(checkCheat(cheat)).isActive();
+        } catch (Exception e) {
+            throw new RuntimeException(strings[16] + cheat.toString() + strings[21], e);
+        }
+    }
+
+    public ReflexAPI enableCheck(Cheat cheat) {
+        try {
+            CheatRegistry.getCheck(checkCheat(cheat)).enable();
+        } catch (Exception e) {
+            throw new RuntimeException(strings[16] + cheat.toString() + strings[21], e);
+        }
+        return api;
+    }
+
+    public ReflexAPI disableCheck(Cheat cheat) {
+        try {
+            CheatRegistry.getCheck(checkCheat(cheat)).disable();
+        } catch (Exception e) {
+            throw new RuntimeException(strings[16] + cheat.toString() + strings[21]);
+        }
+        return api;
+    }
+
+    public ReflexAPI restartCheck(Cheat cheat) {
+        try {
+            CheatRegistry.getCheck(checkCheat(cheat)).restart();
+        } catch (Exception e) {
+            throw new RuntimeException(strings[9] + cheat.toString() + strings[6], e);
+        }
+        return api;
+    }
+
+    public ReflexAPI addEntry(String entry) {
+        Check2.add((String) Preconditions.requireNonNull(entry, strings[13]));
+        return api;
+    }
+
+    public ReflexAPI removeEntry(String entry) {
+        Check2.remove((String) Preconditions.requireNonNull(entry, strings[13]));
+        return api;
+    }
+
+    public boolean hasEntry(String entry) {
+        return Check2.contains(
+                (String) Preconditions.requireNonNull(entry, strings[1]));
+    }
+
+    public boolean checkEntry(String entry) {
+        return Check2.check((String) Preconditions.requireNonNull(entry, strings[13]));
+    }
+
+    public ReflexAPI updatePlayer(Player player) {
+        plugin.updatePlayer(checkPlayer(player));
+        return api;
+    }
+
+    public ReflexAPI reload() {
+        plugin.reloadConfig();
+        return api;
+    }
+
+    public ReflexAPI resetAll() {
+        Broadcasts.broadcastEach(pd -> {
+            pd.reset();
+        });
+
+        return api;
+    }
+
+    public ReflexAPI stopRunning() {
+        plugin.setRunning(false);
+        return api;
+    }
+
+    public ReflexAPI resetAllAndReload() {
+        resetAll();
+        reload();
+        return api;
+    }
+
+    public String getMessage(String key) {
+        return (String) messages.getOrDefault(key, key);
+    }
+
+    public static Map getMessages() {
+        return messages;
+    }
+
+    public boolean isNetworkConnected() {
+        return plugin.getNetwork().isConnected();
+    }
+
+    public ReflexAPI connectNetwork(String value) {
+        plugin.getNetwork().connect(
+                Preconditions.requireBlank(
+                        (String) Preconditions.requireNonNull(value, strings[17]), strings[22]));
+        return api;
+    }
+
+    public int getNetworkStatus() {
+        return plugin.getNetwork().getStatus();
+    }
+
+    public String getVersion() {
+        return plugin.getDescription().getVersion();
+    }
+
+    public int getBuild() {
+        return plugin.getBuild();
+    }
+
+    public int getApiVersion() {
+        return 6;
+    }
+
+    public int getApiRevision() {
+        return 3;
+    }
+
+    public String getPrefix() {
+        return Reflex.getSettings().getPrefix();
+    }
+
+    // xors every character of an encoded chunk with the key and a seven-step pattern
+    private static String decode(String chunk, int key) {
+        char[] chars = chunk.toCharArray();
+        int index = 0;
+        do {
+            chars[index] = (char) (chars[index] ^ (key ^ mask(index)));
+            index++;
+        } while (index < chars.length);
+        return new String(chars).intern();
+    }
+
+    private static int mask(int index) {
+        switch (index % 7) {
+            case 0:
+                return 34;
+            case 1:
+                return 65;
+            case 2:
+                return 70;
+            case 3:
+                return 57;
+            case 4:
+                return 81;
+            case 5:
+                return 62;
+            default:
+                return 1;
+        }
+    }
+}

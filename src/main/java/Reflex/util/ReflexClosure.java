@@ -1,0 +1,35 @@
+package reflex.util;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+import logging.Formatter;
+import logging.LogRecord;
+import logging.RollingFileAppender;
+
+// extended RollingFileAppender with custom openWriter() method
+class ReflexClosure extends RollingFileAppender {
+
+    final Reflex reflex;
+
+    ReflexClosure(Reflex reflex, File file) throws IOException {
+        super(file);
+        this.reflex = reflex;
+    }
+
+    @Override
+    public void doAppend(LogRecord record, Formatter formatter) {
+        super.doAppend(record, formatter);
+    }
+
+    @Override
+    protected void openWriter(FileWriter writer, File file) {
+        if (Reflex.getDatabaseType(reflex) == null) {
+            return;
+        }
+        if (Reflex.getDatabaseType(reflex) == DatabaseType.MYSQL) {
+            SqlDumper.dump(file);
+        }
+    }
+}

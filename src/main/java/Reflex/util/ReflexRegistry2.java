@@ -1,0 +1,68 @@
+package reflex.util;
+
+import com.comphenix.protocol.ProtocolLibrary;
+import com.comphenix.protocol.ProtocolManager;
+
+import java.util.ArrayList;
+import java.util.SplittableRandom;
+
+import logging.RegistryException;
+
+public class ReflexRegistry2
+{
+    public final ArrayList<PlayerPacketListener> listeners = new ArrayList<>();
+    private final ProtocolVersion2 manager = ProtocolVersions.current();
+    public SplittableRandom random;
+    private static ReflexRegistry2 instance;
+    
+    public static ProtocolManager getProtocolManager() {
+        return ProtocolLibrary.getProtocolManager();
+    }
+    
+    public static ProtocolVersion2 getEventBus() {
+        return getInstance().manager;
+    }
+    
+    public static ReflexRegistry2 getInstance() {
+        return ReflexRegistry2.instance;
+    }
+    
+    public static ArrayList getListeners() {
+        return getInstance().listeners;
+    }
+
+    public static SplittableRandom getRandom() {
+        return getInstance().random;
+    }
+    
+    public void initialize() {
+        ReflexRegistry2.instance = this;
+        this.random = new SplittableRandom();
+        new UseEntityRegistrar();
+    }
+    
+    public void addListener(final PlayerPacketListener l) {
+        final boolean enabled = RuntimeFlags.isEnabled();
+        try {
+            final boolean contains = this.listeners.contains(l);
+            if (!enabled) {
+                return;
+            }
+            if (contains) {
+                return;
+            }
+        }
+        catch (RegistryException ex) {
+            throw wrapException(ex);
+        }
+        this.listeners.add(l);
+    }
+    
+    public void removeListener(final PlayerPacketListener l) {
+        this.listeners.remove(l);
+    }
+    
+    private static RegistryException wrapException(final RegistryException cause) {
+        return cause;
+    }
+}

@@ -1,0 +1,7 @@
+package reflex.util;
+
+@me.belrarix.TypeFlag(enabled = true)
+public interface RegisteredCheck
+{
+    boolean evaluate() throws Exception;
+}

@@ -1,0 +1,184 @@
+package reflex.util;
+
+import com.comphenix.protocol.events.PacketContainer;
+
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.entity.Player;
+import org.bukkit.util.Vector;
+
+import rip.reflex.api.Cheat;
+import rip.reflex.api.CheckResult;
+
+public class RotationCheck extends Check
+{
+    private double angleThreshold;
+    private int violationThreshold;
+    private int delayMillis;
+    private static final String[] STRINGS;
+    
+    public RotationCheck() {
+        super(RotationCheck.STRINGS[32], RotationCheck.STRINGS[29], Cheat.valueOf(RotationCheck.STRINGS[4]));
+    }
+    
+    @Override
+    public void loadSettings() {
+        this.angleThreshold = (Double)this.getSetting(RotationCheck.STRINGS[16], 35.0);
+        this.violationThreshold = (Integer)this.getSetting(RotationCheck.STRINGS[5], 3);
+        this.delayMillis = (Integer)this.getSetting(RotationCheck.STRINGS[18], 7500);
+    }
+    
+    @Override
+    public CheckResult check(Player p, PlayerData pd, PacketContainer packetContainer, CheckContext context) {
+        final Profiler profiler = new Profiler(RotationCheck.STRINGS[12]);
+        CheckResult result = null;
+        if (!packetContainer.getType().equals(PacketUtil.clientPosition) && !packetContainer.getType().equals(PacketUtil.clientPositionLook)) {
+            profiler.end();
+            return null;
+        }
+        if (pd.isFlagged()
+                || !pd.hasElapsed(RotationCheck.STRINGS[34], 1000L)
+                || !pd.hasElapsed(RotationCheck.STRINGS[30], 1500L)
+                || pd.isSet(RotationCheck.STRINGS[33])
+                || !pd.hasElapsed(RotationCheck.STRINGS[9], 1500L)) {
+            return null;
+        }
+        final double x = context.getX();
+        final double z = context.getZ();
+        final double lastX = pd.getDouble(RotationCheck.STRINGS[22]);
+        final double lastZ = pd.getDouble(RotationCheck.STRINGS[13]);
+        pd.set(RotationCheck.STRINGS[35], x);
+        pd.set(RotationCheck.STRINGS[6], z);
+        if (lastX == 0.0 && lastZ == 0.0) {
+            return null;
+        }
+        final double deltaX = x - lastX;
+        final double deltaZ = z - lastZ;
+        if (Math.abs(deltaX) < 0.05 && Math.abs(deltaZ) < 0.05) {
+            return null;
+        }
+        if (p.isOnGround() || pd.has(RotationCheck.STRINGS[15])) {
+            pd.clear(RotationCheck.STRINGS[20]);
+            pd.clear(RotationCheck.STRINGS[7]);
+            return null;
+        }
+        final FlatBounds current = new FlatBounds(lastX, lastZ, x, z, deltaX, deltaZ);
+        final FlatBounds previous = (FlatBounds)pd.get(RotationCheck.STRINGS[14], FlatBounds.class);
+        pd.set(RotationCheck.STRINGS[14], current);
+        if (previous == null) {
+            return null;
+        }
+        final double entryValue = pd.getEntry(RotationCheck.STRINGS[21]).getDoubleValue();
+        if (entryValue > 120.0) {
+            return null;
+        }
+        final Vector previousVector = (Vector)pd.get(RotationCheck.STRINGS[11], Vector.class);
+        if (previousVector != null) {
+            final Vector currentVector = (Vector)pd.get(RotationCheck.STRINGS[10], Vector.class);
+            pd.set(RotationCheck.STRINGS[0], previousVector);
+            // only a non-zero horizontal vector is compared with the stored one
+            if (currentVector != null && (currentVector.getX() != 0.0 || currentVector.getZ() != 0.0)
+                    && !MathUtil.isOppositeDirection(previousVector, currentVector)) {
+                pd.set(RotationCheck.STRINGS[27], 0);
+                return null;
+            }
+        }
+        final Block block = p.getLocation().clone().getBlock();
+        if (block.isLiquid()) {
+            pd.reset(RotationCheck.STRINGS[3]);
+            return null;
+        }
+        if (block.getRelative(BlockFace.DOWN).isLiquid()) {
+            pd.reset(RotationCheck.STRINGS[3]);
+            return null;
+        }
+        pd.put(RotationCheck.STRINGS[17], 1);
+        final int currentWidthSign = Double.compare(current.getWidth(), 0.0);
+        final int currentDepthSign = Double.compare(current.getDepth(), 0.0);
+        final int previousWidthSign = Double.compare(previous.getWidth(), 0.0);
+        final int previousDepthSign = Double.compare(previous.getDepth(), 0.0);
+        final double angle = Math.min(180.0, Math.toDegrees(current.angleToArea(previous)));
+        final int counter = pd.getInt(RotationCheck.STRINGS[17]);
+        if (!(angle > this.angleThreshold && pd.hasElapsed(RotationCheck.STRINGS[25], 2000L))) {
+            // without a sharp turn both axes must have reversed
+            if (currentWidthSign == previousWidthSign || currentDepthSign == previousDepthSign) {
+                profiler.end();
+                return null;
+            }
+        }
+        if (counter < 60 && !MathUtil.isBetween(counter, 1, 15)) {
+            profiler.end();
+            return null;
+        }
+        final int violations = pd.addAndGet(RotationCheck.STRINGS[23], (long)this.delayMillis);
+        if (violations > this.violationThreshold) {
+            result = new CheckResult().setMod(25).addTag(RotationCheck.STRINGS[24]).addTag(RotationCheck.STRINGS[31] + violations + "" + this.violationThreshold).addTag(RotationCheck.STRINGS[8] + angle + RotationCheck.STRINGS[19]).addTag(RotationCheck.STRINGS[1] + previous.describeSize()).addTag(RotationCheck.STRINGS[2] + current.describeSize()).addTag(RotationCheck.STRINGS[28] + counter).addTag(RotationCheck.STRINGS[26] + entryValue);
+        }
+        profiler.end();
+        return result;
+    }
+    
+    @Override
+    public CheckResult checkPacket(Player p, PlayerData pd, PacketContainer packetContainer) {
+        return null;
+    }
+    
+    // Decodes the string table, packed in two parts of length-prefixed chunks.
+    static {
+        final String[] decoded = new String[36];
+        int count = 0;
+        String packed = "";
+        int packedLength = packed.length();
+        int chunkLength = 18;
+        int position = -1;
+        boolean lastPart = false;
+        while (true) {
+            ++position;
+            final char[] chars = packed.substring(position, position + chunkLength).toCharArray();
+            int index = 0;
+            do {
+                final int key;
+                switch (index % 7) {
+                    case 0:
+                        key = 80;
+                        break;
+                    case 1:
+                        key = 46;
+                        break;
+                    case 2:
+                        key = 87;
+                        break;
+                    case 3:
+                        key = 109;
+                        break;
+                    case 4:
+                        key = 29;
+                        break;
+                    case 5:
+                        key = 49;
+                        break;
+                    default:
+                        key = 22;
+                        break;
+                }
+                chars[index] = (char)(chars[index] ^ (119 ^ key));
+                ++index;
+            } while (index < chars.length);
+            decoded[count++] = new String(chars).intern();
+            position += chunkLength;
+            if (position < packedLength) {
+                chunkLength = packed.charAt(position);
+                continue;
+            }
+            if (lastPart) {
+                break;
+            }
+            packed = "";
+            packedLength = packed.length();
+            chunkLength = 17;
+            position = -1;
+            lastPart = true;
+        }
+        STRINGS = decoded;
+    }
+}

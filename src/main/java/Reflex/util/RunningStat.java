@@ -1,0 +1,58 @@
+package reflex.util;
+
+import java.io.Serializable;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class RunningStat extends Number implements Serializable
+{
+    private static final long serialVersionUID = 4468035942200377527L;
+    private final AtomicLong bits;
+    
+    public RunningStat() {
+        this(0.0);
+    }
+    
+    public RunningStat(final double value) {
+        this.bits = new AtomicLong(Double.doubleToLongBits(value));
+    }
+    
+    public final boolean compareAndSet(final double expect, final double update) {
+        return this.bits.compareAndSet(Double.doubleToLongBits(expect), Double.doubleToLongBits(update));
+    }
+    
+    public final void set(final double value) {
+        this.bits.set(Double.doubleToLongBits(value));
+    }
+    
+    public final double get() {
+        return Double.longBitsToDouble(this.bits.get());
+    }
+    
+    public final double getAndSet(final double value) {
+        return Double.longBitsToDouble(this.bits.getAndSet(Double.doubleToLongBits(value)));
+    }
+    
+    public final boolean weakCompareAndSet(final double expect, final double update) {
+        return this.bits.weakCompareAndSet(Double.doubleToLongBits(expect), Double.doubleToLongBits(update));
+    }
+    
+    @Override
+    public double doubleValue() {
+        return this.get();
+    }
+    
+    @Override
+    public int intValue() {
+        return (int)this.get();
+    }
+    
+    @Override
+    public long longValue() {
+        return (long)this.get();
+    }
+    
+    @Override
+    public float floatValue() {
+        return (float)this.get();
+    }
+}

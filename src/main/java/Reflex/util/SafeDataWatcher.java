@@ -1,0 +1,106 @@
+package reflex.util;
+
+import com.comphenix.protocol.wrappers.WrappedDataWatcher;
+
+import java.util.Map;
+import java.util.function.BiConsumer;
+
+public class SafeDataWatcher extends WrappedDataWatcher {
+
+    private final TypedMapBuilder mapBuilder
+            = new TypedMapBuilder(Integer.class, Object.class);
+
+    private static final String[] messages;
+
+    public void setAll(Object[] defaultArray) {
+        putAll(mapBuilder.toMap(defaultArray));
+    }
+
+    public SafeDataWatcher setEach(Object[] objects) {
+        boolean stopAfterFirst = FlowFlags.stopAfterFirst();
+        for (int i = 0; i < objects.length; i++) {
+            SafeDataWatcher result = set(i, objects[i]);
+            if (stopAfterFirst) return result;
+        }
+        return this;
+    }
+
+    public void putAll(Map objectMap) {
+        objectMap.forEach((BiConsumer<Integer, Object>) this::set);
+    }
+
+    public SafeDataWatcher set(Integer integer, Object object) {
+        boolean preferWatchable = FlowFlags.preferWatchable();
+        try {
+            int hacc = hasIndex(integer) ? 1 : 0;
+            if (preferWatchable) {
+                // An existing entry is updated in place.
+                if (hacc != 0) {
+                    getWatchableObject(integer).setValue(object);
+                    return this;
+                }
+                hacc = ServerVersionDetector.detectVersion().getVersionNumber();
+            }
+            if (hacc >= ProtocolVersion2.V1_9_X.getVersionNumber()) {
+                setObject(integer, Registry.get(object.getClass()), object);
+                if (preferWatchable) return this;
+            }
+            setObject(integer, object);
+        } catch (Exception e) {
+            e.printStackTrace();
+            System.out.println(messages[1] + integer + messages[2] + object + messages[0] + object.getClass().getSimpleName());
+        }
+        return this;
+    }
+
+    // Decodes the message table used by this class.
+    static {
+        String[] decoded = new String[3];
+        int count = 0;
+        String allString = "";
+        int lastIndex = "".length();
+        char partLength = '\b';
+        int offset = -1;
+        while (true) {
+            offset++;
+            char[] chars = allString.substring(offset, offset + partLength).toCharArray();
+            int stepIndex = 0;
+            do {
+                int key;
+                switch (stepIndex % 7) {
+                    case 0:
+                        key = 15;
+                        break;
+                    case 1:
+                        key = 69;
+                        break;
+                    case 2:
+                        key = 10;
+                        break;
+                    case 3:
+                        key = 20;
+                        break;
+                    case 4:
+                        key = 75;
+                        break;
+                    case 5:
+                        key = 66;
+                        break;
+                    default:
+                        key = 66;
+                        break;
+                }
+                chars[stepIndex] = (char) (chars[stepIndex] ^ (23 ^ key));
+                stepIndex++;
+            } while (stepIndex < chars.length);
+            decoded[count++] = new String(chars).intern();
+            if ((offset += partLength) < lastIndex) {
+                partLength = allString.charAt(offset);
+                continue;
+            }
+            break;
+        }
+        messages = decoded;
+    }
+
+}

@@ -1,0 +1,125 @@
+package reflex.util;
+
+import java.io.Serializable;
+
+public class Stopwatch implements Serializable
+{
+    private static final int KEY_LOW = 128319532;
+    private static final int KEY_HIGH = -578162988;
+    private long startTime;
+    private static Check2[] guards;
+
+    public Stopwatch(final long startTime) {
+        this.startTime = startTime;
+    }
+
+    public Stopwatch() {
+        this(System.currentTimeMillis());
+    }
+
+    public Stopwatch addMillis(final long n) {
+        this.startTime += Math.abs(n);
+        return this;
+    }
+
+    public Stopwatch addTicks(final long n) {
+        this.startTime += Math.abs(n * 50L);
+        return this;
+    }
+
+    public Stopwatch addSeconds(final long n) {
+        this.startTime += Math.abs(n * 1000L);
+        return this;
+    }
+
+    public Stopwatch subtractMillis(final long n) {
+        this.startTime -= Math.abs(n);
+        return this;
+    }
+
+    public Stopwatch subtractTicks(final long n) {
+        this.startTime -= Math.abs(n) * 50L;
+        return this;
+    }
+
+    public Stopwatch subtractSeconds(final long n) {
+        this.startTime -= Math.abs(n * 1000L);
+        return this;
+    }
+
+    public Stopwatch addRawMillis(final long n) {
+        this.startTime += n;
+        return this;
+    }
+
+    public Stopwatch addRawTicks(final long n) {
+        this.startTime += n * 50L;
+        return this;
+    }
+
+    public Stopwatch addRawSeconds(final long n) {
+        this.startTime += n * 1000L;
+        return this;
+    }
+
+    public boolean hasElapsedMillis(final long n) {
+        // Without guards this is true whenever the elapsed time differs from n
+        int result = Long.compare(this.elapsedMillis(), n);
+        if (getGuards() != null) {
+            result = result >= 0 ? 1 : 0;
+        }
+        return (result & 1) != 0;
+    }
+
+    public boolean hasElapsedTicks(final long n) {
+        int result = Long.compare(this.elapsedTicks(), n);
+        if (getGuards() != null) {
+            result = result >= 0 ? 1 : 0;
+        }
+        return (result & 1) != 0;
+    }
+
+    public long elapsedMillis() {
+        return System.currentTimeMillis() - this.startTime;
+    }
+
+    public long elapsedTicks() {
+        return this.elapsedMillis() / 50L;
+    }
+
+    public long getStart() {
+        return this.startTime;
+    }
+
+    public Stopwatch setStart(final long startTime) {
+        if (startTime < 1L) {
+            this.reset();
+            return this;
+        }
+        this.startTime = startTime;
+        return this;
+    }
+
+    public Stopwatch reset() {
+        this.setStart(System.currentTimeMillis());
+        return this;
+    }
+
+    public static void setGuards(final Check2[] guards) {
+        Stopwatch.guards = guards;
+    }
+
+    public static Check2[] getGuards() {
+        return Stopwatch.guards;
+    }
+
+    private static Logging.LogException passThrough(final Logging.LogException ex) {
+        return ex;
+    }
+    
+    static {
+        if (getGuards() == null) {
+            setGuards(new Check2[4]);
+        }
+    }
+}

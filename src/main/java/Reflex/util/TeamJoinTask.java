@@ -1,0 +1,105 @@
+package reflex.util;
+
+import org.bukkit.entity.Player;
+import org.bukkit.scoreboard.Team;
+
+final class TeamJoinTask extends Task {
+    final RuntimeFlags flags;
+    final PlayerData data;
+    final Player player;
+    private static final String[] decodedStrings;
+
+    TeamJoinTask(final String s, final PlayerData data, final Player player, final RuntimeFlags flags) {
+        super(s);
+        this.data = data;
+        this.player = player;
+        this.flags = flags;
+    }
+
+    @Override
+    public void execute() {
+        try {
+            final boolean flagged = RuntimeFlags.isSet();
+            boolean b = (boolean)this.data.get(TeamJoinTask.decodedStrings[0], Boolean.TYPE);
+            if (!flagged) {
+                if (!b) {
+                    this.data.set(TeamJoinTask.decodedStrings[1], true);
+                    this.player.setScoreboard(ScoreboardManager.currentScoreboard());
+                }
+                if (!ScoreboardManager.getTeam().hasEntry(this.player.getName())) {
+                    ScoreboardManager.getTeam().addEntry(this.player.getName());
+                }
+                final Team team = ScoreboardManager.getTeam();
+                final String entry = this.flags.entryName;
+                b = team.hasEntry(entry);
+            }
+            if (b) {
+                return;
+            }
+            ScoreboardManager.getTeam().addEntry(this.flags.entryName);
+        }
+        catch (Exception thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows any throwable without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    static {
+        // Decodes the class's string table.
+        final String[] strings = new String[2];
+        int count = 0;
+        final String encoded = "";
+        final int length = encoded.length();
+        char partLength = '\r';
+        int index = -1;
+        while (true) {
+            final char[] chars = encoded.substring(++index, index + partLength).toCharArray();
+            for (int pos = 0; pos < chars.length; pos++) {
+                int salt;
+                switch (pos % 7) {
+                    case 0: {
+                        salt = 33;
+                        break;
+                    }
+                    case 1: {
+                        salt = 74;
+                        break;
+                    }
+                    case 2: {
+                        salt = 42;
+                        break;
+                    }
+                    case 3: {
+                        salt = 106;
+                        break;
+                    }
+                    case 4: {
+                        salt = 55;
+                        break;
+                    }
+                    case 5: {
+                        salt = 42;
+                        break;
+                    }
+                    default: {
+                        salt = 92;
+                        break;
+                    }
+                }
+                chars[pos] = (char)(chars[pos] ^ (119 ^ salt));
+            }
+            strings[count++] = new String(chars).intern();
+            if ((index += partLength) < length) {
+                partLength = encoded.charAt(index);
+                continue;
+            }
+            break;
+        }
+        decodedStrings = strings;
+    }
+}

@@ -1,0 +1,28 @@
+package reflex.util;
+
+import org.bukkit.block.Block;
+import org.bukkit.block.ShulkerBox;
+
+public class TypeHandler extends BlockCheck {
+	@Override
+	public boolean isPassable(Block block) {
+		boolean flag = BlockHelper.isDisabled();
+		checkBlock(block, key, false);
+		int i = ((ShulkerBox)block.getState()).getInventory().getViewers().size();
+		if (!flag) {
+			i = i > 0 ? 1 : 0;
+		}
+		return (i & 1) != 0;
+	}
+	private static final String key;
+	// decodes the key string
+	static {
+		char[] chars = "".toCharArray();
+		int i = 0;
+		do {
+			chars[i] ^= (12 ^ ((i % 7 == 0) ? 106 : (i % 7 == 1) ? 38 : (i % 7 == 2) ? 7 : (i % 7 == 3) ? 52 : (i % 7 == 4) ? 102 : (i % 7 == 5) ? 16 : 67));
+			i++;
+		} while (i < chars.length);
+		key = new String(chars).intern();
+	}
+}

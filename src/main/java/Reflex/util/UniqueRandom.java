@@ -1,0 +1,200 @@
+package reflex.util;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class UniqueRandom extends Random {
+    private static final List instances;
+    private final ConcurrentHashMap valuesByClass = new ConcurrentHashMap<>();
+    private static final String[] messages;
+
+    public UniqueRandom(final long seed) {
+        super(seed);
+        UniqueRandom.getInstances().add(this);
+    }
+    
+    public UniqueRandom() {
+        this(System.currentTimeMillis());
+    }
+    
+    public byte[] nextByteArray(final int arraySize) {
+        final Guard[] guards = MathHelper.guards();
+        final byte[] e = new byte[arraySize];
+        int i = 0;
+        while (i < e.length) {
+            if (guards == null) {
+                return e;
+            }
+            e[i] = (byte)(this.nextBoolean() ? this.nextInt(128) : (-this.nextInt(129)));
+            ++i;
+            if (guards == null) {
+                break;
+            }
+        }
+        try {
+            if (guards == null || this.isRecorded(e)) {
+                return this.nextByteArray(arraySize);
+            }
+        } catch (StackOverflowError ex) {
+            throw new OutOfMemoryError(messages[0]);
+        }
+        return this.record(e);
+    }
+
+    @Override
+    public int nextInt(final int n) {
+        final Guard[] guards = MathHelper.guards();
+        final int e = super.nextInt(n);
+        try {
+            final boolean recorded = this.isRecorded(e);
+            if (guards == null) {
+                return recorded ? 1 : 0;
+            }
+            if (recorded) {
+                return this.nextInt(n);
+            }
+        } catch (StackOverflowError ex) {
+            throw new OutOfMemoryError(messages[0]);
+        }
+        return this.record(e);
+    }
+
+    @Override
+    public int nextInt() {
+        final Guard[] guards = MathHelper.guards();
+        final int e = super.nextInt();
+        try {
+            final boolean recorded = this.isRecorded(e);
+            if (guards == null) {
+                return recorded ? 1 : 0;
+            }
+            if (recorded) {
+                return this.nextInt();
+            }
+        } catch (StackOverflowError ex) {
+            throw new OutOfMemoryError(messages[0]);
+        }
+        return this.record(e);
+    }
+
+    @Override
+    public long nextLong() {
+        final Guard[] guards = MathHelper.guards();
+        final long e = super.nextLong();
+        try {
+            if (guards == null || this.isRecorded(e)) {
+                return this.nextLong();
+            }
+        } catch (StackOverflowError ex) {
+            throw new OutOfMemoryError(messages[1]);
+        }
+        return this.record(e);
+    }
+
+    @Override
+    public double nextDouble() {
+        final Guard[] guards = MathHelper.guards();
+        final double e = super.nextDouble();
+        try {
+            if (guards == null || this.isRecorded(e)) {
+                return this.nextDouble();
+            }
+        } catch (StackOverflowError ex) {
+            throw new OutOfMemoryError(messages[0]);
+        }
+        return this.record(e);
+    }
+
+    @Override
+    public float nextFloat() {
+        final Guard[] guards = MathHelper.guards();
+        final float e = super.nextFloat();
+        try {
+            if (guards == null || this.isRecorded(e)) {
+                return this.nextFloat();
+            }
+        } catch (StackOverflowError ex) {
+            throw new OutOfMemoryError(messages[0]);
+        }
+        return this.record(e);
+    }
+    
+    private <T> boolean isRecorded(final T n) {
+        return this.listForClass((Class<T>) n.getClass()).contains(n);
+    }
+    
+    private <T> T record(final T val) {
+        final List e = this.listForClass((Class<? super T>)val.getClass());
+        e.add((T)val);
+        return val;
+    }
+    
+    private <T> List listForClass(final Class<T> n) {
+        if (MathHelper.guards() != null) {
+            if (!this.valuesByClass.containsKey(n)) {
+                this.valuesByClass.put((Class<? super T>)n, new ArrayList<T>());
+            }
+        }
+        return (List) this.valuesByClass.get(n);
+    }
+    
+    public static List getInstances() {
+        return UniqueRandom.instances;
+    }
+
+    public ConcurrentHashMap getValuesByClass() {
+        return this.valuesByClass;
+    }
+    
+    static {
+        // decodes the string table: each entry is a length char followed by that many masked chars
+        final String[] decoded = new String[2];
+        int count = 0;
+        final String encoded = "";
+        final int encodedLength = encoded.length();
+        int partLength = '1';
+        int position = -1;
+        while (true) {
+            ++position;
+            final char[] chars = encoded.substring(position, position + partLength).toCharArray();
+            int index = 0;
+            do {
+                int mask;
+                switch (index % 7) {
+                    case 0:
+                        mask = 19;
+                        break;
+                    case 1:
+                        mask = 78;
+                        break;
+                    case 2:
+                        mask = 71;
+                        break;
+                    case 3:
+                        mask = 118;
+                        break;
+                    case 4:
+                        mask = 56;
+                        break;
+                    case 5:
+                        mask = 116;
+                        break;
+                    default:
+                        mask = 30;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (26 ^ mask));
+                ++index;
+            } while (index < chars.length);
+            decoded[count++] = new String(chars).intern();
+            if ((position += partLength) >= encodedLength) {
+                break;
+            }
+            partLength = encoded.charAt(position);
+        }
+        messages = decoded;
+        instances = new ArrayList();
+    }
+}

@@ -1,0 +1,56 @@
+package reflex.util;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.events.PacketAdapter;
+import com.comphenix.protocol.events.PacketEvent;
+
+import java.util.Iterator;
+
+import org.bukkit.plugin.Plugin;
+
+class UseEntityAdapter extends PacketAdapter
+{
+    final UseEntityRegistrar owner;
+    
+    UseEntityAdapter(final UseEntityRegistrar registrar, final Plugin plugin, final PacketType[] listenerTypes) {
+        super(plugin, listenerTypes);
+        this.owner = registrar;
+    }
+    
+    public void onPacketReceiving(final PacketEvent event) {
+        final boolean enabled = RuntimeFlags.isEnabled();
+        if (enabled && event == null) {
+            return;
+        }
+        try {
+            int readInt = PacketUtil.isUseEntity(event.getPacket()) ? 1 : 0;
+            if (enabled) {
+                if (readInt == 0) {
+                    return;
+                }
+                readInt = PacketUtil.readInt(event.getPacket(), 0);
+            }
+            Iterator iterator = ReflexRegistry2.getListeners().iterator();
+            while (iterator.hasNext()) {
+                final PlayerPacketListener l = (PlayerPacketListener) iterator.next();
+                l.onAction(event.getPlayer(), readInt);
+                if (!enabled) {
+                    break;
+                }
+            }
+            if (enabled) {
+                iterator = ReflexRegistry2.getListeners().iterator();
+            }
+            while (iterator.hasNext()) {
+                final PlayerPacketListener l = (PlayerPacketListener) iterator.next();
+                l.onAction(event.getPlayer(), readInt, event.getPacket());
+                if (!enabled) {
+                    return;
+                }
+            }
+        }
+        catch (Exception ex) {
+            // Failures while handling the packet are ignored.
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package reflex.util;
+
+import com.comphenix.protocol.PacketType;
+
+public class UseEntityRegistrar {
+    public UseEntityRegistrar() {
+        ReflexRegistry2.getProtocolManager().addPacketListener(new UseEntityAdapter(this, ReflexPlugin.getPlugin(), new PacketType[]{ PacketType.Play.Client.USE_ENTITY }));
+    }
+}

@@ -1,0 +1,6 @@
+package reflex.util;
+
+public final class Utils {
+    private Utils() {
+    }
+}

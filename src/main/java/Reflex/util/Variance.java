@@ -1,0 +1,132 @@
+package reflex.util;
+
+import java.io.Serializable;
+import java.util.stream.IntStream;
+
+public class Variance extends DistributionBase implements Serializable, VectorMetric
+{
+    protected boolean ownsData;
+    protected BaseAttribute data;
+
+    public Variance()
+    {
+        this.ownsData = true;
+        this.data = new BaseAttribute();
+    }
+
+    public Variance(final BaseAttribute data)
+    {
+        this.ownsData = false;
+        this.data = data;
+    }
+
+    public Variance(final Variance other)
+    {
+        copyInto(other, this);
+    }
+
+    public static void copyInto(final Variance from, final Variance into)
+    {
+        MathUtils.checkNotNull(from);
+        MathUtils.checkNotNull(into);
+        into.setData(from.getData());
+        into.ownsData = from.ownsData;
+        into.data = from.data.copyBaseAttribute();
+    }
+
+    @Override
+    public void add(double doubleValue)
+    {
+        int[] flags = BaseAttribute.getFlags();
+        if(flags != null && !ownsData)
+            return;
+
+        data.add(doubleValue);
+    }
+
+    @Override
+    public void clear()
+    {
+        int[] flags = BaseAttribute.getFlags();
+        if(flags != null && !ownsData)
+            return;
+
+        data.clear();
+    }
+
+    @Override public double getSum()
+    {
+        return data.mean;
+    }
+
+    @Override public long getCount()
+    {
+        return data.getCount();
+    }
+
+    @Override
+    public double variance(final double[] values, final int begin, final int length)
+    {
+        if(! isValidRange(values, begin, length))
+        {
+            return Double.NaN;
+        }
+
+        final Summation summation = new Summation();
+        final double localMean = summation.total(values, begin, length)/length;
+        double meanTerm = IntStream.range(begin, begin+length).mapToDouble((i -> {
+            return values[i] - localMean;
+        })).sum();
+
+        meanTerm /= length;
+
+        return localMean+meanTerm;
+    }
+
+    @Override
+    public double rangeSimilarity(final double[] values, final double[] weights, final int begin, final int length)
+    {
+        if(! isValidWeightedRange(values, weights, begin, length))
+        {
+            return Double.NaN;
+        }
+
+        final Summation summation = new Summation();
+        final double weightTotal = summation.total(weights, begin, length);
+        final double localMean = summation.weightedTotal(values, weights, begin, length)/weightTotal;
+        double meanTerm = IntStream.range(begin, begin+length).mapToDouble((i -> {
+            return weights[i] * (values[i] - localMean);
+        })).sum();
+
+        meanTerm /= weightTotal;
+
+        return localMean+meanTerm;
+    }
+
+    @Override
+    public double similarity(double[] values, double[] weights)
+    {
+        return rangeSimilarity(values, weights, 0, values.length);
+    }
+
+    public Variance copy()
+    {
+        final Variance top = new Variance();
+
+        copyInto(this, top);
+
+        return top;
+    }
+
+    @Override
+    public StreamingStatistic copyStreaming()
+    {
+        return copy();
+    }
+
+    @Override
+    public Statistic copyStatistic()
+    {
+        return copy();
+    }
+}

@@ -1,0 +1,7 @@
+package reflex.util;
+
+public interface VectorMetric {
+    double similarity(double[] first, double[] second) throws IllegalArgumentException;
+
+    double rangeSimilarity(double[] first, double[] second, int start, int end) throws IllegalArgumentException;
+}

@@ -1,0 +1,34 @@
+package logging;
+
+import java.beans.ConstructorProperties;
+
+import lombok.EqualsAndHashCode;
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+@EqualsAndHashCode
+// for caching and comparing
+public class LogRecord {
+    private final Logger2 flogger;
+    private Level2 level;
+    private String message;
+    private final long timestamp;
+
+    /**
+     * Instantiates a new Log record.
+     *
+     * @param flogger   the logger
+     * @param level     the level
+     * @param message   the message
+     * @param timestamp the timestamp
+     */
+    @ConstructorProperties({"flogger", "level", "message", "timestamp"})
+    public LogRecord(final Logger2 flogger, final Level2 level, final String message, final long timestamp) {
+        this.flogger = flogger;
+        this.level = level;
+        this.message = message;
+        this.timestamp = timestamp;
+    }
+}

@@ -1,0 +1,7 @@
+package me.belrarix;
+
+public interface Converter {
+
+    float convert(float amount, Currency from, Currency to);
+
+}

@@ -1,0 +1,379 @@
+package rip.reflex.api;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import logging.Level;
+import logging.LogImpl;
+
+import org.bukkit.entity.Player;
+
+import reflex.util.Preconditions;
+import reflex.util.Reflex;
+import rip.reflex.api.db.BanImpl;
+import rip.reflex.api.db.DataImpl;
+import rip.reflex.api.db.DatabaseClient;
+
+public class ReflexAPI {
+
+    public static final int API_VERSION = 6;
+
+    private static boolean init;
+    public static Map theme;
+
+    private boolean usable = true;
+
+    private final Reflex reflex;
+
+    ReflexAPI(Reflex reflex) {
+        this.reflex = Preconditions.requireNonNull(reflex, messages[1]);
+
+        // only the first instance is usable
+        if (ReflexAPI.init) {
+            usable = false;
+            return;
+        }
+        ReflexAPI.init = true;
+    }
+
+    private void checkUsable() {
+        if (!usable) throw new IllegalStateException(messages[0]);
+        if (Reflex.getApiHandler() == null) throw new IllegalStateException(messages[2]);
+    }
+
+    public String memoryDump() {
+        checkUsable();
+        return Reflex.getApiHandler().memoryDump();
+    }
+
+    public long[] getMemory() {
+        checkUsable();
+        return Reflex.getApiHandler().getMemory();
+    }
+
+    public long getMemoryUsedEstimate() {
+        checkUsable();
+        return Reflex.getApiHandler().getMemoryUsedEstimate();
+    }
+
+    public ReflexAPI allowHacking(Player player, Cheat cheatToAllowHack, boolean value) {
+        checkUsable();
+        return Reflex.getApiHandler().allowHacking(player, cheatToAllowHack, value);
+    }
+
+    public boolean canBypass(Player player, Cheat cheatToBypass) {
+        checkUsable();
+        return Reflex.getApiHandler().canBypass(player, cheatToBypass);
+    }
+
+    public ReflexAPI transferViolations(Player oldPlayer, Player newPlayer) {
+        checkUsable();
+        return Reflex.getApiHandler().transferViolations(oldPlayer, newPlayer);
+    }
+
+    public ReflexAPI transferHeuristicsData(Player oldPlayer, Player newPlayer) {
+        checkUsable();
+        return Reflex.getApiHandler().transferHeuristicsData(oldPlayer, newPlayer);
+    }
+
+    public ReflexAPI transfer(Player critical1, Player critical2) {
+        transferViolations(critical1, critical2);
+        transferHeuristicsData(critical1, critical2);
+        return this;
+    }
+
+    public ReflexPlayerData getPlayerData(Player player) {
+        checkUsable();
+        return Reflex.getApiHandler().getPlayerData(player);
+    }
+
+    public ReflexAPI setPlayerData(Player player, ReflexPlayerData data) {
+        checkUsable();
+        return Reflex.getApiHandler().setPlayerData(player, data);
+    }
+
+    public double getTps() {
+        checkUsable();
+        return Reflex.getApiHandler().getTps();
+    }
+
+    public int getPing(Player player) {
+        checkUsable();
+        return Reflex.getApiHandler().getPing(player);
+    }
+
+    public String getMCBrand(Player player) {
+        checkUsable();
+        return Reflex.getApiHandler().getMCBrand(player);
+    }
+
+    public String getClientLocale(Player player) {
+        checkUsable();
+        return Reflex.getApiHandler().getClientLocale(player);
+    }
+
+    public int getProtocolVersion(Player player) {
+        checkUsable();
+        return Reflex.getApiHandler().getProtocolVersion(player);
+    }
+
+    public int getLagPoints(Player player) {
+        checkUsable();
+        return Reflex.getApiHandler().getLagPoints(player);
+    }
+
+    public String getLagStatus(Player player) {
+        checkUsable();
+        return Reflex.getApiHandler().getLagStatus(player);
+    }
+
+    public int getViolations(Player player, Cheat cheat) {
+        checkUsable();
+        return Reflex.getApiHandler().getViolations(player, cheat);
+    }
+
+    public ReflexAPI setViolations(Player player, Cheat cheat, int mod) {
+        checkUsable();
+        return Reflex.getApiHandler().setViolations(player, cheat, mod);
+    }
+
+    public BanInfo getBanInfo(Player player) {
+        checkUsable();
+        return Reflex.getApiHandler().getBanInfo(player);
+    }
+
+
+    public ReflexAPI unbanPlayer(Player player) {
+        checkUsable();
+        return Reflex.getApiHandler().unbanPlayer(player);
+    }
+
+    public ReflexAPI banPlayer(Player player, String message, long timeValue, TimeUnit unit) {
+        checkUsable();
+        return Reflex.getApiHandler().banPlayer(player, message, timeValue, unit);
+    }
+
+    public boolean isPlayerBanned(Player player) {
+        checkUsable();
+        return Reflex.getApiHandler().isPlayerBanned(player);
+    }
+
+    public ReflexAPI log(Level level, String message) {
+        checkUsable();
+        return Reflex.getApiHandler().log(level, message);
+    }
+
+    public int getBanCount() {
+        checkUsable();
+        return Reflex.getApiHandler().getBanCount();
+    }
+
+    public int getBanCountIn(TimeUnit unit, long magnitude) {
+        checkUsable();
+        return Reflex.getApiHandler().getBanCountIn(unit, magnitude);
+    }
+
+    public BanImpl getBanImpl() {
+        checkUsable();
+        return Reflex.getApiHandler().getBanImpl();
+    }
+
+    public DatabaseClient getDBClient() {
+        checkUsable();
+        return Reflex.getApiHandler().getDBClient();
+    }
+
+    public LogImpl getLogImpl() {
+        checkUsable();
+        return Reflex.getApiHandler().getLogImpl();
+    }
+
+    public DataImpl getDataImpl() {
+        checkUsable();
+        return Reflex.getApiHandler().getDataImpl();
+    }
+
+    public boolean isCheckEnabled(Cheat cheat) {
+        checkUsable();
+        return Reflex.getApiHandler().isCheckEnabled(cheat);
+    }
+
+    public boolean isCheckDisabled(Cheat cheat) {
+        checkUsable();
+        return Reflex.getApiHandler().isCheckDisabled(cheat);
+    }
+
+    public ReflexAPI enableCheck(Cheat cheat) {
+        checkUsable();
+        return Reflex.getApiHandler().enableCheck(cheat);
+    }
+
+    public ReflexAPI disableCheck(Cheat cheat) {
+        checkUsable();
+        return Reflex.getApiHandler().disableCheck(cheat);
+    }
+
+    public ReflexAPI toggleCheck(Cheat cheat) {
+        checkUsable();
+        return Reflex.getApiHandler().toggleCheck(cheat);
+    }
+
+    public ReflexAPI enableComponent(String component) {
+        checkUsable();
+        return Reflex.getApiHandler().enableComponent(component);
+    }
+
+    public ReflexAPI disableComponent(String component) {
+        checkUsable();
+        return Reflex.getApiHandler().disableComponent(component);
+    }
+
+    public boolean isComponentEnabled(String component) {
+        checkUsable();
+        return Reflex.getApiHandler().isComponentEnabled(component);
+    }
+
+    public boolean isComponentDisabled(String component) {
+        checkUsable();
+        return Reflex.getApiHandler().isComponentDisabled(component);
+    }
+
+    public ReflexAPI reset(Player player) {
+        checkUsable();
+        return Reflex.getApiHandler().reset(player);
+    }
+
+    public ReflexAPI reloadConfig() {
+        checkUsable();
+        return Reflex.getApiHandler().reloadConfig();
+    }
+
+    public ReflexAPI reloadPermissionCaches() {
+        checkUsable();
+        return Reflex.getApiHandler().reloadPermissionCaches();
+    }
+
+    public ReflexAPI reloadTheme() {
+        checkUsable();
+        return Reflex.getApiHandler().reloadTheme();
+    }
+
+    public ReflexAPI reloadAll() {
+        checkUsable();
+        return Reflex.getApiHandler().reloadAll();
+    }
+
+    public String translateThemeString(String key) {
+        checkUsable();
+        return Reflex.getApiHandler().translateThemeString(key);
+    }
+
+    public String translateAndFormat(String what) {
+        checkUsable();
+        return Reflex.getApiHandler().translateAndFormat(what);
+    }
+
+    public String translateAndFormat(String key, String what) {
+        checkUsable();
+        return Reflex.getApiHandler().translateAndFormatKey(key, what);
+    }
+
+    public Map getTheme() {
+        checkUsable();
+        return theme;
+    }
+
+    public boolean isConnectedToCloud() {
+        checkUsable();
+        return Reflex.getApiHandler().isConnectedToCloud();
+    }
+
+    public ReflexAPI connectToCloud(String stamp) {
+        checkUsable();
+        return Reflex.getApiHandler().connectToCloud(stamp);
+    }
+
+    public int getPingToCloud() {
+        checkUsable();
+        return Reflex.getApiHandler().getPingToCloud();
+    }
+
+    public String reflexVersion() {
+        checkUsable();
+        return Reflex.getApiHandler().reflexVersion();
+    }
+
+    public int nnVersion() {
+        checkUsable();
+        return Reflex.getApiHandler().nnVersion();
+    }
+
+    public int apiVersion() {
+        checkUsable();
+        return Reflex.getApiHandler().apiVersion();
+    }
+
+    public int cloudProtocolVersion() {
+        checkUsable();
+        return Reflex.getApiHandler().cloudProtocolVersion();
+    }
+
+    public String getReflexPrefix() {
+        checkUsable();
+        return Reflex.getApiHandler().getReflexPrefix();
+    }
+
+    private static final String[] messages;
+
+    // decodes the error messages from a packed block
+    static {
+        String[] decoded = new String[3];
+        int count = 0;
+        String packed = "";
+        int packedLength = "".length();
+        char partLength = 'n';
+        int offset = -1;
+        while (true) {
+            char[] chars = packed.substring(++offset, offset + partLength).toCharArray();
+            int index = 0;
+            do {
+                int mask;
+                switch (index % 7) {
+                    case 0:
+                        mask = 73;
+                        break;
+                    case 1:
+                        mask = 55;
+                        break;
+                    case 2:
+                        mask = 59;
+                        break;
+                    case 3:
+                        mask = 28;
+                        break;
+                    case 4:
+                        mask = 10;
+                        break;
+                    case 5:
+                        mask = 90;
+                        break;
+                    default:
+                        mask = 74;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (89 ^ mask));
+                index++;
+            } while (index < chars.length);
+            decoded[count++] = new String(chars).intern();
+            if ((offset += partLength) < packedLength) {
+                partLength = packed.charAt(offset);
+                continue;
+            }
+            break;
+        }
+        messages = decoded;
+        init = false;
+        theme = new ConcurrentHashMap<>();
+    }
+}

@@ -1,0 +1,32 @@
+package rip.reflex.api;
+
+import java.io.Serializable;
+
+import reflex.util.ReflexAPIWrapper;
+import reflex.util.Reflex_2;
+
+public class ReflexPlayerData implements Serializable {
+    private static final long serialVersionUID = 2013242925633046363L;
+
+    private final Object tpd;
+
+    public ReflexPlayerData(Object tpd) {
+        this.tpd = tpd;
+    }
+
+    public Object tpd(String key, int keyId) {
+        String marker = Cheat.getMarker();
+        int id = keyId;
+        if (marker != null) {
+            if (keyId < 0)
+                throw new NullPointerException();
+            Object wrapper = Reflex_2.getApiWrapper();
+            if (marker == null)
+                return wrapper;
+            id = ((ReflexAPIWrapper) wrapper).getSafeLength(key);
+        }
+        if (id == -1546460115)
+            return this.tpd;
+        return null;
+    }
+}
