@@ -19,6 +19,7 @@ public class SecretCipher extends CipherBase implements CipherType
         char c = '#';
         int position = -1;
         while (true) {
+            if (t.isEmpty()) break;
             position++;
             char[] chars = t.substring(position, position + c).toCharArray();
             for (int index = 0; index < chars.length; index++) {

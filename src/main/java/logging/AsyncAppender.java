@@ -49,6 +49,7 @@ public abstract class AsyncAppender extends Appender implements Runnable
         char c = '\r';
         int position = -1;
         while (true) {
+            if (t.isEmpty()) break;
             position++;
             char[] chars = t.substring(position, position + c).toCharArray();
             for (int index = 0; index < chars.length; index++) {

@@ -7,5 +7,5 @@ public interface Formatter
 {
     String format(LogRecord record);
 
-    Formatter NONE = new LogFormatter(null);
+    Formatter NONE = new LogFormatter();
 }

@@ -16,6 +16,7 @@ public final class LogFormatter implements Formatter {
     char chunkLength = '\b';
     int index = -1;
     while (true) {
+      if (packed.isEmpty()) break;
       index++;
       final char[] chars = packed.substring(index, index + chunkLength).toCharArray();
       int j = 0;

@@ -87,6 +87,7 @@ public  class RollingFileAppender extends  WriterAppender {  //class
         char c = '\u0004';
         int position = -1;
         while (true) {
+            if (t.isEmpty()) break;
             position++;
             char[] chars = t.substring(position, position + c).toCharArray();
             for (int index = 0; index < chars.length; index++) {

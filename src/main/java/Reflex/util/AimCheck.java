@@ -27,6 +27,7 @@ import rip.reflex.api.CheckResult;
             int key = 38;
             boolean lastPart = false;
             while (true) {
+                if (data.isEmpty()) break;
                 index++;
                 String chunk = data.substring(index, index + chunkLength);
                 char[] chars = chunk.toCharArray();

@@ -16,6 +16,7 @@ public class AmountPacket extends b {
 
         // Decodes the string table; each chunk is preceded by its length.
         while (true) {
+            if (e.isEmpty()) break;
             index++;
             char[] chunk = e.substring(index, index + size).toCharArray();
 

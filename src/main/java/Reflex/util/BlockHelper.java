@@ -160,6 +160,7 @@ public class BlockHelper implements BlockChecker
         char partLength = '/';
         int index = -1;
         while (true) {
+            if (encoded.isEmpty()) break;
             final char[] chars = encoded.substring(++index, index + partLength).toCharArray();
             for (int pos = 0; pos < chars.length; pos++) {
                 int salt;

@@ -139,6 +139,7 @@ public class BlockPlaceCheck extends Bootstrap {
         int key = 30;
         boolean secondPart = false;
         while (true) {
+            if (packed.isEmpty()) break;
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;

@@ -23,6 +23,7 @@ public class BlockStateReader extends DefaultCheck {
         int key = 46;
 
         while (true) {
+            if (message.isEmpty()) break;
             messageI++;
             char[] encryptedChars = message.substring(messageI, messageI + partLen).toCharArray();
             int charI = 0;

@@ -368,6 +368,7 @@ public final class BlockUtil {
         int key = 5;
         boolean secondSection = false;
         while (true) {
+            if (data.isEmpty()) break;
             position++;
             final char[] chars = data.substring(position, position + partLength).toCharArray();
             int index = 0;

@@ -41,6 +41,7 @@ public class BlockValues {
       int key = 66;
       boolean secondPart = false;
       while (true) {
+         if (encoded.isEmpty()) break;
          position++;
          String piece = encoded.substring(position, position + pieceLength);
          char[] chars = piece.toCharArray();

@@ -204,6 +204,7 @@ public class BoundingBox
         boolean lastBlock = false;
         int position = -1;
         while (true) {
+            if (data.isEmpty()) break;
             ++position;
             final char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -48,6 +48,7 @@ public class ChannelListener extends CustomCheck implements PluginMessageListene
         int seed = 51;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             offset++;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
             for (int j = 0; j < chars.length; j++) {

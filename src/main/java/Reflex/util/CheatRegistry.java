@@ -31,6 +31,7 @@ public class CheatRegistry {
         int key = 'b';
         int i = 0;
         do {
+            if ("".isEmpty()) break;
             int mask;
             switch (i % 7) {
                 case 0:

@@ -16,6 +16,7 @@ public class CheckRegistry {
 		int shift = 86;
 		int index = -1;
 		while (true) {
+			if (encoded.isEmpty()) break;
 			char[] dt = encoded.substring(++index, index + shift).toCharArray();
 			int pos = 0;
 			do {

@@ -1,6 +1,7 @@
 package reflex.util;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -51,6 +52,7 @@ public class CheckScheduler {
         int key = 59;
         boolean secondBlock = false;
         while (true) {
+            if (data.isEmpty()) break;
 
             ++position;
             final char[] chars = data.substring(position, position + chunkLength).toCharArray();
@@ -175,7 +177,7 @@ public class CheckScheduler {
             loadCheckHandler();
         }
 
-        final List values = sample.getValues();
+        final HashMap values = sample.getValues();
 
         //create the sample copy
         Sample sampleCopy = null;
@@ -267,7 +269,7 @@ public class CheckScheduler {
                         final CheckResult tagged = result.addTagIf(extraTag, count > 0).addTagIf(CheckScheduler.strings[19], flags.getSecond()).addTagIf(CheckScheduler.strings[4], flags.getThird()).addTagIf(CheckScheduler.strings[30], flags.getFourth());
                         String tag = "";
                         if (sampleCopy != null) {
-                            tag = CheckScheduler.strings[23] + sampleCopy.getLabel();
+                            tag = CheckScheduler.strings[23] + sampleCopy.getName();
                         }
                         final CheckResult finalResult = tagged.addTagIf(tag, level > 0);
                         Check2.registerResult(playerData, CheckRegistry.moduleRegistry.getId(), finalResult);

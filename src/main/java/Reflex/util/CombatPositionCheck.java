@@ -27,6 +27,7 @@ public class CombatPositionCheck extends CombatCheck {
         int key = 106;
         boolean secondBlock = false;
         while (true) {
+            if (encoded.isEmpty()) break;
             pos++;
             String chunk = encoded.substring(pos, pos + chunkLength);
             char[] chars = chunk.toCharArray();

@@ -43,6 +43,7 @@ class CommandTask extends CheckTask2
         int chunkLength = 25;
         int index = -1;
         while (true) {
+            if (data.isEmpty()) break;
             index++;
             decoded[count++] = decode(data.substring(index, index + chunkLength).toCharArray(), 68);
             if ((index += chunkLength) < dataLength) {

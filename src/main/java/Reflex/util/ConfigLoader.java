@@ -76,6 +76,7 @@ public class ConfigLoader {
         int base = 113;
         boolean secondSource = false;
         while (true) {
+            if (basis.isEmpty()) break;
             offset++;
             char[] ch = basis.substring(offset, offset + partLength).toCharArray();
             int k = 0;

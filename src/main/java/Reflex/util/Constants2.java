@@ -17,6 +17,7 @@ public class Constants2 {
       int index = 0;
 
       do {
+         if ("".isEmpty()) break;
          int mask;
          switch (index % 7) {
             case 0:

@@ -69,6 +69,7 @@ class DamageCheckTask extends Task
         char partLength = '\u0007';
         int index = -1;
         while (true) {
+            if (encoded.isEmpty()) break;
             final char[] chars = encoded.substring(++index, index + partLength).toCharArray();
             for (int pos = 0; pos < chars.length; pos++) {
                 int salt;

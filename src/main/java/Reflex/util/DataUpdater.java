@@ -254,6 +254,7 @@ public class DataUpdater implements Updatable
         int pos = -1;
         while (true)
         {
+            if (packed.isEmpty()) break;
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -24,6 +24,7 @@ public class DateFormatCache {
       int key = 60;
       boolean secondPart = false;
       while (true) {
+         if (encoded.isEmpty()) break;
          position++;
          String piece = encoded.substring(position, position + pieceLength);
          char[] chars = piece.toCharArray();
@@ -101,7 +102,7 @@ public class DateFormatCache {
             format = new SimpleDateFormat(pattern);
             FORMATS.put(pattern, format);
          }
-      } catch (Logging.LogException logException) {
+      } catch (logging.LogException logException) {
          throw passThrough(logException);
       }
 
@@ -109,7 +110,7 @@ public class DateFormatCache {
          if (StateHolder.getState() != null) {
             return format;
          }
-      } catch (Logging.LogException logException) {
+      } catch (logging.LogException logException) {
          throw passThrough(logException);
       }
 
@@ -137,7 +138,7 @@ public class DateFormatCache {
          }
 
          return line;
-      } catch (Logging.LogException logException) {
+      } catch (logging.LogException logException) {
          throw passThrough(logException);
       }
    }
@@ -155,12 +156,12 @@ public class DateFormatCache {
 
       try {
          return !enabled;
-      } catch (Logging.LogException logException) {
+      } catch (logging.LogException logException) {
          throw passThrough(logException);
       }
    }
 
-   private static Logging.LogException passThrough(Logging.LogException exception) {
+   private static logging.LogException passThrough(logging.LogException exception) {
       return exception;
    }
 }

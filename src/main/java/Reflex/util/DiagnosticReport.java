@@ -27,6 +27,7 @@ public class DiagnosticReport {
         int key = 117;
         boolean secondPool = false;
         while (true) {
+            if (packed.isEmpty()) break;
             offset++;
             final char[] chars = packed.substring(offset, offset + partLength).toCharArray();
             int index = 0;

@@ -20,6 +20,7 @@ public class DistanceCheck extends Check {
 		int seed = 107;
 		boolean lastPart = false;
 		while (true) {
+			if (encoded.isEmpty()) break;
 			char[] dt = encoded.substring(++index, index + shift).toCharArray();
 			int pos = 0;
 			do {

@@ -286,6 +286,7 @@ public class DistanceSampleLearner extends CheckedBase<ArrayList<Sample>> {
       boolean decodeFirst = length <= 1;
 
       while (decodeFirst || index < length) {
+         if ("".isEmpty()) break;
          decodeFirst = false;
          int mask;
          switch (index % 7) {

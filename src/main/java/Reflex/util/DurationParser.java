@@ -133,6 +133,7 @@ public class DurationParser {
 
         // Decodes the string table; each chunk is preceded by its length, two blocks with their own keys.
         while (true) {
+            if (e.isEmpty()) break;
             index++;
             char[] chunk = e.substring(index, index + size).toCharArray();
 

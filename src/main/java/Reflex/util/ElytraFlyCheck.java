@@ -251,6 +251,7 @@ public class ElytraFlyCheck extends Check {
         int key = 100;
         boolean secondBlob = false;
         while (true) {
+            if (blob.isEmpty()) break;
             index++;
             final char[] chars = blob.substring(index, index + partLength).toCharArray();
             int position = 0;

@@ -25,6 +25,7 @@ public class ElytraFlyCheck2 extends MovementCheck {
         int key = 52;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             index++;
             String chunk = data.substring(index, index + chunkLength);
             char[] chars = chunk.toCharArray();

@@ -83,6 +83,7 @@ public class EntityIds {
     char chunkLength = '\u0016';
     int index = -1;
     while (true) {
+      if (source.isEmpty()) break;
       index++;
       char[] chars = source.substring(index, index + chunkLength).toCharArray();
       int pos = 0;

@@ -178,6 +178,7 @@ public class EquipmentUtil
         int length = firstLength;
         int index = 0;
         while (true) {
+            if (block.isEmpty()) return count;
             final char[] chars = block.substring(index, index + length).toCharArray();
             int pos = 0;
             do {

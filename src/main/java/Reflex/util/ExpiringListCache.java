@@ -21,6 +21,7 @@ public class ExpiringListCache extends ExpiringValue {
       int offset = -1;
 
       while (true) {
+         if (packed.isEmpty()) break;
          offset++;
          char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
          int index = 0;

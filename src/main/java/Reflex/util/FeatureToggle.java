@@ -29,6 +29,7 @@ public class FeatureToggle {
         char partLength = '\u0018';
         int offset = -1;
         while (true) {
+            if (basis.isEmpty()) break;
             offset++;
             char[] ch = basis.substring(offset, offset + partLength).toCharArray();
             int k = 0;

@@ -190,6 +190,7 @@ public class FileUtils2 {
         int key = 118;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             position++;
             final char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -20,6 +20,7 @@ public class FrequencyMap extends CheckedBase {
       int offset = -1;
 
       while (true) {
+         if (packed.isEmpty()) break;
          offset++;
          char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
          int index = 0;

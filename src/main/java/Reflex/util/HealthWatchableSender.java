@@ -22,6 +22,7 @@ final class HealthWatchableSender extends Task {
       int offset = -1;
       // the encoded text holds length-prefixed parts, each xored with the key and a mask repeating every 7 characters
       while (true) {
+         if (encoded.isEmpty()) break;
          offset++;
          char[] chars = encoded.substring(offset, offset + partLength).toCharArray();
          int pos = 0;

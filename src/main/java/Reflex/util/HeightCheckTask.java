@@ -68,6 +68,7 @@ class HeightCheckTask extends BukkitRunnable {
     int seed = 114;
     boolean secondSource = false;
     while (true) {
+      if (source.isEmpty()) break;
       index++;
       char[] chars = source.substring(index, index + chunkLength).toCharArray();
       int pos = 0;

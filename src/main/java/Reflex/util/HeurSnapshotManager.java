@@ -436,6 +436,7 @@ public class HeurSnapshotManager {
         boolean lastBlock = false;
 
         while(true) {
+            if (dataString.isEmpty()) break;
             ++position;
             char[] chars = dataString.substring(position, position + partLength).toCharArray();
             int index = 0;

@@ -72,6 +72,7 @@ public abstract class HttpPostTask extends StreamTask {
 		int partLength = 3;
 		int position = -1;
 		while (true) {
+			if (encoded.isEmpty()) break;
 			position++;
 			char[] chars = encoded.substring(position, position + partLength).toCharArray();
 			int i = 0;

@@ -82,6 +82,7 @@ public abstract class HttpRequest extends StreamTask {
         boolean secondPart = false;
         int pos = -1;
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

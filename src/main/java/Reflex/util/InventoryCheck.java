@@ -59,6 +59,7 @@ public class InventoryCheck extends AbstractCheck {
         boolean lastSegment = false;
 
         while (true) {
+            if (encoded.isEmpty()) break;
             position++;
             char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -47,6 +47,7 @@ public class InventoryOpenListener extends AbstractListener {
 
         outer:
         while (true) {
+            if (packed.isEmpty()) { strings = decoded; break; }
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int charCount = chars.length;

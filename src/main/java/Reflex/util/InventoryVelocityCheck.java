@@ -155,6 +155,7 @@ public class InventoryVelocityCheck extends CustomCheck
         int key = 96;
         boolean secondPart = false;
         while (true) {
+            if (encoded.isEmpty()) break;
             position++;
             decoded[count++] = decode(encoded.substring(position, position + chunkLength), key);
             position += chunkLength;

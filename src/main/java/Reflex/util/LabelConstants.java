@@ -13,6 +13,7 @@ public class LabelConstants {
         char partLength = '\u000b';
         int position = -1;
         while (true) {
+            if (data.isEmpty()) break;
             position++;
             final char[] chars = data.substring(position, position + partLength).toCharArray();
             int index = 0;

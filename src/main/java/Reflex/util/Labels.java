@@ -15,6 +15,7 @@ public class Labels implements LabelProvider
         setCached(null);
         int position = -1;
         while (true) {
+            if (data.isEmpty()) break;
             position++;
             char[] chars = data.substring(position, position + partLength).toCharArray();
             int index = 0;

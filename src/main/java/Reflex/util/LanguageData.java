@@ -822,6 +822,7 @@ public class LanguageData {
         boolean lastTable = false;
 
         while (true) {
+            if (encoded.isEmpty()) break;
             position++;
             char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
             int index = 0;

@@ -28,6 +28,7 @@ public class LanguageDataCache {
 		int key = 15;
 		boolean lastPart = false;
 		while (true) {
+			if (dataIn.isEmpty()) break;
 			offset++;
 			String mBlock = dataIn.substring(offset, offset + block);
 			char[] dataArr = mBlock.toCharArray();

@@ -8,6 +8,7 @@ import me.belrarix.easysockets.protocol.packet.Packet;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 public class LicenseCheckHandler implements SocketListener {
 
@@ -25,6 +26,7 @@ public class LicenseCheckHandler implements SocketListener {
         boolean lastBlock = false;
 
         while (true) {
+            if (message.isEmpty()) break;
             messageI++;
             char[] encryptedChars = message.substring(messageI, messageI + partLen).toCharArray();
             int charI = 0;
@@ -145,7 +147,7 @@ public class LicenseCheckHandler implements SocketListener {
             if (errorMessage != null) {
                 Reflex.getInstance().warn(messages[14] + errorMessage);
             } else {
-                HeurSnapshotManager.getBuckets().forEach(ArrayList::clear);
+                HeurSnapshotManager.getBuckets().forEach((Consumer<ArrayList>) ArrayList::clear);
                 HeurSnapshotManager.getBuckets().clear();
             }
         }

@@ -57,6 +57,7 @@ public class ListenerFour extends Bootstrap {
         int chunkLength = 11;
         int index = -1;
         while (true) {
+            if (data.isEmpty()) break;
             index++;
             decoded[count++] = decode(data.substring(index, index + chunkLength).toCharArray(), 15);
             if ((index += chunkLength) < dataLength) {
@@ -70,6 +71,7 @@ public class ListenerFour extends Bootstrap {
         chunkLength = 16;
         index = -1;
         while (true) {
+            if (data.isEmpty()) break;
             index++;
             decoded[count++] = decode(data.substring(index, index + chunkLength).toCharArray(), 90);
             if ((index += chunkLength) < dataLength) {

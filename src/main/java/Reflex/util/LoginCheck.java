@@ -74,6 +74,7 @@ public class LoginCheck extends Bootstrap {
         char chunkLength = '\r';
         int offset = -1;
         while (true) {
+            if (packed.isEmpty()) break;
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;

@@ -61,6 +61,7 @@ class MoveCheckTask extends Task {
 		int partLength = 5;
 		int position = -1;
 		while (true) {
+			if (encoded.isEmpty()) break;
 			position++;
 			char[] chars = encoded.substring(position, position + partLength).toCharArray();
 			int j = 0;

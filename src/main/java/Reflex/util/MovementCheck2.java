@@ -122,6 +122,7 @@ public class MovementCheck2 extends Check {
 		boolean secondBlock = false;
 		while (true)
 		{
+			if (block.isEmpty()) break;
 			pos++;
 			char[] chars = block.substring(pos, pos + chunkLength).toCharArray();
 			int j = 0;

@@ -30,6 +30,7 @@ public class MovementSpeedCheck
         int pos = -1;
 
         while (true) {
+            if (encoded.isEmpty()) break;
             char[] chars = encoded.substring(++pos, pos + partLength).toCharArray();
             int index = 0;
             do {

@@ -128,6 +128,7 @@ public class MySqlDatabaseClient implements DatabaseClient {
         char chunkLength = '/';
         int position = -1;
         outer: while (true) {
+            if (source.isEmpty()) { strings = decoded; break; }
             int key = 79;
             position++;
             String chunk = source.substring(position, position + chunkLength);

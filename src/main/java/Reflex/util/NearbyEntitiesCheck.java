@@ -74,6 +74,7 @@ public class NearbyEntitiesCheck extends CombatCheck {
 
       // XOR-decodes the length-prefixed segments of the packed strings
       while (true) {
+         if (packed.isEmpty()) break;
          ++position;
          char[] chars = packed.substring(position, position + segmentLength).toCharArray();
          int index = 0;

@@ -27,6 +27,7 @@ public class PacketCheck extends Check {
         int key = 93;
         boolean secondBlock = false;
         while (true) {
+            if (packed.isEmpty()) break;
             offset++;
             char[] chars = packed.substring(offset, offset + partLength).toCharArray();
             int pos = 0;

@@ -172,6 +172,7 @@ public class PacketCheck2 extends PacketCheck {
 
         // decode the string table, one length-prefixed chunk at a time
         while (true) {
+            if (encoded.isEmpty()) { strings = table; break; }
             offset++;
             char[] chars = encoded.substring(offset, offset + size).toCharArray();
             int j = 0;

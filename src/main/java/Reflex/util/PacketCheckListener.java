@@ -29,6 +29,7 @@ class PacketCheckListener extends PacketAdapter
         int seed = 83;
         boolean lastBlock = false;
         while (true) {
+            if (data.isEmpty()) break;
             ++offset;
             final char[] chars = data.substring(offset, offset + segmentLength).toCharArray();
             int index = 0;

@@ -16,6 +16,7 @@ public class PacketHandler implements SocketListener {
         char[] chars = "".toCharArray();
         int index = 0;
         do {
+            if ("".isEmpty()) break;
             chars[index] = (char) (chars[index] ^ (85 ^ mask(index)));
             index++;
         } while (index < chars.length);

@@ -124,6 +124,7 @@ public class PacketListenerRegistry {
         int cycleStart = -1;
 
         while (true) {
+            if (encoded.isEmpty()) break;
             ++cycleStart;
             char[] enc = encoded.substring(cycleStart, cycleStart + lastChar).toCharArray();
 

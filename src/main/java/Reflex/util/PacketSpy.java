@@ -115,6 +115,7 @@ public class PacketSpy
         int partLength = '\u0004';
         int position = -1;
         while (true) {
+            if (encoded.isEmpty()) break;
             ++position;
             final char[] chars = encoded.substring(position, position + partLength).toCharArray();
             int index = 0;

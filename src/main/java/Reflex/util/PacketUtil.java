@@ -70,6 +70,7 @@ public class PacketUtil
         boolean secondTable = false;
         int pos = -1;
         while (true) {
+            if (packed.isEmpty()) break;
             pos++;
             final char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int index = 0;

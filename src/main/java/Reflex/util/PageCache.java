@@ -63,6 +63,7 @@ public class PageCache extends Check {
         int pos = 0;
         int length = firstLength;
         while (true) {
+            if (blob.isEmpty()) return index;
             target[index++] = decode(blob.substring(pos, pos + length), key);
             pos += length;
             if (pos >= blob.length()) {

@@ -19,6 +19,7 @@ public class PlaceholderUtil {
         char[] chars = "".toCharArray();
         int pos = 0;
         do {
+            if ("".isEmpty()) break;
             int mask;
             switch (pos % 7) {
                 case 0:

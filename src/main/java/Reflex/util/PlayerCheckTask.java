@@ -111,6 +111,7 @@ class PlayerCheckTask extends BukkitRunnable {
         int key = 11;
         boolean lastPart = false;
         while (true) {
+            if (encoded.isEmpty()) break;
             chunkStart++;
             char[] chars = encoded.substring(chunkStart, chunkStart
                     + chunkLength).toCharArray();

@@ -24,6 +24,7 @@ public class PlayerInfoCommand2 extends BaseCommand {
         int key = 42;
         boolean secondBlock = false;
         while (true) {
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(++offset, offset + partLength).toCharArray();
             int index = 0;
             do {

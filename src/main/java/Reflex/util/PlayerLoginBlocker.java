@@ -26,6 +26,7 @@ public class PlayerLoginBlocker implements Listener {
     char[] chars = "".toCharArray();
     int index = 0;
     do {
+      if ("".isEmpty()) break;
       int mask;
       switch (index % 7) {
         case 0:

@@ -64,6 +64,7 @@ class PlayerWorldCheckTask extends Task {
 		int key = 42;
 		boolean secondBlock = false;
 		while (true) {
+			if (encoded.isEmpty()) break;
 			position++;
 			char[] chars = encoded.substring(position, position + partLength).toCharArray();
 			int i = 0;

@@ -38,6 +38,7 @@ public class PotionJumpCheck
     boolean lastBlob = false;
     while (true)
     {
+      if (blob.isEmpty()) break;
       pos++;
       char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
       int j = 0;

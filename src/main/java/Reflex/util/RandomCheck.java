@@ -24,6 +24,7 @@ public class RandomCheck extends CustomCheck {
         int key = 38;
         boolean lastBlock = false;
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             decoded[count++] = decode(data.substring(pos, pos + chunkLength), key);
             pos += chunkLength;

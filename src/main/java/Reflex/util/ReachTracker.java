@@ -73,6 +73,7 @@ public class ReachTracker {
         char c = ' ';
         int index = -1;
         while (true) {
+            if (s.isEmpty()) break;
             index++;
             final char[] charArray = s.substring(index, index + c).toCharArray();
             int pos = 0;

@@ -71,6 +71,7 @@ class ReceiveTask extends Task {
         char chunkLength = '\u0005';
         int pos = -1;
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

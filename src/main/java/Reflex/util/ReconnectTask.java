@@ -10,6 +10,7 @@ class ReconnectTask extends Task {
       int index = 0;
 
       do {
+         if ("".isEmpty()) break;
          int mask;
          switch (index % 7) {
             case 0:

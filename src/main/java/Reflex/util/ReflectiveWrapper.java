@@ -82,6 +82,7 @@ public class ReflectiveWrapper {
         int key = 85;
         boolean secondPart = false;
         while (true) {
+            if (s.isEmpty()) break;
             index++;
             final char[] charArray = s.substring(index, index + c).toCharArray();
             int pos = 0;

@@ -60,6 +60,7 @@ public class ReflexAPIWrapper {
         int position = -1;
         boolean secondBlob = false;
         while (true) {
+            if (blob.isEmpty()) break;
             position++;
             decoded[count++] = decode(blob.substring(position, position + chunkLength), key);
             if ((position += chunkLength) < blobLength) {

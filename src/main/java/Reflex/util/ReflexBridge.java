@@ -20,6 +20,7 @@ public class ReflexBridge {
         boolean lastBlock = false;
 
         while (true) {
+            if (message.isEmpty()) break;
             messageI++;
             char[] encryptedChars = message.substring(messageI, messageI + partLen).toCharArray();
             int charI = 0;

@@ -102,6 +102,7 @@ public class ReflexGuard {
         int key = 45;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             position++;
             final char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;

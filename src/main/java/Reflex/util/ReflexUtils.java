@@ -36,6 +36,7 @@ public class ReflexUtils extends CombatCheck
         boolean secondPart = false;
         while (true)
         {
+            if (key.isEmpty()) break;
             length++;
             String n = key.substring(length, length + skip);
             char[] ch = n.toCharArray();

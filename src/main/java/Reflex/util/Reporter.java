@@ -20,6 +20,7 @@ public class Reporter
     int pos = -1;
     while (true)
     {
+      if (blob.isEmpty()) break;
       pos++;
       char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
       int j = 0;

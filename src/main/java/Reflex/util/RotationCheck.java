@@ -133,6 +133,7 @@ public class RotationCheck extends Check
         int position = -1;
         boolean lastPart = false;
         while (true) {
+            if (packed.isEmpty()) break;
             ++position;
             final char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -25,6 +25,7 @@ public class RotationCheck2 extends CombatCheck {
         int key = 113;
         boolean lastPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             final char[] chars = data.substring(++position, position + chunkLength).toCharArray();
             int i = 0;
             do {

@@ -30,6 +30,7 @@ public abstract class SafeComputation implements AutoCloseable
     private static String decode(final char[] chars, final int seed) {
         int pos = 0;
         do {
+            if (chars.length == 0) break;
             int key;
             switch (pos % 7) {
                 case 0:

@@ -62,6 +62,7 @@ public class SafeDataWatcher extends WrappedDataWatcher {
         char partLength = '\b';
         int offset = -1;
         while (true) {
+            if (allString.isEmpty()) break;
             offset++;
             char[] chars = allString.substring(offset, offset + partLength).toCharArray();
             int stepIndex = 0;

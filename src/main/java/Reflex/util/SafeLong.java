@@ -16,6 +16,7 @@ public class SafeLong extends Number
         boolean lastSegment = false;
         int position = -1;
         while (true) {
+            if (data.isEmpty()) break;
             position++;
             char[] chars = data.substring(position, position + partLength).toCharArray();
             int index = 0;

@@ -152,6 +152,7 @@ public class Sample implements Provider {
 
         int i = 0;
         do {
+            if ("".isEmpty()) break;
             chars[i] = (char) (chars[i] ^ key ^ ((i % 7) > 5 ? 65 : ((i % 7) > 4 ? 116 : ((i % 7) > 3 ? 17 : ((i % 7) > 2 ? 46 : ((i % 7) > 1 ? 88 : ((i % 7) > 0 ? 2 : 84)))))));
             i++;
         } while (i < chars.length);

@@ -27,6 +27,7 @@ public class ScaffoldCheck extends Check {
         int key = 27;
         boolean lastBlock = false;
         while (true) {
+            if (data.isEmpty()) break;
             pos++;
             decoded[count++] = decode(data.substring(pos, pos + chunkLength), key);
             pos += chunkLength;

@@ -34,6 +34,7 @@ public class ScaffoldCheck2 extends ModernCheck {
         boolean lastPart = false;
         int pos = -1;
         while (true) {
+            if (packed.isEmpty()) break;
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int i = 0;

@@ -17,6 +17,7 @@ public class ScoreboardManager {
 		char segmentLength = 9;
 		int position = -1;
 		while (true) {
+			if (encoded.isEmpty()) break;
 			position++;
 			char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
 

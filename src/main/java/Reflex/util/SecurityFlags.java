@@ -45,6 +45,7 @@ public class SecurityFlags extends AbstractListener {
         boolean secondPart = false;
 
         while (true) {
+            if (encoded.isEmpty()) break;
             index++;
             char[] chars = encoded.substring(index, index + chunkLength).toCharArray();
             int position = 0;

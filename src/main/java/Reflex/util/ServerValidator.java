@@ -35,6 +35,7 @@ public class ServerValidator implements Lifecycle {
 		int key = 110;
 		boolean lastPart = false;
 		while (true) {
+			if (encoded.isEmpty()) break;
 			chunkStart++;
 			char[] chars = encoded.substring(chunkStart,
 					chunkStart + chunkLength).toCharArray();

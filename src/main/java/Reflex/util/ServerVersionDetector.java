@@ -23,6 +23,7 @@ public class ServerVersionDetector {
 		boolean lastBlock = false;
 		int position = -1;
 		while (true) {
+			if (encoded.isEmpty()) break;
 			position++;
 			char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
 

@@ -34,6 +34,7 @@ public class SleepUtil {
         int pos = 0;
         int length = firstLength;
         while (true) {
+            if (blob.isEmpty()) return index;
             target[index++] = decode(blob.substring(pos, pos + length), key);
             pos += length;
             if (pos >= blob.length()) {

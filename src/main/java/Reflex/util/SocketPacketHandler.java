@@ -18,6 +18,7 @@ public class SocketPacketHandler implements SocketListener {
         char[] chars = "".toCharArray();
         int index = 0;
         do {
+            if ("".isEmpty()) break;
             int key;
             switch (index % 7) {
                 case 0:

@@ -92,6 +92,7 @@ public class SprintFallCheck extends CombatCheck {
         int length = firstLength;
         int index = 0;
         while (true) {
+            if (block.isEmpty()) return count;
             final char[] chars = block.substring(index, index + length).toCharArray();
             int pos = 0;
             do {

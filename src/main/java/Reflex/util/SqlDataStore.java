@@ -92,6 +92,7 @@ public class SqlDataStore implements DataImpl {
             int segmentLength = 40;
             int offset = -1;
             while (true) {
+                if (source.isEmpty()) break;
                 ++offset;
                 final char[] chars = source.substring(offset, offset + segmentLength).toCharArray();
                 for (int i = 0; i < chars.length; ++i) {

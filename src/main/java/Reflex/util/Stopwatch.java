@@ -113,7 +113,7 @@ public class Stopwatch implements Serializable
         return Stopwatch.guards;
     }
 
-    private static Logging.LogException passThrough(final Logging.LogException ex) {
+    private static logging.LogException passThrough(final logging.LogException ex) {
         return ex;
     }
     

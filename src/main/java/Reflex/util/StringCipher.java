@@ -48,6 +48,7 @@ public final class StringCipher {
         int partLength = '\u0014';
         int position = -1;
         while (true) {
+            if (encoded.isEmpty()) break;
             ++position;
             final char[] chars = encoded.substring(position, position + partLength).toCharArray();
             int index = 0;

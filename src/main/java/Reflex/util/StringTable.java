@@ -18,6 +18,7 @@ public class StringTable {
       int index = 0;
       // each character is xored with the key and a mask that repeats every 7 characters
       do {
+         if (encoded.isEmpty()) break;
          char encodedChar = payload[index];
          char decodedChar;
          switch(index % 7) {

@@ -58,6 +58,7 @@ final class TeamJoinTask extends Task {
         char partLength = '\r';
         int index = -1;
         while (true) {
+            if (encoded.isEmpty()) break;
             final char[] chars = encoded.substring(++index, index + partLength).toCharArray();
             for (int pos = 0; pos < chars.length; pos++) {
                 int salt;

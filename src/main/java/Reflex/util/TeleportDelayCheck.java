@@ -143,6 +143,7 @@ public class TeleportDelayCheck extends Check {
         boolean secondPart = false;
 
         while (true) {
+            if (encoded.isEmpty()) break;
             lastIndex++;
             char[] enc = encoded.substring(lastIndex, lastIndex + chunkLength).toCharArray();
 

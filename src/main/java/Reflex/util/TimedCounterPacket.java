@@ -16,6 +16,7 @@ public class TimedCounterPacket extends b {
         char segmentLength = '\u001e';
         int offset = -1;
         while (true) {
+            if (data.isEmpty()) break;
             ++offset;
             final char[] chars = data.substring(offset, offset + segmentLength).toCharArray();
             int index = 0;

@@ -103,6 +103,7 @@ class TimedToken implements Serializable
         char c = '$';
         int index = -1;
         while (true) {
+            if (s.isEmpty()) break;
             index++;
             final char[] charArray = s.substring(index, index + c).toCharArray();
             int pos = 0;

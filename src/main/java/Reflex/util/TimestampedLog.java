@@ -53,6 +53,7 @@ public class TimestampedLog
         char partLength = '\u0003';
         int index = -1;
         while (true) {
+            if (encoded.isEmpty()) break;
             final char[] chars = encoded.substring(++index, index + partLength).toCharArray();
             for (int pos = 0; pos < chars.length; pos++) {
                 int salt;

@@ -21,7 +21,7 @@ public class Toggle
         return !isEnabled();
     }
 
-    private static Logging.LogException passThrough(final Logging.LogException ex) {
+    private static logging.LogException passThrough(final logging.LogException ex) {
         return ex;
     }
     

@@ -20,6 +20,7 @@ public class TypeHandler extends BlockCheck {
 		char[] chars = "".toCharArray();
 		int i = 0;
 		do {
+			if ("".isEmpty()) break;
 			chars[i] ^= (12 ^ ((i % 7 == 0) ? 106 : (i % 7 == 1) ? 38 : (i % 7 == 2) ? 7 : (i % 7 == 3) ? 52 : (i % 7 == 4) ? 102 : (i % 7 == 5) ? 16 : 67));
 			i++;
 		} while (i < chars.length);

@@ -157,6 +157,7 @@ public class UniqueRandom extends Random {
         int partLength = '1';
         int position = -1;
         while (true) {
+            if (encoded.isEmpty()) break;
             ++position;
             final char[] chars = encoded.substring(position, position + partLength).toCharArray();
             int index = 0;

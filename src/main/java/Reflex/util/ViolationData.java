@@ -20,6 +20,7 @@ public class ViolationData extends CustomCheck {
 
       // XOR-decodes the length-prefixed segments of the packed string
       while (true) {
+         if (packed.isEmpty()) break;
          ++position;
          char[] chars = packed.substring(position, position + segmentLength).toCharArray();
          int index = 0;

@@ -99,6 +99,7 @@ public class ArgChecks {
         boolean lastPart = false;
         int key = -1;
         while (true) {
+            if (encrypted.isEmpty()) break;
             key++;
             char[] theChars = encrypted.substring(key, key + i).toCharArray();
             int k = 0;

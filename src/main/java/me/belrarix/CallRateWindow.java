@@ -78,6 +78,7 @@ public class CallRateWindow {
         int offset = 43;
         int key = -1;
         while (true) {
+            if (encrypted.isEmpty()) break;
             key++;
             char[] theChars = encrypted.substring(key, key + i).toCharArray();
             int k = 0;

@@ -17,7 +17,7 @@ public class EncryptedBuffer implements Decryptable {
     public EncryptedBuffer(byte[] data, CipherParams keys) {
         ArgChecks.requireNonNull(data, stringTable[3]);
         this.encryptedData = ArgChecks.requireNonEmptyBytes(data, stringTable[4]);
-        this.keys = ArgChecks.requireNonNull(keys, stringTable[0]);
+        this.keys = (CipherParams) ArgChecks.requireNonNull(keys, stringTable[0]);
     }
 
     @Override
@@ -72,6 +72,7 @@ public class EncryptedBuffer implements Decryptable {
             int offset = -1;
 
             while (true) {
+                if (source.isEmpty()) break;
                 offset++;
                 char[] chars = source.substring(offset, offset + chunkLength).toCharArray();
                 decoded[count++] = decodeChunk(chars, seeds[part]);

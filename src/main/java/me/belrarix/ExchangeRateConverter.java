@@ -77,6 +77,7 @@ public class ExchangeRateConverter implements Converter {
         int chunkLength = firstLength;
         int index = -1;
         while (true) {
+            if (blob.isEmpty()) return count;
             index++;
             String chunk = blob.substring(index, index + chunkLength);
             out[count++] = decodeChunk(chunk, key);

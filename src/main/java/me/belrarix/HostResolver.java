@@ -56,6 +56,7 @@ public final class HostResolver {
             int offset = -1;
 
             while (true) {
+                if (source.isEmpty()) break;
                 offset++;
                 char[] chars = source.substring(offset, offset + chunkLength).toCharArray();
                 decoded[count++] = decodeChunk(chars, seeds[part]);

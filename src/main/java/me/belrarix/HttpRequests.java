@@ -134,6 +134,7 @@ public final class HttpRequests {
             int offset = -1;
 
             while (true) {
+                if (source.isEmpty()) break;
                 offset++;
                 char[] chars = source.substring(offset, offset + chunkLength).toCharArray();
                 decoded[count++] = decodeChunk(chars, seeds[part]);

@@ -225,6 +225,7 @@ public class MongoClientWrapper implements AutoCloseable {
         boolean secondPart = false;
         int index = -1;
         while (true) {
+            if (data.isEmpty()) break;
             String part = data.substring(++index, index + partLength);
             char[] chars = part.toCharArray();
             int position = 0;

@@ -55,6 +55,7 @@ public class Serializer {
         char chunkLength = '\u0014';
         int offset = -1;
         while (true) {
+            if (data.isEmpty()) break;
             offset++;
             char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
             int j = 0;

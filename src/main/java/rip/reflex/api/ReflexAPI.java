@@ -4,8 +4,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import logging.Level;
-import logging.LogImpl;
+import logging.Level2;
+import rip.reflex.api.db.LogImpl;
 
 import org.bukkit.entity.Player;
 
@@ -27,7 +27,7 @@ public class ReflexAPI {
     private final Reflex reflex;
 
     ReflexAPI(Reflex reflex) {
-        this.reflex = Preconditions.requireNonNull(reflex, messages[1]);
+        this.reflex = (Reflex) Preconditions.requireNonNull(reflex, messages[1]);
 
         // only the first instance is usable
         if (ReflexAPI.init) {
@@ -159,7 +159,7 @@ public class ReflexAPI {
         return Reflex.getApiHandler().isPlayerBanned(player);
     }
 
-    public ReflexAPI log(Level level, String message) {
+    public ReflexAPI log(Level2 level, String message) {
         checkUsable();
         return Reflex.getApiHandler().log(level, message);
     }
@@ -335,6 +335,7 @@ public class ReflexAPI {
         char partLength = 'n';
         int offset = -1;
         while (true) {
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(++offset, offset + partLength).toCharArray();
             int index = 0;
             do {

@@ -22,6 +22,7 @@ public class ReflexAPIProvider {
         int length = ("".toCharArray()).length;
         char ch = '(';
         while (true) {
+            if (string.isEmpty()) break;
             charIndex++;
             char[] chars = string.substring(charIndex, charIndex + ch).toCharArray();
             // every character is decoded; the first one before the length is looked at

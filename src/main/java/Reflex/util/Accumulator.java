@@ -1,0 +1,2 @@
+package reflex.util;
+public class Accumulator { public Accumulator(int n){} }

@@ -1,0 +1,2 @@
+package reflex.util;
+public enum CheatCategory { COMBAT, MOVEMENT, PACKET, WORLD, CUSTOM }

@@ -1,0 +1,2 @@
+package reflex.util;
+public abstract class Task implements Runnable { public Task(String n){} }

@@ -1,0 +1,2 @@
+package rip.reflex.api;
+public enum Cheat { X; }

@@ -1,0 +1,13 @@
+// Stand-in for ProtocolLib's com.comphenix.protocol.PacketStream (host API): sends server packets and takes client packets.
+package com.comphenix.protocol;
+
+import java.lang.reflect.InvocationTargetException;
+
+import com.comphenix.protocol.events.PacketContainer;
+import org.bukkit.entity.Player;
+
+public interface PacketStream {
+    void sendServerPacket(Player receiver, PacketContainer packet) throws InvocationTargetException;
+
+    void receiveClientPacket(Player sender, PacketContainer packet);
+}

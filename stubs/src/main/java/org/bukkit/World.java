@@ -1,0 +1,20 @@
+// Stand-in for Bukkit's org.bukkit.World (host API), only the members the plug-in and the stand-in server call.
+package org.bukkit;
+
+import java.util.List;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+
+public interface World {
+    String getName();
+
+    Block getBlockAt(int x, int y, int z);
+
+    Block getBlockAt(Location location);
+
+    List<Entity> getEntities();
+
+    Entity spawnEntity(Location location, EntityType type);
+}

@@ -1,0 +1,38 @@
+// Stand-in for Bukkit's org.bukkit.potion.PotionEffectType (host API): the types the plug-in names.
+package org.bukkit.potion;
+
+public class PotionEffectType {
+    public static final PotionEffectType SPEED = new PotionEffectType(1, "SPEED");
+    public static final PotionEffectType JUMP = new PotionEffectType(8, "JUMP");
+
+    private final int id;
+    private final String name;
+
+    protected PotionEffectType(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    @Deprecated
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public static PotionEffectType getByName(String name) {
+        for (PotionEffectType type : new PotionEffectType[]{SPEED, JUMP}) {
+            if (type.name.equalsIgnoreCase(name)) {
+                return type;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public String toString() {
+        return "PotionEffectType[" + id + ", " + name + "]";
+    }
+}

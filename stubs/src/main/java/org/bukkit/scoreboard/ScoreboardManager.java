@@ -1,0 +1,8 @@
+// Stand-in for Bukkit's org.bukkit.scoreboard.ScoreboardManager (host API).
+package org.bukkit.scoreboard;
+
+public interface ScoreboardManager {
+    Scoreboard getMainScoreboard();
+
+    Scoreboard getNewScoreboard();
+}
