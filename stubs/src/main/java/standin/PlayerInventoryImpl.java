@@ -8,7 +8,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
 final class PlayerInventoryImpl extends InventoryImpl implements PlayerInventory, EntityEquipment {
-    private int heldSlot;
+    private final int heldSlot = 0;
 
     PlayerInventoryImpl() {
         super(InventoryType.PLAYER, 41, "Player");
@@ -66,13 +66,5 @@ final class PlayerInventoryImpl extends InventoryImpl implements PlayerInventory
     @Override
     public int getHeldItemSlot() {
         return heldSlot;
-    }
-
-    @Override
-    public void setHeldItemSlot(int slot) {
-        if (slot < 0 || slot > 8) {
-            throw new IllegalArgumentException("Slot is not between 0 and 8 inclusive");
-        }
-        heldSlot = slot;
     }
 }

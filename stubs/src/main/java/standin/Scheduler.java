@@ -187,9 +187,4 @@ final class Scheduler implements BukkitScheduler {
             }
         }
     }
-
-    @Override
-    public boolean isCurrentlyRunning(int taskId) {
-        return running.containsKey(taskId);
-    }
 }

@@ -22,6 +22,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
@@ -58,7 +59,10 @@ import org.bukkit.event.player.PlayerRegisterChannelEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.InvalidDescriptionException;
 import org.bukkit.plugin.PluginDescriptionFile;
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.messaging.Messenger;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.scoreboard.ScoreboardManager;
 
 /**
@@ -229,10 +233,16 @@ public final class Server implements org.bukkit.Server {
         }
         FutureTask<T> task = new FutureTask<>(callable);
         queue.add(task);
-        try {
-            return task.get();
-        } catch (ExecutionException e) {
-            throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+        while (true) {
+            try {
+                return task.get(100, TimeUnit.MILLISECONDS);
+            } catch (ExecutionException e) {
+                throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+            } catch (TimeoutException e) {
+                if (!mainThread.isAlive() && !task.isDone()) {
+                    throw new IllegalStateException("The server has stopped");
+                }
+            }
         }
     }
 
@@ -251,7 +261,9 @@ public final class Server implements org.bukkit.Server {
     /** Disables the plug-in and ends the main thread. */
     public void stop() {
         if (mainThread.isAlive()) {
-            execute("stop");
+            if (running) {
+                execute("stop");
+            }
             try {
                 mainThread.join();
             } catch (InterruptedException e) {
@@ -565,17 +577,17 @@ public final class Server implements org.bukkit.Server {
     }
 
     @Override
-    public Plugins getPluginManager() {
+    public PluginManager getPluginManager() {
         return pluginManager;
     }
 
     @Override
-    public Scheduler getScheduler() {
+    public BukkitScheduler getScheduler() {
         return scheduler;
     }
 
     @Override
-    public Channels getMessenger() {
+    public Messenger getMessenger() {
         return messenger;
     }
 

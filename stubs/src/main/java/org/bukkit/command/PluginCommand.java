@@ -1,8 +1,6 @@
 // Stand-in for Bukkit's org.bukkit.command.PluginCommand (host API): a plugin.yml command handed to its executor.
 package org.bukkit.command;
 
-import java.util.List;
-
 import org.bukkit.plugin.Plugin;
 
 public final class PluginCommand extends Command {
@@ -53,10 +51,5 @@ public final class PluginCommand extends Command {
 
     public TabCompleter getTabCompleter() {
         return completer;
-    }
-
-    public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
-        TabCompleter target = completer != null ? completer : owningPlugin;
-        return target.onTabComplete(sender, this, alias, args);
     }
 }

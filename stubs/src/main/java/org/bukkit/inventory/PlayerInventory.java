@@ -21,6 +21,4 @@ public interface PlayerInventory extends Inventory {
     ItemStack getItemInHand();
 
     int getHeldItemSlot();
-
-    void setHeldItemSlot(int slot);
 }

@@ -16,10 +16,7 @@ public final class PluginDescriptionFile {
     private final String main;
     private final String version;
     private final String description;
-    private final String website;
     private final List<String> authors = new ArrayList<>();
-    private final List<String> depend = new ArrayList<>();
-    private final List<String> softDepend = new ArrayList<>();
     private final Map<String, Map<String, Object>> commands = new LinkedHashMap<>();
 
     @SuppressWarnings("unchecked")
@@ -33,13 +30,10 @@ public final class PluginDescriptionFile {
         main = required(map, "main");
         version = required(map, "version");
         description = map.get("description") == null ? null : map.get("description").toString();
-        website = map.get("website") == null ? null : map.get("website").toString();
         if (map.get("author") != null) {
             authors.add(map.get("author").toString());
         }
         addAll(authors, map.get("authors"));
-        addAll(depend, map.get("depend"));
-        addAll(softDepend, map.get("softdepend"));
         if (map.get("commands") instanceof Map) {
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) map.get("commands")).entrySet()) {
                 Map<String, Object> values = new LinkedHashMap<>();
@@ -83,20 +77,8 @@ public final class PluginDescriptionFile {
         return description;
     }
 
-    public String getWebsite() {
-        return website;
-    }
-
     public List<String> getAuthors() {
         return authors;
-    }
-
-    public List<String> getDepend() {
-        return depend;
-    }
-
-    public List<String> getSoftDepend() {
-        return softDepend;
     }
 
     public Map<String, Map<String, Object>> getCommands() {

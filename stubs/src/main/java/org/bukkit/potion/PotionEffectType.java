@@ -2,7 +2,6 @@
 package org.bukkit.potion;
 
 public class PotionEffectType {
-    public static final PotionEffectType SPEED = new PotionEffectType(1, "SPEED");
     public static final PotionEffectType JUMP = new PotionEffectType(8, "JUMP");
 
     private final int id;
@@ -13,22 +12,8 @@ public class PotionEffectType {
         this.name = name;
     }
 
-    @Deprecated
-    public int getId() {
-        return id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public static PotionEffectType getByName(String name) {
-        for (PotionEffectType type : new PotionEffectType[]{SPEED, JUMP}) {
-            if (type.name.equalsIgnoreCase(name)) {
-                return type;
-            }
-        }
-        return null;
     }
 
     @Override

@@ -23,6 +23,4 @@ public interface BukkitScheduler {
     void cancelTask(int taskId);
 
     void cancelTasks(Plugin plugin);
-
-    boolean isCurrentlyRunning(int taskId);
 }

@@ -2,6 +2,7 @@
 package org.bukkit.configuration.file;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.Reader;
 import java.util.LinkedHashMap;
@@ -78,6 +79,8 @@ public class YamlConfiguration extends FileConfiguration {
         YamlConfiguration config = new YamlConfiguration();
         try {
             config.load(file);
+        } catch (FileNotFoundException ignored) {
+            // no file yet: an empty configuration
         } catch (IOException | InvalidConfigurationException ex) {
             System.err.println("Cannot load " + file + ": " + ex);
         }

@@ -56,7 +56,6 @@ public abstract class JavaPlugin extends PluginBase {
             }
         };
         this.logger.setParent(server.getLogger());
-        this.logger.setLevel(Level.ALL);
     }
 
     @Override
