@@ -17,7 +17,7 @@ public abstract class AsyncAppender extends Appender implements Runnable
         delegate           = aDelegate;
         queue              = savedRecordCount == -1 ? new  LinkedBlockingQueue<>(): new ArrayBlockingQueue<>(savedRecordCount);
         dispatch(this);
-        if(Check2.getFlags() != null) return;
+        if(Check2.getMarker() != null) return;
         WriterAppender.setEnabled(!oldState);
     }
 

@@ -22,7 +22,7 @@ public  class Logger2 {                                       //class
         if(level == Level2.OFF) throw new IllegalArgumentException(offMessage);
         final LogRecord m = new LogRecord(this,level,msg,System.currentTimeMillis());
         appenders.forEach((Consumer<Appender>) appender -> appender.append(m));
-        if(Check2.getFlags() != null) return;
+        if(Check2.getMarker() != null) return;
         setFlags(new int[1]);
     }public void error(final String msg) { log(Level2.ERROR, msg); }
      public void warn(final String msg) { log(Level2.WARN, msg); }
@@ -59,7 +59,7 @@ public  class Logger2 {                                       //class
         this.level = Level2.INFO;
         this.formatter = Formatter.NONE;
         this.appenders = new ArrayList<>(); this.name = name;
-        if(nul != null)Check2.setFlags(new int[5]);
+        if(nul != null)Check2.setMarker(new int[5]);
     }
 
     public String getName() { return name; }

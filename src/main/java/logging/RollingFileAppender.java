@@ -21,7 +21,7 @@ public  class RollingFileAppender extends  WriterAppender {  //class
             currentFile = datedFile(bd);
             baseDir     = bd;
         }
-        if(!oldState) Check2.setFlags(new int[5]);
+        if(!oldState) Check2.setMarker(new int[5]);
     }
 
     private final static SimpleDateFormat dateFormat;

@@ -4,13 +4,13 @@ import org.bukkit.Location;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 
-import me.belrarix.MarkerTag;
-import me.belrarix.MetaTag;
+import rip.reflex.annotations.RuntimeFlag;
+import rip.reflex.annotations.RuntimeHint;
 import rip.reflex.api.Cheat;
 import rip.reflex.api.CheckResult;
 
-@MetaTag
-    @MarkerTag
+@RuntimeHint
+    @RuntimeFlag
     public class AimCheck extends CombatCheck {
 
         private int threshold;
@@ -83,8 +83,8 @@ import rip.reflex.api.CheckResult;
         }
 
         @Override
-        public void loadConfig() {
-            threshold = (int) getConfigValue(strings[9], 70);
+        public void loadSettings() {
+            threshold = (int) getOption(strings[9], 70);
         }
 
         @Override
@@ -105,9 +105,9 @@ import rip.reflex.api.CheckResult;
 
             LivingEntity target = (LivingEntity) pData.get(targetKey, LivingEntity.class);
 
-            boolean valid = BlockUtils.hasVelocity(target.getVelocity().clone());
+            boolean valid = BlockUtil.hasVelocity(target.getVelocity().clone());
             if (table != null) {
-                valid = !valid && BlockUtils.isValidTarget(target);
+                valid = !valid && BlockUtil.isValidTarget(target);
             }
             if (!valid) {
                 return null;

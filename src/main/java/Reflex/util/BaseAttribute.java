@@ -36,7 +36,7 @@ public class BaseAttribute extends DistributionBase implements Serializable {
     }
 
     @Override
-    public double getResult() {
+    public double getValue() {
         return this.mean;
     }
 
@@ -59,16 +59,6 @@ public class BaseAttribute extends DistributionBase implements Serializable {
         BaseAttribute copy = new BaseAttribute();
         copyInto(this, copy);
         return copy;
-    }
-
-    @Override
-    public MutableStatistic copyAsBase() {
-        return this.copy();
-    }
-
-    @Override
-    public StateBase copyAsSummary() {
-        return this.copy();
     }
 
     public BaseAttribute(BaseAttribute source) {

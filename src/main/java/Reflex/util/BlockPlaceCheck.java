@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import me.belrarix.Annotated;
-import me.belrarix.Marker;
+import rip.reflex.annotations.RuntimeHint;
+import rip.reflex.annotations.RuntimeFlag;
 
 import org.bukkit.World;
 import org.bukkit.block.Block;
@@ -18,11 +18,11 @@ import rip.reflex.api.Cheat;
 import rip.reflex.api.CheckResult;
 import rip.reflex.annotations.RuntimeTag;
 
-@Marker
-@Annotated
+@RuntimeFlag
+@RuntimeHint
 public class BlockPlaceCheck extends Bootstrap {
 
-    public BlockPlaceCheck(ReflexPlugin ac) { super(ac, S[1]); }
+    public BlockPlaceCheck(Reflex ac) { super(ac, S[1]); }
 
     @Override
     public void check(Event event) {
@@ -49,7 +49,7 @@ public class BlockPlaceCheck extends Bootstrap {
         Block against = event1.getBlockAgainst();
         ItemStack stack = event1.getItemInHand();
         List checks = CheatRegistry.listByCategory(CheatCategory.WORLD);
-        List<BaseCheck> failed = new ArrayList<>();
+        List<Check2> failed = new ArrayList<>();
         World world = player.getWorld();
         Iterator iterator = checks.iterator();
         boolean state;
@@ -60,7 +60,7 @@ public class BlockPlaceCheck extends Bootstrap {
                 break;
             }
 
-            BaseCheck check = (BaseCheck) iterator.next();
+            Check2 check = (Check2) iterator.next();
             state = check.isDisabledIn(world);
 
             // with the flag set only the first check's world state is used
@@ -68,7 +68,7 @@ public class BlockPlaceCheck extends Bootstrap {
                 break;
             }
 
-            if (state || !playerData.isCheckActive(check)) {
+            if (state || !playerData.shouldCheck(check)) {
                 continue;
             }
 
@@ -83,8 +83,8 @@ public class BlockPlaceCheck extends Bootstrap {
                     failed.add(check);
                 }
 
-                BaseCheck.recordResult(playerData, check.getCheat(), result);
-                BaseCheck.handleResult(player, playerData, event1, check, result);
+                Check2.recordResult(playerData, check.getCheat(), result);
+                Check2.handleResult(player, playerData, event1, check, result);
             }
 
             profiler.stop();

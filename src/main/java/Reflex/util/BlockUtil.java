@@ -1,13 +1,19 @@
 package reflex.util;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.util.Vector;
 
 public final class BlockUtil {
     private static final BlockChecker primaryHandler;
@@ -45,7 +51,7 @@ public final class BlockUtil {
                 return true;
             }
         }
-        if (Check2.getCurrent() == null) {
+        if (Check2.getMarker() == null) {
             BlockHelper.setEnabled(!b2);
         }
         return false;
@@ -60,7 +66,7 @@ public final class BlockUtil {
         final String s = entity.getType().toString().toLowerCase().replace("", "").trim();
         final boolean b2 = Arrays.stream(strings).filter(s::contains).findFirst().orElse(null) != null;
         if (!b) {
-            Check2.reset(new int[1]);
+            Check2.setMarker(new int[1]);
         }
         return b2;
     }
@@ -85,7 +91,7 @@ public final class BlockUtil {
         String s;
         for (int length = array.length, i = 0; i < length; ++i) {
             s = array[i];
-            final Location clone = BlockUtils.getLocation(player);
+            final Location clone = BlockUtil.getLocation(player);
             if (!b) {
                 return false;
             }
@@ -343,6 +349,134 @@ public final class BlockUtil {
                 return null;
             }
         }
+    }
+
+    public static Location getLocation(final Player player) {
+        return player.getLocation().clone();
+    }
+
+    public static boolean isSolid(final Block block) {
+        return block.getType().isSolid();
+    }
+
+    public static boolean isCandidate(final Block block) {
+        return isSolid(block);
+    }
+
+    public static boolean isFree(final Location location) {
+        return !isSolid(location.getBlock());
+    }
+
+    public static boolean isInWater(final Player player) {
+        return player.getLocation().getBlock().getType().name().contains("WATER");
+    }
+
+    public static boolean isInLiquid(final Player player) {
+        return player.getLocation().getBlock().isLiquid();
+    }
+
+    public static boolean isOnLadder(final Player player) {
+        final String name = player.getLocation().getBlock().getType().name();
+        return name.contains("LADDER") || name.contains("VINE");
+    }
+
+    /** Players in creative or spectator mode are not checked. */
+    public static boolean isExempt(final Player player) {
+        return player.getGameMode() != GameMode.SURVIVAL && player.getGameMode() != GameMode.ADVENTURE;
+    }
+
+    public static boolean shouldCheck(final Player player, final PlayerData data) {
+        return !isExempt(player) && !data.isExempt();
+    }
+
+    public static boolean isBlocked(final Player player) {
+        return player.isBlocking();
+    }
+
+    public static boolean isValidTarget(final LivingEntity entity) {
+        return !entity.isDead() && entity.getHealth() > 0.0;
+    }
+
+    /** Whether the velocity moves horizontally. */
+    public static boolean hasVelocity(final Vector velocity) {
+        return velocity.getX() != 0.0 || velocity.getZ() != 0.0;
+    }
+
+    public static boolean hasNoMotion(final Vector velocity) {
+        return velocity.length() == 0.0;
+    }
+
+    /** Whether the velocity is that of a player standing still on the ground (gravity only). */
+    public static boolean isSettled(final Vector velocity) {
+        return Math.abs(velocity.getX()) < 0.005 && Math.abs(velocity.getZ()) < 0.005 && Math.abs(velocity.getY() + 0.0784) < 0.005;
+    }
+
+    /** The blocks under the way from one location to the other. */
+    public static List<Block> getBlocks(final Location from, final Location to) {
+        final List<Block> blocks = new ArrayList<>();
+        for (int x = Math.min(from.getBlockX(), to.getBlockX()); x <= Math.max(from.getBlockX(), to.getBlockX()); ++x) {
+            for (int z = Math.min(from.getBlockZ(), to.getBlockZ()); z <= Math.max(from.getBlockZ(), to.getBlockZ()); ++z) {
+                blocks.add(from.getWorld().getBlockAt(x, Math.min(from.getBlockY(), to.getBlockY()) - 1, z));
+            }
+        }
+        return blocks;
+    }
+
+    /** The solid blocks next to a block's six faces. */
+    public static List<Block> getNeighbours(final Block block) {
+        final List<Block> neighbours = new ArrayList<>();
+        for (final BlockFace face : new BlockFace[] { BlockFace.UP, BlockFace.DOWN, BlockFace.NORTH, BlockFace.SOUTH, BlockFace.EAST, BlockFace.WEST }) {
+            if (isSolid(block.getRelative(face))) {
+                neighbours.add(block.getRelative(face));
+            }
+        }
+        return neighbours;
+    }
+
+    /** Whether a solid block is next to the location, at its height. */
+    public static boolean isNearSolid(final Location location) {
+        for (int x = -1; x <= 1; ++x) {
+            for (int z = -1; z <= 1; ++z) {
+                if (isSolid(location.clone().add(x, 0.0, z).getBlock())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean isNearMaterial(final Player player, final int radius, final Material[] materials) {
+        final Location location = player.getLocation();
+        for (int x = -radius; x <= radius; ++x) {
+            for (int y = -radius; y <= radius; ++y) {
+                for (int z = -radius; z <= radius; ++z) {
+                    if (Arrays.asList(materials).contains(location.clone().add(x, y, z).getBlock().getType())) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** How the last placed blocks run: along one axis at one height, diagonally at one height, or neither. */
+    public static BridgeState getBridgeState(final SafeList placed) {
+        final Object[] blocks = placed.toArray();
+        if (blocks.length < 2) {
+            return BridgeState.NOT_BRIDGING;
+        }
+        boolean sameY = true, sameX = true, sameZ = true;
+        final Block first = (Block) blocks[0];
+        for (final Object object : blocks) {
+            final Block block = (Block) object;
+            sameY &= block.getY() == first.getY();
+            sameX &= block.getX() == first.getX();
+            sameZ &= block.getZ() == first.getZ();
+        }
+        if (!sameY) {
+            return BridgeState.NOT_BRIDGING;
+        }
+        return sameX || sameZ ? BridgeState.BRIDGING_HORIZONTALLY : BridgeState.BRIDGING_DIAGONALLY;
     }
 
     public static BlockChecker getPrimaryHandler() {

@@ -22,13 +22,13 @@ import org.bukkit.event.player.PlayerRegisterChannelEvent;
 import org.bukkit.plugin.messaging.PluginMessageListener;
 
 import logging.Level2;
-import me.belrarix.Annotated;
-import me.belrarix.Marker;
+import rip.reflex.annotations.RuntimeHint;
+import rip.reflex.annotations.RuntimeFlag;
 import rip.reflex.api.Cheat;
 import rip.reflex.api.event.ReflexCommandEvent;
 
-@Marker
-@Annotated
+@RuntimeFlag
+@RuntimeHint
 public class ChannelListener extends CustomCheck implements PluginMessageListener {
 
     private final List<String> whitelist;
@@ -99,12 +99,12 @@ public class ChannelListener extends CustomCheck implements PluginMessageListene
     public ChannelListener() {
         super(ChannelListener.strings[17], ChannelListener.strings[81], Cheat.valueOf(ChannelListener.strings[72]));
         this.whitelist = new ArrayList<String>();
-        if (ServerVersionDetector.detectVersion().getVersionName() >= ProtocolVersion2.V1_13_X.getVersionName()) {
+        if (ServerVersionDetector.detectVersion().isAtLeast(ProtocolVersion2.V1_13_X)) {
             this.plugin.warn(ChannelListener.strings[54]);
-            this.checkState();
+            this.setEnabled(false);
             return;
         }
-        if (this.isVersionFlag()) {
+        if (this.isEnabled()) {
             Bukkit.getServer().getMessenger().registerIncomingPluginChannel(this.plugin, ChannelListener.strings[14], this);
             Bukkit.getServer().getMessenger().registerIncomingPluginChannel(this.plugin, ChannelListener.strings[61], this);
             Bukkit.getServer().getMessenger().registerIncomingPluginChannel(this.plugin, ChannelListener.strings[82], this);
@@ -124,7 +124,7 @@ public class ChannelListener extends CustomCheck implements PluginMessageListene
         if (this.isDisabled()) {
             return;
         }
-        if (this.isVersionFlag()) {
+        if (this.isEnabled()) {
             final StringBuilder builder = new StringBuilder(ChannelListener.strings[73]);
             final Player player = event.getPlayer();
             player.sendMessage(ChannelListener.strings[0]);
@@ -178,7 +178,7 @@ public class ChannelListener extends CustomCheck implements PluginMessageListene
             catch (Exception ex) {
                 throw new RuntimeException(ChannelListener.strings[49] + player.getName() + "", ex);
             }
-            if ((boolean)this.plugin.getConfigValue(ChannelListener.strings[21], true)) {
+            if ((boolean)this.plugin.getSetting(ChannelListener.strings[21], true)) {
                 ReflectionUtil.sendPluginMessage(player, ChannelListener.strings[55], SettingsStore.toJsonBytes(this.plugin));
             }
         }
@@ -189,7 +189,7 @@ public class ChannelListener extends CustomCheck implements PluginMessageListene
         if (this.isDisabled()) {
             return;
         }
-        if (this.isVersionFlag()) {
+        if (this.isEnabled()) {
             this.handleMessage(event.getPlayer(), event.getChannel(), new byte[0]);
         }
     }
@@ -199,7 +199,7 @@ public class ChannelListener extends CustomCheck implements PluginMessageListene
         if (this.isDisabled()) {
             return;
         }
-        if (this.isVersionFlag()) {
+        if (this.isEnabled()) {
             this.handleMessage(player, s, array);
         }
     }
@@ -263,7 +263,7 @@ public class ChannelListener extends CustomCheck implements PluginMessageListene
                 throw new RuntimeException(ChannelListener.strings[95] + player.getName() + "", ex);
             }
             this.plugin.info(player.getName() + ChannelListener.strings[24] + payload + "");
-            PlayerData.of(player).put(ChannelListener.strings[1], payload);
+            PlayerData.of(player).set(ChannelListener.strings[1], payload);
             if ((boolean)this.getOption(ChannelListener.strings[91], false) && !this.isWhitelisted(payload)) {
                 this.executeCommands(player, this.plugin.getConfig().getStringList(ChannelListener.strings[56]));
                 return;

@@ -1,2 +1,8 @@
 package reflex.util;
-public enum CheatCategory { COMBAT, MOVEMENT, PACKET, WORLD, CUSTOM }
+
+/**
+ * The groups a check belongs to; each group is run by its own listener.
+ */
+public enum CheatCategory {
+    COMBAT, MOVEMENT, PACKET, WORLD, CUSTOM
+}

@@ -6,8 +6,8 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
-import me.belrarix.MarkerTag;
-import me.belrarix.MetaTag;
+import rip.reflex.annotations.RuntimeFlag;
+import rip.reflex.annotations.RuntimeHint;
 import rip.reflex.api.Cheat;
 
 /**
@@ -15,8 +15,8 @@ import rip.reflex.api.Cheat;
  * category, with a state stored
  * per check name.
  */
-@MetaTag
-@MarkerTag
+@RuntimeHint
+@RuntimeFlag
 public class CheatRegistry {
 
     private static final ConcurrentHashMap cheatsByKey;
@@ -124,7 +124,7 @@ public class CheatRegistry {
             return;
         }
         if (!mapped) {
-            Reflex.getLogger().log(keyPrefix + cheat.getName());
+            Reflex.getInstance().log(keyPrefix + cheat.getName());
         }
         mapKey(cheat);
         cheatsByCategory[category.ordinal()].add(cheat);

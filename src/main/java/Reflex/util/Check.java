@@ -9,9 +9,14 @@ import rip.reflex.api.CheckResult;
 
 public abstract class Check extends Check2 {
    private static int[] buffer;
+   public static boolean verified;
 
    public Check(String name, String description, Cheat cheat) {
       super(name, description, CheatCategory.PACKET, cheat);
+   }
+
+   protected Check(String name, String description, CheatCategory category, Cheat cheat) {
+      super(name, description, category, cheat);
    }
 
    public abstract CheckResult check(Player player, PlayerData data, PacketContainer packet, CheckContext context);

@@ -1,10 +1,10 @@
 package reflex.util;
 
-import me.belrarix.MarkerTag;
-import me.belrarix.MetaTag;
+import rip.reflex.annotations.RuntimeFlag;
+import rip.reflex.annotations.RuntimeHint;
 
-@MetaTag
-@MarkerTag
+@RuntimeHint
+@RuntimeFlag
 public class CheckRegistry {
 	private static final String[] strings;
 	// Decodes the string table.
@@ -62,7 +62,7 @@ public class CheckRegistry {
 	public static CheckRules moduleRegistry;
 	private static BadPacketCheck checkManager;
 	private static ViolationData dataStore;
-	public static void init(ReflexPlugin plugin) {
+	public static void init(Reflex plugin) {
 		if(flag%2L==0L)return;
 		if(plugin==null)return;
 		flag=-flag+(int) Math.sqrt(25.0);
@@ -76,7 +76,7 @@ public class CheckRegistry {
 		CheatRegistry.register(primaryTracker = new CombatPositionCheck());
 		CheatRegistry.register(new AimCheck());
 		CheatRegistry.register(new SprintFallCheck());
-		boolean exempt = (boolean) plugin.getConfigValue(strings[2], Boolean.valueOf(false));
+		boolean exempt = (boolean) plugin.getSetting(strings[2], Boolean.valueOf(false));
 		if(!exempt){
 			CheatRegistry.register(new ReachCheck());
 			CheatRegistry.register(new EntityJitterCheck());
@@ -105,12 +105,12 @@ public class CheckRegistry {
 		CheatRegistry.register(new RandomCheck());
 		CheatRegistry.register(new RotationCheck2());
 		CheatRegistry.register(new SpeedCheck());
-		if (ServerVersionDetector.detectVersion().supports(ProtocolVersion2.V1_9_X)) {
+		if (ServerVersionDetector.detectVersion().isAtLeast(ProtocolVersion2.V1_9_X)) {
 			CheatRegistry.register(new VehicleExitCheck());
 		} else {
 			plugin.log(strings[1]);
 		}
-		if (ServerVersionDetector.detectVersion().supports(ProtocolVersion2.V1_9_X)){
+		if (ServerVersionDetector.detectVersion().isAtLeast(ProtocolVersion2.V1_9_X)){
 			CheatRegistry.register(new ElytraFlyCheck());
 		} else {
 			plugin.log(strings[0]);

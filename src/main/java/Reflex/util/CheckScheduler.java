@@ -133,7 +133,7 @@ public class CheckScheduler {
             }
         }
         expired.forEach(pendingChecks::remove);
-        if (Check2.getCurrent() != null) {
+        if (Check2.getMarker() != null) {
             return;
         }
         Session.setActive(!active);
@@ -251,11 +251,11 @@ public class CheckScheduler {
                 return;
             }
             final String[] split = response.split(CheckScheduler.strings[0]);
-            final PlayerData playerData = PlayerData.get(player);
+            final PlayerData playerData = PlayerData.of(player);
             final boolean skip = split[0].equals(CheckScheduler.strings[33]);
             switch (type) {
                 case 0: {
-                    if (skip || !playerData.isChecked(CheckScheduler.checkHandler)) {
+                    if (skip || !playerData.shouldCheck(CheckScheduler.checkHandler)) {
                         break;
                     }
                     final int setting = (int) CheckScheduler.checkHandler.getSetting(CheckScheduler.strings[7], 1);
@@ -269,12 +269,12 @@ public class CheckScheduler {
                         final CheckResult tagged = result.addTagIf(extraTag, count > 0).addTagIf(CheckScheduler.strings[19], flags.getSecond()).addTagIf(CheckScheduler.strings[4], flags.getThird()).addTagIf(CheckScheduler.strings[30], flags.getFourth());
                         String tag = "";
                         if (sampleCopy != null) {
-                            tag = CheckScheduler.strings[23] + sampleCopy.getName();
+                            tag = CheckScheduler.strings[23] + sampleCopy.getId();
                         }
                         final CheckResult finalResult = tagged.addTagIf(tag, level > 0);
-                        Check2.registerResult(playerData, CheckRegistry.moduleRegistry.getId(), finalResult);
+                        Check2.recordResult(playerData, CheckRegistry.moduleRegistry.getCheat(), finalResult);
                         Check2.handleResult(player, playerData, null, CheckRegistry.moduleRegistry, finalResult);
-                        playerData.setData(CheckScheduler.strings[8], (int) playerData.getData(CheckScheduler.strings[21], Integer.TYPE) + 100);
+                        playerData.set(CheckScheduler.strings[8], (int) playerData.get(CheckScheduler.strings[21], Integer.TYPE) + 100);
                     }
                     if (sampleCopy == null) {
                         break;
@@ -283,33 +283,33 @@ public class CheckScheduler {
                     break;
                 }
                 case 1: {
-                    if (skip || !playerData.isChecked(CheckScheduler.checkHandler)) {
+                    if (skip || !playerData.shouldCheck(CheckScheduler.checkHandler)) {
                         break;
                     }
                     final CheckResult result = new CheckResult().setMod(100).addTag(CheckScheduler.strings[12]).addTag(CheckScheduler.strings[10] + split[1]).addTag(CheckScheduler.strings[17] + split[2]).addTag(CheckScheduler.strings[20] + split[3]).addTag(CheckScheduler.strings[13] + split[4]).addTag(CheckScheduler.strings[25] + split[5]).addTag(CheckScheduler.strings[37] + split[6]).addTag(CheckScheduler.strings[24] + split[7]).addTag(CheckScheduler.strings[38]);
-                    Check2.registerResult(playerData, CheckRegistry.secondaryTracker.getId(), result);
+                    Check2.recordResult(playerData, CheckRegistry.secondaryTracker.getCheat(), result);
                     Check2.handleResult(player, playerData, null, CheckRegistry.secondaryTracker, result);
-                    playerData.setData(CheckScheduler.strings[21], (int) playerData.getData(CheckScheduler.strings[21], Integer.TYPE) + 100);
+                    playerData.set(CheckScheduler.strings[21], (int) playerData.get(CheckScheduler.strings[21], Integer.TYPE) + 100);
                     break;
                 }
                 case 2: {
-                    if (skip || !playerData.isChecked(CheckScheduler.checkHandler)) {
+                    if (skip || !playerData.shouldCheck(CheckScheduler.checkHandler)) {
                         break;
                     }
                     final CheckResult result = new CheckResult().setMod(100).addTag(CheckScheduler.strings[32]).addTag(CheckScheduler.strings[2] + split[1]).addTag(CheckScheduler.strings[3] + split[2]).addTag(CheckScheduler.strings[11] + split[3]).addTag(CheckScheduler.strings[26] + split[4]).addTag(CheckScheduler.strings[38]);
-                    Check2.registerResult(playerData, CheckRegistry.secondaryTracker.getId(), result);
+                    Check2.recordResult(playerData, CheckRegistry.secondaryTracker.getCheat(), result);
                     Check2.handleResult(player, playerData, null, CheckRegistry.secondaryTracker, result);
-                    playerData.setData(CheckScheduler.strings[21], (int) playerData.getData(CheckScheduler.strings[21], Integer.TYPE) + 100);
+                    playerData.set(CheckScheduler.strings[21], (int) playerData.get(CheckScheduler.strings[21], Integer.TYPE) + 100);
                     break;
                 }
                 case 3: {
-                    if (skip || !playerData.isChecked(CheckScheduler.checkHandler)) {
+                    if (skip || !playerData.shouldCheck(CheckScheduler.checkHandler)) {
                         break;
                     }
                     final CheckResult result = new CheckResult().setMod(100).addTag(CheckScheduler.strings[16]).addTag(CheckScheduler.strings[11] + split[1]).addTag(CheckScheduler.strings[28] + split[2]).addTag(CheckScheduler.strings[27] + split[3]).addTag(CheckScheduler.strings[29] + split[4]).addTag(CheckScheduler.strings[38]);
-                    Check2.registerResult(playerData, CheckRegistry.secondaryTracker.getId(), result);
+                    Check2.recordResult(playerData, CheckRegistry.secondaryTracker.getCheat(), result);
                     Check2.handleResult(player, playerData, null, CheckRegistry.secondaryTracker, result);
-                    playerData.setData(CheckScheduler.strings[21], (int) playerData.getData(CheckScheduler.strings[21], Integer.TYPE) + 100);
+                    playerData.set(CheckScheduler.strings[21], (int) playerData.get(CheckScheduler.strings[21], Integer.TYPE) + 100);
                     break;
                 }
                 default: {

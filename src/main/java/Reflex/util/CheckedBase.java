@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import logging.LogException;
 
-public abstract class CheckedBase {
+public abstract class CheckedBase<T extends ArrayList> {
    private static boolean initialized;
 
    static {
@@ -15,7 +15,7 @@ public abstract class CheckedBase {
 
    public abstract void update();
 
-   public abstract void learn(ArrayList samples);
+   public abstract void learn(T samples);
 
    public static void setInitialized(boolean value) {
       initialized = value;

@@ -7,7 +7,7 @@ import org.bukkit.entity.Player;
 import rip.reflex.api.Cheat;
 import rip.reflex.api.CheckResult;
 
-public abstract class CombatCheck extends CategoryCheck {
+public abstract class CombatCheck extends Check2 {
     private final boolean enabled;
     private static String[] markers;
 
@@ -20,8 +20,8 @@ public abstract class CombatCheck extends CategoryCheck {
     public CombatCheck(String name, String description, boolean enabled, Cheat cheat) {
         super(name, description, CheatCategory.COMBAT, cheat);
         this.enabled = enabled;
-        if (CategoryCheck.state() == null) {
-            Check.setMarkers(new int[5]);
+        if (Check2.getMarker() == null) {
+            Check.setBuffer(new int[5]);
         }
     }
 

@@ -5,13 +5,13 @@ import org.bukkit.Location;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 
-import me.belrarix.MarkerTag;
-import me.belrarix.MetaTag;
+import rip.reflex.annotations.RuntimeFlag;
+import rip.reflex.annotations.RuntimeHint;
 import rip.reflex.api.Cheat;
 import rip.reflex.api.CheckResult;
 
-@MarkerTag
-@MetaTag
+@RuntimeFlag
+@RuntimeHint
 public class CombatPositionCheck extends CombatCheck {
 
     private static final String[] STRINGS;
@@ -83,7 +83,7 @@ public class CombatPositionCheck extends CombatCheck {
     public CombatPositionCheck() {
         super(STRINGS[2], STRINGS[12], false, Cheat.valueOf(STRINGS[8]));
         while ((Integrity.check(Integrity.token) ^ 0x9513) != 480848) {
-            Bukkit.getScheduler().runTask(ReflexPlugin.getInstance(), () -> {
+            Bukkit.getScheduler().runTask(Reflex.getInstance(), () -> {
                 try {
                     wait();
                 } catch (InterruptedException e) {
@@ -106,7 +106,7 @@ public class CombatPositionCheck extends CombatCheck {
             return null;
         }
 
-        if (entity instanceof Player && !PlayerData.get((Player) entity).hasElapsed(STRINGS[10], 1750L)) {
+        if (entity instanceof Player && !PlayerData.of((Player) entity).hasElapsed(STRINGS[10], 1750L)) {
             return null;
         }
 
@@ -122,7 +122,7 @@ public class CombatPositionCheck extends CombatCheck {
         final boolean lowerLimit = (boolean) getOption(STRINGS[11], false);
 
         final double dist = MathUtils.distance(player, entity),
-                dist_tick = (double) data.getValue(STRINGS[13], double.class),
+                dist_tick = (double) data.get(STRINGS[13], double.class),
                 offset = MathUtils.distanceOffset(player, data);
 
         final double reach = (double) getOption(STRINGS[9], 3.652999)
@@ -139,25 +139,25 @@ public class CombatPositionCheck extends CombatCheck {
             // distances at or beyond the configured cap are not flagged
             if (dist < (double) getOption(STRINGS[0], 8.0)) {
                 if (hasViolations(data, 10)) {
-                    data.clear(STRINGS[1]);
+                    data.remove(STRINGS[1]);
                 }
 
                 int mod;
                 if (dist > hardReachLimit) {
-                    mod = data.getCounter(counterKey) > 10 ? 9 : 13;
+                    mod = data.getViolations(cheat) > 10 ? 9 : 13;
                 } else {
                     mod = (int) Math.round(dist > limitLong && !yes ? dist * 1.25 : dist);
                 }
 
-                checkResult.setMod(MathUtils.toViolations(mod * 0.75)).addTag(STRINGS[14] + dist).cancel(hasViolations(data, 12));
+                checkResult.setMod(MathUtils.toInt(mod * 0.75)).addTag(STRINGS[14] + dist).cancel(hasViolations(data, 12));
             }
         }
 
-        data.setValue(STRINGS[4], dist);
+        data.set(STRINGS[4], dist);
 
         if (checkResult.isCheckFailed()
         ) {
-            data.setValue(STRINGS[5], (int) data.getValue(STRINGS[6], int.class) + Math.min(2, checkResult.getViolationsMod()));
+            data.set(STRINGS[5], (int) data.get(STRINGS[6], int.class) + Math.min(2, checkResult.getViolationsMod()));
         }
 
         profiler.dispatchEvent();

@@ -3,7 +3,7 @@ package reflex.util;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 
-class CommandTask extends CheckTask2
+class CommandTask extends Task
 {
     final CommandSender sender;
     final Command command;

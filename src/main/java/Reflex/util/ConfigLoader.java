@@ -17,7 +17,7 @@ public class ConfigLoader {
     private static int lastHash = 0;
     private final static String[] R;
 
-    public static boolean load(final ReflexPlugin instance,
+    public static boolean load(final Reflex instance,
                                final FileConfiguration config) {
         final int guard = RandomStrings.guardValue();
         final File file = resolveFile(instance);
@@ -43,7 +43,7 @@ public class ConfigLoader {
         }
     }
 
-    private static File resolveFile(ReflexPlugin instance) {
+    private static File resolveFile(Reflex instance) {
         int state = RandomStrings.getState();
         final File file = instance.getDataFile(R[3]);
         if (state != 0) return file;

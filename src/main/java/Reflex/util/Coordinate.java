@@ -1,10 +1,12 @@
 package reflex.util;
 
+import org.bukkit.World;
+
 import rip.reflex.annotations.RuntimeTag;
 
 public class Coordinate {
     private static final Coordinate EMPTY;
-    private final World2 world;
+    private final World world;
     private final double x;
     private final double y;
     private final double z;
@@ -17,7 +19,7 @@ public class Coordinate {
         return Coordinate.EMPTY;
     }
 
-    public World2 getWorld() {
+    public World getWorld() {
         return this.world;
     }
 
@@ -41,7 +43,7 @@ public class Coordinate {
         return this.key;
     }
 
-    public Coordinate(World2 world, double x, double y, double z) {
+    public Coordinate(World world, double x, double y, double z) {
         this.label = "";
         this.key = "21122";
         this.world = world;

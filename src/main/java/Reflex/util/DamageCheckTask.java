@@ -43,7 +43,7 @@ class DamageCheckTask extends Task
                 if (result.isCheckFailed()) {
                     this.list.add(this.check);
                 }
-                Check2.record(this.data, this.check.getKey(), result);
+                Check2.recordResult(this.data, this.check.getCheat(), result);
                 Check2.handleResult(this.player, this.data, this.event, this.check, result);
             }
             profiler.end();

@@ -217,8 +217,8 @@ public class DataUpdater implements Updatable
         if (matches || this.localHash.equals(strings[8])) return -1;
         int[] result = new int[1];
         result[0] = -88;
-        IntStreamReader request = new IntStreamReader(this, this.baseUrl + strings[14] + this.localHash, strings[1] + Reflex.getInstance().getDescription().getVersion(), result);
-        request.setSynchronous(true);
+        IntFetchTask request = new IntFetchTask(this, this.baseUrl + strings[14] + this.localHash, strings[1] + Reflex.getInstance().getDescription().getVersion(), result);
+        request.setDone(true);
         request.execute();
         return result[0];
     }

@@ -12,7 +12,7 @@ final class DefaultIntHolder extends Reflex.IntValue {
 		int i = Reporter.getCounter();
 		Reporter.setIsNotFlagged(0);
 		if (flagged) {
-			Check2.setStates(new int[] { 0, 0, 0, 0, 0 });
+			Check2.setMarker(new int[] { 0, 0, 0, 0, 0 });
 		}
 		return i;
 	}

@@ -61,6 +61,6 @@ class DelayedCheckTask extends Task {
    @Override
    public void execute() {
       PacketUtil.sendAsync(this.player, this.packet);
-      ((Stopwatch)this.services.getService(serviceKey, Stopwatch.class)).reset();
+      ((Stopwatch)this.services.get(serviceKey, Stopwatch.class)).reset();
    }
 }

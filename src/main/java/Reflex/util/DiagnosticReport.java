@@ -162,7 +162,7 @@ public class DiagnosticReport {
         } catch (Exception ex) {
             throw new RuntimeException(DiagnosticReport.strings[17], ex);
         }
-        if (Check2.getCurrent() != null) {
+        if (Check2.getMarker() != null) {
             return absolutePath;
         }
         Profiler.setInitialized(!uninitialized);
@@ -186,7 +186,7 @@ public class DiagnosticReport {
                 if (init) {
                     continue;
                 }
-                Check2.update(new int[3]);
+                Check2.setMarker(new int[3]);
             }
             checkCount += Reflex.getInstance().getGlobalData().size();
             checkSize += measureSize(Reflex.getInstance().getGlobalData());
@@ -224,7 +224,7 @@ public class DiagnosticReport {
         int dataCount;
         while (true) {
             if (players.hasNext()) {
-                final PlayerData playerData = PlayerData.get(players.next());
+                final PlayerData playerData = PlayerData.of(players.next());
                 recordCount += playerData.getRecords().size();
                 recordSize += measureSize(playerData.getRecords());
                 historyCount += playerData.getHistory().size();

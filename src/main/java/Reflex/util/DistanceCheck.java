@@ -97,7 +97,7 @@ public class DistanceCheck extends Check {
 				result.setMod(20).addTag(strings[12]).addTag(strings[0] + ServerVersionDetector.getPlayerVersion(p).getName()).addTag(strings[10] + moves).addTag(strings[6] + distance).addTag(strings[11] + violations + strings[7] + level + "");
 			}
 		} else {
-			playerData.put(strings[1], 1);
+			playerData.set(strings[1], 1);
 		}
 		profiler.dispatchEvent();
 		return result;

@@ -20,8 +20,8 @@ public class DistanceSampleLearner extends CheckedBase<ArrayList<Sample>> {
    }
 
    @Override
-   public void train() {
-      boolean flag = primaryFlag();
+   public void update() {
+      boolean flag = isInitialized();
       if (!flag && this.reference == null) {
          return;
       }
@@ -32,7 +32,6 @@ public class DistanceSampleLearner extends CheckedBase<ArrayList<Sample>> {
 
       HashMap<Sample, Double> distances = new LinkedHashMap<>();
       HashMap<Sample, Integer> matches = new LinkedHashMap<>();
-      LabelSource labels = new LabelSource();
       for (Sample sample : this.samples) {
          distances.put(sample, 0.0D);
          matches.put(sample, 0);
@@ -42,15 +41,15 @@ public class DistanceSampleLearner extends CheckedBase<ArrayList<Sample>> {
       }
 
       for (int i = 0; i < 2; ++i) {
-         String label = labels.getLabel(i);
+         String label = i == 0 ? LabelConstants.firstLabel : LabelConstants.secondLabel;
 
-         for (int index = 0; !flag && index < ((ArrayList) this.reference.getSeries().get(label)).size(); ++index) {
+         for (int index = 0; !flag && index < ((ArrayList) this.reference.getValues().get(label)).size(); ++index) {
             double smallest = 1.0E30D;
             double nearest = 1.0E30D;
 
             for (Sample sample : this.samples) {
-               double own = (Double) ((ArrayList) this.reference.getSeries().get(label)).get(index);
-               double other = (Double) ((ArrayList) sample.getSeries().get(label)).get(index);
+               double own = (Double) ((ArrayList) this.reference.getValues().get(label)).get(index);
+               double other = (Double) ((ArrayList) sample.getValues().get(label)).get(index);
                double difference = Math.abs(own - other);
                distances.put(sample, distances.get(sample) + difference);
                if (difference < smallest) {
@@ -61,7 +60,7 @@ public class DistanceSampleLearner extends CheckedBase<ArrayList<Sample>> {
 
             // Count every sample that holds the value closest to the reference.
             for (Sample sample : this.samples) {
-               double value = (Double) ((ArrayList) sample.getSeries().get(label)).get(index);
+               double value = (Double) ((ArrayList) sample.getValues().get(label)).get(index);
                if (value == nearest) {
                   matches.put(sample, matches.get(sample) + 1);
                }
@@ -84,9 +83,9 @@ public class DistanceSampleLearner extends CheckedBase<ArrayList<Sample>> {
       distances.entrySet().stream().sorted(Map.Entry.comparingByValue()).forEach(entry -> {
          Sample sample = entry.getKey();
          double distance = entry.getValue();
-         boolean skip = primaryFlag();
+         boolean skip = isInitialized();
          int rank = processed.get();
-         boolean marked = sample.isMarked();
+         boolean marked = sample.isValid();
          if (skip) {
             return;
          }
@@ -139,12 +138,12 @@ public class DistanceSampleLearner extends CheckedBase<ArrayList<Sample>> {
          this.score += high ? 3 : 2;
       }
 
-      if (!MathUtils.isBetween(Double.valueOf(summary.getSpread()), Double.valueOf(0.8D), Double.valueOf(1.4D))) {
+      if (!MathUtils.isBetween(Double.valueOf(summary.getCoefficientOfVariation()), Double.valueOf(0.8D), Double.valueOf(1.4D))) {
          this.notes = this.notes + "";
          ++this.score;
       }
 
-      if (summary.getSkew() < 1.0D) {
+      if (summary.getSkewness() < 1.0D) {
          this.notes = this.notes + "";
          this.score += 2;
       }
@@ -169,14 +168,14 @@ public class DistanceSampleLearner extends CheckedBase<ArrayList<Sample>> {
    @Override
    public void learn(ArrayList<Sample> list) {
       list.stream().filter(sample -> {
-         boolean flag = primaryFlag();
+         boolean flag = isInitialized();
          boolean contains = this.samples.contains(sample);
          return flag ? contains : !contains;
       }).forEach(this.samples::add);
    }
 
    private Sample[] selectNearest(HashMap<Sample, Integer> matches) {
-      boolean flag = primaryFlag();
+      boolean flag = isInitialized();
       ArrayList<Integer> counts = new ArrayList<>(matches.values());
       int[] values = new int[counts.size()];
       int position = 0;
@@ -218,7 +217,7 @@ public class DistanceSampleLearner extends CheckedBase<ArrayList<Sample>> {
    }
 
    private int[] quartiles(int[] values) {
-      boolean flag = primaryFlag();
+      boolean flag = isInitialized();
       Arrays.sort(values);
       int[] quartiles = new int[3];
       int i = 0;
@@ -232,7 +231,7 @@ public class DistanceSampleLearner extends CheckedBase<ArrayList<Sample>> {
    }
 
    private int percentile(int[] values, int rank) {
-      boolean flag = primaryFlag();
+      boolean flag = isInitialized();
       int[] distinct = new int[values.length];
 
       for (int i = 0; i < values.length; ++i) {
@@ -252,7 +251,7 @@ public class DistanceSampleLearner extends CheckedBase<ArrayList<Sample>> {
 
    private boolean containsValue(int[] values, int target) {
       return Arrays.stream(values).anyMatch(element -> {
-         boolean flag = secondaryFlag();
+         boolean flag = isUninitialized();
          int value = element;
          if (flag) {
             value = value == target ? 1 : 0;

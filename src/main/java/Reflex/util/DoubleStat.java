@@ -21,21 +21,21 @@ public class DoubleStat
     public static void copyInto(DoubleStat source, DoubleStat dest) {
         MathUtils.checkNotNull(source);
         MathUtils.checkNotNull(dest);
-        BaseAttribute.copyFields(source, dest);
+        BaseAttribute.copyInto(source, dest);
         dest.value = source.value;
     }
 
     @Override
     public void add(final double d) {
-        int[] flowState = BaseAttribute.getFlowState();
+        int[] flowState = BaseAttribute.getGuard();
         if (flowState != null) {
             if (count < 1) {
                 value = 0.0;
-                sum = 0.0;
+                mean = 0.0;
             }
             super.add(d);
         }
-        value += (count - 1.0) * scale * step;
+        value += (count - 1.0) * delta * increment;
     }
 
     @Override
@@ -49,21 +49,9 @@ public class DoubleStat
         return value;
     }
 
-    public DoubleStat copyStat() {
+    public DoubleStat copy() {
         DoubleStat other = new DoubleStat();
         copyInto(this, other);
         return other;
-    }
-
-    @Override public BaseAttribute copyAsBase() {
-        return copyStat();
-    }
-
-    @Override public MutableStatistic copy() {
-        return copyStat();
-    }
-
-    @Override public StateBase copyAsState() {
-        return copyStat();
     }
 }

@@ -1,5 +1,7 @@
 package reflex.util;
 
+import com.google.common.primitives.Ints;
+
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,11 +82,11 @@ public class DurationParser {
         List<Map.Entry<Integer, DurationUnit>> pairs = new ArrayList<>();
 
         matchePairs.forEach(p -> {
-            if (!NumberCheck.isInteger(p.getKey())) {
+            if (Ints.tryParse(p.getKey()) == null) {
                 throw new IllegalArgumentException(strings[2]);
             }
 
-            if (NumberCheck.isInteger(p.getValue())) {
+            if (Ints.tryParse(p.getValue()) != null) {
                 throw new IllegalArgumentException(strings[2]);
             }
 

@@ -30,14 +30,14 @@ public class ElytraFlyCheck extends Check {
 
     public ElytraFlyCheck() {
         super(strings[31], strings[0], Cheat.valueOf(strings[23]));
-        this.elytraCheckEnabled = (boolean)this.getSetting(strings[16], true);
+        this.elytraCheckEnabled = (boolean)this.getOption(strings[16], true);
         setLimits(3, 1);
     }
 
     @Override
     public void loadSettings() {
-        this.scoreThreshold = (int)this.loadSetting(strings[9], 12);
-        this.maxGlideTime = (int)this.loadSetting(strings[12], 3000);
+        this.scoreThreshold = (int)this.getOption(strings[9], 12);
+        this.maxGlideTime = (int)this.getOption(strings[12], 3000);
     }
 
     @EventHandler(priority = EventPriority.LOWEST)
@@ -45,7 +45,7 @@ public class ElytraFlyCheck extends Check {
         if (!event.isCancelled() && event.getEntity() instanceof Player) {
             final Profiler profiler = new Profiler(strings[8]);
             final Player player = (Player)event.getEntity();
-            final PlayerData data = PlayerData.forPlayer(player);
+            final PlayerData data = PlayerData.of(player);
             if (player.getGameMode() != GameMode.SURVIVAL && player.getGameMode() != GameMode.ADVENTURE) {
                 return;
             }
@@ -62,12 +62,12 @@ public class ElytraFlyCheck extends Check {
                 final boolean hasGlidingData = lastGlideTime > 2750L;
                 if (flying && hasGlidingData) {
                     final CheckResult result = new CheckResult().setMod(3).addTag(strings[43]);
-                    final CheckResult finalResult = result.addTag(strings[4] + ((lastGlideTime >= 10000L) ? strings[27] : MathUtils.round(lastGlideTime / 1000.0, 3))).cancel(this.exceedsLimit(data, 5));
+                    final CheckResult finalResult = result.addTag(strings[4] + ((lastGlideTime >= 10000L) ? strings[27] : MathUtils.round(lastGlideTime / 1000.0, 3))).cancel(this.hasViolations(data, 5));
                     if (finalResult.shouldCancel()) {
                         this.penalizeGlider(player, data, finalResult);
                     }
-                    Check2.record(data, cheatType, finalResult);
-                    Check2.dispatch(player, data, null, this, finalResult);
+                    Check2.recordResult(data, cheat, finalResult);
+                    Check2.handleResult(player, data, null, this, finalResult);
                 }
             }
             else {
@@ -85,8 +85,8 @@ public class ElytraFlyCheck extends Check {
         if (shouldFlag) {
             final HumanEntity who = event.getWhoClicked();
             final Player player = (Player)who;
-            final PlayerData data = PlayerData.forPlayer(player);
-            data.flag(strings[6]);
+            final PlayerData data = PlayerData.of(player);
+            data.mark(strings[6]);
         }
     }
 
@@ -96,8 +96,8 @@ public class ElytraFlyCheck extends Check {
             final Material material = event.getMaterial();
             if (material.name().contains(strings[36])) {
                 final Player player = event.getPlayer();
-                final PlayerData data = PlayerData.forPlayer(player);
-                data.flag(strings[14]);
+                final PlayerData data = PlayerData.of(player);
+                data.mark(strings[14]);
             }
         }
     }
@@ -110,7 +110,7 @@ public class ElytraFlyCheck extends Check {
     @Override
     public CheckResult check(final Player player, final PlayerData data, final PacketContainer packet, final CheckContext context) {
         boolean shouldStop;
-        if (data.contains(strings[22]) && !data.hasElapsed(strings[14], 3000L)) {
+        if (data.has(strings[22]) && !data.hasElapsed(strings[14], 3000L)) {
             return null;
         }
         shouldStop = data.getBoolean(strings[30]);
@@ -162,7 +162,7 @@ public class ElytraFlyCheck extends Check {
             }
             else if (bias < 0.0) {
                 final double previousDelta = data.getDouble(strings[1]);
-                data.put(strings[38], -bias);
+                data.set(strings[38], -bias);
                 data.set(strings[37], 0.0);
                 if (previousDelta != 0.0) {
                     final double motion = previousDelta / data.getDouble(strings[24]);
@@ -181,7 +181,7 @@ public class ElytraFlyCheck extends Check {
                 }
             }
             else {
-                final double motion2 = (double)data.put(strings[37], bias);
+                final double motion2 = (double)data.set(strings[37], bias);
                 double predictedMotion = data.getDouble(strings[10]);
                 if (predictedMotion != 0.0) {
                     data.set(strings[10], 0.0);
@@ -209,7 +209,7 @@ public class ElytraFlyCheck extends Check {
             }
             if (score > 0) {
                 result.setMod(score);
-                final boolean cancel = this.exceedsLimit(data, 5);
+                final boolean cancel = this.hasViolations(data, 5);
                 if (cancel) {
                     this.penalizeGlider(player, data, result);
                 }
@@ -221,10 +221,10 @@ public class ElytraFlyCheck extends Check {
     }
 
     private void penalizeGlider(final Player player, final PlayerData data, final CheckResult result) {
-        final Location previous = data.getLocation(strings[39]);
+        final Location previous = data.get(strings[39], Location.class);
         if (previous != null) {
-            data.flag(strings[46]);
-            data.setLocation(previous);
+            data.mark(strings[46]);
+            data.setBack(previous);
         }
         if (this.elytraCheckEnabled) {
             final int flagTotal = data.count(strings[28], this.maxGlideTime);

@@ -107,10 +107,10 @@ public class ElytraFlyCheck2 extends MovementCheck {
                 belowToBlock.getType() == Material.AIR);
 
         if (!packetCheckEnabled) {
-            pData.updateTimer(flyingDown ? strings[4] : strings[7]);
+            pData.mark(flyingDown ? strings[4] : strings[7]);
         } else if (!flyingDown) {
-            pData.updateTimer(strings[3]);
-            pData.updateTimer(strings[7]);
+            pData.mark(strings[3]);
+            pData.mark(strings[7]);
         } else {
             if (diff > 0.228000
                     && pData.hasElapsed(strings[2], 900L) && pData.hasElapsed(strings[4], 85L)) {
@@ -122,7 +122,7 @@ public class ElytraFlyCheck2 extends MovementCheck {
                 above.setPitch(to.getPitch());
                 pData.setBack(above);
             }
-            pData.updateTimer(strings[7]);
+            pData.mark(strings[7]);
         }
         profiler.dispatchEvent();
         return null;

@@ -13,11 +13,11 @@ public class EntityIds {
   private static Random random;
   
   public static int nextEntityId() {
-    if (((Boolean)ReflexPlugin.getSettings().get(EntityIds.keys[1], true)).booleanValue()) {
+    if (((Boolean)Reflex.getInstance().getSetting(EntityIds.keys[1], true)).booleanValue()) {
       World world = (World)Bukkit.getWorlds().get(0);
       Entity entity = world.spawnEntity(new Location(world, 0.0D, 0.0D, 0.0D), EntityType.BAT);
       int id = entity.getEntityId();
-      if (!entity.isDead() && ((Boolean)ReflexPlugin.getSettings().get(EntityIds.keys[0], true)).booleanValue()) {
+      if (!entity.isDead() && ((Boolean)Reflex.getInstance().getSetting(EntityIds.keys[0], true)).booleanValue()) {
         entity.remove();
       }
       return id;

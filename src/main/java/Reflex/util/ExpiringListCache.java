@@ -75,7 +75,7 @@ public class ExpiringListCache extends ExpiringValue {
 
    @Override
    protected void doRefresh() {
-      String response = reflex.instance().getUserProfile().sendRequest(strings[1]);
+      String response = Reflex.getInstance().getUserProfile().sendRequest(strings[1]);
 
       try {
          this.cachedValue = JsonMapper.fromJson(response, ArrayList.class);
@@ -86,13 +86,13 @@ public class ExpiringListCache extends ExpiringValue {
 
    public List getCachedList() {
       boolean enabled = UserProfile.isEnabled();
-      Object value = reflex.instance().getUserProfile();
+      Object value = Reflex.getInstance().getUserProfile();
       if (!enabled) {
          if (value == null) {
             return emptyList;
          }
 
-         value = reflex.instance().getUserProfile();
+         value = Reflex.getInstance().getUserProfile();
          if (!((UserProfile)value).isActive()) {
             return emptyList;
          }

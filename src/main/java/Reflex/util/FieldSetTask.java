@@ -10,6 +10,7 @@ final class FieldSetTask extends Task {
     final Object value;
 
     FieldSetTask(Class targetClass, String fieldName, Object target, Object value) {
+        super(fieldName);
         this.targetClass = targetClass;
         this.fieldName = fieldName;
         this.target = target;
@@ -17,12 +18,11 @@ final class FieldSetTask extends Task {
     }
 
     @Override
-    public Object execute() {
+    public void execute() {
         try {
             Field field = targetClass.getDeclaredField(fieldName);
             field.setAccessible(true);
             field.set(target, value);
-            return null;
         } catch (ReflectiveOperationException e) {
             // rethrown unchanged without being declared
             throw sneakyThrow(e);

@@ -14,7 +14,7 @@ public class FileUtils2 {
 
     public static void copyStream(final InputStream inputStream, final File file) {
         try {
-            final int flag = RandomStrings.getFlowFlag();
+            final int flag = RandomStrings.getState();
             try {
                 final OutputStream outputStream = new FileOutputStream(file);
                 final byte[] buffer = new byte[1024];
@@ -38,11 +38,11 @@ public class FileUtils2 {
     }
     
     public static void appendLine(final String path, final String line) {
-        Bukkit.getScheduler().runTaskAsynchronously(ReflexPlugin.getInstance(), () -> appendToFile(path, line));
+        Bukkit.getScheduler().runTaskAsynchronously(Reflex.getInstance(), () -> appendToFile(path, line));
     }
     
     private static void appendToFile(final String path, final String line) {
-        final int flag = RandomStrings.getAltFlowFlag();
+        final int flag = RandomStrings.getState();
         try {
             final FileWriter fileWriter = new FileWriter(new File(path), true);
             try {
@@ -70,7 +70,7 @@ public class FileUtils2 {
     }
     
     public static String readFile(final String path) {
-        final int flag = RandomStrings.getFlowFlag();
+        final int flag = RandomStrings.getState();
         if (flag != 0) {
             return path;
         }
@@ -140,7 +140,7 @@ public class FileUtils2 {
     }
     
     public static void createDirectories(final File file) {
-        final int flag = RandomStrings.getFlowFlag();
+        final int flag = RandomStrings.getState();
         final boolean nameMatches = file.getName().contains("");
         if (flag != 0) {
             return;

@@ -2,7 +2,7 @@ package reflex.util;
 
 import java.io.Serializable;
 
-public class FourthMoment extends ThirdMoment implements Serializable {
+public class FourthMoment extends MomentEstimator implements Serializable {
 
     /**
      * Fourth moment.
@@ -22,7 +22,7 @@ public class FourthMoment extends ThirdMoment implements Serializable {
                                 FourthMoment dest) {
         MathUtils.checkNotNull(source);
         MathUtils.checkNotNull(dest);
-        ThirdMoment.copyInto(source, dest);
+        MomentEstimator.copyInto(source, dest);
         dest.fourthMoment = source.fourthMoment;
     }
 
@@ -31,23 +31,23 @@ public class FourthMoment extends ThirdMoment implements Serializable {
      */
     @Override
     public void add(double d) {
-        int[] flags = Moments.getFlags();
+        int[] flags = BaseAttribute.getGuard();
         // Reset the accumulators before the first value.
-        if (flags != null && n < 1L) {
+        if (flags != null && count < 1L) {
             fourthMoment = 0.0;
-            m3 = 0.0;
-            m2 = 0.0;
-            m1 = 0.0;
+            estimate = 0.0;
+            value = 0.0;
+            mean = 0.0;
         }
-        final double thirdM = this.m3;
-        final double secondM = m2;
+        final double thirdM = this.estimate;
+        final double secondM = value;
         super.add(d);
-        final double count = n;
-        fourthMoment = fourthMoment - 4.0 * nDev * thirdM + 6.0 * nDevSq * secondM +
+        final double count = this.count;
+        fourthMoment = fourthMoment - 4.0 * increment * thirdM + 6.0 * scale * secondM +
                 (count * count - 3.0 * (count - 1.0)) *
-                        (nDevSq * nDevSq * (count - 1.0) * count);
+                        (scale * scale * (count - 1.0) * count);
         if (flags == null) {
-            BaseCheck.setFlags(new int[4]);
+            Check2.setMarker(new int[4]);
         }
     }
 
@@ -77,45 +77,5 @@ public class FourthMoment extends ThirdMoment implements Serializable {
         FourthMoment result = new FourthMoment();
         FourthMoment.copyInto(this, result);
         return result;
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public ThirdMoment copyAsBase() {
-        return copy();
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public DoubleStat copyAsStatistic() {
-        return copy();
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public Moments copyAsMoments() {
-        return copy();
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public MutableStatistic copyAsMutable() {
-        return copy();
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
-    public StateBase copyAsStateBase() {
-        return copy();
     }
 }

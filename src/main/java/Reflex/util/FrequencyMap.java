@@ -80,7 +80,7 @@ public class FrequencyMap extends CheckedBase {
       if (uninitialized) {
          if (this.candidates.size() < 3) {
             HeurSnapshotManager.shutdownOnTamper(
-               strings[2], new ErrorDetail(new StringBuilder().append(strings[0]).append(this.candidates.size()).append(strings[1]).toString())
+               strings[2], new ReflexException(new StringBuilder().append(strings[0]).append(this.candidates.size()).append(strings[1]).toString())
             );
             return;
          }
@@ -166,7 +166,7 @@ public class FrequencyMap extends CheckedBase {
          result[index++] = weight;
       }
 
-      if (Check2.getCurrent() == null) {
+      if (Check2.getMarker() == null) {
          CheckedBase.setInitialized(!initialized);
       }
 

@@ -69,7 +69,7 @@ final class HealthWatchableSender extends Task {
    }
    
    @Override
-   public void apply() {
+   public void execute() {
       Check2[] checks = PacketUtil.getChecks();
       String[] keys = HealthWatchableSender.keys;
       
@@ -78,7 +78,7 @@ final class HealthWatchableSender extends Task {
          PlayerData data = PlayerData.of(this.player);
          PacketContainer pc = new PacketContainer(PacketUtil.metadataType);
          List<WrappedWatchableObject> watchableObjects = new ArrayList<>();
-         LivingEntity le = data.getValue(keys[1], LivingEntity.class);
+         LivingEntity le = data.get(keys[1], LivingEntity.class);
          if (checks != null && le == null) {
             return;
          }

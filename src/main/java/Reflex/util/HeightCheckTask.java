@@ -37,17 +37,17 @@ class HeightCheckTask extends BukkitRunnable {
       final double expected = (Double) this.data.get(HeightCheckTask.keys[2], double.class);
       final double limit = (Double) this.check.check.getOption(HeightCheckTask.keys[4], Double.valueOf(0.9));
       boolean approxLimit = true;
-      if (MathUtils.inRange(Double.valueOf(diff), Double.valueOf(0.0), Double.valueOf(limit))) {
+      if (MathUtils.isBetween(Double.valueOf(diff), Double.valueOf(0.0), Double.valueOf(limit))) {
         approxLimit = !(Math.abs(diff - expected) < 0.85 || diff == 0.0) || ReflexCheatCheck.isNearTargetOf(this.check.check, diff);
       }
       if (approxLimit || this.player.isSprinting() || this.player.isSneaking()) {
-        this.data.adjust(ReflexCheatCheck.getCheatValue(this.check.check), -1);
+        this.data.adjustViolations(ReflexCheatCheck.getCheatValue(this.check.check), -1);
       } else {
         this.result.addTag(String.valueOf(HeightCheckTask.keys[3]) + diff).setMod(2);
-        ArrayHelper.recordViolation(this.data, ReflexCheatCheck.getCheat(this.check.check), this.result);
+        Check2.recordResult(this.data, ReflexCheatCheck.getCheat(this.check.check), this.result);
         this.data.mark(HeightCheckTask.keys[5]);
       }
-      ArrayHelper.processResult(this.player, this.data, this.packetEvent, this.check.secondaryCheck, this.result);
+      Check2.handleResult(this.player, this.data, this.packetEvent, this.check.secondaryCheck, this.result);
       this.cancel();
       this.data.set(HeightCheckTask.keys[0], null);
       this.data.set(HeightCheckTask.keys[6], Double.valueOf(diff));

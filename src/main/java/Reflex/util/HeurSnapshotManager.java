@@ -14,7 +14,7 @@ import java.util.function.Consumer;
 import me.belrarix.CipherParams;
 import me.belrarix.Crypto;
 import me.belrarix.GuardLevel;
-import me.belrarix.Guarded;
+import rip.reflex.annotations.RuntimeFlag;
 import me.belrarix.Keys;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -62,9 +62,9 @@ public class HeurSnapshotManager {
 
         while(iterator.hasNext()) {
             ArrayList bucket = (ArrayList)iterator.next();
-            bucket.sort(Comparator.comparingInt(Sample::sortKey));
+            bucket.sort(Comparator.comparingInt(Sample::getIndex));
             if (flags == null) {
-                Check2.handle(new int[4]);
+                Check2.setMarker(new int[4]);
                 break;
             }
         }
@@ -89,7 +89,7 @@ public class HeurSnapshotManager {
         return (Integer)computeKeyValue();
     }
 
-    @Guarded
+    @RuntimeFlag
     @GuardLevel(
             level = 2,
             mode = 4
@@ -123,7 +123,7 @@ public class HeurSnapshotManager {
         return cachedKey == null ? emptyBytes : cachedKey;
     }
 
-    @Guarded
+    @RuntimeFlag
     private static Object computeKeyValue() {
         int offset = 8;
         String[] flags = Sample.getFlags();
@@ -149,7 +149,7 @@ public class HeurSnapshotManager {
         return shifted + offset - (int)factor + 1;
     }
 
-    @Guarded
+    @RuntimeFlag
     @GuardLevel(
             level = 2,
             mode = 4
@@ -161,7 +161,7 @@ public class HeurSnapshotManager {
             data.append(snapshot.getId()).append('\n');
             data.append(snapshot.isValid()).append('\n');
             StringBuilder output = data;
-            Iterator iterator = snapshot.getFrames().values().iterator();
+            Iterator iterator = snapshot.getValues().values().iterator();
 
             while(iterator.hasNext()) {
                 ArrayList frame = (ArrayList)iterator.next();
@@ -209,7 +209,7 @@ public class HeurSnapshotManager {
         }
 
         HashMap data = new DefaultingMap(ArrayList::new);
-        switch(DatabaseTypeSwitchMap.switchMap[Reflex.getInstance().getDatabaseType().ordinal()]) {
+        switch(StorageTypeOrdinals.ORDINALS[Reflex.getInstance().getDatabaseType().ordinal()]) {
             case 1:
                 updatable = new ZipDataUpdater(Reflex.getInstance().getDatabase(), Reflex.getInstance().getStorageContext(), stringTable[10], data);
                 if (flags != null) {
@@ -217,7 +217,7 @@ public class HeurSnapshotManager {
                 }
                 // fall through
             case 2:
-                updatable = new FileDataUpdater(new File(Reflex.getInstance().getDataPath()), Reflex.getInstance().getStorageContext(), stringTable[12], false, data);
+                updatable = new JarResourceLoader(new File(Reflex.getInstance().getDataPath()), Reflex.getInstance().getStorageContext(), stringTable[12], false, data);
                 if (flags != null) {
                     break;
                 }
@@ -226,8 +226,8 @@ public class HeurSnapshotManager {
                 updatable = null;
         }
 
-        if (flags != null && updatable.isReady()) {
-            updatable.load();
+        if (flags != null && !updatable.hasUpdate()) {
+            updatable.loadCached();
         } else {
             updatable.update();
         }
@@ -279,7 +279,7 @@ public class HeurSnapshotManager {
             }
 
             if (i >= buckets.size() - 1) {
-                Reflex.getInstance().setStorageResult(updatable.getResult());
+                Reflex.getInstance().setStorageResult(updatable.status());
                 break;
             }
 
@@ -350,14 +350,14 @@ public class HeurSnapshotManager {
         ArrayList ruleBucket = (ArrayList)buckets.get(6);
         DistanceSampleLearner learner = new DistanceSampleLearner(snapshot);
         learner.learn(ruleBucket);
-        learner.train();
+        learner.update();
         Result result = learner.getResult();
-        FrequencyMap frequencyMap = result.getFrequencyMap();
-        frequencyMap.compute();
-        result.addSamples(ruleBucket);
-        result.process();
-        Sample[] resultSamples = result.getSamples();
-        float[] framt = frequencyMap.getValues();
+        FrequencyMap frequencyMap = result.getSource();
+        frequencyMap.update();
+        result.learn(ruleBucket);
+        result.update();
+        Sample[] resultSamples = result.getSlots();
+        float[] framt = frequencyMap.getWeights();
         int badCount = (int)Arrays.stream(resultSamples).filter((sample) -> {
             String[] sampleFlags = Sample.getFlags();
             boolean valid = sample.isValid();
@@ -377,7 +377,7 @@ public class HeurSnapshotManager {
             }
 
             if (!valid) {
-                total += framt[i];
+                total += frequencyMap.getWeight(resultSamples[i]);
             }
         }
 
@@ -388,8 +388,8 @@ public class HeurSnapshotManager {
 
         sampleCount = newCount;
         learner.clearSamples();
-        frequencyMap.clear();
-        result.clear();
+        frequencyMap.reset();
+        result.reset();
         return new AnalysisResult(badCount, total, snapshots, learner.getScore(), learner.getNotes());
     }
 
@@ -421,7 +421,7 @@ public class HeurSnapshotManager {
         System.err.println(stringTable[23] + message);
     }
 
-    public static ArrayList getBuckets() {
+    public static ArrayList<ArrayList<Sample>> getBuckets() {
         return buckets;
     }
 

@@ -2,24 +2,24 @@ package reflex.util;
 
 import java.io.InputStream;
 
-class IntFetchTask extends FetchTask
+class IntFetchTask extends HttpPostTask
 {
     final int[] result;
-    final FileFetcher owner;
+    final DataUpdater owner;
     
-    IntFetchTask(final FileFetcher owner, final String s, final String s2, final int[] result) {
+    IntFetchTask(final DataUpdater owner, final String s, final String s2, final int[] result) {
         super(s, s2);
         this.owner = owner;
         this.result = result;
     }
     
     @Override
-    protected void readStream(final InputStream inputStream) {
+    protected void onInput(final InputStream inputStream) {
         this.result[0] = Integer.parseInt(Casts.readAll(inputStream));
     }
     
     @Override
-    protected InputStream openStream(final InputStream inputStream) {
+    protected InputStream wrapInput(final InputStream inputStream) {
         return inputStream;
     }
 }

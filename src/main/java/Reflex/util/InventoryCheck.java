@@ -2,8 +2,8 @@ package reflex.util;
 
 import com.comphenix.protocol.events.PacketContainer;
 
-import me.belrarix.MarkerTag;
-import me.belrarix.MetaTag;
+import rip.reflex.annotations.RuntimeFlag;
+import rip.reflex.annotations.RuntimeHint;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -25,9 +25,9 @@ import rip.reflex.api.CheckResult;
  * Checks for if the players client does an inventory action faster than the
  * previous one.
  */
-@MetaTag
-@MarkerTag
-public class InventoryCheck extends AbstractCheck {
+@RuntimeHint
+@RuntimeFlag
+public class InventoryCheck extends Check {
 
     public static volatile int lagScore;
 
@@ -122,12 +122,12 @@ public class InventoryCheck extends AbstractCheck {
     }
 
     @Override
-    public void loadConfig() {
-        String mode = (String) getConfigValue(STRINGS[35], STRINGS[0]);
+    public void loadSettings() {
+        String mode = (String) getOption(STRINGS[35], STRINGS[0]);
         String value = mode.trim().toLowerCase();
 
         if (value.equals(STRINGS[10])) {
-            modernClient = Environment.get().isAtLeast(ServerVersion.V1_9_X);
+            modernClient = ServerVersionDetector.detectVersion().isAtLeast(ProtocolVersion2.V1_9_X);
         } else if (value.equals(STRINGS[20])) {
             modernClient = true;
         } else if (value.equals(STRINGS[47])) {
@@ -142,10 +142,10 @@ public class InventoryCheck extends AbstractCheck {
             return;
         }
 
-        this.clickThreshold = (Integer) getConfigValue(STRINGS[44], 75);
-        this.minInterval = (Integer) getConfigValue(STRINGS[7], 2);
-        this.timeWindow = (Integer) getConfigValue(STRINGS[39], 2250);
-        this.pingThreshold = (Integer) getConfigValue(STRINGS[22], 17);
+        this.clickThreshold = (Integer) getOption(STRINGS[44], 75);
+        this.minInterval = (Integer) getOption(STRINGS[7], 2);
+        this.timeWindow = (Integer) getOption(STRINGS[39], 2250);
+        this.pingThreshold = (Integer) getOption(STRINGS[22], 17);
     }
 
     @EventHandler(
@@ -163,9 +163,9 @@ public class InventoryCheck extends AbstractCheck {
         Scope scope = new Scope(STRINGS[41]);
 
         Player player = (Player) event.getWhoClicked();
-        PlayerData data = PlayerData.get(player);
+        PlayerData data = PlayerData.of(player);
 
-        if (data.shouldCheck(this) && data.getLagState().isBelow(LagLevel.VIVID_LAG)) {
+        if (data.shouldCheck(this) && data.getLagLevel().isBelow(LagLevel.VIVID_LAG)) {
             InventoryType inventoryType = event.getClickedInventory().getType();
 
             boolean containerClick =
@@ -193,19 +193,19 @@ public class InventoryCheck extends AbstractCheck {
                         if (data.has(STRINGS[19])
                                 && !data.hasElapsed(STRINGS[42], clickThreshold)) {
                             CheckResult result = new CheckResult()
-                                    .setMod(1).cancel(canCancel(data, 2))
+                                    .setMod(1).cancel(hasViolations(data, 2))
                                     .addTag(STRINGS[46] + data.getElapsed(STRINGS[42]))
                                     .addTag(STRINGS[36] + clickThreshold);
 
                             if (result.shouldCancel())
                                 event.setResult(Event.Result.DENY);
 
-                            ArrayHelper.record(data, cheat, result);
-                            ArrayHelper.report(player, data, event, this, result);
+                            Check2.recordResult(data, cheat, result);
+                            Check2.handleResult(player, data, event, this, result);
                         }
 
                         // Restart the click timer.
-                        data.stamp(STRINGS[42]);
+                        data.mark(STRINGS[42]);
                     }
                 }
             }
@@ -221,28 +221,28 @@ public class InventoryCheck extends AbstractCheck {
         if (!enabled)
             return;
 
-        TaskScheduler.getPrimary().scheduleDelayed(CheckTask2.create(
+        TaskScheduler.getPrimary().scheduleDelayed(Task.of(
                 STRINGS[12], () -> {
             Scope scope = new Scope(STRINGS[26]);
 
             // Verifies the shared value table; any failure shuts the plugin down.
             try {
                 if (((ListenerHook) ListenerFactory.getPrimaryHook()).getValid()) {
-                    Validation.check(MathHelper.values[0], STRINGS[31]);
+                    Validation.check(MathUtils.values[0], STRINGS[31]);
 
-                    int hash = (Integer) MathHelper.values[19]
-                            + (Integer) MathHelper.values[13]
-                            + (Integer) MathHelper.values[7]
-                            + (Integer) MathHelper.values[21];
+                    int hash = (Integer) MathUtils.values[19]
+                            + (Integer) MathUtils.values[13]
+                            + (Integer) MathUtils.values[7]
+                            + (Integer) MathUtils.values[21];
 
                     boolean matched;
 
-                    if (!(MathHelper.values[4] instanceof Exception)
-                            && MathHelper.values[18].getClass().getName().contains(STRINGS[18])) {
+                    if (!(MathUtils.values[4] instanceof Exception)
+                            && MathUtils.values[18].getClass().getName().contains(STRINGS[18])) {
                         matched = true;
                     } else {
-                        matched = MathHelper.values[11].toString().equals(STRINGS[14])
-                                && ((MathHelper) MathHelper.values[3]).toDouble() == -6.433155684189899E15;
+                        matched = MathUtils.values[11].toString().equals(STRINGS[14])
+                                && ((MathUtils) MathUtils.values[3]).toDouble() == -6.433155684189899E15;
                     }
 
                     if (matched) {
@@ -259,7 +259,7 @@ public class InventoryCheck extends AbstractCheck {
             } catch (Throwable e) {
                 PlayerData.remove(event.getPlayer());
                 PacketListenerRegistry.setReady(true);
-                unregister();
+                setListening(false);
                 ListenerFactory.shutdown(plugin);
             }
 
@@ -269,7 +269,7 @@ public class InventoryCheck extends AbstractCheck {
 
     @Override
     public CheckResult check(Player player, PlayerData data, PacketContainer container, CheckContext context) {
-        if (Environment.get().isAtLeast(ServerVersion.V1_9_X))
+        if (ServerVersionDetector.detectVersion().isAtLeast(ProtocolVersion2.V1_9_X))
             return null;
 
         if (PacketTypes.isPlayerMove(container)) {
@@ -322,13 +322,13 @@ public class InventoryCheck extends AbstractCheck {
                     if (pingBukkit < minInterval) {
                         result.setMod(2).addTag(STRINGS[17]);
                     } else if (pingDiff < 2) {
-                        int recent = data.countEvents(STRINGS[13], timeWindow);
+                        int recent = data.count(STRINGS[13], timeWindow);
 
                         if (recent > pingThreshold) {
                             result.setMod(20)
                                     .addTag(STRINGS[32])
                                     .addTag(STRINGS[2] + recent);
-                            data.addEvent(STRINGS[9]);
+                            data.count(STRINGS[9], timeWindow);
                         }
                     }
 
@@ -337,7 +337,7 @@ public class InventoryCheck extends AbstractCheck {
                     // Cancel only if the check failed and cancelling
                     // is allowed for this player.
                     cancelPacket = result.isCheckFailed()
-                                    && canCancel(data, 4);
+                                    && hasViolations(data, 4);
 
                     result
                             .cancel(cancelPacket)

@@ -1,7 +1,7 @@
 package reflex.util;
 
-import me.belrarix.MarkerTag;
-import me.belrarix.MetaTag;
+import rip.reflex.annotations.RuntimeFlag;
+import rip.reflex.annotations.RuntimeHint;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event.Result;
@@ -13,8 +13,8 @@ import org.bukkit.event.inventory.InventoryType.SlotType;
 import rip.reflex.api.Cheat;
 import rip.reflex.api.CheckResult;
 
-@MarkerTag
-@MetaTag
+@RuntimeFlag
+@RuntimeHint
 public class InventoryClickCheck
         extends CustomCheck
 {
@@ -97,17 +97,17 @@ public class InventoryClickCheck
         if (!data.shouldCheck(this)) return;
 
         if (!data.isExempt() && event.getInventory().getType() != InventoryType.CHEST
-                && event.getSlotType() != SlotType.QUICKBAR && ServerVersionDetector.getPlayerVersion(player).getProtocol() <
-                ProtocolVersion2.V1_12_X.getProtocol()) {
+                && event.getSlotType() != SlotType.QUICKBAR && ServerVersionDetector.getPlayerVersion(player).protocol <
+                ProtocolVersion2.V1_12_X.protocol) {
             CheckResult result = new CheckResult()
                     .setMod(2)
                     .cancel(shouldCancel())
                     .addTag(s[0] + event.getRawSlot());
 
-            recordViolation(data, getCheat(), result);
+            recordResult(data, getCheat(), result);
             if (shouldCancel()) event.setResult(Result.DENY);
 
-            Check2.processResult(player, data, event, this, result);
+            Check2.handleResult(player, data, event, this, result);
         }
 
         profiler.dispatchEvent();

@@ -1,32 +1,32 @@
 package reflex.util;
 
 import logging.LogException;
-import me.belrarix.MarkerTag;
-import me.belrarix.MetaTag;
+import rip.reflex.annotations.RuntimeFlag;
+import rip.reflex.annotations.RuntimeHint;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.inventory.InventoryOpenEvent;
 
-@MarkerTag
-@MetaTag
+@RuntimeFlag
+@RuntimeHint
 public class InventoryOpenListener extends AbstractListener {
     @Override
     public void onInventoryOpen(Event event) {
         int flag = ControlFlags.getFlag();
         InventoryOpenEvent openEvent = (InventoryOpenEvent) event;
-        PlayerData data = PlayerData.forPlayer((Player) openEvent.getPlayer());
+        PlayerData data = PlayerData.of((Player) openEvent.getPlayer());
         Object target = data;
         if (flag == 0) {
             if (data.isExempt()) {
                 return;
             }
-            data.setValue(strings[2], true);
-            target = data.getValue(strings[0], Stopwatch.class);
+            data.set(strings[2], true);
+            target = data.get(strings[0], Stopwatch.class);
         }
         ((Stopwatch) target).reset();
     }
 
-    public InventoryOpenListener(ReflexPlugin plugin) {
+    public InventoryOpenListener(Reflex plugin) {
         super(plugin, strings[1]);
     }
 

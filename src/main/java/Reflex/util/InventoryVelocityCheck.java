@@ -29,41 +29,41 @@ public class InventoryVelocityCheck extends CustomCheck
     
     @Override
     public void loadSettings() {
-        this.tolerance = (Double) getSetting(STRINGS[32], 0.024);
-        this.threshold = (Integer) getSetting(STRINGS[14], 2);
-        this.timeout = (Integer) getSetting(STRINGS[1], 30000);
-        this.delay = (Integer) getSetting(STRINGS[21], 100);
-        if (Check2.getHandler() == null) {
+        this.tolerance = (Double) getOption(STRINGS[32], 0.024);
+        this.threshold = (Integer) getOption(STRINGS[14], 2);
+        this.timeout = (Integer) getOption(STRINGS[1], 30000);
+        this.delay = (Integer) getOption(STRINGS[21], 100);
+        if (Check2.getMarker() == null) {
             StringTable.setDecodedStrings(new String[4]);
         }
     }
     
     public void check(final Player player, final PlayerData playerData, final Inventory inventory) {
         final Profiler profiler = new Profiler(STRINGS[19]);
-        if (isDisabled() || isPaused() || isWorldDisabled(player.getLocation().getWorld()) || !isLoaded()
+        if (isDisabled() || isPaused() || isDisabledIn(player.getLocation().getWorld()) || !isLoaded()
                 || !playerData.shouldCheck(this) || !playerData.hasElapsed(STRINGS[5], 1000L)) {
             return;
         }
         final Vector velocity = player.getVelocity().clone();
-        if (!player.isOnGround() || !(BlockUtils.hasNoMotion(velocity) || BlockUtils.isSettled(velocity))) {
+        if (!player.isOnGround() || !(BlockUtil.hasNoMotion(velocity) || BlockUtil.isSettled(velocity))) {
             return;
         }
         final Location origin = player.getLocation().clone();
-        final List<Block> blocks = BlockUtils.getBlocks(origin, origin);
+        final List<Block> blocks = BlockUtil.getBlocks(origin, origin);
         if (blocks.isEmpty()) {
             return;
         }
         final Iterator<Block> iterator = blocks.iterator();
         while (iterator.hasNext()) {
             final Block block = iterator.next();
-            if (block.getType().toString().toLowerCase().contains(STRINGS[27]) || !BlockUtils.isSolid(block)) {
+            if (block.getType().toString().toLowerCase().contains(STRINGS[27]) || !BlockUtil.isSolid(block)) {
                 return;
             }
         }
-        if (BlockUtils.isExempt(player)) {
+        if (BlockUtil.isExempt(player)) {
             return;
         }
-        final boolean reversed = playerData.hasTag(STRINGS[28]);
+        final boolean reversed = playerData.has(STRINGS[28]);
         playerData.set(STRINGS[16], (Object)!reversed);
         // small random horizontal push, alternating direction between checks
         double pushX = 0.0175 + Math.random() * 0.008;
@@ -75,7 +75,7 @@ public class InventoryVelocityCheck extends CustomCheck
         final Vector push = new Vector(pushX, 0.0, pushZ);
         playerData.set(STRINGS[0], push);
         playerData.set(STRINGS[10], origin);
-        playerData.markTime(STRINGS[17]);
+        playerData.mark(STRINGS[17]);
         playerData.set(STRINGS[12], inventory);
         player.setVelocity(push);
         profiler.dispatchEvent();
@@ -111,7 +111,7 @@ public class InventoryVelocityCheck extends CustomCheck
             }
             final boolean large = diffX > 0.25 || diffZ > 0.25;
             if (score > 1 && !large) {
-                final int count = playerData.incrementCounter(STRINGS[34], (long) this.timeout);
+                final int count = playerData.count(STRINGS[34], (long) this.timeout);
                 result.addTag(STRINGS[33]).addTag(STRINGS[11] + inventory.getTitle() + STRINGS[20] + inventory.getType().name() + "").addTag(STRINGS[6] + count + "" + this.threshold).addTag(STRINGS[35] + origin.getYaw()).addTag(STRINGS[18] + origin.getPitch()).addTagIf(STRINGS[15], reversed);
                 final boolean flagged = count > this.threshold;
                 if (flagged) {
@@ -122,13 +122,13 @@ public class InventoryVelocityCheck extends CustomCheck
                 }
                 if (flagged) {
                     TaskScheduler.getPrimary().scheduleDelayed(Task.of(STRINGS[26], () -> {
-                        Check2.record(playerData, this.getCheckType(), result);
-                        Check2.handle(player, playerData, null, this, result);
+                        Check2.recordResult(playerData, this.getCheat(), result);
+                        Check2.handleResult(player, playerData, null, this, result);
                     }), this.delay);
                 }
                 else {
-                    Check2.record(playerData, this.getCheckType(), result);
-                    Check2.handle(player, playerData, null, this, result);
+                    Check2.recordResult(playerData, this.getCheat(), result);
+                    Check2.handleResult(player, playerData, null, this, result);
                 }
             }
             taskProfiler.dispatchEvent();

@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.zip.ZipEntry;
 
+import rip.reflex.api.db.DataImpl;
+
 final class JarResourceLoader extends FileFetcher {
 
    final HashMap entriesByName;
@@ -16,7 +18,7 @@ final class JarResourceLoader extends FileFetcher {
    }
 
    @Override
-   protected void readJar(byte[] jar) {
+   protected void onDownloaded(byte[] jar) {
       HashMap entriesByName = this.entriesByName;
       (new ZipEntryReader(jar, (BiConsumer<ZipEntry, byte[]>) (e, data) -> {
          String[] splitName = e.getName().split("/");
@@ -25,12 +27,12 @@ final class JarResourceLoader extends FileFetcher {
    }
 
    @Override
-   protected void writeFile(File file, byte[] jar) {
-      super.writeFile(file, AesCipherUtil.decrypt(jar));
+   protected void save(DataImpl file, byte[] jar, String hash) {
+      super.save(file, AesCipherUtil.decrypt(jar), hash);
    }
 
    @Override
-   protected byte[] readFile(File file) {
-      return AesCipherUtil.encrypt(super.readFile(file));
+   protected byte[] load(DataImpl file) {
+      return AesCipherUtil.encrypt(super.load(file));
    }
 }

@@ -22,9 +22,9 @@ public class KurtosisEstimator extends DistributionBase implements Serializable 
    }
 
    public static void copyInto(KurtosisEstimator source, KurtosisEstimator target) {
-      MathHelper.checkNotNull(source);
-      MathHelper.checkNotNull(target);
-      target.setData(source.getDataRef());
+      MathUtils.checkNotNull(source);
+      MathUtils.checkNotNull(target);
+      target.setData(source.getData());
       target.delegate = source.delegate.copy();
       target.ownsDelegate = source.ownsDelegate;
    }
@@ -38,14 +38,14 @@ public class KurtosisEstimator extends DistributionBase implements Serializable 
    }
 
    @Override
-   public double getKurtosis() {
+   public double getValue() {
       int[] guard = BaseAttribute.getGuard();
       double kurtosis = Double.NaN;
       if (guard == null || this.delegate.getCount() > 3L) {
-         double variance = this.delegate.m2 / (double)(this.delegate.n - 1L);
-         if (guard == null || (this.delegate.n > 3L && !(variance < 1.0E-19D))) {
-            double n = (double)this.delegate.n;
-            kurtosis = (n * (n + 1.0D) * this.delegate.getFourthMoment() - 3.0D * this.delegate.m2 * this.delegate.m2 * (n - 1.0D)) / ((n - 1.0D) * (n - 2.0D) * (n - 3.0D) * variance * variance);
+         double variance = this.delegate.value / (double)(this.delegate.count - 1L);
+         if (guard == null || (this.delegate.count > 3L && !(variance < 1.0E-19D))) {
+            double n = (double)this.delegate.count;
+            kurtosis = (n * (n + 1.0D) * this.delegate.getValue() - 3.0D * this.delegate.value * this.delegate.value * (n - 1.0D)) / ((n - 1.0D) * (n - 2.0D) * (n - 3.0D) * variance * variance);
             return kurtosis;
          }
 
@@ -69,7 +69,7 @@ public class KurtosisEstimator extends DistributionBase implements Serializable 
    }
 
    @Override
-   public double kurtosisOf(double[] values, int begin, int length) {
+   public double evaluateRange(double[] values, int begin, int length) {
       int[] guard = BaseAttribute.getGuard();
       double kurtosis = Double.NaN;
       int size;
@@ -87,9 +87,9 @@ public class KurtosisEstimator extends DistributionBase implements Serializable 
 
       if (size > 3) {
          MeanTracker tracker = new MeanTracker();
-         tracker.evaluate(values, begin, length);
+         tracker.evaluateRange(values, begin, length);
          double mean = tracker.moment.mean;
-         double stdDev = Math.sqrt(tracker.getVariance());
+         double stdDev = Math.sqrt(tracker.getValue());
          double sum = IntStream.range(begin, begin + length).mapToDouble((index) -> {
             return Math.pow(values[index] - mean, 4.0D);
          }).sum() / Math.pow(stdDev, 4.0D);
@@ -103,16 +103,6 @@ public class KurtosisEstimator extends DistributionBase implements Serializable 
       KurtosisEstimator copy = new KurtosisEstimator();
       copyInto(this, copy);
       return copy;
-   }
-
-   @Override
-   public MutableStatistic asReadOnly() {
-      return this.copy();
-   }
-
-   @Override
-   public StateBase copyState() {
-      return this.copy();
    }
 
    private static RuntimeException rethrow(RuntimeException e) {

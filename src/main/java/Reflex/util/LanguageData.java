@@ -2,9 +2,9 @@ package reflex.util;
 
 import com.google.gson.annotations.Expose;
 import logging.LogException;
-import me.belrarix.ReflexObfuscate;
+import rip.reflex.annotations.RuntimeTag;
 
-@ReflexObfuscate
+@RuntimeTag
 public class LanguageData {
 
     public LanguageData() {
@@ -116,283 +116,283 @@ public class LanguageData {
     }
 
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String name;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String author;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String openingBracket;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String closingBracket;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String title;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String noPermissions;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdInvalidPlayer;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdInvalidMessage;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdInvalidDuration;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdInvalidCheck;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdInvalidBoolean;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdInvalidInt;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdNegativeInt;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdInvalidCommand;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdInvalidOperation;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdInvalidDbType;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdInvalidDbHost;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdInvalidDbPort;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdInvalidDbName;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdInvalidDbUser;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdInvalidDbPass;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdPlayersOnly;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdUnknownSubcmd;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String debugBusy;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String debugSpam;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String creatingDebug;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String debugSuccess;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String debugFailure;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cloud;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String console;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String tps;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String configReloaded;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String allowedBypass;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String forbadeBypass;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String dumpingBegan;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String dumpingDone;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String enabledPacketDebug;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String disabledPacketDebug;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String packetDebugSpam;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String packetDebugInactive;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String packetDebugInProgress;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String packetDebugSaved;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String reflexReset;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String setdbSuccess;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String timingsAlreadyActive;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String timingsEnabled;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String timingsInactive;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String timingsSaving;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String timingsSaved;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String unbanned;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String notBanned;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String enabledVerbose;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String disabledVerbose;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String usage;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String banUsage;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String broadcastUsage;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String bypassUsage;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String delayUsage;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String kickUsage;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String notifyUsage;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String packetdebugUsage;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String resetUsage;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String setdbUsage;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String timingsUsage;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String unbanUsage;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String banBroadcast;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String kickBroadcast;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String reflexHelpTitle;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdDescReflex;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdDescReflexHelp;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdDescReflexBroadcast;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdDescReflexNotify;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdDescReflexVerbose;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdDescReflexKick;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdDescReflexBan;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdDescReflexUnban;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdDescReflexDelay;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdDescReflexReload;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdDescReflexSetdb;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdDescReflexBypass;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdDescReflexTimings;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdDescReflexTps;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdDescReflexDebug;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdDescReflexReset;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdDescReflexDump;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String cmdDescReflexPacketdebug;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String broadcastFormat;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String notifyFormat;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String verboseFormat;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String verboseTagsCol;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String verboseTagsSeparator;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String notStartedUp;
     @Expose
-    @ReflexObfuscate
+    @RuntimeTag
     private String serverRestarting;
     private String prefix;
     private static String key;

@@ -142,7 +142,7 @@ public class LicenseCheckHandler implements SocketListener {
                     errorMessage = messages[4] + resp.getCount();
             }
 
-            CheckLoader.load(Reflex.getInstance());
+            CheckRegistry.init(Reflex.getInstance());
 
             if (errorMessage != null) {
                 Reflex.getInstance().warn(messages[14] + errorMessage);

@@ -1,13 +1,13 @@
 package reflex.util;
 
-import me.belrarix.MarkerTag;
-import me.belrarix.MetaTag;
+import rip.reflex.annotations.RuntimeFlag;
+import rip.reflex.annotations.RuntimeHint;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.player.PlayerJoinEvent;
 
-@MarkerTag @MetaTag
+@RuntimeFlag @RuntimeHint
 public class ListenerFour extends Bootstrap {
 
     public ListenerFour(final Reflex reflex) {
@@ -24,7 +24,7 @@ public class ListenerFour extends Bootstrap {
             if (enabled) {
                 return;
             }
-            playerData.touch(ListenerFour.messages[0]);
+            playerData.mark(ListenerFour.messages[0]);
             enabled = (Boolean) config.get(ListenerFour.messages[4], Boolean.valueOf(false));
             if (enabled) {
                 enabled = playerData.getBoolean(ListenerFour.messages[8]);
@@ -33,7 +33,7 @@ public class ListenerFour extends Bootstrap {
         if (enabled) {
             playerData.set(ListenerFour.messages[3], Boolean.valueOf(true));
         }
-        TaskScheduler.getPrimary().scheduleDelayed(CheckTask2.of(ListenerFour.messages[2], () -> Reflex.getInstance().log(player.getName() + ListenerFour.messages[7] + Environment.getPlayerVersion(player).getDisplayName() + ListenerFour.messages[1] + playerData.get(ListenerFour.messages[5]) + "")), 20);
+        TaskScheduler.getPrimary().scheduleDelayed(Task.of(ListenerFour.messages[2], () -> Reflex.getInstance().log(player.getName() + ListenerFour.messages[7] + ServerVersionDetector.getPlayerVersion(player).getName() + ListenerFour.messages[1] + playerData.get(ListenerFour.messages[5]) + "")), 20);
         while ((Constants.validateCount(Constants.scratch) ^ 0x9513) != 480848) {
             Bukkit.getScheduler().runTask(Reflex.getInstance(), () -> {
                 try {

@@ -4,7 +4,7 @@ public class ListenerRegistry {
 
     private static boolean registered = false;
 
-    public static void registerAll(ReflexPlugin r) {
+    public static void registerAll(Reflex r) {
         if (registered) return;
 
         ReflexRegistry.registerSecurityFlags(new SecurityFlags(r));

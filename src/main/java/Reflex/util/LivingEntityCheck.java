@@ -1,7 +1,7 @@
 package reflex.util;
 
-import me.belrarix.Keep;
-import me.belrarix.Registered;
+import rip.reflex.annotations.RuntimeHint;
+import rip.reflex.annotations.RuntimeFlag;
 
 import org.bukkit.Location;
 import org.bukkit.entity.LivingEntity;
@@ -10,8 +10,8 @@ import org.bukkit.entity.Player;
 import rip.reflex.api.Cheat;
 import rip.reflex.api.CheckResult;
 
-@Registered
-@Keep
+@RuntimeFlag
+@RuntimeHint
 public class LivingEntityCheck extends CombatCheck {
 
     private static final String[] strings;
@@ -41,7 +41,7 @@ public class LivingEntityCheck extends CombatCheck {
          * First, count the entities close to the player.
          */
         int nearbyEntitiesSinceOne = player.getNearbyEntities(5D, 5D, 5D).size();
-        int min = ServerVersion.isModern() ? 1 : 3;
+        int min = ServerVersionDetector.isModernServer() ? 1 : 3;
 
         if (nearbyEntitiesSinceOne > min) {
             return null;
@@ -54,17 +54,17 @@ public class LivingEntityCheck extends CombatCheck {
         /*
          * Compare the point the player looks at with the entity's bounding box.
          */
-        BoundingBox box = ReflectionUtil.ofEntity(entity);
+        BoundingBox box = BoundingBox.ofEntity(entity);
         Location shooter = player.getLocation().clone();
         Location victim = entity.getLocation().clone();
-        Location projection = shooter.add(shooter.getDirection().normalize().multiply(MathHelper.distance(shooter, victim))); // Project out the length between the player and the victim.
+        Location projection = shooter.add(shooter.getDirection().normalize().multiply(MathUtils.distance(shooter, victim))); // Project out the length between the player and the victim.
         double offset = box.distanceTo(projection);
 
         if (!box.containsLocation(projection) && offset < 8D) {
-            if (hasViolationLevel(data, 10)) {
+            if (hasViolations(data, 10)) {
                 data.mark(strings[2]);
             }
-            result.cancel(hasViolationLevel(data, 8)).setMod((int) (offset * 1.3D)).addTag(strings[7]);
+            result.cancel(hasViolations(data, 8)).setMod((int) (offset * 1.3D)).addTag(strings[7]);
         }
 
         if (result.isCheckFailed()) {

@@ -3,18 +3,18 @@ package reflex.util;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
-import me.belrarix.Annotated;
-import me.belrarix.Marker;
+import rip.reflex.annotations.RuntimeHint;
+import rip.reflex.annotations.RuntimeFlag;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.player.PlayerLoginEvent;
 
-@Marker
-@Annotated
+@RuntimeFlag
+@RuntimeHint
 public class LoginCheck extends Bootstrap {
 
-    public LoginCheck(ReflexPlugin ac) { super(ac, S[1]); }
+    public LoginCheck(Reflex ac) { super(ac, S[1]); }
 
     @Override
     public void check(Event event) {

@@ -11,7 +11,7 @@ import org.bukkit.inventory.ItemStack;
 import rip.reflex.api.Cheat;
 import rip.reflex.api.CheckResult;
 
-public abstract class ModernCheck extends BaseCheck {
+public abstract class ModernCheck extends Check2 {
 
     /**
      * Initializes this check.

@@ -29,24 +29,24 @@ public class MomentEstimator extends DoubleStat implements Serializable
 
     @Override public void add(final double doubleValue)
     {
-        int[] flags = BaseAttribute.getFlags();
+        int[] flags = BaseAttribute.getGuard();
         if(flags != null && count < 1)
         {
             mean = 0;
-            secondMoment = 0;
+            value = 0;
             this.estimate = 0.0;
         }
 
-        double last = secondMoment;
+        double last = value;
 
         super.add(doubleValue);
 
-        scale = deviation * deviation;
+        scale = increment * increment;
 
-        estimate = estimate - 3* deviation * last + (count-1.0) * (count-2.0)* scale * normalizedDeviation;
+        estimate = estimate - 3* increment * last + (count-1.0) * (count-2.0)* scale * delta;
 
-        if (Check2.getState() == null) {
-            BaseAttribute.setFlags(new int[3]);
+        if (Check2.getMarker() == null) {
+            BaseAttribute.setGuard(new int[3]);
         }
     }
 
@@ -69,25 +69,5 @@ public class MomentEstimator extends DoubleStat implements Serializable
         copyInto(this, top);
 
         return top;
-    }
-
-    @Override public DoubleStat copyDoubleStat()
-    {
-        return copy();
-    }
-
-    @Override public BaseAttribute copyBaseAttribute()
-    {
-        return copy();
-    }
-
-    @Override public StreamingStatistic copyStreaming()
-    {
-        return copy();
-    }
-
-    @Override public Statistic copyStatistic()
-    {
-        return copy();
     }
 }

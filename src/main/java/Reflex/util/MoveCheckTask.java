@@ -30,22 +30,22 @@ class MoveCheckTask extends Task {
 	}
 	
 	@Override
-	public void run() {
+	public void execute() {
 		int flag = SecurityFlags.getFlag();
-		Profiler profiler = new Profiler(messages[0] + check.getName() + "" + check.getLabel() + messages[1]);
+		Profiler profiler = new Profiler(messages[0] + check.getName() + "" + check.getGroupName() + messages[1]);
 		CheckResult result = ((CombatCheck)check).checkMovement(player, data, from, to);
 		if (flag == 0) {
 			if (result != null) {
 				if (result.isCheckFailed()) {
 					violations.add(check);
 				}
-				Check2.updateViolations(data, check.getType(), result);
+				Check2.recordResult(data, check.getCheat(), result);
 				Check2.handleResult(player, data, event, check, result);
 			}
 			profiler.onEnable();
 			profiler.dispatchEvent();
 		}
-		if (Check2.getStates() == null) {
+		if (Check2.getMarker() == null) {
 			flag++;
 			SecurityFlags.setFlag(flag);
 		}

@@ -9,11 +9,11 @@ import rip.reflex.api.CheckResult;
 public abstract class MovementCheck extends Check {
 
     public MovementCheck(String name, String permission, int checkTypeInt, Cheat cheat) {
-        super(name, permission, CheckType.MOVEMENT, cheat);
+        super(name, permission, CheatCategory.MOVEMENT, cheat);
         int[] flags = PacketCheck.getFlags();
         this.priority = checkTypeInt;
         if (flags != null) {
-            Check.setState(new int[2]);
+            Check.setBuffer(new int[2]);
         }
     }
 

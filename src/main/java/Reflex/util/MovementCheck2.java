@@ -3,16 +3,16 @@ package reflex.util;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketContainer;
 
-import me.belrarix.MarkerTag;
-import me.belrarix.MetaTag;
+import rip.reflex.annotations.RuntimeFlag;
+import rip.reflex.annotations.RuntimeHint;
 
 import org.bukkit.entity.Player;
 
 import rip.reflex.api.Cheat;
 import rip.reflex.api.CheckResult;
 
-@MetaTag
-@MarkerTag
+@RuntimeHint
+@RuntimeFlag
 public class MovementCheck2 extends Check {
 
 	public MovementCheck2() {
@@ -21,9 +21,9 @@ public class MovementCheck2 extends Check {
 		setEnabled(false);
 
 		Broadcasts.scheduleEach((DataCallback) data -> {
-			data.put(STRINGS[15], 0);
-			data.put(STRINGS[13], 0);
-			data.put(STRINGS[18], 0);
+			data.set(STRINGS[15], 0);
+			data.set(STRINGS[13], 0);
+			data.set(STRINGS[18], 0);
 		}, 200);
 	}
 
@@ -40,7 +40,7 @@ public class MovementCheck2 extends Check {
 
 		CheckResult result = new CheckResult();
 
-		if (!data.hasCooldownPassed(STRINGS[4], 5000L)) return null;
+		if (!data.hasElapsed(STRINGS[4], 5000L)) return null;
 
 		double deltaXZ = context.getLowerBound();
 		double deltaX = context.getUpperBound();
@@ -61,13 +61,13 @@ public class MovementCheck2 extends Check {
 			// a non-zero change that is a whole number
 			if ((lastDeltaXZ != 0 && lastDeltaXZ % 1 == 0)
 					|| (lastDeltaZ != 0 && lastDeltaZ % 1 == 0)) {
-				data.put(STRINGS[10], (int) data.get(STRINGS[10], int.class) + 1);
+				data.set(STRINGS[10], (int) data.get(STRINGS[10], int.class) + 1);
 
 				final int wholeChanges = (int) data.get(STRINGS[10], int.class);
 
-				if (wholeChanges > (Integer) getOrDefault(STRINGS[21], 5)) {
+				if (wholeChanges > (Integer) getOption(STRINGS[21], 5)) {
 					result.setMod(2).addTag(STRINGS[9]).cancel(shouldCancel());
-					data.put(STRINGS[10], 0);
+					data.set(STRINGS[10], 0);
 				}
 			}
 
@@ -78,24 +78,24 @@ public class MovementCheck2 extends Check {
 					&& PlayerUtil.isOnGround(player)
 					&& context.getTolerance() == (float) data.get(STRINGS[12], float.class)
 					&& context.getPrecision() == (float) data.get(STRINGS[24], float.class)) {
-				data.put(STRINGS[14], (int) data.get(STRINGS[14], int.class) + 1);
+				data.set(STRINGS[14], (int) data.get(STRINGS[14], int.class) + 1);
 
 				final int iterations = (int) data.get(STRINGS[14], int.class);
 
-				if (iterations > (Integer) getOrDefault(STRINGS[16], 10)) {
+				if (iterations > (Integer) getOption(STRINGS[16], 10)) {
 					result.setMod(3).addTag(STRINGS[17]).cancel(shouldCancel());
-					data.put(STRINGS[14], 0);
+					data.set(STRINGS[14], 0);
 				}
 			}
 		}
 
-		data.put(STRINGS[5], deltaXZ);
-		data.put(STRINGS[11], deltaX);
-		data.put(STRINGS[1], deltaZ);
+		data.set(STRINGS[5], deltaXZ);
+		data.set(STRINGS[11], deltaX);
+		data.set(STRINGS[1], deltaZ);
 
-		data.put(STRINGS[23], lastDeltaXZ);
-		data.put(STRINGS[20], lastDeltaX);
-		data.put(STRINGS[22], lastDeltaZ);
+		data.set(STRINGS[23], lastDeltaXZ);
+		data.set(STRINGS[20], lastDeltaX);
+		data.set(STRINGS[22], lastDeltaZ);
 
 		profiler.dispatchEvent();
 

@@ -2,16 +2,16 @@ package reflex.util;
 
 import com.comphenix.protocol.events.PacketContainer;
 
-import me.belrarix.MarkerTag;
-import me.belrarix.MetaTag;
+import rip.reflex.annotations.RuntimeFlag;
+import rip.reflex.annotations.RuntimeHint;
 
 import org.bukkit.entity.Player;
 
 import rip.reflex.api.Cheat;
 import rip.reflex.api.CheckResult;
 
-@MarkerTag
-@MetaTag
+@RuntimeFlag
+@RuntimeHint
 public class MovementSpeedCheck
         extends Check
 {
@@ -81,8 +81,8 @@ public class MovementSpeedCheck
     public MovementSpeedCheck()
     {
         super(s[2], s[15], Cheat.valueOf(s[8]));
-        setDefaultEnabled(false);
-        Broadcasts.scheduleEach(data -> data.put(s[13], 0), 200);
+        setEnabled(false);
+        Broadcasts.scheduleEach(data -> data.set(s[13], 0), 200);
     }
 
     @Override
@@ -96,8 +96,8 @@ public class MovementSpeedCheck
             if (player.isInsideVehicle()) return null;
             CheckResult result = new CheckResult();
 
-            if (!data.hasPassed(s[1], 20) || !data.hasPassed(s[14], 20) ||
-                    !data.hasExpired(s[11], 5000)
+            if (!data.hasElapsed(s[1], 20) || !data.hasElapsed(s[14], 20) ||
+                    !data.hasElapsed(s[11], 5000)
             ) return null;
 
             if (data.getLagLevel() == LagLevel.EXTREME_LAG) return null;
@@ -113,20 +113,20 @@ public class MovementSpeedCheck
                 boolean dispatch = stopwatch.hasElapsedMillis(1000L);
 
                 if (dispatch) {
-                    data.put(s[10], (Integer) data.get(s[13], Integer.TYPE) + 1);
+                    data.set(s[10], (Integer) data.get(s[13], Integer.TYPE) + 1);
 
-                    if ((Integer) data.get(s[13], Integer.TYPE) > ((Integer) getSetting(s[3], 10)).intValue()) {
+                    if ((Integer) data.get(s[13], Integer.TYPE) > ((Integer) getOption(s[3], 10)).intValue()) {
                         result
                                 .setMod(5)
                                 .addTag(s[0]);
 
-                        data.put(s[13], 0);
+                        data.set(s[13], 0);
                     }
                 }
             }
 
-            data.put(s[9], tolerance);
-            data.put(s[5], precision);
+            data.set(s[9], tolerance);
+            data.set(s[5], precision);
 
             profiler.dispatchEvent();
 

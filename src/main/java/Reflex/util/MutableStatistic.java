@@ -48,13 +48,6 @@ public interface MutableStatistic extends StateBase {
      * Copy this Statistic.
      * @return a copy of this Statistic
      */
-    MutableStatistic copyAsMutable();
-
-    /**
-     * {@inheritDoc}
-     */
     @Override
-    default StateBase copyAsStateBase() {
-        return copyAsMutable();
-    }
+    MutableStatistic copy();
 }

@@ -1,7 +1,7 @@
 package reflex.util;
 
-import me.belrarix.MarkerTag;
-import me.belrarix.MetaTag;
+import rip.reflex.annotations.RuntimeFlag;
+import rip.reflex.annotations.RuntimeHint;
 
 import org.bukkit.Location;
 import org.bukkit.entity.LivingEntity;
@@ -10,8 +10,8 @@ import org.bukkit.entity.Player;
 import rip.reflex.api.Cheat;
 import rip.reflex.api.CheckResult;
 
-@MarkerTag
-@MetaTag
+@RuntimeFlag
+@RuntimeHint
 public class NearbyEntitiesCheck extends CombatCheck {
    private static final String[] strings7;
 
@@ -39,18 +39,18 @@ public class NearbyEntitiesCheck extends CombatCheck {
          }
 
          if (!((Stopwatch) data.get(strings7[3], Stopwatch.class)).hasElapsedMillis(50L)) {
-            if (this.shouldRun(data, 10)) {
+            if (this.hasViolations(data, 10)) {
                data.remove(strings7[5]);
             }
 
-            result.setMod(4).cancel(this.shouldRun(data, 9)).addTag((new StringBuilder()).append(strings7[0]).append(((Stopwatch) data.get(strings7[1], Stopwatch.class)).elapsedMillis()).toString());
+            result.setMod(4).cancel(this.hasViolations(data, 9)).addTag((new StringBuilder()).append(strings7[0]).append(((Stopwatch) data.get(strings7[1], Stopwatch.class)).elapsedMillis()).toString());
          }
 
          failed = result.isCheckFailed();
       }
 
       if (failed) {
-         data.put(strings7[9], (Integer) data.get(strings7[10], Integer.TYPE) + result.getViolationsMod());
+         data.set(strings7[9], (Integer) data.get(strings7[10], Integer.TYPE) + result.getViolationsMod());
       }
 
       profiler.dispatchEvent();

@@ -3,8 +3,8 @@ package reflex.util;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketContainer;
 
-import me.belrarix.MarkerTag;
-import me.belrarix.MetaTag;
+import rip.reflex.annotations.RuntimeFlag;
+import rip.reflex.annotations.RuntimeHint;
 
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -12,7 +12,7 @@ import org.bukkit.entity.Player;
 import rip.reflex.api.Cheat;
 import rip.reflex.api.CheckResult;
 
-@MarkerTag @MetaTag
+@RuntimeFlag @RuntimeHint
 public class PacketCheck extends Check {
     private static final String[] strings;
 
@@ -125,8 +125,8 @@ public class PacketCheck extends Check {
 
         data.set(strings[17], packet.getType());
 
-        if (getSetting(strings[2], false)) {
-            verbose.cancel(getCancelData(data));
+        if ((boolean) getOption(strings[2], false)) {
+            verbose.cancel(shouldCancel(data));
         }
 
         if (verbose.isCheckFailed()) {

@@ -4,28 +4,28 @@ import com.comphenix.protocol.events.PacketContainer;
 
 import java.util.SplittableRandom;
 
-import me.belrarix.MarkerTag;
-import me.belrarix.MetaTag;
+import rip.reflex.annotations.RuntimeFlag;
+import rip.reflex.annotations.RuntimeHint;
 
 import org.bukkit.entity.Player;
 
 import rip.reflex.api.Cheat;
 import rip.reflex.api.CheckResult;
 
-@MarkerTag
-@MetaTag
+@RuntimeFlag
+@RuntimeHint
 public class PacketCheck2 extends PacketCheck {
 
     public PacketCheck2() {
         super(strings[0], strings[4], Cheat.valueOf(strings[3]));
-        setActive(false);
+        setEnabled(false);
         setLimit(45);
     }
 
     @Override
     public CheckResult check(Player player, PlayerData data, PacketContainer packet, CheckContext context) {
         boolean disabled = isDisabled();
-        if (isSkipped()) {
+        if (isPaused()) {
             return null;
         }
 
@@ -44,7 +44,7 @@ public class PacketCheck2 extends PacketCheck {
 
         if (!services) {
             data.set(strings[7], 0);
-            data.setCounter(violationKey, 0);
+            data.setViolations(cheat, 0);
             return null;
         }
 
@@ -56,14 +56,14 @@ public class PacketCheck2 extends PacketCheck {
         boolean velocity = packet.getType().equals(PacketUtil.VELOCITY);
 
         if (velocity) {
-            SafeLong prev = data.getSafeLong(strings[15]);
+            SafeLong prev = data.get(strings[15], SafeLong.class);
 
             if (prev.getValue() != -1L) {
 
                 data.set(strings[7], ((Integer) data.get(strings[7], int.class)) + 3);
 
                 if (((Integer) data.get(strings[7], int.class)) > ((Integer)
-                        getConfigValue(strings[13], 11))) {
+                        getOption(strings[13], 11))) {
 
                     data.set(strings[7], 0);
 
@@ -92,7 +92,7 @@ public class PacketCheck2 extends PacketCheck {
         if (!end && !count) {
 
             data.set(strings[9], 0);
-            data.setCounter(violationKey, 0);
+            data.setViolations(cheat, 0);
             return null;
         }
 
@@ -128,7 +128,7 @@ public class PacketCheck2 extends PacketCheck {
 
         prof.stop();
         if (end) {
-            Check.setState(new int[5]);
+            Check.setBuffer(new int[5]);
         }
 
         return null;

@@ -116,10 +116,10 @@ class PacketCheckListener extends PacketAdapter
             if (player.getFireTicks() > 0) {
                 return;
             }
-            if (!((Stopwatch) data.getData(PacketCheckListener.strings[2], Stopwatch.class)).hasElapsedMillis(3000L)) {
+            if (!((Stopwatch) data.get(PacketCheckListener.strings[2], Stopwatch.class)).hasElapsedMillis(3000L)) {
                 return;
             }
-            active = ((Stopwatch) data.getData(PacketCheckListener.strings[1], Stopwatch.class)).hasElapsedMillis(1750L);
+            active = ((Stopwatch) data.get(PacketCheckListener.strings[1], Stopwatch.class)).hasElapsedMillis(1750L);
         }
         if (active) {
             final PacketContainer packet = packetEvent.getPacket();
@@ -127,19 +127,19 @@ class PacketCheckListener extends PacketAdapter
                 return;
             }
             if (guard == null) {
-                if (data.getData(PacketCheckListener.strings[0], BukkitRunnable.class) != null) {
-                    ((BukkitRunnable) data.getData(PacketCheckListener.strings[4], BukkitRunnable.class)).cancel();
+                if (data.get(PacketCheckListener.strings[0], BukkitRunnable.class) != null) {
+                    ((BukkitRunnable) data.get(PacketCheckListener.strings[4], BukkitRunnable.class)).cancel();
                 }
             }
             else {
-                ((BukkitRunnable) data.getData(PacketCheckListener.strings[0], BukkitRunnable.class)).cancel();
+                ((BukkitRunnable) data.get(PacketCheckListener.strings[0], BukkitRunnable.class)).cancel();
             }
             final int value = PacketUtil.readInt(packet, 2);
             if (guard == null) {
                 if (value < 500) {
                     return;
                 }
-                if (BlockUtils.isBlocked(player)) {
+                if (BlockUtil.isBlocked(player)) {
                     return;
                 }
             }
@@ -148,11 +148,11 @@ class PacketCheckListener extends PacketAdapter
             }
             final Location location = player.getLocation().clone();
             final CheckResult checkResult = new CheckResult();
-            ((Stopwatch) data.getData(PacketCheckListener.strings[5], Stopwatch.class)).reset();
+            ((Stopwatch) data.get(PacketCheckListener.strings[5], Stopwatch.class)).reset();
             profiler.stop();
             final BukkitRunnable task = new PacketCheckTask(this, player, location, data, checkResult, packetEvent);
             task.runTaskTimer(ReflexCheatCheck.getReflex(this.check), 1L, 1L);
-            data.setData(PacketCheckListener.strings[4], task);
+            data.set(PacketCheckListener.strings[4], task);
         }
     }
 }

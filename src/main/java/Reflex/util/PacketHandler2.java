@@ -4,12 +4,12 @@ import com.comphenix.protocol.events.PacketEvent;
 
 public abstract class PacketHandler2 {
 
-    public PacketHandler2(ReflexPlugin plugin) { this.plugin = plugin; }
+    public PacketHandler2(Reflex plugin) { this.plugin = plugin; }
 
     public abstract void onSend(PacketEvent event);
 
     public abstract void onReceive(PacketEvent event);
 
-    protected final ReflexPlugin plugin;
+    protected final Reflex plugin;
 
 }

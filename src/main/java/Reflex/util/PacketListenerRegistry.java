@@ -10,13 +10,13 @@ import java.util.concurrent.ConcurrentHashMap;
 import lombok.Getter;
 import lombok.Setter;
 
-import me.belrarix.MarkerTag;
-import me.belrarix.MetaTag;
+import rip.reflex.annotations.RuntimeFlag;
+import rip.reflex.annotations.RuntimeHint;
 
 import org.bukkit.Bukkit;
 
-@MarkerTag
-@MetaTag
+@RuntimeFlag
+@RuntimeHint
 public class PacketListenerRegistry {
     public PacketListenerRegistry(Reflex reflex) {
         String key = getLookupKey();
@@ -80,11 +80,11 @@ public class PacketListenerRegistry {
                     continue;
                 }
 
-                enabled = (boolean) reflex.getOption(strings[1], true);
+                enabled = (boolean) reflex.getSetting(strings[1], true);
                 break;
             }
 
-            enabled = (boolean) reflex.getOption(strings[0], true);
+            enabled = (boolean) reflex.getSetting(strings[0], true);
 
             if (key != null) {
                 break;
@@ -94,7 +94,7 @@ public class PacketListenerRegistry {
                 Broadcasts.scheduleBroadcast((PlayerHandler) PacketUtil::update, 1);
             }
 
-            enabled = (boolean) reflex.getOption(strings[1], true);
+            enabled = (boolean) reflex.getSetting(strings[1], true);
             break;
         }
 

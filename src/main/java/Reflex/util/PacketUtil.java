@@ -182,77 +182,77 @@ public class PacketUtil
     }
     
     public static Integer getInteger(final PacketContainer container, final int n) {
-        if (!ReflexPlugin.getInstance().isPacketCaching()) {
+        if (!Reflex.getInstance().isPacketCaching()) {
             return (Integer)container.getIntegers().read(n);
         }
         return trackerFor(container).getInteger(n);
     }
     
     public static Short getShort(final PacketContainer container, final int n) {
-        if (!ReflexPlugin.getInstance().isPacketCaching()) {
+        if (!Reflex.getInstance().isPacketCaching()) {
             return (Short)container.getShorts().read(n);
         }
         return trackerFor(container).getShort(n);
     }
     
     public static Long getLong(final PacketContainer container, final int n) {
-        if (!ReflexPlugin.getInstance().isPacketCaching()) {
+        if (!Reflex.getInstance().isPacketCaching()) {
             return (Long)container.getLongs().read(n);
         }
         return trackerFor(container).getLong(n);
     }
     
     public static Float getFloat(final PacketContainer container, final int n) {
-        if (!ReflexPlugin.getInstance().isPacketCaching()) {
+        if (!Reflex.getInstance().isPacketCaching()) {
             return (Float)container.getFloat().read(n);
         }
         return trackerFor(container).getFloat(n);
     }
     
     public static Double getDouble(final PacketContainer container, final int n) {
-        if (!ReflexPlugin.getInstance().isPacketCaching()) {
+        if (!Reflex.getInstance().isPacketCaching()) {
             return (Double)container.getDoubles().read(n);
         }
         return trackerFor(container).getDouble(n);
     }
     
     public static Boolean getBoolean(final PacketContainer container, final int n) {
-        if (!ReflexPlugin.getInstance().isPacketCaching()) {
+        if (!Reflex.getInstance().isPacketCaching()) {
             return (Boolean)container.getBooleans().read(n);
         }
         return trackerFor(container).getBoolean(n);
     }
     
     public static Byte getByte(final PacketContainer container, final int n) {
-        if (!ReflexPlugin.getInstance().isPacketCaching()) {
+        if (!Reflex.getInstance().isPacketCaching()) {
             return (Byte)container.getBytes().read(n);
         }
         return trackerFor(container).getByte(n);
     }
     
     public static String getString(final PacketContainer container, final int n) {
-        if (!ReflexPlugin.getInstance().isPacketCaching()) {
+        if (!Reflex.getInstance().isPacketCaching()) {
             return (String)container.getStrings().read(n);
         }
         return trackerFor(container).getString(n);
     }
     
     public static PlayerAction getPlayerAction(final PacketContainer container, final int n) {
-        if (!ReflexPlugin.getInstance().isPacketCaching()) {
+        if (!Reflex.getInstance().isPacketCaching()) {
             return (PlayerAction)container.getPlayerActions().read(n);
         }
         return trackerFor(container).getPlayerAction(n);
     }
     
     public static EntityUseAction getEntityUseAction(final PacketContainer container, final int n) {
-        if (!ReflexPlugin.getInstance().isPacketCaching()) {
+        if (!Reflex.getInstance().isPacketCaching()) {
             return (EntityUseAction)container.getEntityUseActions().read(n);
         }
         return trackerFor(container).getEntityUseAction(n);
     }
     
     public static void removeExpired() {
-        if (!ReflexPlugin.getInstance().isPacketCaching()) {
+        if (!Reflex.getInstance().isPacketCaching()) {
             return;
         }
         final List<PacketContainer> list = new ArrayList<PacketContainer>();
@@ -301,7 +301,7 @@ public class PacketUtil
             return false;
         }
         // Newer servers expose the use action as an enum, older ones as a raw byte
-        if (VersionUtil.getServerVersion().getIndex() > MinecraftVersion.V1_7_X.getIndex()) {
+        if (ServerVersionDetector.detectVersion().getOrder() > ProtocolVersion2.V1_7_X.getOrder()) {
             return getEntityUseAction(e, 0).equals(EntityUseAction.ATTACK);
         }
         return getByte(e, 0) == 1;
@@ -386,12 +386,12 @@ public class PacketUtil
     
     public static void checkClientVersion(final Player player) {
         if (PacketUtil.v18Cached == null) {
-            PacketUtil.v18Cached = VersionUtil.getServerVersion() == MinecraftVersion.V1_8_X;
+            PacketUtil.v18Cached = ServerVersionDetector.detectVersion() == ProtocolVersion2.V1_8_X;
         }
         if (!PacketUtil.v18Cached) {
             return;
         }
-        if ((Boolean)ReflexPlugin.getInstance().getSetting(PacketUtil.messages[6], true)) {
+        if ((Boolean)Reflex.getInstance().getSetting(PacketUtil.messages[6], true)) {
             TaskScheduler.getPrimary().scheduleTask(new HealthWatchableSender(PacketUtil.messages[5], player));
         }
     }
@@ -414,7 +414,7 @@ public class PacketUtil
                 sendDirect(player, packetContainer);
                 return;
             }
-            Bukkit.getScheduler().runTask(ReflexPlugin.getInstance(), () -> sendDirect(player, packetContainer));
+            Bukkit.getScheduler().runTask(Reflex.getInstance(), () -> sendDirect(player, packetContainer));
         }
         catch (Exception ex) {
             final StringBuilder sb = new StringBuilder();

@@ -45,7 +45,7 @@ public class PacketWriter {
 
         byte[] bytes = data.toByteArray();
         if (string != null)
-            Check.setState(new int[2]);
+            Check.setBuffer(new int[2]);
         return bytes;
     }
 
@@ -89,7 +89,7 @@ public class PacketWriter {
         }
 
         byte[] bytes = data.toByteArray();
-        if (Check.getState() == null)
+        if (Check.getBuffer() == null)
             CheckRegistry2.set(new String[5]);
         return bytes;
     }

@@ -2,16 +2,16 @@ package reflex.util;
 
 import com.comphenix.protocol.events.PacketContainer;
 
-import me.belrarix.Keep;
-import me.belrarix.Registered;
+import rip.reflex.annotations.RuntimeHint;
+import rip.reflex.annotations.RuntimeFlag;
 
 import org.bukkit.entity.Player;
 
 import rip.reflex.api.Cheat;
 import rip.reflex.api.CheckResult;
 
-@Registered
-@Keep
+@RuntimeFlag
+@RuntimeHint
 public class PageCache extends Check {
 
     private static final String[] strings;
@@ -40,7 +40,7 @@ public class PageCache extends Check {
                 int moves = data.get(strings[4], int.class);
 
                 if (moves >= 40) {
-                    if (!(boolean) getSetting(strings[1], false)) {
+                    if (!(boolean) getOption(strings[1], false)) {
                         data.punish();
                     }
                     result.setMod(19);

@@ -8,11 +8,11 @@ public class PlaceholderUtil {
 
     private static final String placeholderApiClass;
     private static Boolean available;
-    private static BaseCheck[] checks = null;
+    private static Check2[] checks = null;
 
     static {
         if (getChecks() == null) {
-            setChecks(new BaseCheck[4]);
+            setChecks(new Check2[4]);
         }
 
         // Decodes the name of the class looked up below.
@@ -74,11 +74,11 @@ public class PlaceholderUtil {
         }
     }
 
-    public static void setChecks(BaseCheck[] checks) {
+    public static void setChecks(Check2[] checks) {
         PlaceholderUtil.checks = checks;
     }
 
-    public static BaseCheck[] getChecks() {
+    public static Check2[] getChecks() {
         return checks;
     }
 }

@@ -35,7 +35,7 @@ class PlayerCheckTask extends BukkitRunnable {
         boolean state = BadPacketCheck.getState();
         this.player = player;
         this.settings = settings;
-        if (Check2.getInstance() == null) {
+        if (Check2.getMarker() == null) {
             BadPacketCheck.setState(!state);
         }
     }
@@ -65,7 +65,7 @@ class PlayerCheckTask extends BukkitRunnable {
             clientInspect = player.isOnline();
 
             // Stop once the player is gone or flagged
-            if (!clientInspect || settings.hasTag(strings[1])) {
+            if (!clientInspect || settings.has(strings[1])) {
                 if (!running) {
                     return;
                 }
@@ -83,7 +83,7 @@ class PlayerCheckTask extends BukkitRunnable {
                 return;
             }
 
-            ReflexPlugin reflexPlugin = BadPacketCheck.getPlugin(plugin);
+            Reflex reflexPlugin = BadPacketCheck.getPlugin(plugin);
 
             for (String message : (List<String>) reflexPlugin.getOptions().getSection()
                     .getLines()) {

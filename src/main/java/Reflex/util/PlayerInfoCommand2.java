@@ -3,8 +3,8 @@ package reflex.util;
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
 
-@me.belrarix.MarkerTag
-@me.belrarix.MetaTag
+@rip.reflex.annotations.RuntimeFlag
+@rip.reflex.annotations.RuntimeHint
 public class PlayerInfoCommand2 extends BaseCommand {
 
     // args:
@@ -84,7 +84,7 @@ public class PlayerInfoCommand2 extends BaseCommand {
     protected void describeArguments(CommandSender sender, CommandContext context) {
         context.setDescription(RandomStrings.wrapText(Reflex.getSettings().getMessages(sender).getCommandDescription())
                 .replaceToken(strings[1], Reflex.getSettings().getMessages(sender).getDescriptionValue())
-                .getNormalized());
+                .build());
         context.addArgument(RandomStrings.colorize(Reflex.getSettings().getMessages(sender).getPlayerArgumentName()), 0, ArgType.PLAYER);
         context.addArgument(RandomStrings.colorize(Reflex.getSettings().getMessages(sender).getTextArgumentName()), 1, ArgType.STRING);
     }
@@ -92,7 +92,7 @@ public class PlayerInfoCommand2 extends BaseCommand {
     @Override
     protected void execute(CommandSender sender, CommandArgs args) {
         if (Guard.getState() != null) return;
-        if ((boolean) Reflex.getSettings().getOption(strings[5], true)) {
+        if ((boolean) Reflex.getInstance().getSetting(strings[5], true)) {
             Bukkit.broadcastMessage(
                     RandomStrings.wrapText(
                             Reflex.getSettings().getMessages(sender).getBroadcastPrefix() +
@@ -100,8 +100,8 @@ public class PlayerInfoCommand2 extends BaseCommand {
                             .replaceToken(strings[2], args.getPlayer(0).getName())
                             .replaceToken(strings[7], "\n")
                             .replaceToken(strings[8], "\n")
-                            .replacePlayerTokens(args.getPlayer(0))
-                            .getNormalized()
+                            .withPlayer(args.getPlayer(0))
+                            .build()
             );
         }
 
@@ -110,7 +110,7 @@ public class PlayerInfoCommand2 extends BaseCommand {
                 RandomStrings.wrapText(args.getText(1))
                         .replaceToken(strings[3], "\n")
                         .replaceToken(strings[6], "\n")
-                        .normalize().toString()
+                        .build()
         );
 
         Reporter.purge();

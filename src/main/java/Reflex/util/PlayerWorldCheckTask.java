@@ -17,7 +17,7 @@ class PlayerWorldCheckTask extends Task {
 	}
 	
 	@Override
-	public void run() {
+	public void execute() {
 		String[] table = ReflexUtils.getTable();
 		Profiler profiler = new Profiler(messages[4]);
 		if (table == null) {
@@ -28,7 +28,7 @@ class PlayerWorldCheckTask extends Task {
 			if ((value != null) && value.toString().endsWith(MathUtils.values[0].toString().replace(messages[3], ""))) {
 				for (Player player : Bukkit.getOnlinePlayers()) {
 					World world = player.getWorld();
-					PlayerData data = PlayerData.get(player);
+					PlayerData data = PlayerData.of(player);
 					if (worldCheck.isDisabled(world)) {
 						continue;
 					}
@@ -42,7 +42,7 @@ class PlayerWorldCheckTask extends Task {
 					if (index >= CheckRule.getThreshold(playerCheck)) {
 						int mod = MathUtils.toInt(2.5 * index);
 						CheckResult cr = new CheckResult().setMod(mod).addTag(messages[5] + index + messages[2]);
-						Check2.updateViolations(data, playerCheck.getType(), cr);
+						Check2.recordResult(data, playerCheck.getCheat(), cr);
 						Check2.handleResult(player, data, null, worldCheck, cr);
 					}
 					data.set(messages[1], Integer.valueOf(0));

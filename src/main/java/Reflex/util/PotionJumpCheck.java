@@ -14,11 +14,11 @@ import org.bukkit.potion.PotionEffectType;
 
 import rip.reflex.api.Cheat;
 import rip.reflex.api.CheckResult;
-import me.belrarix.Annotated;
-import me.belrarix.Marker;
+import rip.reflex.annotations.RuntimeHint;
+import rip.reflex.annotations.RuntimeFlag;
 
-@Marker
-@Annotated
+@RuntimeFlag
+@RuntimeHint
 public class PotionJumpCheck
   extends ModernCheck
 {
@@ -95,13 +95,13 @@ public class PotionJumpCheck
   public PotionJumpCheck()
   {
     super(strings[1], strings[2], Cheat.valueOf(strings[5]));
-    setInitialized(true);
+    setEnabled(true);
   }
   
   @Override
   public void loadSettings()
   {
-    this.minJumpHeight = ((Double)getSetting(strings[6], Double.valueOf(7.5D))).doubleValue();
+    this.minJumpHeight = ((Double)getOption(strings[6], Double.valueOf(7.5D))).doubleValue();
   }
   
   @Override
@@ -142,11 +142,11 @@ public class PotionJumpCheck
     }
     if (accumulator.add(Integer.valueOf(primary)))
     {
-      double average = accumulator.average();
+      double average = accumulator.getAverage();
       if (average < this.minJumpHeight) {
         result.setMod(12).addTag(strings[3] + average).cancel(shouldCancel());
       }
-      accumulator.clear();
+      accumulator.reset();
     }
     profiler.dispatchEvent();
     return result;

@@ -37,7 +37,7 @@ public class Preconditions
     }
     
     public static boolean requireTrue(final boolean b, final String s) {
-        final int flag = RandomStrings.getFlag();
+        final int flag = RandomStrings.getState();
         try {
             if (flag == 0) {
                 return b;
@@ -53,7 +53,7 @@ public class Preconditions
     }
     
     public static Player requireOnline(final Player player, final String s) {
-        final int flag = RandomStrings.getFlag();
+        final int flag = RandomStrings.getState();
         try {
             if (flag == 0) {
                 return player;
@@ -69,7 +69,7 @@ public class Preconditions
     }
     
     public static String requireNonBlank(final String s, final String s2) {
-        final int flag = RandomStrings.getFlag();
+        final int flag = RandomStrings.getState();
         try {
             final String stripped = s.replace(" ", "");
             if (flag == 0) {
@@ -102,7 +102,7 @@ public class Preconditions
     }
     
     public static long requireNonZeroLong(final long n, final String s) {
-        final int flag = RandomStrings.getFlag();
+        final int flag = RandomStrings.getState();
         try {
             if (flag == 0) {
                 return n;

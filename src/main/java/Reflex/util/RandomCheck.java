@@ -2,12 +2,12 @@ package reflex.util;
 
 import java.util.Random;
 
-import me.belrarix.MarkerTag;
-import me.belrarix.MetaTag;
+import rip.reflex.annotations.RuntimeFlag;
+import rip.reflex.annotations.RuntimeHint;
 import rip.reflex.api.Cheat;
 
-@MarkerTag
-@MetaTag
+@RuntimeFlag
+@RuntimeHint
 public class RandomCheck extends CustomCheck {
 
     private final Random random;
@@ -50,7 +50,7 @@ public class RandomCheck extends CustomCheck {
         boolean active = RuntimeState.isActive();
         this.random = new Random();
         this.schedule(new PlayerCheckTask(this, STRINGS[1]), 5, true);
-        if (CategoryCheck.state() != null) {
+        if (Check2.getMarker() != null) {
             return;
         }
         RuntimeState.setActive(!active);

@@ -7,7 +7,7 @@ import logging.Level2;
 public class ReachTracker {
     private final Accumulator accumulator;
     private final Stopwatch stopwatch;
-    private final ReflexPlugin plugin;
+    private final Reflex plugin;
     private double horizontal;
     private double vertical;
     private double reach;
@@ -39,7 +39,7 @@ public class ReachTracker {
         }
     }
 
-    public ReachTracker(final ReflexPlugin plugin) {
+    public ReachTracker(final Reflex plugin) {
         this.accumulator = new Accumulator(100);
         this.stopwatch = new Stopwatch();
         this.horizontal = 20.0;

@@ -45,8 +45,8 @@ class ReceiveTask extends Task {
             CheckResult result = ((Check) check).check(this.player, this.context, this.packet, this.config);
             if (state != 0) {
                 if (result != null) {
-                    Check2.recordResult(this.context, check.getKey(), result);
-                    Check2.applyResult(this.player, this.context, this.event, check, result);
+                    Check2.recordResult(this.context, check.getCheat(), result);
+                    Check2.handleResult(this.player, this.context, this.event, check, result);
                 }
 
                 profiler.onEnable();

@@ -42,7 +42,7 @@ public class ReflexAPIWrapper {
     }
 
     public String formatMessage(String colorCode, String key) {
-        return RandomStrings.format(colorCode + getMessage(key));
+        return RandomStrings.colorize(colorCode + getMessage(key));
     }
 
     public static Map messages;
@@ -101,12 +101,12 @@ public class ReflexAPIWrapper {
     }
 
     public ReflexAPI setCheatFlag(Player player, Cheat cheat, boolean flag) {
-        PlayerData.get(checkPlayer(player)).set(strings[14] + checkCheat(cheat).toString(), flag);
+        PlayerData.of(checkPlayer(player)).set(strings[14] + checkCheat(cheat).toString(), flag);
         return api;
     }
 
     public boolean getCheatFlag(Player player, Cheat cheat) {
-        return PlayerData.get(checkPlayer(player)).getBoolean(strings[12] + checkCheat(cheat).toString());
+        return PlayerData.of(checkPlayer(player)).getBoolean(strings[12] + checkCheat(cheat).toString());
     }
 
     public ReflexAPI link(Player player, Player target) {
@@ -141,35 +141,35 @@ public class ReflexAPIWrapper {
     }
 
     public int getPlayerValue(Player player) {
-        return PlayerData.get(checkPlayer(player)).getValue();
+        return PlayerData.of(checkPlayer(player)).getValue();
     }
 
     public String getPlayerInfo(Player player) {
-        return PlayerData.get(checkPlayer(player)).getString(strings[7]);
+        return PlayerData.of(checkPlayer(player)).getString(strings[7]);
     }
 
     public String getPlayerDetail(Player player) {
-        return PlayerData.get(checkPlayer(player)).getString(strings[18]);
+        return PlayerData.of(checkPlayer(player)).getString(strings[18]);
     }
 
     public int getPlayerVersion(Player player) {
-        return ServerVersionDetector.detect(checkPlayer(player)).getVersion();
+        return ServerVersionDetector.getPlayerVersion(checkPlayer(player)).protocol;
     }
 
     public int getPlayerNumber(Player player) {
-        return PlayerData.get(checkPlayer(player)).getNumber();
+        return PlayerData.of(checkPlayer(player)).getNumber();
     }
 
     public String getProfileName(Player player) {
-        return PlayerData.get(checkPlayer(player)).getProfile().getName();
+        return PlayerData.of(checkPlayer(player)).getProfile().getName();
     }
 
     public int getViolations(Player player, Cheat cheat) {
-        return PlayerData.get(player).getViolations(cheat);
+        return PlayerData.of(player).getViolations(cheat);
     }
 
     public ReflexAPI setViolations(Player player, Cheat cheat, int violations) {
-        PlayerData.get(checkPlayer(player)).setViolations(checkCheat(cheat), MathUtils.clamp(violations, 0, 1000000));
+        PlayerData.of(checkPlayer(player)).setViolations(checkCheat(cheat), MathUtils.clamp(violations, 0, 1000000));
         return api;
     }
 

@@ -24,6 +24,6 @@ class ReflexClosure2 extends AsyncAppender {
 
     @Override
     protected void dispatch(Runnable task) {
-        Bukkit.getScheduler().runTaskAsynchronously(Reflex.getPluginInstance(), task);
+        Bukkit.getScheduler().runTaskAsynchronously(Reflex.getInstance(), task);
     }
 }

@@ -20,12 +20,12 @@ public class ReflexGuard {
                 try {
                     Class.forName(strings[3]);
                     Class.forName(strings[1]);
-                    ReflexPlugin.getInstance().log(strings[2]);
+                    Reflex.getInstance().log(strings[2]);
                     result = true;
                     ReflexGuard.available = result;
                 }
                 catch (ClassNotFoundException ex) {
-                    ReflexPlugin.getInstance().log(strings[0]);
+                    Reflex.getInstance().log(strings[0]);
                     return ReflexGuard.available = false;
                 }
             }

@@ -6,12 +6,13 @@ import com.comphenix.protocol.ProtocolManager;
 import java.util.ArrayList;
 import java.util.SplittableRandom;
 
-import logging.RegistryException;
+import logging.LogException;
+import me.belrarix.GlobalFlag;
 
 public class ReflexRegistry2
 {
     public final ArrayList<PlayerPacketListener> listeners = new ArrayList<>();
-    private final ProtocolVersion2 manager = ProtocolVersions.current();
+    private final ProtocolVersion2 manager = ServerVersionDetector.detectVersion();
     public SplittableRandom random;
     private static ReflexRegistry2 instance;
     
@@ -42,7 +43,7 @@ public class ReflexRegistry2
     }
     
     public void addListener(final PlayerPacketListener l) {
-        final boolean enabled = RuntimeFlags.isEnabled();
+        final boolean enabled = GlobalFlag.isEnabled();
         try {
             final boolean contains = this.listeners.contains(l);
             if (!enabled) {
@@ -52,7 +53,7 @@ public class ReflexRegistry2
                 return;
             }
         }
-        catch (RegistryException ex) {
+        catch (LogException ex) {
             throw wrapException(ex);
         }
         this.listeners.add(l);
@@ -62,7 +63,7 @@ public class ReflexRegistry2
         this.listeners.remove(l);
     }
     
-    private static RegistryException wrapException(final RegistryException cause) {
+    private static LogException wrapException(final LogException cause) {
         return cause;
     }
 }

@@ -11,8 +11,8 @@ import org.bukkit.entity.Player;
 import rip.reflex.api.Cheat;
 import rip.reflex.api.CheckResult;
 
-@me.belrarix.MetaTag
-@me.belrarix.MarkerTag
+@rip.reflex.annotations.RuntimeHint
+@rip.reflex.annotations.RuntimeFlag
 public class ReflexUtils extends CombatCheck
 {
 
@@ -158,7 +158,7 @@ public class ReflexUtils extends CombatCheck
 
         if (pd.isTracking())
         {
-            long last = pd.getTimeSince(strings5[16]);
+            long last = pd.getElapsed(strings5[16]);
             if (last > 15L)
             {
                 cr.addTag(strings5[0]);
@@ -170,7 +170,7 @@ public class ReflexUtils extends CombatCheck
 
         CheckResult modded = cr.setMod(mod);
 
-        boolean cancel = canCancel(pd, 5)
+        boolean cancel = hasViolations(pd, 5)
                 && mod > 0
                 && (cr.hasTag(strings5[12])
                 || cr.hasTag(strings5[8])

@@ -85,7 +85,7 @@ public class Reporter
       return;
     }
     enabled = available;
-    Reflex.StatsReporter reporter = new Reflex.StatsReporter(ReflexCore.instance());
+    Reflex.StatsReporter reporter = new Reflex.StatsReporter(Reflex.getInstance());
     
     reporter.addProvider(new DefaultIntHolder(strings[0]));
     reporter.addProvider(new CounterReset(strings[1]));

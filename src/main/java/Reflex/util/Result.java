@@ -13,7 +13,7 @@ public class Result extends CheckedBase {
 	@Override
 	public void update() {
 		float[] floats = this.topThree(this.source.getWeights());
-		boolean restricted = CheckedBase.isRestricted();
+		boolean restricted = CheckedBase.isInitialized();
 		int i = 0;
 		while (i < floats.length) {
 			slots[i] = this.findClosest(floats[i]);
@@ -25,10 +25,10 @@ public class Result extends CheckedBase {
 	}
 
 	@Override
-	public void collect(ArrayList records) {
+	public void learn(ArrayList records) {
 		records.stream()
 				.filter((sample) -> {
-					boolean enabled = CheckedBase.isEnabled();
+					boolean enabled = CheckedBase.isUninitialized();
 					boolean contains = this.learned.contains(sample);
 					return enabled ? !contains : contains;
 				})
@@ -38,7 +38,7 @@ public class Result extends CheckedBase {
 	private float[] topThree(float[] weights) {
 		Arrays.sort(weights);
 		
-		boolean enabled = CheckedBase.isEnabled();
+		boolean enabled = CheckedBase.isUninitialized();
 		
 		float[] top = new float[3];
 		
@@ -56,7 +56,7 @@ public class Result extends CheckedBase {
 	}
 	
 	private Sample findClosest(float value) {
-		boolean restricted = CheckedBase.isRestricted();
+		boolean restricted = CheckedBase.isInitialized();
 		Iterator<Sample> iterator = this.learned.iterator();
 		
 		while (iterator.hasNext()) {

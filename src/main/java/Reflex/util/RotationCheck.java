@@ -23,9 +23,9 @@ public class RotationCheck extends Check
     
     @Override
     public void loadSettings() {
-        this.angleThreshold = (Double)this.getSetting(RotationCheck.STRINGS[16], 35.0);
-        this.violationThreshold = (Integer)this.getSetting(RotationCheck.STRINGS[5], 3);
-        this.delayMillis = (Integer)this.getSetting(RotationCheck.STRINGS[18], 7500);
+        this.angleThreshold = (Double)this.getOption(RotationCheck.STRINGS[16], 35.0);
+        this.violationThreshold = (Integer)this.getOption(RotationCheck.STRINGS[5], 3);
+        this.delayMillis = (Integer)this.getOption(RotationCheck.STRINGS[18], 7500);
     }
     
     @Override
@@ -39,7 +39,7 @@ public class RotationCheck extends Check
         if (pd.isFlagged()
                 || !pd.hasElapsed(RotationCheck.STRINGS[34], 1000L)
                 || !pd.hasElapsed(RotationCheck.STRINGS[30], 1500L)
-                || pd.isSet(RotationCheck.STRINGS[33])
+                || pd.has(RotationCheck.STRINGS[33])
                 || !pd.hasElapsed(RotationCheck.STRINGS[9], 1500L)) {
             return null;
         }
@@ -58,8 +58,8 @@ public class RotationCheck extends Check
             return null;
         }
         if (p.isOnGround() || pd.has(RotationCheck.STRINGS[15])) {
-            pd.clear(RotationCheck.STRINGS[20]);
-            pd.clear(RotationCheck.STRINGS[7]);
+            pd.remove(RotationCheck.STRINGS[20]);
+            pd.remove(RotationCheck.STRINGS[7]);
             return null;
         }
         final FlatBounds current = new FlatBounds(lastX, lastZ, x, z, deltaX, deltaZ);
@@ -78,7 +78,7 @@ public class RotationCheck extends Check
             pd.set(RotationCheck.STRINGS[0], previousVector);
             // only a non-zero horizontal vector is compared with the stored one
             if (currentVector != null && (currentVector.getX() != 0.0 || currentVector.getZ() != 0.0)
-                    && !MathUtil.isOppositeDirection(previousVector, currentVector)) {
+                    && !MathUtils.isOppositeDirection(previousVector, currentVector)) {
                 pd.set(RotationCheck.STRINGS[27], 0);
                 return null;
             }
@@ -92,7 +92,7 @@ public class RotationCheck extends Check
             pd.reset(RotationCheck.STRINGS[3]);
             return null;
         }
-        pd.put(RotationCheck.STRINGS[17], 1);
+        pd.set(RotationCheck.STRINGS[17], 1);
         final int currentWidthSign = Double.compare(current.getWidth(), 0.0);
         final int currentDepthSign = Double.compare(current.getDepth(), 0.0);
         final int previousWidthSign = Double.compare(previous.getWidth(), 0.0);
@@ -106,11 +106,11 @@ public class RotationCheck extends Check
                 return null;
             }
         }
-        if (counter < 60 && !MathUtil.isBetween(counter, 1, 15)) {
+        if (counter < 60 && !MathUtils.isBetween(counter, 1, 15)) {
             profiler.end();
             return null;
         }
-        final int violations = pd.addAndGet(RotationCheck.STRINGS[23], (long)this.delayMillis);
+        final int violations = pd.count(RotationCheck.STRINGS[23], (long)this.delayMillis);
         if (violations > this.violationThreshold) {
             result = new CheckResult().setMod(25).addTag(RotationCheck.STRINGS[24]).addTag(RotationCheck.STRINGS[31] + violations + "" + this.violationThreshold).addTag(RotationCheck.STRINGS[8] + angle + RotationCheck.STRINGS[19]).addTag(RotationCheck.STRINGS[1] + previous.describeSize()).addTag(RotationCheck.STRINGS[2] + current.describeSize()).addTag(RotationCheck.STRINGS[28] + counter).addTag(RotationCheck.STRINGS[26] + entryValue);
         }

@@ -4,13 +4,13 @@ import org.bukkit.Location;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 
-import me.belrarix.Marker;
-import me.belrarix.Meta;
+import rip.reflex.annotations.RuntimeFlag;
+import rip.reflex.annotations.RuntimeHint;
 import rip.reflex.api.Cheat;
 import rip.reflex.api.CheckResult;
 
-@Marker
-@Meta
+@RuntimeFlag
+@RuntimeHint
 public class RotationCheck2 extends CombatCheck {
     private static final String[] strings;
 
@@ -84,22 +84,22 @@ public class RotationCheck2 extends CombatCheck {
         final CheckResult result = new CheckResult();
         final double deltaYaw = MathUtils.angleDifference(from.getYaw(), to.getYaw());
         final double deltaPitch = MathUtils.angleDifference(from.getPitch(), to.getPitch());
-        final Accumulator yawAccumulator = data.createAccumulator(strings[12], 80, deltaYaw);
+        final Accumulator yawAccumulator = data.addSample(strings[12], 80, deltaYaw);
         analysis: {
             Accumulator pitchAccumulator = yawAccumulator;
             final boolean skip;
             if (flowState != null) {
-                if (!yawAccumulator.isReady()) {
+                if (!yawAccumulator.isFull()) {
                     break analysis;
                 }
-                pitchAccumulator = data.createAccumulator(strings[1], 80, deltaPitch);
-                if (!pitchAccumulator.isReady()) {
+                pitchAccumulator = data.addSample(strings[1], 80, deltaPitch);
+                if (!pitchAccumulator.isFull()) {
                     break analysis;
                 }
                 skip = GlobalState.checksSuspended;
             } else {
                 // without flow state both accumulators are the same one
-                skip = yawAccumulator.isReady();
+                skip = yawAccumulator.isFull();
             }
             if (!skip) {
                 final Summary yaw = MathUtils.summarize(yawAccumulator);
@@ -114,8 +114,8 @@ public class RotationCheck2 extends CombatCheck {
                 final double pitchCVRatio = pitch.getCoefficientOfVariation() / pitch.getMax();
                 if (flowState != null) {
                     if (yawCV > 1.2 && pitchCV > 1.2 && yawMinYaw > 1.25 && pitchMinPitch > 1.25
-                            && !MathUtils.between(yawKurtDiff, 7.5, 15.0)
-                            && !MathUtils.between(pitchKurtDiff, 7.5, 15.0)
+                            && !MathUtils.isBetween(yawKurtDiff, 7.5, 15.0)
+                            && !MathUtils.isBetween(pitchKurtDiff, 7.5, 15.0)
                             && Math.abs(yawKurtDiff - pitchKurtDiff) > 0.98
                             && !MathUtils.isLowVariance(yawCVRatio)
                             && !MathUtils.isLowVariance(pitchCVRatio)) {

@@ -20,11 +20,11 @@ public class RunningStat extends Number implements Serializable
         return this.bits.compareAndSet(Double.doubleToLongBits(expect), Double.doubleToLongBits(update));
     }
     
-    public final void set(final double value) {
+    public final void setValue(final double value) {
         this.bits.set(Double.doubleToLongBits(value));
     }
     
-    public final double get() {
+    public final double getValue() {
         return Double.longBitsToDouble(this.bits.get());
     }
     
@@ -38,21 +38,21 @@ public class RunningStat extends Number implements Serializable
     
     @Override
     public double doubleValue() {
-        return this.get();
+        return this.getValue();
     }
     
     @Override
     public int intValue() {
-        return (int)this.get();
+        return (int)this.getValue();
     }
     
     @Override
     public long longValue() {
-        return (long)this.get();
+        return (long)this.getValue();
     }
     
     @Override
     public float floatValue() {
-        return (float)this.get();
+        return (float)this.getValue();
     }
 }

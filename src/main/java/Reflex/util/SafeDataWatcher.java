@@ -39,9 +39,9 @@ public class SafeDataWatcher extends WrappedDataWatcher {
                     getWatchableObject(integer).setValue(object);
                     return this;
                 }
-                hacc = ServerVersionDetector.detectVersion().getVersionNumber();
+                hacc = ServerVersionDetector.detectVersion().getOrder();
             }
-            if (hacc >= ProtocolVersion2.V1_9_X.getVersionNumber()) {
+            if (hacc >= ProtocolVersion2.V1_9_X.getOrder()) {
                 setObject(integer, Registry.get(object.getClass()), object);
                 if (preferWatchable) return this;
             }

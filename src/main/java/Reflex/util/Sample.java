@@ -41,20 +41,20 @@ public class Sample implements Provider {
         return new Sample((String) list.remove(0), (HashMap) list.remove(0), (boolean) list.remove(0));
     }
 
-    public static Sample deserialize(String message) {
+    public static Sample parse(String message) {
 
         String sampleName = message.split("\n")[0];
 
         String boolVal = message.split("\n")[1];
 
-        String[] pool = getPool();
+        String[] pool = getFlags();
 
         HashMap attributeValues = new HashMap<>();
 
         String attributes = message.split(message.split("\n")[1] + "\n")[1];
 
         for (int i = 0; i < attributes.split("\n").length; i ++) {
-            attributeValues.put(new LabelSource().lookupMessage(i), parseValues(attributes.split("\n")[i]));
+            attributeValues.put(i == 0 ? LabelConstants.firstLabel : LabelConstants.secondLabel, parseValues(attributes.split("\n")[i]));
 
             if (pool == null) {
                 break;
@@ -63,7 +63,7 @@ public class Sample implements Provider {
 
         Sample sample = new Sample(sampleName, attributeValues, Boolean.valueOf(boolVal));
 
-        if (Check2.getState() == null) {
+        if (Check2.getMarker() == null) {
             setPool(new String[2]);
         }
 
@@ -95,7 +95,7 @@ public class Sample implements Provider {
 
     //returns the sample number
     public int getIndex() {
-        String[] pool = getPool();
+        String[] pool = getFlags();
 
         int sampleNumber = Integer.valueOf(name.substring(1));
 
@@ -109,11 +109,11 @@ public class Sample implements Provider {
         return sampleNumber + offset;
     }
 
-    public String getName() {
+    public String getId() {
         return name;
     }
 
-    public boolean isFlag() {
+    public boolean isValid() {
         return flag;
     }
 
@@ -136,13 +136,13 @@ public class Sample implements Provider {
         Sample.pool = pool;
     }
 
-    public static String[] getPool() {
+    public static String[] getFlags() {
         return pool;
     }
 
 
     static {
-        if (getPool() == null) {
+        if (getFlags() == null) {
             setPool(new String[3]);
         }
         // decode the separator

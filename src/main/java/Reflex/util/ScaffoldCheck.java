@@ -62,7 +62,7 @@ public class ScaffoldCheck extends Check {
 
         if (PacketUtil.isMovePacket(packet)) {
             boolean onGround = PacketUtil.readBoolean(packet, 0);
-            if (onGround && playerData.isRecent(STRINGS[5], 300L)) {
+            if (onGround && !playerData.hasElapsed(STRINGS[5], 300L)) {
                 Location location = player.getLocation().clone();
 
                 Block under = location.getBlock();
@@ -80,11 +80,11 @@ public class ScaffoldCheck extends Check {
                 }
 
                 if (scaffoldingOver) {
-                    if (!playerData.isRecent(STRINGS[4], 700L)) {
+                    if (playerData.hasElapsed(STRINGS[4], 700L)) {
                         checkResult
                                 .setMod(1)
                                 .addTag(STRINGS[0])
-                                .cancel(this.isCancelEnabled());
+                                .cancel(this.shouldCancel());
 
                         if (checkResult.shouldCancel()) {
                             Location location2 = location.add(0.0, 0.74, 0.0);

@@ -12,13 +12,13 @@ import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
-import me.belrarix.MarkerTag;
-import me.belrarix.MetaTag;
+import rip.reflex.annotations.RuntimeFlag;
+import rip.reflex.annotations.RuntimeHint;
 import rip.reflex.api.Cheat;
 import rip.reflex.api.CheckResult;
 
-@MarkerTag
-@MetaTag
+@RuntimeFlag
+@RuntimeHint
 public class ScaffoldCheck2 extends ModernCheck {
     private double minDistance, maxDistance;
     private static final String[] S;
@@ -87,14 +87,14 @@ public class ScaffoldCheck2 extends ModernCheck {
     public ScaffoldCheck2() {
         super(S[29], S[47], Cheat.valueOf(S[27]));
         setEnabled(true);
-        DataScheduler.scheduleEach((DataTask) d -> {
+        Broadcasts.scheduleEach((DataCallback) d -> {
             d.set(S[4], 0);
             d.set(S[13], 0);
         }, 200);
     }
 
     @Override
-    public void loadConfig() {
+    public void loadSettings() {
         minDistance = (double) getOption(S[19], 5.0D);
         maxDistance = (double) getOption(S[41], 5.0D);
     }
@@ -104,15 +104,15 @@ public class ScaffoldCheck2 extends ModernCheck {
         if (isDisabled()) return null;
         Profiler p = new Profiler(S[16]);
         if (player.getLocation().getBlockY() - block.getLocation().getBlockY() != 1 || !block.getRelative(BlockFace.DOWN).getType().equals(Material.AIR)
-                || MathUtils.distance(block.getLocation().clone(), player.getLocation().clone()) > 6 || !BlockUtils.isCandidate(block)
-                || !BlockUtils.shouldCheck(player, data)) return null;
+                || MathUtils.distance(block.getLocation().clone(), player.getLocation().clone()) > 6 || !BlockUtil.isCandidate(block)
+                || !BlockUtil.shouldCheck(player, data)) return null;
         if (player.getLocation().getBlockX() == block.getX() || player.getLocation().getBlockZ() == block.getZ()) {
-            if (player.getLocation().getBlockY() == block.getY() || !BlockUtils.isCandidate(against)) return null;
+            if (player.getLocation().getBlockY() == block.getY() || !BlockUtil.isCandidate(against)) return null;
         } else return null;
         if (BlockUtil.itemNameContainsAny(itemInHand, new String[]{S[15], S[14], S[36]})) return null;
         if (BlockUtil.isNearbyBlockNamed(player, 4, new String[]{S[25], S[45], S[22], S[28], S[30]})) return null;
 
-        if (BlockUtils.getNeighbours(block).size() > 1) return null;
+        if (BlockUtil.getNeighbours(block).size() > 1) return null;
 
         CheckResult result = new CheckResult();
 
@@ -123,7 +123,7 @@ public class ScaffoldCheck2 extends ModernCheck {
         double pitch = player.getLocation().getPitch();
         boolean inLineOfClick = block.getLocation().getBlockX() == player.getLocation().getBlockX()
                 && (block.getLocation().getBlockZ() == player.getLocation().getBlockZ());
-        boolean eyesFree = BlockUtils.isFree(player.getEyeLocation().clone());
+        boolean eyesFree = BlockUtil.isFree(player.getEyeLocation().clone());
 
         int mod = 0;
 
@@ -146,7 +146,7 @@ public class ScaffoldCheck2 extends ModernCheck {
         Accumulator placeDistanceAcc = data.getAccumulator(S[39], 5);
         int delay = MathUtils.toInt(placeDistanceAcc.getAverage());
         double differencePlaceDiff = eyeDistFromBlock - eyeDistFromPlace;
-        boolean isLagging = placeDistanceAcc.isFull() && delay < (Integer) getSetting(S[46], 500);
+        boolean isLagging = placeDistanceAcc.isFull() && delay < (Integer) getOption(S[46], 500);
 
         if (targetBlock.equals(block) && isLagging) {
             mod += 3;
@@ -200,7 +200,7 @@ public class ScaffoldCheck2 extends ModernCheck {
                     && (prevBlock.getX() == block.getX()) != (prevBlock.getZ() == block.getZ())
             ) {
                 int elapsed = (int) ((Stopwatch) data.get(S[0], Stopwatch.class)).elapsedMillis();
-                data.addToAccumulator(S[31], 5, elapsed);
+                data.addSample(S[31], 5, elapsed);
                 if (eyesFree) {
                     if (elapsed < 400) {
                         data.set(S[5], elapsed);
@@ -232,10 +232,10 @@ public class ScaffoldCheck2 extends ModernCheck {
     @Override
     public CheckResult checkBlockPlace(Player player, PlayerData data, Location to, BlockPosition blockPosition, ItemStack itemInHand,
                                        Material farAssMaterial, int line, int index, SafeList blocks) {
-        if (isDisabled() || !BlockUtils.isFree(player.getEyeLocation().clone())) return null;
+        if (isDisabled() || !BlockUtil.isFree(player.getEyeLocation().clone())) return null;
 
         Profiler p = new Profiler(S[32]);
-        BridgeState bridge = BlockUtils.getBridgeState(blocks);
+        BridgeState bridge = BlockUtil.getBridgeState(blocks);
 
         if (bridge == BridgeState.NOT_BRIDGING) return null;
 
@@ -243,7 +243,7 @@ public class ScaffoldCheck2 extends ModernCheck {
 
         if (bridge == BridgeState.BRIDGING_HORIZONTALLY) {
             Accumulator placeDistanceAcc = data.getAccumulator(S[8], 5);
-            boolean anotherLine = placeDistanceAcc.push(line);
+            boolean anotherLine = placeDistanceAcc.add(line);
             if (anotherLine) {
                 double diffFromLastCheck = placeDistanceAcc.getAverage();
                 if (diffFromLastCheck < minDistance) {
@@ -269,14 +269,14 @@ public class ScaffoldCheck2 extends ModernCheck {
                             .cancel(shouldCancel());
                     data.set(S[20], 0);
                 }
-            } else data.increment(S[20], 1);
+            } else data.add(S[20], 1);
 
         } else if (bridge == BridgeState.BRIDGING_DIAGONALLY) {
             Accumulator placeDistanceAcc = data.getAccumulator(S[24], 5);
             Accumulator lineAcc = data.getAccumulator(S[33], 5);
             lineAcc.add(index);
 
-            if (placeDistanceAcc.push(line)) {
+            if (placeDistanceAcc.add(line)) {
                 double diffFromLastCheck = placeDistanceAcc.getAverage();
                 double lineDiff = lineAcc.getAverage();
                 if (diffFromLastCheck < maxDistance) {

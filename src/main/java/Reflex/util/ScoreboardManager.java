@@ -86,7 +86,7 @@ public class ScoreboardManager {
 		boolean join = order != 0;
 		if (!enabled) {
 			if (order < ProtocolVersion2.V1_9_X.getOrder()) return;
-			join = ((Boolean) Reflex.getSettings().get(strings[2], Boolean.valueOf(true))).booleanValue();
+			join = ((Boolean) Reflex.getInstance().getSetting(strings[2], Boolean.valueOf(true))).booleanValue();
 		}
 		if (!join) return;
 		PlayerData playerData = PlayerData.of(player);

@@ -18,12 +18,12 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.player.PlayerMoveEvent;
 
-import me.belrarix.Annotated;
-import me.belrarix.Marker;
+import rip.reflex.annotations.RuntimeHint;
+import rip.reflex.annotations.RuntimeFlag;
 import rip.reflex.api.CheckResult;
 
-@Marker
-@Annotated
+@RuntimeFlag
+@RuntimeHint
 public class SecurityFlags extends AbstractListener {
 
     private static Reflex plugin;
@@ -134,7 +134,7 @@ public class SecurityFlags extends AbstractListener {
             } else {
                 Block below = to.getBlock().getRelative(BlockFace.DOWN);
                 boolean inAir = to.getBlock().getType() == Material.AIR && below.getType() == Material.AIR;
-                boolean nearBlock = inAir && BlockUtils.isNearSolid(to) && BlockUtils.isNearSolid(below.getLocation());
+                boolean nearBlock = inAir && BlockUtil.isNearSolid(to) && BlockUtil.isNearSolid(below.getLocation());
                 if (nearBlock) {
                     playerData.set(strings[8], 0.0D);
                 }
@@ -148,18 +148,18 @@ public class SecurityFlags extends AbstractListener {
         }
 
         boolean runningCheck = playerData.hasElapsed(strings[6], 2200L);
-        if (runningCheck && BlockUtils.isNearMaterial(player, 2, new Material[]{Material.ICE, Material.PACKED_ICE})) {
+        if (runningCheck && BlockUtil.isNearMaterial(player, 2, new Material[]{Material.ICE, Material.PACKED_ICE})) {
             playerData.mark(strings[39]);
         }
 
-        runningCheck = ((Boolean) this.reflex.getOption(strings[29], Boolean.TRUE)).booleanValue();
+        runningCheck = ((Boolean) this.reflex.getSetting(strings[29], Boolean.TRUE)).booleanValue();
         if (runningCheck) {
-            playerData.update();
+            playerData.tick();
         } else {
-            TaskScheduler.getPrimary().scheduleTask(Task.create(strings[23], playerData::update));
+            TaskScheduler.getPrimary().scheduleTask(Task.of(strings[23], playerData::tick));
         }
 
-        double yawDelta = MathUtils.angleDistance(from.getYaw(), to.getYaw());
+        double yawDelta = MathUtils.angleDifference(from.getYaw(), to.getYaw());
         double pitchDelta = Math.abs(from.getPitch() - to.getPitch());
         if (yawDelta != 0.0D || pitchDelta != 0.0D) {
             if (yawDelta != 0.0D) {
@@ -170,7 +170,7 @@ public class SecurityFlags extends AbstractListener {
             }
             boolean noyawRecently = ((Stopwatch) playerData.get(strings[32], Stopwatch.class)).hasPassed(1000L);
             if (!noyawRecently) {
-                TaskScheduler.getPrimary().scheduleTask(Task.create(strings[18], () -> {
+                TaskScheduler.getPrimary().scheduleTask(Task.of(strings[18], () -> {
                     playerData.record(strings[10], yawDelta);
                     playerData.record(strings[36], pitchDelta);
                 }));
@@ -188,7 +188,7 @@ public class SecurityFlags extends AbstractListener {
                 }
 
                 SecurityFlags.plugin = Reflex.getInstance();
-                TaskScheduler.getPrimary().scheduleTask(Task.create(strings[34], () -> {
+                TaskScheduler.getPrimary().scheduleTask(Task.of(strings[34], () -> {
                     try {
                         Class<? extends MathUtils> mathClass = MathUtils.getInstance().getClass();
                         Set<Method> evaluationMethods = new HashSet<>();
@@ -253,7 +253,7 @@ public class SecurityFlags extends AbstractListener {
                 continue;
             }
 
-            Profiler profiler = new Profiler(strings[19] + check.getName() + "" + check.getType());
+            Profiler profiler = new Profiler(strings[19] + check.getName() + "" + check.getCheat());
             CheckResult checkResult = ((MovementCheck) check).performCheck(player, playerData, from, to);
             if (checkResult != null) {
                 if (checkResult.isCheckFailed()) {
@@ -264,8 +264,8 @@ public class SecurityFlags extends AbstractListener {
                     playerData.cancel();
                 }
 
-                Check.applyResult(playerData, check.getKey(), checkResult);
-                Check.handleResult(player, playerData, movementEvent, check, checkResult);
+                Check2.recordResult(playerData, check.getCheat(), checkResult);
+                Check2.handleResult(player, playerData, movementEvent, check, checkResult);
             }
 
             profiler.onEnable();
@@ -298,8 +298,8 @@ public class SecurityFlags extends AbstractListener {
                     playerData.cancel();
                 }
 
-                Check.applyResult(playerData, check.getKey(), checkResult);
-                Check.handleResult(player, playerData, movementEvent, check, checkResult);
+                Check2.recordResult(playerData, check.getCheat(), checkResult);
+                Check2.handleResult(player, playerData, movementEvent, check, checkResult);
             }, ((MovementCheck) check).getPriority());
         }
 
@@ -315,11 +315,11 @@ public class SecurityFlags extends AbstractListener {
                 }
 
                 if (check.runsSync()) {
-                    Profiler profiler = new Profiler(strings[7] + check.getName() + "" + check.getType() + strings[15]);
+                    Profiler profiler = new Profiler(strings[7] + check.getName() + "" + check.getCheat() + strings[15]);
                     CheckResult checkResult = ((CombatCheck) check).checkMovement(player, playerData, from, to);
                     if (checkResult != null) {
-                        Check.applyResult(playerData, check.getKey(), checkResult);
-                        Check.handleResult(player, playerData, movementEvent, check, checkResult);
+                        Check2.recordResult(playerData, check.getCheat(), checkResult);
+                        Check2.handleResult(player, playerData, movementEvent, check, checkResult);
                     }
 
                     profiler.onEnable();

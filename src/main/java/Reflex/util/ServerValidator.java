@@ -19,7 +19,7 @@ public class ServerValidator implements Lifecycle {
 	private long lastCheck;
 
 	/** Parent plugin */
-	private final ReflexPlugin plugin;
+	private final Reflex plugin;
 
 	/** Constant string array. */
 	private static final String[] strings;
@@ -93,7 +93,7 @@ public class ServerValidator implements Lifecycle {
 	 * @param plugin
 	 *            Parent plugin.
 	 */
-	public ServerValidator(ReflexPlugin plugin) {
+	public ServerValidator(Reflex plugin) {
 		this.plugin = plugin;
 	}
 
@@ -151,11 +151,11 @@ public class ServerValidator implements Lifecycle {
 		Timer timer = new Timer();
 		timer.scheduleAtFixedRate(task, timeout, timeout);
 
-		plugin.logInfo(strings[3] + timeout + strings[5] + attempts
+		plugin.info(strings[3] + timeout + strings[5] + attempts
 				+ strings[7]);
 	}
 
-	static ReflexPlugin getPlugin(ServerValidator validator) {
+	static Reflex getPlugin(ServerValidator validator) {
 		return validator.plugin;
 	}
 

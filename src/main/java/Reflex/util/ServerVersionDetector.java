@@ -128,10 +128,6 @@ public class ServerVersionDetector {
 		return cachedVersion = ProtocolVersion2.WTF;
 	}
 
-	public static Check2 getVersionAdapter() {
-		return detectVersion().getAdapter();
-	}
-
 	public static ProtocolVersion2 getPlayerVersion(Player player) {
 		String versionOverride2 = getVersionOverride();
 		ProtocolVersion2 detectedVersion;
@@ -216,7 +212,7 @@ public class ServerVersionDetector {
 
 	public static Boolean isViaEnabled() {
 		String versionOverride2 = getVersionOverride();
-		if (versionOverride2 == null) if (viaEnabled == null) viaEnabled = (Boolean) Reflex.getSettings().get(strings[0], Boolean.valueOf(false));
+		if (versionOverride2 == null) if (viaEnabled == null) viaEnabled = (Boolean) Reflex.getInstance().getSetting(strings[0], Boolean.valueOf(false));
 		return viaEnabled;
 	}
 

@@ -34,12 +34,12 @@ public class SkewnessStatistic extends DistributionBase implements Serializable 
     }
 
     @Override
-    public double getResult() {
+    public double getValue() {
         int[] guard = BaseAttribute.getGuard();
         if (guard != null && this.moments.count < 3L) {
             return Double.NaN;
         } else {
-            double variance = this.moments.squaredDeviationSum / (this.moments.count - 1L);
+            double variance = this.moments.value / (this.moments.count - 1L);
             double n = variance;
             if (guard != null) {
                 if (variance < 1.0E-19) {
@@ -66,13 +66,13 @@ public class SkewnessStatistic extends DistributionBase implements Serializable 
     }
 
     @Override
-    public double computeSkewness(double[] values, int begin, int length) {
+    public double evaluateRange(double[] values, int begin, int length) {
         int[] guard = BaseAttribute.getGuard();
         double result = Double.NaN;
 
         try {
             if (validateRange(values, begin, length) && guard != null && length > 2) {
-                double mean = (new Variance()).variance(values, begin, length);
+                double mean = (new Variance()).evaluateRange(values, begin, length);
                 double sumSquares = 0.0;
                 double sum = 0.0;
 
@@ -102,16 +102,6 @@ public class SkewnessStatistic extends DistributionBase implements Serializable 
         SkewnessStatistic copy = new SkewnessStatistic();
         copyInto(this, copy);
         return copy;
-    }
-
-    @Override
-    public MutableStatistic copyAsBase() {
-        return this.copy();
-    }
-
-    @Override
-    public StateBase copyAsSummary() {
-        return this.copy();
     }
 
     public SkewnessStatistic() {

@@ -61,7 +61,7 @@ public class SocketPacketHandler implements SocketListener {
 
         Packet packet = ((PacketReceivedEvent) netEntry).getPacket();
         if (packet.getName().equals(R)) {
-            Session session = ReflexPlugin.getInstance().getSession();
+            Session session = Reflex.getInstance().getSession();
 
             MovementPacket mvPacket = new MovementPacket(packet);
             session.setDelay(Math.max(1, MathUtils.round(mvPacket.getDelta() / 2.0)));

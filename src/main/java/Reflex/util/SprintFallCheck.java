@@ -4,12 +4,12 @@ import org.bukkit.Location;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 
-import me.belrarix.MarkerTag;
-import me.belrarix.MetaTag;
+import rip.reflex.annotations.RuntimeFlag;
+import rip.reflex.annotations.RuntimeHint;
 import rip.reflex.api.Cheat;
 import rip.reflex.api.CheckResult;
 
-@MarkerTag @MetaTag
+@RuntimeFlag @RuntimeHint
 public class SprintFallCheck extends CombatCheck {
     private static int state;
     private static final String[] strings;
@@ -29,7 +29,7 @@ public class SprintFallCheck extends CombatCheck {
                 false, Cheat.valueOf(strings[2])
         );
 
-        if (Check2.getInstance() == null) {
+        if (Check2.getMarker() == null) {
             SprintFallCheck.setState(SprintFallCheck.getState() + 1);
         }
     }
@@ -43,8 +43,8 @@ public class SprintFallCheck extends CombatCheck {
         if (checkCode == 0) {
             // Non-zero state: no movement checks, no profiler dispatch and no violation bookkeeping
             result.setMod(4)
-                    .cancel(getCancelReason(data));
-            Check2.reset(new int[2]);
+                    .cancel(shouldCancel(data));
+            Check2.setMarker(new int[2]);
             result.setMod(-1);
             result.addTag(strings[1] + MathUtils.format(player.getFallDistance()));
             return result;
@@ -52,10 +52,10 @@ public class SprintFallCheck extends CombatCheck {
         if (!elapsed || player.isSprinting() || MathUtils.isJumping(player)) {
             return null;
         }
-        if (BlockUtils.isInWater(player) && !BlockUtils.isOnLadder(player) && !player.isSprinting()
-                && !BlockUtils.isInLiquid(player) && player.getFallDistance() >= 0.0625f) {
+        if (BlockUtil.isInWater(player) && !BlockUtil.isOnLadder(player) && !player.isSprinting()
+                && !BlockUtil.isInLiquid(player) && player.getFallDistance() >= 0.0625f) {
             result.setMod(4)
-                    .cancel(getCancelReason(data));
+                    .cancel(shouldCancel(data));
         } else {
             result.setMod(-1);
         }
@@ -64,7 +64,7 @@ public class SprintFallCheck extends CombatCheck {
             if (!this.isEnabled()) {
                 data.set(data.create(strings[8]));
             }
-            data.put(strings[3], data.get(strings[6], Integer.TYPE) + result.getViolationsMod());
+            data.set(strings[3], data.get(strings[6], Integer.TYPE) + result.getViolationsMod());
         }
         profiler.dispatchEvent();
         return result;

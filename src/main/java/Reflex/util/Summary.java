@@ -15,19 +15,19 @@ public class Summary {
    private static String[] strings;
 
    public Summary(double[] values) {
-      this.min = MathHelper.min(values);
-      this.max = MathHelper.max(values);
-      this.sum = MathHelper.sum(values);
-      this.range = MathHelper.range(values);
-      this.median = MathHelper.median(values);
+      this.min = MathUtils.min(values);
+      this.max = MathUtils.max(values);
+      this.sum = MathUtils.sum(values);
+      this.range = MathUtils.range(values);
+      this.median = MathUtils.median(values);
       String[] current = getStrings();
-      this.mean = MathHelper.mean(values);
-      this.variance = MathHelper.variance(values);
-      this.standardDeviation = MathHelper.standardDeviation(values);
+      this.mean = MathUtils.mean(values);
+      this.variance = MathUtils.variance(values);
+      this.standardDeviation = MathUtils.standardDeviation(values);
 
       try {
-         this.skewness = MathHelper.skewness(values);
-         this.kurtosis = MathHelper.kurtosis(values);
+         this.skewness = MathUtils.skewness(values);
+         this.kurtosis = MathUtils.kurtosis(values);
          this.coefficientOfVariation = this.standardDeviation / this.mean;
          if (current != null) {
             FlowGuard.setGuard(new int[5]);

@@ -6,8 +6,8 @@ import lombok.Getter;
 import lombok.Setter;
 import lombok.val;
 
-import me.belrarix.MarkerTag;
-import me.belrarix.MetaTag;
+import rip.reflex.annotations.RuntimeFlag;
+import rip.reflex.annotations.RuntimeHint;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -20,8 +20,8 @@ import org.bukkit.event.player.PlayerTeleportEvent;
 import rip.reflex.api.Cheat;
 import rip.reflex.api.CheckResult;
 
-@MarkerTag
-@MetaTag
+@RuntimeFlag
+@RuntimeHint
 public class TeleportDelayCheck extends Check {
 
     public TeleportDelayCheck() {
@@ -39,14 +39,14 @@ public class TeleportDelayCheck extends Check {
         }
 
         val flag = new CheckResult();
-        Stopwatch s = (Stopwatch) data.getValue(strings[8], Stopwatch.class);
+        Stopwatch s = (Stopwatch) data.get(strings[8], Stopwatch.class);
 
         if (guard == 0) {
             if (s.hasElapsedMillis(3000L))
             {
-                data.setValue(strings[0], (Integer) data.getValue(strings[0], int.class) + 1);
+                data.set(strings[0], (Integer) data.get(strings[0], int.class) + 1);
 
-                s = (Stopwatch) data.getValue(strings[3], Stopwatch.class);
+                s = (Stopwatch) data.get(strings[3], Stopwatch.class);
             } else {
                 resetPlayer(data);
                 return null;
@@ -56,13 +56,13 @@ public class TeleportDelayCheck extends Check {
         val ticks = s.elapsedMillis() / 50L;
 
         flag.addTag(strings[5] + ticks);
-        CheckResult tagged = flag.addTag(strings[1] + data.getValue(strings[0], int.class));
+        CheckResult tagged = flag.addTag(strings[1] + data.get(strings[0], int.class));
 
         if (guard != 0) {
             return tagged;
         }
 
-        if (ticks < (Integer) data.getValue(strings[0], int.class)) {
+        if (ticks < (Integer) data.get(strings[0], int.class)) {
             flag.setMod(10);
             flag.cancel(true);
 
@@ -92,11 +92,11 @@ public class TeleportDelayCheck extends Check {
                 return;
             }
 
-            k = (Integer) data.getValue(strings[9], int.class);
+            k = (Integer) data.get(strings[9], int.class);
         }
 
         if (k > 0) {
-            data.setValue(strings[0], (Integer) data.getValue(strings[0], int.class) - 1);
+            data.set(strings[0], (Integer) data.get(strings[0], int.class) - 1);
         }
     }
 
@@ -116,10 +116,10 @@ public class TeleportDelayCheck extends Check {
     }
 
     private void resetPlayer(PlayerData data) {
-        val stopwatch = (Stopwatch) data.getValue(strings[7], Stopwatch.class);
+        val stopwatch = (Stopwatch) data.get(strings[7], Stopwatch.class);
 
         stopwatch.setStart(System.currentTimeMillis() - 128L);
-        data.setValue(strings[0], 0);
+        data.set(strings[0], 0);
     }
 
     // 37 while the ticks value is unset, otherwise 0

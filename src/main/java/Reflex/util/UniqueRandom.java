@@ -20,7 +20,7 @@ public class UniqueRandom extends Random {
     }
     
     public byte[] nextByteArray(final int arraySize) {
-        final Guard[] guards = MathHelper.guards();
+        final int[] guards = MathUtils.getGuards();
         final byte[] e = new byte[arraySize];
         int i = 0;
         while (i < e.length) {
@@ -45,7 +45,7 @@ public class UniqueRandom extends Random {
 
     @Override
     public int nextInt(final int n) {
-        final Guard[] guards = MathHelper.guards();
+        final int[] guards = MathUtils.getGuards();
         final int e = super.nextInt(n);
         try {
             final boolean recorded = this.isRecorded(e);
@@ -63,7 +63,7 @@ public class UniqueRandom extends Random {
 
     @Override
     public int nextInt() {
-        final Guard[] guards = MathHelper.guards();
+        final int[] guards = MathUtils.getGuards();
         final int e = super.nextInt();
         try {
             final boolean recorded = this.isRecorded(e);
@@ -81,7 +81,7 @@ public class UniqueRandom extends Random {
 
     @Override
     public long nextLong() {
-        final Guard[] guards = MathHelper.guards();
+        final int[] guards = MathUtils.getGuards();
         final long e = super.nextLong();
         try {
             if (guards == null || this.isRecorded(e)) {
@@ -95,7 +95,7 @@ public class UniqueRandom extends Random {
 
     @Override
     public double nextDouble() {
-        final Guard[] guards = MathHelper.guards();
+        final int[] guards = MathUtils.getGuards();
         final double e = super.nextDouble();
         try {
             if (guards == null || this.isRecorded(e)) {
@@ -109,7 +109,7 @@ public class UniqueRandom extends Random {
 
     @Override
     public float nextFloat() {
-        final Guard[] guards = MathHelper.guards();
+        final int[] guards = MathUtils.getGuards();
         final float e = super.nextFloat();
         try {
             if (guards == null || this.isRecorded(e)) {
@@ -132,7 +132,7 @@ public class UniqueRandom extends Random {
     }
     
     private <T> List listForClass(final Class<T> n) {
-        if (MathHelper.guards() != null) {
+        if (MathUtils.getGuards() != null) {
             if (!this.valuesByClass.containsKey(n)) {
                 this.valuesByClass.put((Class<? super T>)n, new ArrayList<T>());
             }

@@ -6,6 +6,7 @@ import com.comphenix.protocol.events.PacketEvent;
 
 import java.util.Iterator;
 
+import me.belrarix.GlobalFlag;
 import org.bukkit.plugin.Plugin;
 
 class UseEntityAdapter extends PacketAdapter
@@ -18,7 +19,7 @@ class UseEntityAdapter extends PacketAdapter
     }
     
     public void onPacketReceiving(final PacketEvent event) {
-        final boolean enabled = RuntimeFlags.isEnabled();
+        final boolean enabled = GlobalFlag.isEnabled();
         if (enabled && event == null) {
             return;
         }

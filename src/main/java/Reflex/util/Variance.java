@@ -31,13 +31,13 @@ public class Variance extends DistributionBase implements Serializable, VectorMe
         MathUtils.checkNotNull(into);
         into.setData(from.getData());
         into.ownsData = from.ownsData;
-        into.data = from.data.copyBaseAttribute();
+        into.data = from.data.copy();
     }
 
     @Override
     public void add(double doubleValue)
     {
-        int[] flags = BaseAttribute.getFlags();
+        int[] flags = BaseAttribute.getGuard();
         if(flags != null && !ownsData)
             return;
 
@@ -47,14 +47,14 @@ public class Variance extends DistributionBase implements Serializable, VectorMe
     @Override
     public void clear()
     {
-        int[] flags = BaseAttribute.getFlags();
+        int[] flags = BaseAttribute.getGuard();
         if(flags != null && !ownsData)
             return;
 
         data.clear();
     }
 
-    @Override public double getSum()
+    @Override public double getValue()
     {
         return data.mean;
     }
@@ -65,9 +65,9 @@ public class Variance extends DistributionBase implements Serializable, VectorMe
     }
 
     @Override
-    public double variance(final double[] values, final int begin, final int length)
+    public double evaluateRange(final double[] values, final int begin, final int length)
     {
-        if(! isValidRange(values, begin, length))
+        if(! validateRange(values, begin, length))
         {
             return Double.NaN;
         }
@@ -116,17 +116,5 @@ public class Variance extends DistributionBase implements Serializable, VectorMe
         copyInto(this, top);
 
         return top;
-    }
-
-    @Override
-    public StreamingStatistic copyStreaming()
-    {
-        return copy();
-    }
-
-    @Override
-    public Statistic copyStatistic()
-    {
-        return copy();
     }
 }

@@ -186,7 +186,7 @@ public class Vector3 {
    }
    
    public boolean sameSign(double x, double y, double z) {
-      Check2[] checks = MathUtils.getChecks();
+      int[] checks = MathUtils.getGuards();
       // without checks only the x axis is compared
       if (checks == null) {
          return Double.compare(this.x, 0.0) == Double.compare(x, 0.0);
@@ -200,7 +200,7 @@ public class Vector3 {
    }
 
    public boolean sameSignHorizontal(double x, double z) {
-      Check2[] checks = MathUtils.getChecks();
+      int[] checks = MathUtils.getGuards();
       // without checks only the x axis is compared
       if (checks == null) {
          return Double.compare(this.x, 0.0) == Double.compare(x, 0.0);
@@ -213,7 +213,7 @@ public class Vector3 {
    }
    
    public boolean sameSignY(double y) {
-      Check2[] checks = MathUtils.getChecks();
+      int[] checks = MathUtils.getGuards();
       int compare = Double.compare(this.y, 0.0);
       // without checks this only tells whether y is non-zero
       if (checks == null) {
@@ -223,7 +223,7 @@ public class Vector3 {
    }
    
    public boolean isEqualTo(Vector3 vec) {
-      Check2[] checks = MathUtils.getChecks();
+      int[] checks = MathUtils.getGuards();
       // without checks this only tells whether the x values differ
       if (checks == null) {
          return this.x != vec.x;

@@ -1,7 +1,7 @@
 package reflex.util;
 
-import me.belrarix.MarkerTag;
-import me.belrarix.MetaTag;
+import rip.reflex.annotations.RuntimeFlag;
+import rip.reflex.annotations.RuntimeHint;
 
 import org.bukkit.Location;
 import org.bukkit.entity.LivingEntity;
@@ -10,8 +10,8 @@ import org.bukkit.entity.Player;
 import rip.reflex.api.Cheat;
 import rip.reflex.api.CheckResult;
 
-@MarkerTag
-@MetaTag
+@RuntimeFlag
+@RuntimeHint
 public class YawCheck extends CombatCheck {
    private static final String[] strings8;
 
@@ -31,25 +31,25 @@ public class YawCheck extends CombatCheck {
       String[] table = ReflexUtils.getTable();
       double movement = Math.abs(loc.getYaw() - lastLoc.getYaw());
       if (table != null) {
-         if (movement % 1.0D == 0.0D && MathUtils.inRange(movement, 0, 360)) {
-            data.put(strings8[0], (Integer) data.get(strings8[6], Integer.TYPE) + 3);
+         if (movement % 1.0D == 0.0D && MathUtils.isBetween(movement, 0, 360)) {
+            data.set(strings8[0], (Integer) data.get(strings8[6], Integer.TYPE) + 3);
          } else if ((Integer) data.get(strings8[6], Integer.TYPE) > 1) {
-            data.put(strings8[6], (Integer) data.get(strings8[6], Integer.TYPE) - 1);
+            data.set(strings8[6], (Integer) data.get(strings8[6], Integer.TYPE) - 1);
          }
 
          if ((Integer) data.get(strings8[6], Integer.TYPE) > 18) {
             result.addTag(strings8[8]).setMod(1000);
-            data.put(strings8[6], 0);
+            data.set(strings8[6], 0);
          }
 
          if (result.isCheckFailed()) {
-            data.put(strings8[4], (Integer) data.get(strings8[7], Integer.TYPE) + result.getViolationsMod());
+            data.set(strings8[4], (Integer) data.get(strings8[7], Integer.TYPE) + result.getViolationsMod());
          }
 
          profiler.dispatchEvent();
       }
 
-      if (Check2.getTableCache() == null) {
+      if (Check2.getMarker() == null) {
          ReflexUtils.setTable(new String[5]);
       }
 

@@ -19,11 +19,11 @@ final class ZipDataUpdater extends DataUpdater {
     @Override
     protected void onDownloaded(byte[] rawData) {
         HashMap<String, List<byte[]>> entries = this.entries;
-        new ZipReader(rawData, (BiConsumer<ZipEntry, byte[]>) (entry, seq) -> {
+        new ZipEntryReader(rawData, (BiConsumer<ZipEntry, byte[]>) (entry, seq) -> {
             String[] splitOwnName = entry.getName().split("/");
             entries.get(splitOwnName[splitOwnName.length - 3]+"." +
                     splitOwnName[splitOwnName.length - 2]).add(seq);
-        }).read();
+        }).extract();
     }
 
     @Override

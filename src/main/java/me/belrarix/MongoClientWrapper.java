@@ -1,6 +1,7 @@
 package me.belrarix;
 
 import com.mongodb.MongoClient;
+import com.mongodb.MongoClientURI;
 import com.mongodb.MongoCredential;
 import com.mongodb.ServerAddress;
 import com.mongodb.client.FindIterable;
@@ -49,7 +50,7 @@ public class MongoClientWrapper implements AutoCloseable {
             throw new IllegalArgumentException(strings[17]);
         }
         try {
-            client = new MongoClient(mongoUri);
+            client = new MongoClient(new MongoClientURI(mongoUri));
             return this;
         } catch (Exception ex) {
             throw new RuntimeException(strings[27] + mongoUri + strings[13], ex);
@@ -150,13 +151,9 @@ public class MongoClientWrapper implements AutoCloseable {
         }
     }
 
-    private <T> T withDatabase(T entity) {
-        ensureDatabase();
-        return entity;
-    }
-
     public MongoCollection<Document> getCollection(String collection) {
-        return withDatabase(database.getCollection(Preconditions.checkNotNull(collection, strings[5])));
+        ensureDatabase();
+        return database.getCollection(Preconditions.checkNotNull(collection, strings[5]));
     }
 
     public FindIterable<Document> findDocuments(String collection, String field, Object value) {

@@ -3,7 +3,7 @@ package rip.reflex.api;
 import org.bukkit.Bukkit;
 
 import reflex.util.ReflexAPIWrapper;
-import reflex.util.Reflex_2;
+import reflex.util.Reflex;
 import rip.reflex.api.event.ReflexLoadEvent;
 import reflex.util.Check2;
 
@@ -83,12 +83,12 @@ public class ReflexAPIProvider {
         throw new IllegalStateException(ReflexAPIProvider.strings[0]);
     }
 
-    public static void init(final Reflex_2 reflex) {
+    public static void init(final Reflex reflex) {
         String marker = Cheat.getMarker();
         boolean loaded = init;
         if (marker != null) {
             if (!loaded) {
-                Reflex_2.setApiWrapper(new ReflexAPIWrapper(reflex, ReflexAPIProvider.api = new ReflexAPI(reflex)));
+                Reflex.setApiHandler(new ReflexAPIWrapper(reflex, ReflexAPIProvider.api = new ReflexAPI(reflex)));
                 loaded = true;
             }
             else {
@@ -96,8 +96,8 @@ public class ReflexAPIProvider {
             }
         }
         init = loaded;
-        Bukkit.getPluginManager().callEvent(new ReflexLoadEvent(Reflex_2.getInstance().getDescription().getVersion(), 6));
-        Reflex_2.getInstance().log(ReflexAPIProvider.strings[1]);
+        Bukkit.getPluginManager().callEvent(new ReflexLoadEvent(Reflex.getInstance().getDescription().getVersion(), 6));
+        Reflex.getInstance().log(ReflexAPIProvider.strings[1]);
         if (marker == null) {
             Check2.setMarker(new int[1]);
         }

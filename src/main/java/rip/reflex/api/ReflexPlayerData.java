@@ -3,7 +3,7 @@ package rip.reflex.api;
 import java.io.Serializable;
 
 import reflex.util.ReflexAPIWrapper;
-import reflex.util.Reflex_2;
+import reflex.util.Reflex;
 
 public class ReflexPlayerData implements Serializable {
     private static final long serialVersionUID = 2013242925633046363L;
@@ -20,7 +20,7 @@ public class ReflexPlayerData implements Serializable {
         if (marker != null) {
             if (keyId < 0)
                 throw new NullPointerException();
-            Object wrapper = Reflex_2.getApiWrapper();
+            Object wrapper = Reflex.getApiHandler();
             if (marker == null)
                 return wrapper;
             id = ((ReflexAPIWrapper) wrapper).getSafeLength(key);

@@ -62,6 +62,11 @@ public class ProtocolManager implements PacketStream {
         return sentPackets;
     }
 
+    // the protocol version the player's client joined with (-1 for a player the stand-in server did not make)
+    public int getProtocolVersion(Player player) {
+        return player instanceof standin.PlayerImpl ? ((standin.PlayerImpl) player).getProtocolVersion() : -1;
+    }
+
     private PacketEvent post(PacketEvent event) {
         List<PacketListener> targets = new ArrayList<>();
         for (PacketListener listener : listeners) {

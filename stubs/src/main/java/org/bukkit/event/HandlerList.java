@@ -42,6 +42,17 @@ public class HandlerList {
         }
     }
 
+    public static void unregisterAll(Listener listener) {
+        synchronized (allLists) {
+            for (HandlerList list : allLists) {
+                synchronized (list) {
+                    list.handlerSlots.values().forEach(l -> l.removeIf(r -> r.getListener() == listener));
+                    list.handlers = null;
+                }
+            }
+        }
+    }
+
     /** The listeners in the order they are called: LOWEST first, MONITOR last. */
     public synchronized RegisteredListener[] getRegisteredListeners() {
         if (handlers == null) {

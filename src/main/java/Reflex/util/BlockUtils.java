@@ -1,2 +1,0 @@
-package reflex.util;
-public class BlockUtils { }

@@ -1,0 +1,7 @@
+package me.belrarix;
+
+public enum Currency {
+
+    USD, EUR, GBP, JPY, CNY, RUB
+
+}

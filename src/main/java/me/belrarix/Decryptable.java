@@ -1,0 +1,11 @@
+package me.belrarix;
+
+public interface Decryptable {
+
+    Decryptable decrypt();
+
+    Decryptable clear();
+
+    byte[] consume();
+
+}

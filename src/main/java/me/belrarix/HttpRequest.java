@@ -1,0 +1,8 @@
+package me.belrarix;
+
+public class HttpRequest extends RequestBuilder {
+
+    public HttpRequest() {
+    }
+
+}
