@@ -87,8 +87,8 @@ public class BlockPlaceCheck extends Bootstrap {
                 Check2.handleResult(player, playerData, event1, check, result);
             }
 
-            profiler.stop();
-            profiler.record();
+            profiler.dispatchEvent();
+            profiler.onEnable();
         }
 
         if (flag == 0) {

@@ -100,7 +100,7 @@ public class CheatRegistry {
     }
 
     public static void mapKey(Check2 cheat) {
-        cheatsByKey.put(cheat.getName(), cheat.getState());
+        cheatsByKey.put(cheat.getName(), cheat.isEnabled());
     }
 
     public static boolean checkMapped(Check2 cheat) {

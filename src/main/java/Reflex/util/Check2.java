@@ -6,8 +6,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.World;
-import org.bukkit.entity.Player;
 import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
@@ -125,10 +125,6 @@ public class Check2 implements Listener {
         this.enabled = enabled;
     }
 
-    public Boolean getState() {
-        return isEnabled();
-    }
-
     public boolean isLoaded() {
         return loaded;
     }
@@ -217,6 +213,7 @@ public class Check2 implements Listener {
             String alert = RandomStrings.colorize("&c[Reflex] &7" + player.getName() + " failed " + check.getName()
                     + " (" + check.getCheat() + ") x" + result.getViolationsMod() + " VL " + violations + " " + result.getTags());
             Broadcasts.broadcastWithPermission(staff -> staff.sendMessage(alert), ALERT_PERMISSION);
+            Reporter.incrementAlertCount();
         }
         ConfigurationSection commands = check.plugin.getConfig().getConfigurationSection("checks." + check.getName() + ".commands");
         if (commands == null) {

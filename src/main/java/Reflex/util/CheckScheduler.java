@@ -128,7 +128,7 @@ public class CheckScheduler {
                 break;
             }
             final long id = (Long) key;
-            if (((PlayerSession) pendingChecks.get(id)).getTimer().hasPassed(CheckScheduler.timeoutMillis)) {
+            if (((PlayerSession) pendingChecks.get(id)).getTimer().hasElapsedMillis(CheckScheduler.timeoutMillis)) {
                 expired.add(id);
             }
         }
@@ -258,7 +258,7 @@ public class CheckScheduler {
                     if (skip || !playerData.shouldCheck(CheckScheduler.checkHandler)) {
                         break;
                     }
-                    final int setting = (int) CheckScheduler.checkHandler.getSetting(CheckScheduler.strings[7], 1);
+                    final int setting = (int) CheckScheduler.checkHandler.getOption(CheckScheduler.strings[7], 1);
                     final int modifier = Integer.parseInt(split[1]);
                     final int count = Integer.parseInt(split[4]);
                     final String extra = split[5];

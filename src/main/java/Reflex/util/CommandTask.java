@@ -26,7 +26,7 @@ class CommandTask extends Task
             this.executor.handleCommand(this.sender, this.command, this.label, this.args);
         }
         catch (Exception ex) {
-            this.sender.sendMessage(TextUtil.colorize(Reflex.getInstance().getLocale(this.sender).getPrefix() + CommandTask.messages[1]));
+            this.sender.sendMessage(TextUtil.colorize(Reflex.getInstance().getLanguage(this.sender).getPrefix() + CommandTask.messages[1]));
             System.out.println(CommandTask.messages[0] + TextUtil.joinWith(0, this.args, "") + "");
             ex.printStackTrace();
         }

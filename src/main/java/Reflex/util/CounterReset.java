@@ -16,7 +16,7 @@ final class CounterReset extends Reflex.IntValue {
     }
 
     @Override
-    public int currentValue() {
+    public int getValue() {
         final boolean shutdown = Reporter.isFlagged();
         final int count = Reporter.getViolationCount();
         Reporter.setViolationCount(0);

@@ -46,8 +46,8 @@ class DamageCheckTask extends Task
                 Check2.recordResult(this.data, this.check.getCheat(), result);
                 Check2.handleResult(this.player, this.data, this.event, this.check, result);
             }
-            profiler.end();
-            profiler.report();
+            profiler.dispatchEvent();
+            profiler.onEnable();
         }
         catch (Exception ex) {
             throw sneakyThrow(ex);

@@ -126,7 +126,7 @@ public class DateFormatCache {
          String line = STRINGS[4]
             + Reflex.getInstance().getDescription().getVersion()
             + ""
-            + Reflex.getInstance().getVersionSuffix()
+            + Reflex.getInstance().getBuild()
             + STRINGS[0]
             + formatWith(STRINGS[2], new Date(System.currentTimeMillis()))
             + ' '

@@ -9,8 +9,8 @@ final class DefaultIntHolder extends Reflex.IntValue {
 	@Override
 	public int getValue() {
 		boolean flagged = Reporter.isFlagged();
-		int i = Reporter.getCounter();
-		Reporter.setIsNotFlagged(0);
+		int i = Reporter.getAlertCount();
+		Reporter.setAlertCount(0);
 		if (flagged) {
 			Check2.setMarker(new int[] { 0, 0, 0, 0, 0 });
 		}

@@ -12,4 +12,11 @@ public final class FlowGuard {
     public static void setGuard(int[] value) {
         guard = value;
     }
+
+    // Read by TimedCounterPacket: null is the path on which the packet is read.
+    private static Object[] tokens;
+
+    public static Object[] getTokens() {
+        return tokens;
+    }
 }

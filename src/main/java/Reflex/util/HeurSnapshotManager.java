@@ -328,7 +328,7 @@ public class HeurSnapshotManager {
 
     private static void writeSnapshotFile(String id, byte[] raw) {
         try {
-            Files.write(Reflex.getInstance().resolveFile(stringTable[13] + id).toPath(), raw);
+            Files.write(Reflex.getInstance().getDataFile(stringTable[13] + id).toPath(), raw);
         } catch (Exception e) {
             throw new RuntimeException(stringTable[27] + raw.length + stringTable[14] + id, e);
         }

@@ -165,8 +165,8 @@ public class LanguageDataCache {
 	}
 
 	private static void loadEntry(String name, String locale) {
-		String marker = LanguageData.getMarker();
-		File languageFilePath = Reflex.getInstance().getFile(strings[44] + locale + "" + name + strings[37]);
+		String marker = LanguageData.getKey();
+		File languageFilePath = Reflex.getInstance().getDataFile(strings[44] + locale + "" + name + strings[37]);
 		// without a marker the file is read without an existence check, and the warning follows anyway
 		if (marker == null || languageFilePath.exists()) {
 			// Read and put language data into map
@@ -208,12 +208,12 @@ public class LanguageDataCache {
 	}
 
 	public static void fetchLocales(File dirTLFData) {
-		String marker = LanguageData.getMarker();
+		String marker = LanguageData.getKey();
 		try {
 			for (String localeCode : (List<String>) supportedLocales) {
-				(new FileFetcher(dirTLFData, Reflex.getInstance().getFetcherContext(),
+				(new FileFetcher(dirTLFData, Reflex.getInstance().getStorageContext(),
 						strings[34] + localeCode + strings[50],
-						true)).fetch();
+						true)).update();
 				if (marker == null) {
 					return;
 				}
@@ -224,7 +224,7 @@ public class LanguageDataCache {
 	}
 
 	public static LanguageData readData(File file, boolean isExtra) {
-		LanguageData.getMarker();
+		LanguageData.getKey();
 		try (FileReader reader = new FileReader(file)) {
 			LanguageData data = gson.fromJson(reader, LanguageData.class);
 			reader.close();
@@ -236,14 +236,14 @@ public class LanguageDataCache {
 
 	public static String detectLanguage() {
 		String mLanguageLower = Locale.getDefault().getLanguage().toLowerCase().trim();
-		LanguageData.getMarker();
+		LanguageData.getKey();
 		Reflex.getInstance().info(strings[60] + mLanguageLower);
 		String result = (String) ((List<String>) supportedLocales).stream()
 				.filter(langCode -> mLanguageLower
 						.contains(langCode.split(Pattern.quote(""))[1].toLowerCase()))
 				.findFirst().orElse(strings[18]);
 		if (Check2.getMarker() == null) {
-			LanguageData.setMarker("");
+			LanguageData.setKey("");
 		}
 		return result;
 	}

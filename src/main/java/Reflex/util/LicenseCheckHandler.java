@@ -115,8 +115,8 @@ public class LicenseCheckHandler implements SocketListener {
 
                 case 0:
                     Reflex.getInstance().info(messages[6]);
-                    Reflex.getInstance().getClient().addListener(new ConnectionListener());
-                    Reflex.getInstance().getClient().setState(0);
+                    Reflex.getInstance().getNetwork().getClient().addListener(new PacketHandler());
+                    Reflex.getInstance().getNetwork().getClient().setState(0);
 
                     long exp = resp.getTimestamp();
                     long timeTillExp = exp - System.currentTimeMillis();

@@ -10,7 +10,7 @@ public abstract class MovementCheck extends Check {
 
     public MovementCheck(String name, String permission, int checkTypeInt, Cheat cheat) {
         super(name, permission, CheatCategory.MOVEMENT, cheat);
-        int[] flags = PacketCheck.getFlags();
+        int[] flags = Check.getBuffer();
         this.priority = checkTypeInt;
         if (flags != null) {
             Check.setBuffer(new int[2]);

@@ -30,7 +30,7 @@ public class MovementCheck2 extends Check {
 	@Override
 	public CheckResult check(Player player, PlayerData data,
 							 PacketContainer packet, CheckContext context) {
-		if (isExempt()) return null;
+		if (data.isExempt()) return null;
 
 		Profiler profiler = new Profiler(STRINGS[8]);
 

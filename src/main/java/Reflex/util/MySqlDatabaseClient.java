@@ -5,7 +5,6 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.function.Consumer;
 import java.util.function.Function;
 
 import rip.reflex.api.db.DatabaseClient;
@@ -78,7 +77,7 @@ public class MySqlDatabaseClient implements DatabaseClient {
         return DatabaseType.MYSQL;
     }
 
-    public void executePrepared(String query, Consumer preparedStatement) {
+    public void executePrepared(String query, StatementConsumer preparedStatement) {
         FlowState[] states = getStates();
         if (states == null && !this.isConnected()) {
             return;
@@ -93,7 +92,7 @@ public class MySqlDatabaseClient implements DatabaseClient {
         }
     }
 
-    public Object query(String query, Function function) {
+    public Object query(String query, Function<ResultSet, ?> function) {
         FlowState[] states = getStates();
         if (states == null && !this.isConnected()) {
             return null;
@@ -116,6 +115,27 @@ public class MySqlDatabaseClient implements DatabaseClient {
             throw new DatabaseException(strings[5] + query + "", exception);
         }
         return result;
+    }
+
+    /** Runs a select whose values are set as the statement's parameters; the function reads the result. */
+    public Object query(String query, StatementConsumer parameters, Function<ResultSet, ?> function) {
+        if (!this.isConnected()) {
+            return null;
+        }
+        try (PreparedStatement statement = this.connection.prepareStatement(query)) {
+            parameters.accept(statement);
+            try (ResultSet resultSet = statement.executeQuery()) {
+                return function.apply(resultSet);
+            }
+        }
+        catch (Exception exception) {
+            throw new DatabaseException("Query failed: " + query, exception);
+        }
+    }
+
+    /** Sets the parameters of a prepared statement. */
+    public interface StatementConsumer {
+        void accept(PreparedStatement statement) throws SQLException;
     }
 
     // decodes the class's string table

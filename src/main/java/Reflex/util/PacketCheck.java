@@ -98,7 +98,7 @@ public class PacketCheck extends Check {
                 data.set(strings[6], new CounterData(6));
             }
 
-            data.get(strings[6], CounterData.class).add(data.get(strings[12], Stopwatch.class).elapsed());
+            data.get(strings[6], CounterData.class).add(data.get(strings[12], Stopwatch.class).elapsedMillis());
 
             if (
                     data.get(strings[6], CounterData.class).get() <= 8L
@@ -133,7 +133,7 @@ public class PacketCheck extends Check {
             data.set(strings[ 4 ], data.get(strings[ 8 ], int.class) + verbose.getViolationsMod());
         }
 
-        profiler.end();
+        profiler.dispatchEvent();
         return verbose;
     }
 

@@ -111,7 +111,7 @@ public class PacketCheck2 extends PacketCheck {
                 velocityPacket.getShorts().writeSafely(0, motX);
                 velocityPacket.getBooleans().writeSafely(0, false);
 
-                TaskScheduler.getInstance().scheduleTask(new DelayedCheckTask(this, strings[11], player, velocityPacket, data));
+                TaskScheduler.getPrimary().scheduleTask(new DelayedCheckTask(this, strings[11], player, velocityPacket, data));
             }
 
             received = packet.getType().equals(PacketUtil.RESPONSE);

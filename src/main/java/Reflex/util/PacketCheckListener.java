@@ -149,7 +149,7 @@ class PacketCheckListener extends PacketAdapter
             final Location location = player.getLocation().clone();
             final CheckResult checkResult = new CheckResult();
             ((Stopwatch) data.get(PacketCheckListener.strings[5], Stopwatch.class)).reset();
-            profiler.stop();
+            profiler.dispatchEvent();
             final BukkitRunnable task = new PacketCheckTask(this, player, location, data, checkResult, packetEvent);
             task.runTaskTimer(ReflexCheatCheck.getReflex(this.check), 1L, 1L);
             data.set(PacketCheckListener.strings[4], task);

@@ -5,7 +5,7 @@ import org.bukkit.entity.Player;
 import me.belrarix.easysockets.PacketEvent;
 import me.belrarix.easysockets.SocketEvent;
 import me.belrarix.easysockets.SocketListener;
-import me.belrarix.easysockets.protocol.packet.SocketPacket;
+import me.belrarix.easysockets.protocol.packet.Packet;
 
 public class PacketHandler implements SocketListener {
 
@@ -29,19 +29,19 @@ public class PacketHandler implements SocketListener {
                 !(event instanceof PacketEvent))
             return;
 
-        SocketPacket packet = ((PacketEvent) event).getPacket();
+        Packet packet = ((PacketEvent) event).getPacket();
 
         if (!packet.getName().equals(CHANNEL)) // yes, equals (not ==)
             return;
 
         SessionPacket sessionPacket = new SessionPacket(packet);
 
-        SessionStore sessionStore = Reflex.getInstance().getNetwork().getSessionStore();
+        CheckScheduler sessionStore = Reflex.getInstance().getNetwork().getSessionStore();
 
         long sessionId = sessionPacket.getSessionId();
         int responseCount = sessionPacket.getResponseCount();
 
-        PlayerSession session = (PlayerSession) sessionStore.getSessions().get(sessionId);
+        PlayerSession session = (PlayerSession) sessionStore.getPendingChecks().get(sessionId);
 
         if (session == null)
             return;
@@ -51,10 +51,10 @@ public class PacketHandler implements SocketListener {
         if (player == null)
             return;
 
-        sessionStore.getSessions().remove(sessionId);
+        sessionStore.getPendingChecks().remove(sessionId);
 
-        sessionStore.complete(player, responseCount,
-                LabelParser.parse(sessionPacket.getLabel()),
+        sessionStore.processReport(player, responseCount,
+                sessionPacket.getLabel(),
                 session.getPayload(), session.getTimestamp());
     }
 

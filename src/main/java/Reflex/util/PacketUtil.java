@@ -258,7 +258,7 @@ public class PacketUtil
         final List<PacketContainer> list = new ArrayList<PacketContainer>();
         for (final PacketContainer tracked : PacketUtil.trackers.keySet()) {
             final PacketValueCache packetValueCache = PacketUtil.trackers.get(tracked);
-            if (packetValueCache.getGuard().hasElapsed(5000L)) {
+            if (packetValueCache.getGuard().hasElapsedMillis(5000L)) {
                 list.add(tracked);
                 packetValueCache.clear();
             }

@@ -6,27 +6,27 @@ import org.bukkit.Bukkit;
 
 class PlayerCountTask extends TimerTask
 {
-    final PlayerCounter owner;
+    final ServerValidator owner;
     
-    PlayerCountTask(final PlayerCounter counter) {
+    PlayerCountTask(final ServerValidator counter) {
         super();
         this.owner = counter;
     }
     
     @Override
     public void run() {
-        final long now = PlayerCounter.getTimer(this.owner).getClock().now();
-        final boolean enabled = Profiler.isActive();
-        PlayerCounter.setLastCount(this.owner, now);
+        final long now = ServerValidator.getPlugin(this.owner).getClock().getStart();
+        final boolean enabled = Profiler.isUninitialized();
+        ServerValidator.setLastCheck(this.owner, now);
         int size = Bukkit.getOnlinePlayers().size();
         if (enabled) {
             if (size <= 1) {
                 return;
             }
-            size = Long.compare(now, PlayerCounter.getLastCount(this.owner));
+            size = Long.compare(now, ServerValidator.getAttempts(this.owner));
         }
         if (size > 0) {
-            this.owner.checkCount();
+            this.owner.onStart();
         }
     }
 }

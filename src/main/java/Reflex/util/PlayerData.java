@@ -23,7 +23,7 @@ import rip.reflex.api.Cheat;
 public class PlayerData {
 
     private static final Map<Player, PlayerData> dataMap = new ConcurrentHashMap<>();
-    private static boolean listening;
+    private static Reflex listening;
 
     private final Player player;
     private final Map<String, Object> values = new ConcurrentHashMap<>();
@@ -39,8 +39,8 @@ public class PlayerData {
     }
 
     public static PlayerData of(Player player) {
-        if (!listening) {
-            listening = true;
+        if (listening != Reflex.getInstance()) {
+            listening = Reflex.getInstance();
             Bukkit.getPluginManager().registerEvents(new Listener() {
                 @EventHandler
                 public void onQuit(PlayerQuitEvent event) {

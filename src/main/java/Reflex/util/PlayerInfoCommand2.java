@@ -113,7 +113,7 @@ public class PlayerInfoCommand2 extends BaseCommand {
                         .build()
         );
 
-        Reporter.purge();
+        Reporter.incrementViolationCount();
     }
 
 }

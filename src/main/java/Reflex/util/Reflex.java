@@ -1,29 +1,68 @@
 package reflex.util;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Level;
 
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.java.JavaPlugin;
+
+import com.google.gson.JsonObject;
 
 import logging.ConsoleAppender;
 import logging.Level2;
+import logging.LogException;
 import logging.Logger2;
+import logging.RollingFileAppender;
+import rip.reflex.api.db.DataImpl;
+import rip.reflex.api.db.DatabaseClient;
 
 /**
  * The plug-in's main class: starts its parts in onEnable and gives them the config, the plug-in's own log and a few
  * server values.
  */
-public class Reflex extends JavaPlugin {
+public class Reflex extends JavaPlugin implements Listener {
 
     private static Reflex instance;
+
+    private static LanguageData fallbackLanguage;
+
+    private final Stopwatch clock = new Stopwatch();
 
     private Logger2 logger;
 
     private double tps = 20.0;
 
     private long lastTpsSample;
+
+    private DatabaseType databaseType;
+
+    private DatabaseClient databaseClient;
+
+    private DataImpl database;
+
+    private RollingFileAppender logAppender;
+
+    private Session network;
+
+    /** Set when the plug-in is disabled: remote checks are no longer sent or handled. */
+    public volatile boolean disabled;
 
     public static Reflex getInstance() {
         return instance;
@@ -33,8 +72,41 @@ public class Reflex extends JavaPlugin {
     public void onEnable() {
         instance = this;
         saveDefaultConfig();
+        getServer().getPluginManager().registerEvents(this, this);
         getServer().getScheduler().runTaskTimer(this, this::sampleTps, 20L, 20L);
-        info(getDescription().getFullName() + " enabled");
+        start("config", this::reloadConfig);
+        start("server check", () -> new ServerValidator(this).execute());
+        start("scoreboard", ScoreboardManager::initialize);
+        start("metrics", Reporter::register);
+        start("storage", this::startStorage);
+        start("network", this::startNetwork);
+        start("log", () -> info(getDescription().getFullName() + " enabled"));
+    }
+
+    /**
+     * Starts one part of the plug-in. A part whose start fails is reported on the server's log with its cause, and the
+     * parts after it still start.
+     */
+    private void start(String part, Runnable start) {
+        try {
+            start.run();
+        } catch (RuntimeException | Error e) {
+            getLogger().log(Level.SEVERE, "Could not start " + part, e);
+        }
+    }
+
+    @Override
+    public void onDisable() {
+        disabled = true;
+        if (network != null) {
+            network.close();
+        }
+        stopStorage();
+    }
+
+    /** The link to the licence and analysis server. */
+    public Session getNetwork() {
+        return network;
     }
 
     /** A value of config.yml, or def when it is not set. */
@@ -42,13 +114,138 @@ public class Reflex extends JavaPlugin {
         return getConfig().get(path, def);
     }
 
+    /**
+     * Reads config.yml again through ConfigLoader (which first writes it from the jar when it is missing), then the
+     * language files: the start's and the API's reload.
+     */
+    @Override
+    public void reloadConfig() {
+        super.reloadConfig();
+        if (ConfigLoader.load(this, getConfig())) {
+            LanguageDataCache.load();
+        }
+    }
+
+    /** A file in the data folder. */
+    public File getDataFile(String name) {
+        return new File(getDataFolder(), name);
+    }
+
+    /** Prints a message on the server's console. */
+    public void sendMessage(String message) {
+        getServer().getConsoleSender().sendMessage(message);
+    }
+
+    /** The messages in the sender's language: a player's client locale, for the console the configured locale. */
+    public LanguageData getLanguage(CommandSender sender) {
+        return LanguageDataCache.getData(sender instanceof Player ? ((Player) sender).getLocale() : LanguageDataCache.getLocale());
+    }
+
+    /** The messages of the language file in the plug-in's jar, read on first use. */
+    public static LanguageData getFallbackLanguage() {
+        if (fallbackLanguage == null) {
+            try (Reader reader = new InputStreamReader(instance.getResource("language.json"), StandardCharsets.UTF_8)) {
+                fallbackLanguage = LanguageDataCache.gson.fromJson(reader, LanguageData.class);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return fallbackLanguage;
+    }
+
+    /** An extra language file's messages: those that it leaves out are the fallback language's. */
+    public static LanguageData prepareLanguageData(LanguageData data) {
+        JsonObject merged = LanguageDataCache.gson.toJsonTree(getFallbackLanguage()).getAsJsonObject();
+        LanguageDataCache.gson.toJsonTree(data).getAsJsonObject().entrySet().forEach(e -> merged.add(e.getKey(), e.getValue()));
+        return LanguageDataCache.gson.fromJson(merged, LanguageData.class);
+    }
+
+    /** The clock of ServerValidator's timer. */
+    public Stopwatch getClock() {
+        return clock;
+    }
+
+    /** A joining player goes on the plug-in's scoreboard team. */
+    @EventHandler
+    public void onJoin(PlayerJoinEvent event) {
+        ScoreboardManager.updateTeam(event.getPlayer(), new RuntimeFlags(event.getPlayer().getName()));
+    }
+
     /** The plug-in's own logger, built on first use. */
     private Logger2 logger() {
         if (logger == null) {
             logger = Logger2.create(getName());
             logger.addAppender(new ConsoleAppender());
+            logger.addAppender(new ReflexClosure2(this, getLogAppender(), -1));
         }
         return logger;
+    }
+
+    /** The daily log file in the data folder's logs folder (MySQL storage keeps each finished day in reflex_logs). */
+    public RollingFileAppender getLogAppender() {
+        if (logAppender == null) {
+            File folder = new File(getDataFolder(), "logs");
+            folder.mkdirs();
+            try {
+                logAppender = new ReflexClosure(this, folder);
+            } catch (IOException e) {
+                throw new LogException("Cannot open a log file in " + folder, e);
+            }
+        }
+        return logAppender;
+    }
+
+    /** Storage: connects the client of the database that config.yml's storage.type names (MYSQL or MONGODB). */
+    void startStorage() {
+        databaseType = DatabaseType.of(getConfig().getString("storage.type"));
+        databaseClient = null;
+        database = null;
+        if (databaseType == DatabaseType.MYSQL) {
+            MySqlDatabaseClient client = new MySqlDatabaseClient();
+            databaseClient = client;
+            database = new SqlDataStore(client);
+        } else if (databaseType == DatabaseType.MONGODB) {
+            databaseClient = new MongoDatabaseClient();
+        } else {
+            return;
+        }
+        databaseClient.connect0(new ConnectionCallback(getConfig().getString("storage.host"), getConfig().getInt("storage.port"),
+                getConfig().getString("storage.database"), getConfig().getString("storage.user"), getConfig().getString("storage.password")));
+        if (databaseClient.isConnected()) {
+            info("Connected to the " + databaseType + " database");
+        } else {
+            warn("Not connected to the " + databaseType + " database");
+        }
+    }
+
+    /** Starts the link to the licence server: connects and asks for the licence; the reconnect task runs from here. */
+    void startNetwork() {
+        network = new Session(this);
+        network.connect(getDescription().getFullName());
+    }
+
+    void stopStorage() {
+        if (databaseClient != null) {
+            databaseClient.disconnect0();
+        }
+    }
+
+    public DatabaseType getDatabaseType() {
+        return databaseType;
+    }
+
+    public DatabaseClient getDatabaseClient() {
+        return databaseClient;
+    }
+
+    /** The data store of the MySQL database (null with another storage type). */
+    public DataImpl getDatabase() {
+        return database;
+    }
+
+    /** The base URL that the heuristic sample data is fetched from (config.yml's storage.data-url). */
+    public String getStorageContext() {
+        return getConfig().getString("storage.data-url");
     }
 
     public void log(Level2 level, String message) {
@@ -104,5 +301,40 @@ public class Reflex extends JavaPlugin {
 
     public String getPluginVersion() {
         return getDescription().getVersion();
+    }
+
+    /** A metrics value: its name and an int read once per report. */
+    public abstract static class IntValue {
+        private final String name;
+
+        public IntValue(String name) {
+            this.name = name;
+        }
+
+        public abstract int getValue();
+    }
+
+    /** The plug-in's metrics: every half hour it reads each of its values (which resets its counter) into a report. */
+    public static class StatsReporter {
+        private static final long INTERVAL_TICKS = 30L * 60L * 20L;
+
+        private final List<IntValue> providers = new CopyOnWriteArrayList<>();
+
+        public StatsReporter(Reflex plugin) {
+            plugin.getServer().getScheduler().runTaskTimerAsynchronously(plugin, this::collect, INTERVAL_TICKS, INTERVAL_TICKS);
+        }
+
+        public void addProvider(IntValue provider) {
+            providers.add(provider);
+        }
+
+        /** The report: each value by its name. */
+        public Map<String, Integer> collect() {
+            Map<String, Integer> report = new LinkedHashMap<>();
+            for (IntValue provider : providers) {
+                report.put(provider.name, provider.getValue());
+            }
+            return report;
+        }
     }
 }

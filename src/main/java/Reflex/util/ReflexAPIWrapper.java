@@ -231,7 +231,7 @@ public class ReflexAPIWrapper {
 
     public boolean isCheckEnabled(Cheat cheat) {
         try {
-            return CheatRegistry.getCheck(checkCheat(cheat)).isEnabled();
+            return CheatRegistry.findByCheat(checkCheat(cheat)).isEnabled();
         } catch (Exception e) {
             throw new RuntimeException(strings[16] + cheat.toString() + strings[21], e);
         }
@@ -239,7 +239,7 @@ public class ReflexAPIWrapper {
 
     public boolean isCheckActive(Cheat cheat) {
         try {
-            return CheatRegistry.getCheck(checkCheat(cheat)).isActive();
+            return CheatRegistry.findByCheat(checkCheat(cheat)).isActive();
         } catch (Exception e) {
             throw new RuntimeException(strings[16] + cheat.toString() + strings[21], e);
         }
@@ -247,7 +247,7 @@ public class ReflexAPIWrapper {
 
     public ReflexAPI enableCheck(Cheat cheat) {
         try {
-            CheatRegistry.getCheck(checkCheat(cheat)).enable();
+            CheatRegistry.findByCheat(checkCheat(cheat)).enable();
         } catch (Exception e) {
             throw new RuntimeException(strings[16] + cheat.toString() + strings[21], e);
         }
@@ -256,7 +256,7 @@ public class ReflexAPIWrapper {
 
     public ReflexAPI disableCheck(Cheat cheat) {
         try {
-            CheatRegistry.getCheck(checkCheat(cheat)).disable();
+            CheatRegistry.findByCheat(checkCheat(cheat)).disable();
         } catch (Exception e) {
             throw new RuntimeException(strings[16] + cheat.toString() + strings[21]);
         }
@@ -265,7 +265,7 @@ public class ReflexAPIWrapper {
 
     public ReflexAPI restartCheck(Cheat cheat) {
         try {
-            CheatRegistry.getCheck(checkCheat(cheat)).restart();
+            CheatRegistry.findByCheat(checkCheat(cheat)).restart();
         } catch (Exception e) {
             throw new RuntimeException(strings[9] + cheat.toString() + strings[6], e);
         }

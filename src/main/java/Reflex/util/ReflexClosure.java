@@ -25,10 +25,10 @@ class ReflexClosure extends RollingFileAppender {
 
     @Override
     protected void openWriter(FileWriter writer, File file) {
-        if (Reflex.getDatabaseType(reflex) == null) {
+        if (reflex.getDatabaseType() == null) {
             return;
         }
-        if (Reflex.getDatabaseType(reflex) == DatabaseType.MYSQL) {
+        if (reflex.getDatabaseType() == DatabaseType.MYSQL) {
             SqlDumper.dump(file);
         }
     }

@@ -33,7 +33,7 @@ public class RotationCheck extends Check
         final Profiler profiler = new Profiler(RotationCheck.STRINGS[12]);
         CheckResult result = null;
         if (!packetContainer.getType().equals(PacketUtil.clientPosition) && !packetContainer.getType().equals(PacketUtil.clientPositionLook)) {
-            profiler.end();
+            profiler.dispatchEvent();
             return null;
         }
         if (pd.isFlagged()
@@ -85,11 +85,11 @@ public class RotationCheck extends Check
         }
         final Block block = p.getLocation().clone().getBlock();
         if (block.isLiquid()) {
-            pd.reset(RotationCheck.STRINGS[3]);
+            pd.remove(RotationCheck.STRINGS[3]);
             return null;
         }
         if (block.getRelative(BlockFace.DOWN).isLiquid()) {
-            pd.reset(RotationCheck.STRINGS[3]);
+            pd.remove(RotationCheck.STRINGS[3]);
             return null;
         }
         pd.set(RotationCheck.STRINGS[17], 1);
@@ -102,19 +102,19 @@ public class RotationCheck extends Check
         if (!(angle > this.angleThreshold && pd.hasElapsed(RotationCheck.STRINGS[25], 2000L))) {
             // without a sharp turn both axes must have reversed
             if (currentWidthSign == previousWidthSign || currentDepthSign == previousDepthSign) {
-                profiler.end();
+                profiler.dispatchEvent();
                 return null;
             }
         }
         if (counter < 60 && !MathUtils.isBetween(counter, 1, 15)) {
-            profiler.end();
+            profiler.dispatchEvent();
             return null;
         }
         final int violations = pd.count(RotationCheck.STRINGS[23], (long)this.delayMillis);
         if (violations > this.violationThreshold) {
             result = new CheckResult().setMod(25).addTag(RotationCheck.STRINGS[24]).addTag(RotationCheck.STRINGS[31] + violations + "" + this.violationThreshold).addTag(RotationCheck.STRINGS[8] + angle + RotationCheck.STRINGS[19]).addTag(RotationCheck.STRINGS[1] + previous.describeSize()).addTag(RotationCheck.STRINGS[2] + current.describeSize()).addTag(RotationCheck.STRINGS[28] + counter).addTag(RotationCheck.STRINGS[26] + entryValue);
         }
-        profiler.end();
+        profiler.dispatchEvent();
         return result;
     }
     

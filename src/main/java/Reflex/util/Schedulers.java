@@ -5,13 +5,11 @@ package reflex.util;
  */
 final class Schedulers {
 
-    private static TaskScheduler scheduler;
+    private Schedulers() {
+    }
 
-    static synchronized TaskScheduler primary() {
-        if (scheduler == null) {
-            scheduler = new BukkitTaskScheduler(Reflex.getInstance());
-        }
-        return scheduler;
+    static TaskScheduler primary() {
+        return new BukkitTaskScheduler(Reflex.getInstance());
     }
 
     static TaskScheduler fallback() {

@@ -141,7 +141,7 @@ public class SecurityFlags extends AbstractListener {
             }
         }
 
-        boolean playHit = ((Stopwatch) playerData.get(strings[28], Stopwatch.class)).hasPassed(2500L);
+        boolean playHit = ((Stopwatch) playerData.get(strings[28], Stopwatch.class)).hasElapsedMillis(2500L);
         if (playHit) {
             playerData.set(strings[16], to.clone());
             ((Stopwatch) playerData.get(strings[2], Stopwatch.class)).reset();
@@ -168,7 +168,7 @@ public class SecurityFlags extends AbstractListener {
             if (pitchDelta != 0.0D) {
                 playerData.addSample(strings[14], 5, pitchDelta);
             }
-            boolean noyawRecently = ((Stopwatch) playerData.get(strings[32], Stopwatch.class)).hasPassed(1000L);
+            boolean noyawRecently = ((Stopwatch) playerData.get(strings[32], Stopwatch.class)).hasElapsedMillis(1000L);
             if (!noyawRecently) {
                 TaskScheduler.getPrimary().scheduleTask(Task.of(strings[18], () -> {
                     playerData.record(strings[10], yawDelta);
@@ -304,7 +304,7 @@ public class SecurityFlags extends AbstractListener {
         }
 
         Stopwatch stopwatch = (Stopwatch) playerData.get(strings[25], Stopwatch.class);
-        if (!stopwatch.hasPassed(1000L)) {
+        if (!stopwatch.hasElapsedMillis(1000L)) {
             for (Check check : combatChecks) {
                 if (check.isDisabledIn(world) || !playerData.shouldCheck(check)) {
                     continue;

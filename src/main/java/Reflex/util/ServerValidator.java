@@ -99,11 +99,11 @@ public class ServerValidator implements Lifecycle {
 
 	@Override
 	public void onStart() {
-		boolean ready = Profiler.isActive();
+		boolean ready = Profiler.isUninitialized();
 		plugin.getClock().reset();
 
 		if (ready) {
-			if (!plugin.getClock().hasPassed(10000L))
+			if (!plugin.getClock().hasElapsedMillis(10000L))
 				return;
 
 			System.err.println(strings[12]);
@@ -117,7 +117,7 @@ public class ServerValidator implements Lifecycle {
 
 	@Override
 	public void execute() {
-		boolean ready = Profiler.isActive();
+		boolean ready = Profiler.isUninitialized();
 		timeout = (Integer) plugin.getSetting(strings[0], 750);
 		boolean valid = MathUtils.isBetween(timeout, 50, 30000);
 		if (ready) {

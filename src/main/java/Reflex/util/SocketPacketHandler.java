@@ -1,6 +1,6 @@
 package reflex.util;
 
-import me.belrarix.easysockets.PacketReceivedEvent;
+import me.belrarix.easysockets.PacketEvent;
 import me.belrarix.easysockets.SocketEvent;
 import me.belrarix.easysockets.SocketListener;
 import me.belrarix.easysockets.protocol.packet.Packet;
@@ -55,18 +55,18 @@ public class SocketPacketHandler implements SocketListener {
         boolean isInstance = netEntry.isValid();
         if (state != null) {
             if (!isInstance) return;
-            isInstance = netEntry instanceof PacketReceivedEvent;
+            isInstance = netEntry instanceof PacketEvent;
         }
         if (!isInstance) return;
 
-        Packet packet = ((PacketReceivedEvent) netEntry).getPacket();
+        Packet packet = ((PacketEvent) netEntry).getPacket();
         if (packet.getName().equals(R)) {
-            Session session = Reflex.getInstance().getSession();
+            Session session = Reflex.getInstance().getNetwork();
 
             MovementPacket mvPacket = new MovementPacket(packet);
-            session.setDelay(Math.max(1, MathUtils.round(mvPacket.getDelta() / 2.0)));
+            session.setDelay(Math.max(1, MathUtils.toInt(mvPacket.getDelta() / 2.0)));
 
-            session.getPlayers().getNetwork().send(mvPacket);
+            session.getClient().getChannel().send(mvPacket);
             session.getTimer().reset();
         }
     }

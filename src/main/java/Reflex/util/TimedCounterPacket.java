@@ -66,7 +66,7 @@ public class TimedCounterPacket extends b {
     
     public TimedCounterPacket(final b packet) throws a {
         super(TimedCounterPacket.strings[2]);
-        final GuardToken[] tokens = FlowGuard.getTokens();
+        final Object[] tokens = FlowGuard.getTokens();
         try {
             // a non-null guard leaves the packet unread
             if (tokens != null) {

@@ -51,15 +51,22 @@ class HeuristicsTest {
         Sample s2 = sample("s2", true, 5, 5, 0, 0, 0, 9);
         Sample s3 = sample("s3", true, 5, 5, 5, 0, 9, 0);
         Sample s4 = sample("s4", true, 5, 5, 5, 5, 5, 5);
-        ((ArrayList) buckets.get(6)).addAll(List.of(s1, s2, s3, s4));
+        ArrayList rules = (ArrayList) buckets.get(6);
+        rules.addAll(List.of(s1, s2, s3, s4));
+        // 300 valid samples far away (distance 12000), never the closest
+        for (int i = 0; i < 300; i++) {
+            rules.add(sample("f" + i, true, 1000, 1000, 1000, 1000, 1000, 1000));
+        }
 
         AnalysisResult result = HeurSnapshotManager.buildSnapshot(sample("p1", true, 0, 0, 0, 0, 0, 0));
         // the three closest in order of their share of the matches: 8/18, 6/18, 4/18; only s1 is not valid
         assertEquals(List.of(s1, s2, s3), result.samples);
         assertEquals(1, result.bad);
         assertEquals(800.0 / 18, result.total, 1e-4);
-        // score: fewer than 15 and 80 valid samples near the top (2 + 2), the bucket mean outside 200..265 (2),
-        // its coefficient of variation (0/0) outside 0.8..1.4 (1); the notes are hidden (emptied) texts
+        // Sorted by distance (36, 38, 48, 60, then 12000 each), the valid ones counted per 100 ranks give the
+        // buckets 0, 100, 100, 100: mean 75 outside 200..265 (2), deviation 50 / mean 75 = 0.67 outside 0.8..1.4 (1),
+        // skewness (4 / 6) * (-375000 / 50^3) = -2 below 1 (2), nearest / farthest = 36 / 12000 below 0.15 (2);
+        // 99 and 303 valid samples in the first 100 and 500 add nothing. The notes are hidden (emptied) texts.
         assertEquals(7, result.score);
         assertEquals("", result.notes);
     }

@@ -153,4 +153,10 @@ public final class PlayerImpl extends EntityImpl implements Player {
     public void setScoreboard(Scoreboard scoreboard) {
         this.scoreboard = scoreboard;
     }
+
+    /** The stand-in's clients all play in English. */
+    @Override
+    public String getLocale() {
+        return "en_US";
+    }
 }

@@ -107,6 +107,7 @@ public final class Server implements org.bukkit.Server {
     private final Thread mainThread = new Thread(this::loop, "Server thread");
     private volatile boolean running = true;
     private JavaPlugin plugin;
+    private LicenceServer licence;
 
     private Server(File dataDir) {
         this.dataDir = dataDir;
@@ -151,6 +152,7 @@ public final class Server implements org.bukkit.Server {
         Server server = new Server(dataDir);
         server.mainThread.setDaemon(true);
         server.mainThread.start();
+        server.licence = LicenceServer.start(server);
         server.callOnMain(() -> {
             server.load(pluginJarOrClassesDir);
             return null;
@@ -538,6 +540,9 @@ public final class Server implements org.bukkit.Server {
         }
         running = false;
         scheduler.shutdown();
+        if (licence != null) {
+            licence.stop();
+        }
         print("[server] Stopped");
     }
 

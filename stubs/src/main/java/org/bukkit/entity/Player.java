@@ -16,4 +16,6 @@ public interface Player extends HumanEntity {
     Scoreboard getScoreboard();
 
     void setScoreboard(Scoreboard scoreboard);
+
+    String getLocale();
 }

@@ -1,0 +1,43 @@
+package reflex.util;
+
+import me.belrarix.easysockets.protocol.packet.Packet;
+import me.belrarix.easysockets.protocol.packet.a;
+import me.belrarix.easysockets.protocol.packet.b;
+
+/**
+ * The reply to a {@link CheckPacket}: [long id][int type][String result].
+ */
+public class SessionPacket extends b {
+
+    private long sessionId;
+    private int responseCount;
+    private String label;
+
+    public SessionPacket(Packet packet) throws a {
+        super(packet.getName());
+        a(packet.g());
+        d();
+    }
+
+    @Override
+    public b d() {
+        sessionId = g().j(0);
+        responseCount = g().l(1);
+        label = g().h(2);
+        return this;
+    }
+
+    public long getSessionId() {
+        return sessionId;
+    }
+
+    /** The check type. */
+    public int getResponseCount() {
+        return responseCount;
+    }
+
+    /** The result text. */
+    public String getLabel() {
+        return label;
+    }
+}

@@ -1,0 +1,17 @@
+package me.belrarix.easysockets.protocol.packet;
+
+/**
+ * A packet as read from a connection: its name and slots, from which the packet classes read their fields.
+ */
+public class Packet extends b {
+
+    public Packet(String name, PacketData data) {
+        super(name);
+        a(data);
+    }
+
+    public String getName() {
+        return a();
+    }
+
+}

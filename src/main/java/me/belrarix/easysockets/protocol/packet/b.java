@@ -1,0 +1,41 @@
+package me.belrarix.easysockets.protocol.packet;
+
+/**
+ * A named packet; its fields travel in the numbered slots of {@link #g()}. A packet with fields writes them to the
+ * slots in {@link #e()} (before it is sent) and reads them back in {@link #d()}.
+ */
+public abstract class b {
+
+    private final String name;
+    private PacketData data = new PacketData(new Object[0]);
+
+    public b(String name) {
+        this.name = name;
+    }
+
+    /** The packet's name. */
+    public String a() {
+        return name;
+    }
+
+    /** The packet's slots. */
+    public PacketData g() {
+        return data;
+    }
+
+    /** Takes over the slots of another (received) packet. */
+    public void a(PacketData data) {
+        this.data = data;
+    }
+
+    /** Reads the fields from the slots. */
+    public b d() {
+        return this;
+    }
+
+    /** Writes the fields to the slots. */
+    public b e() {
+        return this;
+    }
+
+}
