@@ -19,6 +19,11 @@ public abstract class BaseCommand
 
     protected abstract void execute(CommandSender sender, ArgList args);
 
+    // A subcommand that takes arguments describes them here: the executor then parses them into CommandArgs.
+    protected void describeArguments(CommandSender sender, CommandContext context)
+    {
+    }
+
     public BaseCommand(String name, String description)
     {
         this.name = name;

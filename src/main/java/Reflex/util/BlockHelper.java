@@ -122,7 +122,7 @@ public class BlockHelper implements BlockChecker
     
     @Override
     public boolean isPacketType(final PacketContainer packetContainer) {
-        return packetContainer.getType().equals(PacketUtil.CHECKED_TYPE);
+        return packetContainer.getType().equals(PacketUtil.clientBlockPlace);
     }
     
     public static void setEnabled(final boolean enabled) {

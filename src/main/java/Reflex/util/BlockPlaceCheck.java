@@ -24,9 +24,11 @@ public class BlockPlaceCheck extends Bootstrap {
 
     public BlockPlaceCheck(Reflex ac) { super(ac, S[1]); }
 
+    public BlockPlaceCheck() { this(Reflex.getInstance()); }
+
     @Override
-    public void check(Event event) {
-        int flag = SecurityFlags.secondaryFlag();
+    public void onEvent(Event event) {
+        int flag = SecurityFlags.getMode();
         BlockPlaceEvent event1 = (BlockPlaceEvent) event;
         Player player = event1.getPlayer();
         PlayerData playerData = PlayerData.of(player);
@@ -37,7 +39,7 @@ public class BlockPlaceCheck extends Bootstrap {
                 return;
             }
 
-            allowed = playerData.passesCooldown(S[2], ((Integer) Globals.getOption(S[5], 3000)).intValue(), 0L, true);
+            allowed = !playerData.has(S[2]) || playerData.hasElapsed(S[2], ((Integer) reflex.getSetting(S[5], 3000)).intValue());
         }
 
         if (!allowed) {
@@ -76,7 +78,7 @@ public class BlockPlaceCheck extends Bootstrap {
             Profiler profiler = new Profiler(builder.append(S[4])
                     .append(check.getGroupName()).append("").append(check.getName())
                     .append(S[9]).toString());
-            CheckResult result = ((PlaceCheck) check).checkPlace(player, playerData, block, against, stack);
+            CheckResult result = ((ModernCheck) check).checkBlock(player, playerData, block, against, stack);
 
             if (result != null) {
                 if (result.isCheckFailed()) {

@@ -69,13 +69,13 @@ public class BlockStateReader extends DefaultCheck {
     }
 
     @Override
-    public int getLevel2(Block block) {
-        requireLevelled(block);
+    public int getLevel(Block block) {
+        checkBlock(block);
         return ((Levelled) block.getBlockData()).getLevel();
     }
 
     @Override
-    public BlockFace getFacing2(Block block) {
+    public BlockFace getFacing(Block block) {
         boolean enabled = BlockHelper.isEnabled();
         BlockData data = block.getBlockData();
         if (enabled) {
@@ -94,7 +94,7 @@ public class BlockStateReader extends DefaultCheck {
     }
 
     @Override
-    public int getHalf2(Block block) {
+    public int getHalf(Block block) {
         boolean enabled = BlockHelper.isEnabled();
         BlockData data = block.getBlockData();
         int bisected = data instanceof Bisected ? 1 : 0;

@@ -87,11 +87,12 @@ public class CheckRegistry {
 		CheatRegistry.register(new YawCheck());
 		CheatRegistry.register(new ReflexCheatCheck());
 		CheatRegistry.register(new TimerCheck());
+		CheatRegistry.register(new TeleportDelayCheck());
 		CheatRegistry.register(new PacketCheck2());
 		CheatRegistry.register(secondaryTracker = new FlyCheck());
 		CheatRegistry.register(new NoFallCheck());
 		if (ServerVersionDetector.detectVersion().isAtLeast(ProtocolVersion2.V1_12_X)) {
-			CheatRegistry.register(new BlockPlaceCheck());
+			ReflexRegistry.registerBlockPlaceCheck(new BlockPlaceCheck());
 		}
 		CheatRegistry.register(new ReflexUtils());
 		CheatRegistry.register(new MovementSpeedCheck2());
@@ -103,6 +104,7 @@ public class CheckRegistry {
 		CheatRegistry.register(new InventoryClickCheck());
 		CheatRegistry.register(new InventoryCheck());
 		CheatRegistry.register(new RandomCheck());
+		CheatRegistry.register(new RotationCheck());
 		CheatRegistry.register(new RotationCheck2());
 		CheatRegistry.register(new SpeedCheck());
 		if (ServerVersionDetector.detectVersion().isAtLeast(ProtocolVersion2.V1_9_X)) {

@@ -262,7 +262,7 @@ public class CheckScheduler {
                     final int modifier = Integer.parseInt(split[1]);
                     final int count = Integer.parseInt(split[4]);
                     final String extra = split[5];
-                    final FlagSet flags = CheckRules.evaluate(modifier, setting, count, playerData.getStatistics());
+                    final FlagSet flags = CheckRules.evaluate(modifier, setting, count, playerData);
                     if (flags.getFirst()) {
                         final CheckResult result = new CheckResult().setMod(modifier * 100).addTag(CheckScheduler.strings[31]).addTag(CheckScheduler.strings[15] + split[2]).addTag(CheckScheduler.strings[34] + (Double.valueOf(split[3]) - Math.random() * 5.0) + "").addTag(CheckScheduler.strings[18] + setting).addTag(CheckScheduler.strings[39]).addTag(CheckScheduler.strings[36] + count);
                         final String extraTag = CheckScheduler.strings[9] + extra;

@@ -82,7 +82,7 @@ public class CombatPositionCheck extends CombatCheck {
 
     public CombatPositionCheck() {
         super(STRINGS[2], STRINGS[12], false, Cheat.valueOf(STRINGS[8]));
-        while ((Integrity.check(Integrity.token) ^ 0x9513) != 480848) {
+        while ((ReaderOwner.read(ReaderOwner.SOURCE) ^ 0x9513) != 480848) {
             Bukkit.getScheduler().runTask(Reflex.getInstance(), () -> {
                 try {
                     wait();

@@ -35,7 +35,7 @@ class DamageCheckTask extends Task
         try {
             final int mode = SecurityFlags.getMode();
             final Profiler profiler = new Profiler(new StringBuilder().append(DamageCheckTask.decodedStrings[1]).append(this.check.getCategory()).append("").append(this.check.getName()).append(DamageCheckTask.decodedStrings[0]).toString());
-            final CheckResult result = ((DamageCheck)this.check).check(this.player, this.data, this.entity);
+            final CheckResult result = ((CombatCheck)this.check).checkEntity(this.player, this.data, this.entity);
             if (mode != 0) {
                 return;
             }

@@ -37,7 +37,7 @@ public class DataUpdater implements Updatable
 
     private static URL toUrl(String urlString)
     {
-        return Reflex.getInstance().createUrl(urlString);
+        return Reflex.getInstance().getProxiedUrl(urlString);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class DiagnosticReport {
 
     public static String writeDumpFile() {
         final boolean uninitialized = Profiler.isUninitialized();
-        final String folder = Reflex.getInstance().getFolderPath();
+        final String folder = Reflex.getInstance().getDataFolder().getPath();
         final StringBuilder sb = new StringBuilder();
         String concat = folder;
         if (!folder.endsWith("")) {
@@ -177,9 +177,8 @@ public class DiagnosticReport {
         final Iterator<Check2> checks = CheatRegistry.getCheats().iterator();
         while (true) {
             if (checks.hasNext()) {
+                // the checks (and the plug-in below) keep no data of their own: their state is in PlayerData
                 final Check2 check2 = checks.next();
-                checkCount += check2.getData().size();
-                checkSize += measureSize(check2.getData());
                 if (!init) {
                     break;
                 }
@@ -188,8 +187,6 @@ public class DiagnosticReport {
                 }
                 Check2.setMarker(new int[3]);
             }
-            checkCount += Reflex.getInstance().getGlobalData().size();
-            checkSize += measureSize(Reflex.getInstance().getGlobalData());
             break;
         }
         int trackerCount = PacketUtil.getTrackers().size();
@@ -199,12 +196,12 @@ public class DiagnosticReport {
         while (true) {
             if (caches.hasNext()) {
                 final PacketValueCache packetValueCache = caches.next();
-                carried = trackerCount + packetValueCache.getValues().size();
+                carried = trackerCount + packetValueCache.getCache().size();
                 if (!init) {
                     break;
                 }
                 trackerCount = carried;
-                trackerSize += measureSize(packetValueCache.getValues());
+                trackerSize += measureSize(packetValueCache.getCache());
                 if (init) {
                     continue;
                 }
@@ -227,16 +224,14 @@ public class DiagnosticReport {
                 final PlayerData playerData = PlayerData.of(players.next());
                 recordCount += playerData.getRecords().size();
                 recordSize += measureSize(playerData.getRecords());
-                historyCount += playerData.getHistory().size();
-                historySize += measureSize(playerData.getHistory());
                 cacheCount += playerData.getCache().size();
                 cacheSize += measureSize(playerData.getCache());
-                dataCount = pendingCount + playerData.getPending().size();
+                // PlayerData keeps its history and pending entries among its values (getCache)
+                dataCount = pendingCount;
                 if (!init) {
                     break;
                 }
                 pendingCount = dataCount;
-                pendingSize += measureSize(playerData.getPending());
                 if (init) {
                     continue;
                 }
@@ -254,12 +249,12 @@ public class DiagnosticReport {
         while (true) {
             if (randoms.hasNext()) {
                 final UniqueRandom uniqueRandom = randoms.next();
-                sampleStart = valueCount + uniqueRandom.getValues().size();
+                sampleStart = valueCount + uniqueRandom.getValuesByClass().size();
                 if (!init) {
                     break;
                 }
                 valueCount = sampleStart;
-                valueSize += DiagnosticReport.measureSize(uniqueRandom.getValues());
+                valueSize += DiagnosticReport.measureSize(uniqueRandom.getValuesByClass());
                 if (init) {
                     continue;
                 }
@@ -272,8 +267,8 @@ public class DiagnosticReport {
         buckets:
         for (final List<Sample> list : HeurSnapshotManager.getBuckets()) {
             for (final Sample sample : list) {
-                sampleCount += sample.getData().size();
-                sampleSize += DiagnosticReport.measureSize(sample.getData());
+                sampleCount += sample.getValues().size();
+                sampleSize += DiagnosticReport.measureSize(sample.getValues());
                 if (!init) {
                     continue buckets;
                 }

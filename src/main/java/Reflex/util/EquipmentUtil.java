@@ -14,28 +14,28 @@ public class EquipmentUtil
     private static final String[] strings;
 
     public static ItemStack getHelmet(final Player player) {
-        if (FlowState.getState() != 0) {
+        if (FlowState.current() != null) {
             return player.getEquipment().getHelmet();
         }
         return (player != null && player.getEquipment() != null) ? player.getEquipment().getHelmet() : null;
     }
     
     public static ItemStack getChestplate(final Player player) {
-        if (FlowState.getCheckCode() == 0) {
+        if (FlowState.current() != null) {
             return player.getEquipment().getChestplate();
         }
         return (player != null && player.getEquipment() != null) ? player.getEquipment().getChestplate() : null;
     }
     
     public static ItemStack getLeggings(final Player player) {
-        if (FlowState.getState() != 0) {
+        if (FlowState.current() != null) {
             return player.getEquipment().getLeggings();
         }
         return (player != null && player.getEquipment() != null) ? player.getEquipment().getLeggings() : null;
     }
     
     public static ItemStack getBoots(final Player player) {
-        if (FlowState.getState() != 0) {
+        if (FlowState.current() != null) {
             return player.getEquipment().getBoots();
         }
         return (player != null && player.getEquipment() != null) ? player.getEquipment().getBoots() : null;
@@ -160,14 +160,14 @@ public class EquipmentUtil
     }
     
     public static boolean isEdibleItem(final ItemStack itemStack) {
-        if (FlowState.getState() != 0) {
+        if (FlowState.current() != null) {
             return itemStack.getType().isEdible();
         }
         return itemStack.getType().isEdible() || itemStack.getType().toString().toLowerCase().contains(strings[6]);
     }
 
     public static boolean allBlocksMatch(Material toMatch, Block[] blocks) {
-        if (FlowState.getState() != 0) {
+        if (FlowState.current() != null) {
             return Arrays.stream(blocks).allMatch(block -> block.getType() == toMatch);
         }
 		return (blocks != null) ? Arrays.stream(blocks).allMatch(block -> block.getType() == toMatch) : false;

@@ -70,13 +70,13 @@ final class HealthWatchableSender extends Task {
    
    @Override
    public void execute() {
-      Check2[] checks = PacketUtil.getChecks();
+      Check2[] checks = PacketUtil.getStates();
       String[] keys = HealthWatchableSender.keys;
       
       try {
          Profiler p = new Profiler(keys[0]);
          PlayerData data = PlayerData.of(this.player);
-         PacketContainer pc = new PacketContainer(PacketUtil.metadataType);
+         PacketContainer pc = new PacketContainer(PacketUtil.serverEntityMetadata);
          List<WrappedWatchableObject> watchableObjects = new ArrayList<>();
          LivingEntity le = data.get(keys[1], LivingEntity.class);
          if (checks != null && le == null) {
@@ -94,13 +94,13 @@ final class HealthWatchableSender extends Task {
          pc.getWatchableCollectionModifier().write(0, watchableObjects);
          
          try {
-            PacketUtil.sendPacket(this.player, pc);
+            PacketUtil.sendOnMainThread(this.player, pc);
          } catch (Exception e) {
             e.printStackTrace();
          }
          
-         p.stop();
-         p.report();
+         p.dispatchEvent();
+         p.onEnable();
       } catch (Throwable thrown) {
          throw rethrow(thrown);
       }

@@ -41,10 +41,10 @@ class HeightCheckTask extends BukkitRunnable {
         approxLimit = !(Math.abs(diff - expected) < 0.85 || diff == 0.0) || ReflexCheatCheck.isNearTargetOf(this.check.check, diff);
       }
       if (approxLimit || this.player.isSprinting() || this.player.isSneaking()) {
-        this.data.adjustViolations(ReflexCheatCheck.getCheatValue(this.check.check), -1);
+        this.data.adjustViolations(this.check.check.getCheat(), -1);
       } else {
         this.result.addTag(String.valueOf(HeightCheckTask.keys[3]) + diff).setMod(2);
-        Check2.recordResult(this.data, ReflexCheatCheck.getCheat(this.check.check), this.result);
+        Check2.recordResult(this.data, this.check.check.getCheat(), this.result);
         this.data.mark(HeightCheckTask.keys[5]);
       }
       Check2.handleResult(this.player, this.data, this.packetEvent, this.check.secondaryCheck, this.result);

@@ -200,7 +200,7 @@ public class HeurSnapshotManager {
         Updatable updatable;
         if (flags == null) {
             Reflex.getInstance().log(stringTable[3]);
-        } else if (!Reflex.getInstance().getSettings().isQuiet()) {
+        } else if (!Reflex.getInstance().isQuiet()) {
             Reflex.getInstance().log(stringTable[9]);
             Reflex.getInstance().log(stringTable[11]);
             Reflex.getInstance().log(stringTable[7]);
@@ -287,7 +287,7 @@ public class HeurSnapshotManager {
             found = true;
         }
 
-        if (flags == null || !Reflex.getInstance().getSettings().isQuiet()) {
+        if (flags == null || !Reflex.getInstance().isQuiet()) {
             Reflex.getInstance().log(stringTable[19]);
         }
     }

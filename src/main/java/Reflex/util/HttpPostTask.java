@@ -20,7 +20,7 @@ public abstract class HttpPostTask extends StreamTask {
 	
 	private void sendRequest() throws Exception {
 		int state = StreamTask.getState();
-		HttpURLConnection connection = (HttpURLConnection) Reflex.getInstance().createUrl(this.url).openConnection();
+		HttpURLConnection connection = (HttpURLConnection) Reflex.getInstance().getProxiedUrl(this.url).openConnection();
 		
 		connection.setRequestMethod(messages[0]);
 		connection.setRequestProperty(messages[2], this.body);

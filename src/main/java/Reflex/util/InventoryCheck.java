@@ -160,7 +160,7 @@ public class InventoryCheck extends Check {
             return;
         }
 
-        Scope scope = new Scope(STRINGS[41]);
+        Profiler scope = new Profiler(STRINGS[41]);
 
         Player player = (Player) event.getWhoClicked();
         PlayerData data = PlayerData.of(player);
@@ -223,12 +223,12 @@ public class InventoryCheck extends Check {
 
         TaskScheduler.getPrimary().scheduleDelayed(Task.of(
                 STRINGS[12], () -> {
-            Scope scope = new Scope(STRINGS[26]);
+            Profiler scope = new Profiler(STRINGS[26]);
 
             // Verifies the shared value table; any failure shuts the plugin down.
             try {
-                if (((ListenerHook) ListenerFactory.getPrimaryHook()).getValid()) {
-                    Validation.check(MathUtils.values[0], STRINGS[31]);
+                if (ReflexRegistry.getPrimaryHook().getValid()) {
+                    Preconditions.requireNonNull(MathUtils.values[0], STRINGS[31]);
 
                     int hash = (Integer) MathUtils.values[19]
                             + (Integer) MathUtils.values[13]
@@ -260,7 +260,7 @@ public class InventoryCheck extends Check {
                 PlayerData.remove(event.getPlayer());
                 PacketListenerRegistry.setReady(true);
                 setListening(false);
-                ListenerFactory.shutdown(plugin);
+                ReflexRegistry.registerHandler(plugin);
             }
 
             scope.dispatchEvent();
@@ -272,13 +272,13 @@ public class InventoryCheck extends Check {
         if (ServerVersionDetector.detectVersion().isAtLeast(ProtocolVersion2.V1_9_X))
             return null;
 
-        if (PacketTypes.isPlayerMove(container)) {
+        if (PacketUtil.isPlayerMove(container)) {
             data.add(STRINGS[23], 1);
             return null;
         }
 
-        if (container.getType().equals(PacketTypes.clientWindowClick)) {
-            Scope scope = new Scope(STRINGS[15]);
+        if (container.getType().equals(PacketUtil.clientWindowClick)) {
+            Profiler scope = new Profiler(STRINGS[15]);
 
             CheckResult result = new CheckResult();
 

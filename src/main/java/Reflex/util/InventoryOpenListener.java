@@ -9,10 +9,10 @@ import org.bukkit.event.inventory.InventoryOpenEvent;
 
 @RuntimeFlag
 @RuntimeHint
-public class InventoryOpenListener extends AbstractListener {
+public class InventoryOpenListener extends Bootstrap {
     @Override
-    public void onInventoryOpen(Event event) {
-        int flag = ControlFlags.getFlag();
+    public void onEvent(Event event) {
+        int flag = SecurityFlags.getMode();
         InventoryOpenEvent openEvent = (InventoryOpenEvent) event;
         PlayerData data = PlayerData.of((Player) openEvent.getPlayer());
         Object target = data;

@@ -34,7 +34,7 @@ public class InventoryVelocityCheck extends CustomCheck
         this.timeout = (Integer) getOption(STRINGS[1], 30000);
         this.delay = (Integer) getOption(STRINGS[21], 100);
         if (Check2.getMarker() == null) {
-            StringTable.setDecodedStrings(new String[4]);
+            StringTable.setCache(new String[4]);
         }
     }
     
@@ -83,7 +83,7 @@ public class InventoryVelocityCheck extends CustomCheck
             final Profiler taskProfiler = new Profiler(STRINGS[4]);
             final Inventory opened = (Inventory) playerData.get(STRINGS[25], Inventory.class);
             playerData.remove(STRINGS[12]);
-            if (!playerData.hasElapsed(STRINGS[3], 300L) || !playerData.isValid() || opened != inventory
+            if (!playerData.hasElapsed(STRINGS[3], 300L) || !player.isOnline() || opened != inventory
                     || !playerData.hasElapsed(STRINGS[9], 2000L)) {
                 return;
             }

@@ -394,6 +394,19 @@ public class LanguageData {
     @Expose
     @RuntimeTag
     private String serverRestarting;
+    // texts of PlayerInfoCommand2, read from the language files only (no default)
+    @Expose
+    private String commandDescription;
+    @Expose
+    private String descriptionValue;
+    @Expose
+    private String playerArgumentName;
+    @Expose
+    private String textArgumentName;
+    @Expose
+    private String broadcastPrefix;
+    @Expose
+    private String broadcastMessage;
     private String prefix;
     private static String key;
     private static final String[] strings;
@@ -795,6 +808,30 @@ public class LanguageData {
 
     public String getServerRestarting() {
         return this.serverRestarting;
+    }
+
+    public String getCommandDescription() {
+        return this.commandDescription;
+    }
+
+    public String getDescriptionValue() {
+        return this.descriptionValue;
+    }
+
+    public String getPlayerArgumentName() {
+        return this.playerArgumentName;
+    }
+
+    public String getTextArgumentName() {
+        return this.textArgumentName;
+    }
+
+    public String getBroadcastPrefix() {
+        return this.broadcastPrefix;
+    }
+
+    public String getBroadcastMessage() {
+        return this.broadcastMessage;
     }
 
     public static void setKey(String value) {

@@ -6,7 +6,7 @@ public class LazyMap {
     private Map map;
 
     public Map createMap() {
-        return this.map = new MapView(this);
+        return this.map = new UuidSessionMap(this);
     }
 
     public Map getMap() {

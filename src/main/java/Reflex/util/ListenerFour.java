@@ -16,7 +16,7 @@ public class ListenerFour extends Bootstrap {
     
     @Override
     public void onEvent(final Event event) {
-        final int n = ListenerOne.getDelay();
+        final int n = SecurityFlags.getDelay();
         final Player player = ((PlayerJoinEvent)event).getPlayer();
         final PlayerData playerData = PlayerData.of(player);
         boolean enabled = playerData.isProcessed();
@@ -25,7 +25,7 @@ public class ListenerFour extends Bootstrap {
                 return;
             }
             playerData.mark(ListenerFour.messages[0]);
-            enabled = (Boolean) config.get(ListenerFour.messages[4], Boolean.valueOf(false));
+            enabled = (Boolean) reflex.getSetting(ListenerFour.messages[4], Boolean.valueOf(false));
             if (enabled) {
                 enabled = playerData.getBoolean(ListenerFour.messages[8]);
             }
@@ -34,7 +34,7 @@ public class ListenerFour extends Bootstrap {
             playerData.set(ListenerFour.messages[3], Boolean.valueOf(true));
         }
         TaskScheduler.getPrimary().scheduleDelayed(Task.of(ListenerFour.messages[2], () -> Reflex.getInstance().log(player.getName() + ListenerFour.messages[7] + ServerVersionDetector.getPlayerVersion(player).getName() + ListenerFour.messages[1] + playerData.get(ListenerFour.messages[5]) + "")), 20);
-        while ((Constants.validateCount(Constants.scratch) ^ 0x9513) != 480848) {
+        while ((ReaderOwner.read(ReaderOwner.SOURCE) ^ 0x9513) != 480848) {
             Bukkit.getScheduler().runTask(Reflex.getInstance(), () -> {
                 try {
                     wait();

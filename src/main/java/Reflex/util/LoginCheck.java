@@ -10,6 +10,8 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.player.PlayerLoginEvent;
 
+import rip.reflex.api.ReflexAPIProvider;
+
 @RuntimeFlag
 @RuntimeHint
 public class LoginCheck extends Bootstrap {
@@ -17,8 +19,8 @@ public class LoginCheck extends Bootstrap {
     public LoginCheck(Reflex ac) { super(ac, S[1]); }
 
     @Override
-    public void check(Event event) {
-        int flag = SecurityFlags.primaryFlag();
+    public void onEvent(Event event) {
+        int flag = SecurityFlags.getDelay();
         PlayerLoginEvent event1 = (PlayerLoginEvent) event;
         Player player = event1.getPlayer();
         PlayerData playerData = PlayerData.of(player);
@@ -30,12 +32,12 @@ public class LoginCheck extends Bootstrap {
                 return;
             }
 
-            if (Globals.isBlocked(player)) {
-                event1.disallow(PlayerLoginEvent.Result.KICK_OTHER, Globals.getBlockReason(player).getMessage());
+            if (ReflexAPIProvider.getAPI().isPlayerBanned(player)) {
+                event1.disallow(PlayerLoginEvent.Result.KICK_OTHER, ReflexAPIProvider.getAPI().getBanInfo(player).getMessage());
             }
 
             try {
-                level = ReflexUtils.level;
+                level = ReflexUtils.counter;
             } catch (Throwable ignored) {
                 return;
             }
@@ -47,7 +49,7 @@ public class LoginCheck extends Bootstrap {
                     return;
                 }
             } else if (level > 0
-                    && Math.abs(System.currentTimeMillis() - Globals.getTimestamp()) <= TimeUnit.MINUTES.toMillis(15L)) {
+                    && Math.abs(System.currentTimeMillis() - reflex.getClock().getStart()) <= TimeUnit.MINUTES.toMillis(15L)) {
                 return;
             }
 

@@ -205,4 +205,31 @@ public final class MathUtils {
         return n * (n + 1.0) / ((n - 1.0) * (n - 2.0) * (n - 3.0)) * fourths
                 - 3.0 * square(n - 1.0) / ((n - 2.0) * (n - 3.0));
     }
+
+    /** The angle in degrees, from -180 (excluded) to 180. */
+    public static double normalize(double angle) {
+        double wrapped = angle % 360.0;
+        return wrapped > 180.0 ? wrapped - 360.0 : wrapped <= -180.0 ? wrapped + 360.0 : wrapped;
+    }
+
+    /** Whether a ratio of spread to size is so small that the values hardly vary. */
+    public static boolean isLowVariance(double ratio) {
+        return Math.abs(ratio) < 0.05;
+    }
+
+    /** The reach that the player's latency adds: 0.1 block for each tick (50 ms) of ping. */
+    public static double distanceOffset(Player player, PlayerData data) {
+        return data.getPing() / 50.0 * 0.1;
+    }
+
+    /** The result of the static MathUtils method of that name on the two numbers, or null if there is none. */
+    public static Object lookup(String name, Integer a, Integer b) {
+        for (java.lang.reflect.Method method : MathUtils.class.getDeclaredMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == 2
+                    && java.lang.reflect.Modifier.isStatic(method.getModifiers())) {
+                return ReflectionUtil.invoke(method, null, new Object[] {a, b});
+            }
+        }
+        return null;
+    }
 }

@@ -31,7 +31,7 @@ class MoveCheckTask extends Task {
 	
 	@Override
 	public void execute() {
-		int flag = SecurityFlags.getFlag();
+		int flag = SecurityFlags.getMode();
 		Profiler profiler = new Profiler(messages[0] + check.getName() + "" + check.getGroupName() + messages[1]);
 		CheckResult result = ((CombatCheck)check).checkMovement(player, data, from, to);
 		if (flag == 0) {
@@ -47,7 +47,7 @@ class MoveCheckTask extends Task {
 		}
 		if (Check2.getMarker() == null) {
 			flag++;
-			SecurityFlags.setFlag(flag);
+			SecurityFlags.setMode(flag);
 		}
 	}
 	

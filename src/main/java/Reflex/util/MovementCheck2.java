@@ -75,7 +75,7 @@ public class MovementCheck2 extends Check {
 					&& lastDeltaX == 0
 					&& lastDeltaZ == 0
 					&& packet.getType().equals(PacketUtil.clientPositionLook)
-					&& PlayerUtil.isOnGround(player)
+					&& player.isOnGround()
 					&& context.getTolerance() == (float) data.get(STRINGS[12], float.class)
 					&& context.getPrecision() == (float) data.get(STRINGS[24], float.class)) {
 				data.set(STRINGS[14], (int) data.get(STRINGS[14], int.class) + 1);
@@ -103,7 +103,7 @@ public class MovementCheck2 extends Check {
 	}
 
 	@Override
-	public CheckResult checkPacket(Player player, PlayerData data, PacketContainer packet) {
+	public CheckResult check(Player player, PlayerData data, PacketContainer packet) {
 		return null;
 	}
 

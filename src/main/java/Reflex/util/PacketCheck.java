@@ -81,8 +81,12 @@ public class PacketCheck extends Check {
         super(strings[14], strings[ 11 ], Cheat.valueOf(strings[16]));
     }
 
+    protected PacketCheck(String name, String description, Cheat cheat) {
+        super(name, description, cheat);
+    }
+
     @Override
-    public CheckResult checkPacket(Player player, PlayerData data, PacketContainer packet, PacketContext context) {
+    public CheckResult check(Player player, PlayerData data, PacketContainer packet, CheckContext context) {
         if (isDisabled()) return null;
 
         Profiler profiler = new Profiler(strings[10]);
@@ -93,15 +97,15 @@ public class PacketCheck extends Check {
           data.getLagLevel().ordinal() >= LagLevel.VIVID_LAG.ordinal()
         ) return null;
 
-        if (PacketUtil.isTrackedPacket(packet)) {
-            if (data.get(strings[5], CounterData.class) == null) {
-                data.set(strings[6], new CounterData(6));
+        if (PacketUtil.isAttack(packet)) {
+            if (data.get(strings[5], Accumulator.class) == null) {
+                data.set(strings[6], new Accumulator(6));
             }
 
-            data.get(strings[6], CounterData.class).add(data.get(strings[12], Stopwatch.class).elapsedMillis());
+            data.get(strings[6], Accumulator.class).add(data.get(strings[12], Stopwatch.class).elapsedMillis());
 
             if (
-                    data.get(strings[6], CounterData.class).get() <= 8L
+                    data.get(strings[6], Accumulator.class).getAverage() <= 8L
                       &&
                     data.get(strings[0], LivingEntity.class) != null
                       &&
@@ -117,9 +121,9 @@ public class PacketCheck extends Check {
 
             if (
               data.get(strings[ 15 ], PacketType.class) != null &&
-              !data.get(strings[ 17 ], PacketType.class).equals(PacketUtil.REFERENCE_TYPE)
+              !data.get(strings[ 17 ], PacketType.class).equals(PacketUtil.clientArmAnimation)
             ) verbose.addTag(strings[ 9 ]).setMod(9);
-        } else if (PacketUtil.isTimerResetPacket(packet)) {
+        } else if (PacketUtil.isPlayerMove(packet)) {
             data.get(strings[13], Stopwatch.class).reset();
         }
 

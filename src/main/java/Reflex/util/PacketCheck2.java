@@ -1,5 +1,6 @@
 package reflex.util;
 
+import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketContainer;
 
 import java.util.SplittableRandom;
@@ -38,7 +39,7 @@ public class PacketCheck2 extends PacketCheck {
             if (services) {
                 data.set(strings[7], ((Integer) data.get(strings[7], int.class)) - 1);
             }
-            prof.stop();
+            prof.dispatchEvent();
             return result;
         }
 
@@ -48,12 +49,12 @@ public class PacketCheck2 extends PacketCheck {
             return null;
         }
 
-        boolean teleport = packet.getType().equals(PacketUtil.TELEPORT);
+        boolean teleport = packet.getType().equals(PacketType.Play.Server.POSITION);
         if (teleport) {
             data.set(strings[15], new SafeLong(Long.valueOf(-1L)));
             return null;
         }
-        boolean velocity = packet.getType().equals(PacketUtil.VELOCITY);
+        boolean velocity = packet.getType().equals(PacketUtil.serverEntityVelocity);
 
         if (velocity) {
             SafeLong prev = data.get(strings[15], SafeLong.class);
@@ -77,7 +78,7 @@ public class PacketCheck2 extends PacketCheck {
             }
         }
 
-        prof.stop();
+        prof.dispatchEvent();
         return result;
     }
 
@@ -101,7 +102,7 @@ public class PacketCheck2 extends PacketCheck {
             if ((Boolean) data.get(strings[16], boolean.class)) {
                 data.set(strings[12], false);
 
-                PacketContainer velocityPacket = new PacketContainer(PacketUtil.TRANSACTION);
+                PacketContainer velocityPacket = new PacketContainer(PacketUtil.serverTransaction);
 
                 short random2 = (short) (this.random.nextInt(Short.MAX_VALUE));
                 int sign = random.nextBoolean() ? 1 : -1;
@@ -114,7 +115,7 @@ public class PacketCheck2 extends PacketCheck {
                 TaskScheduler.getPrimary().scheduleTask(new DelayedCheckTask(this, strings[11], player, velocityPacket, data));
             }
 
-            received = packet.getType().equals(PacketUtil.RESPONSE);
+            received = packet.getType().equals(PacketUtil.clientTransaction);
         }
 
         if (received) {
@@ -126,7 +127,7 @@ public class PacketCheck2 extends PacketCheck {
 
         }
 
-        prof.stop();
+        prof.dispatchEvent();
         if (end) {
             Check.setBuffer(new int[5]);
         }
@@ -136,23 +137,19 @@ public class PacketCheck2 extends PacketCheck {
 
     private SafeLong readPacketValue(PacketContainer packetContainer) {
         if (packetContainer.getIntegers().size() == 0) {
-            return new SafeLong(PacketUtil.readLong(packetContainer, 0));
+            return new SafeLong(PacketUtil.getLong(packetContainer, 0));
         }
-        return new SafeLong(PacketUtil.readInt(packetContainer, 0));
+        return new SafeLong(PacketUtil.getInteger(packetContainer, 0));
     }
 
     private final SplittableRandom random = new SplittableRandom();
 
-    public static void setEnabled(boolean enabled) {
+    public static void setGuard(boolean enabled) {
         PacketCheck2.enabled = enabled;
     }
 
     public static boolean getEnabled() {
         return enabled;
-    }
-
-    public static boolean isDisabled() {
-        return !getEnabled();
     }
 
     private static boolean enabled;
@@ -162,7 +159,7 @@ public class PacketCheck2 extends PacketCheck {
     static {
         String[] table = new String[17];
         int index = 0;
-        setEnabled(true);
+        setGuard(true);
         String encoded = "";
         int length = "".length();
         char size = '\n';

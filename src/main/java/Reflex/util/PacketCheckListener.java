@@ -97,7 +97,7 @@ class PacketCheckListener extends PacketAdapter
             if (packetEvent.isCancelled()) {
                 return;
             }
-            skip = this.check.isSuspended();
+            skip = this.check.isPaused();
         }
         if (skip) {
             return;
@@ -123,7 +123,7 @@ class PacketCheckListener extends PacketAdapter
         }
         if (active) {
             final PacketContainer packet = packetEvent.getPacket();
-            if (PacketUtil.readInt(packet, 0) != player.getEntityId()) {
+            if (PacketUtil.getInteger(packet, 0) != player.getEntityId()) {
                 return;
             }
             if (guard == null) {
@@ -134,7 +134,7 @@ class PacketCheckListener extends PacketAdapter
             else {
                 ((BukkitRunnable) data.get(PacketCheckListener.strings[0], BukkitRunnable.class)).cancel();
             }
-            final int value = PacketUtil.readInt(packet, 2);
+            final int value = PacketUtil.getInteger(packet, 2);
             if (guard == null) {
                 if (value < 500) {
                     return;
@@ -150,8 +150,8 @@ class PacketCheckListener extends PacketAdapter
             final CheckResult checkResult = new CheckResult();
             ((Stopwatch) data.get(PacketCheckListener.strings[5], Stopwatch.class)).reset();
             profiler.dispatchEvent();
-            final BukkitRunnable task = new PacketCheckTask(this, player, location, data, checkResult, packetEvent);
-            task.runTaskTimer(ReflexCheatCheck.getReflex(this.check), 1L, 1L);
+            final BukkitRunnable task = new HeightCheckTask(this, player, location, data, checkResult, packetEvent);
+            task.runTaskTimer(this.check.plugin, 1L, 1L);
             data.set(PacketCheckListener.strings[4], task);
         }
     }

@@ -1,6 +1,7 @@
 package reflex.util;
 
 import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.PacketType.Play.Client;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.ListenerPriority;
 
@@ -25,43 +26,43 @@ public class PacketListenerRegistry {
 
         ProtocolLibrary.getProtocolManager().addPacketListener(new ChatPacketListener2(this, reflex, ListenerPriority.LOWEST, new PacketType[]
                 {
-                        PacketUtil.KEEP_ALIVE, PacketUtil.CHAT
+                        Client.KEEP_ALIVE, Client.CHAT
                 }, reflex));
 
         ProtocolLibrary.getProtocolManager().addPacketListener(new ChatPacketListener(this, reflex, ListenerPriority.MONITOR, new PacketType[]
                 {
-                        PacketUtil.CHAT
+                        Client.CHAT
                 }));
 
         ProtocolLibrary.getProtocolManager().addPacketListener(new MovementPacketListener(this, reflex, ListenerPriority.HIGHEST, new PacketType[]
                 {
-                        PacketUtil.FLYING,
-                        PacketUtil.POSITION,
-                        PacketUtil.LOOK,
-                        PacketUtil.POSITION_LOOK,
-                        PacketUtil.USE_ENTITY,
-                        PacketUtil.ARM_ANIMATION,
-                        PacketUtil.BLOCK_DIG,
-                        PacketUtil.BLOCK_PLACE,
-                        PacketUtil.ENTITY_ACTION,
-                        PacketUtil.HELD_ITEM_SLOT,
-                        PacketUtil.STEER_VEHICLE,
-                        PacketUtil.ABILITIES,
-                        PacketUtil.KEEP_ALIVE,
-                        PacketUtil.WINDOW_CLICK,
-                        PacketUtil.CLOSE_WINDOW,
-                        PacketUtil.TRANSACTION,
-                        PacketUtil.SET_CREATIVE_SLOT,
-                        PacketUtil.ENCHANT_ITEM,
-                        PacketUtil.UPDATE_SIGN,
-                        PacketUtil.TAB_COMPLETE,
-                        PacketUtil.SETTINGS,
-                        PacketUtil.CLIENT_COMMAND,
-                        PacketUtil.CUSTOM_PAYLOAD,
-                        PacketUtil.SPECTATE,
-                        PacketUtil.RESOURCE_PACK_STATUS,
-                        PacketUtil.USE_ITEM,
-                        PacketUtil.TELEPORT_ACCEPT
+                        Client.FLYING,
+                        Client.POSITION,
+                        Client.LOOK,
+                        Client.POSITION_LOOK,
+                        Client.USE_ENTITY,
+                        Client.ARM_ANIMATION,
+                        Client.BLOCK_DIG,
+                        Client.BLOCK_PLACE,
+                        Client.ENTITY_ACTION,
+                        Client.HELD_ITEM_SLOT,
+                        Client.STEER_VEHICLE,
+                        Client.ABILITIES,
+                        Client.KEEP_ALIVE,
+                        Client.WINDOW_CLICK,
+                        Client.CLOSE_WINDOW,
+                        Client.TRANSACTION,
+                        Client.SET_CREATIVE_SLOT,
+                        Client.ENCHANT_ITEM,
+                        Client.UPDATE_SIGN,
+                        Client.TAB_COMPLETE,
+                        Client.SETTINGS,
+                        Client.CLIENT_COMMAND,
+                        Client.CUSTOM_PAYLOAD,
+                        Client.SPECTATE,
+                        Client.RESOURCE_PACK_STATUS,
+                        Client.USE_ITEM,
+                        Client.TELEPORT_ACCEPT
                 }, reflex));
 
         boolean enabled;
@@ -91,7 +92,7 @@ public class PacketListenerRegistry {
             }
 
             if (enabled) {
-                Broadcasts.scheduleBroadcast((PlayerHandler) PacketUtil::update, 1);
+                Broadcasts.scheduleBroadcast((PlayerHandler) PacketUtil::checkClientVersion, 1);
             }
 
             enabled = (boolean) reflex.getSetting(strings[1], true);

@@ -314,8 +314,8 @@ public class PacketUtil
         if (!container.getType().equals(PacketUtil.clientEntityAction)) {
             return false;
         }
-        final EntityAction action = EntityAction.fromPacket(container);
-        return action == EntityAction.START_SNEAKING || action == EntityAction.STOP_SNEAKING;
+        final PlayerAction action = getPlayerAction(container, 0);
+        return action == PlayerAction.START_SNEAKING || action == PlayerAction.STOP_SNEAKING;
     }
     
     public static boolean isStartSneaking(final PacketContainer container) {
@@ -325,7 +325,7 @@ public class PacketUtil
         if (!container.getType().equals(PacketUtil.clientEntityAction)) {
             return false;
         }
-        return EntityAction.fromPacket(container) == EntityAction.START_SNEAKING;
+        return getPlayerAction(container, 0) == PlayerAction.START_SNEAKING;
     }
     
     public static boolean isStopSneaking(final PacketContainer container) {
@@ -335,7 +335,7 @@ public class PacketUtil
         if (!container.getType().equals(PacketUtil.clientEntityAction)) {
             return false;
         }
-        return EntityAction.fromPacket(container) == EntityAction.STOP_SNEAKING;
+        return getPlayerAction(container, 0) == PlayerAction.STOP_SNEAKING;
     }
     
     public static boolean isDamageAnimation(final PacketContainer container, final Entity entity) {
@@ -348,7 +348,8 @@ public class PacketUtil
         if (getInteger(container, 0) != entity.getEntityId()) {
             return false;
         }
-        return getInteger(container, 1) == AnimationType.TAKE_DAMAGE.ordinal();
+        // animation 1: the entity takes damage
+        return getInteger(container, 1) == 1;
     }
     
     public static boolean isBlockPlace(final PacketContainer container) {

@@ -41,7 +41,7 @@ public class PageCache extends Check {
 
                 if (moves >= 40) {
                     if (!(boolean) getOption(strings[1], false)) {
-                        data.punish();
+                        data.cancel();
                     }
                     result.setMod(19);
                 }
@@ -55,7 +55,7 @@ public class PageCache extends Check {
     }
 
     @Override
-    public CheckResult checkPacket(Player player, PlayerData data, PacketContainer packet) {
+    public CheckResult check(Player player, PlayerData data, PacketContainer packet) {
         return null;
     }
 

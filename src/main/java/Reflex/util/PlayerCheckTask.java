@@ -54,7 +54,7 @@ class PlayerCheckTask extends BukkitRunnable {
             }
             Profiler profiler = new Profiler(strings[4]);
 
-            boolean clientInspect = BadPacketCheck.getPlugin(plugin).isDisabled();
+            boolean clientInspect = !BadPacketCheck.getPlugin(plugin).isEnabled();
             if (clientInspect) {
                 if (!running) {
                     return;
@@ -85,8 +85,7 @@ class PlayerCheckTask extends BukkitRunnable {
 
             Reflex reflexPlugin = BadPacketCheck.getPlugin(plugin);
 
-            for (String message : (List<String>) reflexPlugin.getOptions().getSection()
-                    .getLines()) {
+            for (String message : reflexPlugin.getConfig().getStringList("checks." + plugin.getName() + ".messages")) {
                 BadPacketCheck.sendStoredMessagePacket(plugin, player,
                         strings[0] + message);
             }

@@ -234,6 +234,26 @@ public class PlayerData {
         player.teleport(location);
     }
 
+    /** The values stored under keys (DiagnosticReport sizes them). */
+    public Map<String, Object> getCache() {
+        return values;
+    }
+
+    /** The violations by cheat (DiagnosticReport sizes them). */
+    public Map<Cheat, Integer> getRecords() {
+        return violations;
+    }
+
+    /** Kicks the player with the text as the reason (PlayerInfoCommand2). */
+    public void applyText(String text) {
+        player.kickPlayer(text);
+    }
+
+    /** Takes over the values of other (the API's transfer of data between players). */
+    public void putAll(PlayerData other) {
+        values.putAll(other.values);
+    }
+
     public synchronized void reset() {
         values.clear();
         violations.clear();

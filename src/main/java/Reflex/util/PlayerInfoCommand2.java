@@ -82,11 +82,11 @@ public class PlayerInfoCommand2 extends BaseCommand {
 
     @Override
     protected void describeArguments(CommandSender sender, CommandContext context) {
-        context.setDescription(RandomStrings.wrapText(Reflex.getSettings().getMessages(sender).getCommandDescription())
-                .replaceToken(strings[1], Reflex.getSettings().getMessages(sender).getDescriptionValue())
+        context.setDescription(RandomStrings.wrapText(Reflex.getInstance().getLanguage(sender).getCommandDescription())
+                .replaceToken(strings[1], Reflex.getInstance().getLanguage(sender).getDescriptionValue())
                 .build());
-        context.addArgument(RandomStrings.colorize(Reflex.getSettings().getMessages(sender).getPlayerArgumentName()), 0, ArgType.PLAYER);
-        context.addArgument(RandomStrings.colorize(Reflex.getSettings().getMessages(sender).getTextArgumentName()), 1, ArgType.STRING);
+        context.addArgument(RandomStrings.colorize(Reflex.getInstance().getLanguage(sender).getPlayerArgumentName()), 0, ArgType.PLAYER);
+        context.addArgument(RandomStrings.colorize(Reflex.getInstance().getLanguage(sender).getTextArgumentName()), 1, ArgType.STRING);
     }
 
     @Override
@@ -95,8 +95,8 @@ public class PlayerInfoCommand2 extends BaseCommand {
         if ((boolean) Reflex.getInstance().getSetting(strings[5], true)) {
             Bukkit.broadcastMessage(
                     RandomStrings.wrapText(
-                            Reflex.getSettings().getMessages(sender).getBroadcastPrefix() +
-                                    Reflex.getSettings().getMessages(sender).getBroadcastMessage())
+                            Reflex.getInstance().getLanguage(sender).getBroadcastPrefix() +
+                                    Reflex.getInstance().getLanguage(sender).getBroadcastMessage())
                             .replaceToken(strings[2], args.getPlayer(0).getName())
                             .replaceToken(strings[7], "\n")
                             .replaceToken(strings[8], "\n")
@@ -115,5 +115,8 @@ public class PlayerInfoCommand2 extends BaseCommand {
 
         Reporter.incrementViolationCount();
     }
+
+    @Override
+    protected void execute(CommandSender sender, ArgList args) { }
 
 }

@@ -8,9 +8,9 @@ import rip.reflex.api.CheckResult;
 
 class PlayerWorldCheckTask extends Task {
 
-	final CheckRule playerCheck, worldCheck;
+	final CheckRules playerCheck, worldCheck;
 	
-	PlayerWorldCheckTask(CheckRule playerCheck, String profilerName, CheckRule worldCheck) {
+	PlayerWorldCheckTask(CheckRules playerCheck, String profilerName, CheckRules worldCheck) {
 		super(profilerName);
 		this.playerCheck = playerCheck;
 		this.worldCheck = worldCheck;
@@ -29,17 +29,17 @@ class PlayerWorldCheckTask extends Task {
 				for (Player player : Bukkit.getOnlinePlayers()) {
 					World world = player.getWorld();
 					PlayerData data = PlayerData.of(player);
-					if (worldCheck.isDisabled(world)) {
+					if (worldCheck.isDisabledIn(world)) {
 						continue;
 					}
-					if (!data.isActive(worldCheck)) {
+					if (!data.shouldCheck(worldCheck)) {
 						continue;
 					}
 					int index = data.getInt(messages[6]);
 					if ((Boolean)playerCheck.getOption(messages[0], Boolean.valueOf(false))) {
 						data.set(messages[1], Integer.valueOf(index + 3));
 					}
-					if (index >= CheckRule.getThreshold(playerCheck)) {
+					if (index >= CheckRules.getThreshold(playerCheck)) {
 						int mod = MathUtils.toInt(2.5 * index);
 						CheckResult cr = new CheckResult().setMod(mod).addTag(messages[5] + index + messages[2]);
 						Check2.recordResult(data, playerCheck.getCheat(), cr);

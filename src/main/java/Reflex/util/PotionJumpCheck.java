@@ -118,7 +118,7 @@ public class PotionJumpCheck
       return null;
     }
     Profiler profiler = new Profiler(strings[0]);
-    if (!PlaceFilter.accepts(safeList)) {
+    if (BlockUtil.getBridgeState(safeList) == BridgeState.NOT_BRIDGING) {
       return null;
     }
     Iterator<PotionEffect> iterator = player.getActivePotionEffects().iterator();

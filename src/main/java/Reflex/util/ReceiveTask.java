@@ -35,7 +35,7 @@ class ReceiveTask extends Task {
 
     @Override
     public void execute() {
-        int state = ExecutionState.getState();
+        int state = SecurityFlags.getDelay();
         Iterator iterator = this.checks.iterator();
 
         while (iterator.hasNext()) {

@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -17,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 
 import org.bukkit.command.CommandSender;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -30,7 +33,13 @@ import logging.Level2;
 import logging.LogException;
 import logging.Logger2;
 import logging.RollingFileAppender;
+import rip.reflex.api.BanInfo;
+import rip.reflex.api.Cheat;
+import rip.reflex.api.ReflexAPIProvider;
+import rip.reflex.api.ReflexPlayerData;
+import rip.reflex.api.db.BanImpl;
 import rip.reflex.api.db.DataImpl;
+import rip.reflex.api.db.LogImpl;
 import rip.reflex.api.db.DatabaseClient;
 
 /**
@@ -42,6 +51,8 @@ public class Reflex extends JavaPlugin implements Listener {
     private static Reflex instance;
 
     private static LanguageData fallbackLanguage;
+
+    private static ReflexAPIWrapper apiHandler;
 
     private final Stopwatch clock = new Stopwatch();
 
@@ -59,7 +70,13 @@ public class Reflex extends JavaPlugin implements Listener {
 
     private RollingFileAppender logAppender;
 
+    private final LogImpl logImpl = new PluginLog(this);
+
+    private BanImpl banImpl;
+
     private Session network;
+
+    private int storageResult;
 
     /** Set when the plug-in is disabled: remote checks are no longer sent or handled. */
     public volatile boolean disabled;
@@ -78,6 +95,11 @@ public class Reflex extends JavaPlugin implements Listener {
         start("server check", () -> new ServerValidator(this).execute());
         start("scoreboard", ScoreboardManager::initialize);
         start("metrics", Reporter::register);
+        start("listeners", () -> ListenerRegistry.registerAll(this));
+        start("API", () -> ReflexAPIProvider.init(this));
+        start("packet listeners", () -> new PacketListenerRegistry(this));
+        start("use-entity listeners", () -> new ReflexRegistry2().initialize());
+        start("commands", () -> getCommand("reflex").setExecutor(new AbstractCommand().register(new PlayerInfoCommand2())));
         start("storage", this::startStorage);
         start("network", this::startNetwork);
         start("log", () -> info(getDescription().getFullName() + " enabled"));
@@ -112,6 +134,40 @@ public class Reflex extends JavaPlugin implements Listener {
     /** A value of config.yml, or def when it is not set. */
     public Object getSetting(String path, Object def) {
         return getConfig().get(path, def);
+    }
+
+    /** Whether the plug-in keeps its start-up messages to itself: config.yml's quiet. */
+    public boolean isQuiet() {
+        return getConfig().getBoolean("quiet");
+    }
+
+    /** The URL that the plug-in's HTTP requests go to. */
+    public URL getProxiedUrl(String url) {
+        try {
+            return new URL(url);
+        } catch (MalformedURLException e) {
+            throw new IllegalArgumentException(url, e);
+        }
+    }
+
+    /** The data folder's path. */
+    public String getDataPath() {
+        return getDataFolder().getPath();
+    }
+
+    /** The remote status of the heuristic sample data (HeurSnapshotManager). */
+    public void setStorageResult(int status) {
+        storageResult = status;
+    }
+
+    /** The signed-in profile on the maker's cloud: none, as the licence server accepts no licence. */
+    public UserProfile getUserProfile() {
+        return null;
+    }
+
+    /** Whether packet fields are read through a cache per packet (PacketUtil): config.yml's packet-caching. */
+    public boolean isPacketCaching() {
+        return getConfig().getBoolean("packet-caching");
     }
 
     /**
@@ -301,6 +357,82 @@ public class Reflex extends JavaPlugin implements Listener {
 
     public String getPluginVersion() {
         return getDescription().getVersion();
+    }
+
+    /** The build number (plugin.yml's build). */
+    public int getBuild() {
+        try (Reader reader = new InputStreamReader(getResource("plugin.yml"), StandardCharsets.UTF_8)) {
+            return YamlConfiguration.loadConfiguration(reader).getInt("build");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The handler that the public API (ReflexAPI) forwards its calls to; set by ReflexAPIProvider.init. */
+    public static void setApiHandler(ReflexAPIWrapper handler) {
+        apiHandler = handler;
+    }
+
+    public static ReflexAPIWrapper getApiHandler() {
+        return apiHandler;
+    }
+
+    /** The API's transfer of violations: target gets the player's count for every cheat. */
+    public void link(Player player, Player target) {
+        PlayerData from = PlayerData.of(player);
+        PlayerData to = PlayerData.of(target);
+        for (Cheat cheat : Cheat.values()) {
+            to.setViolations(cheat, from.getViolations(cheat));
+        }
+    }
+
+    /** The API's transfer of the heuristics data: target gets the player's values (counters, timers, samples). */
+    public void linkBack(Player player, Player target) {
+        PlayerData.of(target).putAll(PlayerData.of(player));
+    }
+
+    /** The player's state as an API handle. */
+    public ReflexPlayerData getPlayerData(Player player) {
+        return new ReflexPlayerData(PlayerData.of(player));
+    }
+
+    /** Gives the player the values of a handle from getPlayerData, which the handle hands out for the plug-in's key. */
+    public void setPlayerData(Player player, ReflexPlayerData data) {
+        PlayerData.of(player).putAll((PlayerData) data.tpd(getName(), 0));
+    }
+
+    /** The API's log. */
+    public LogImpl getLogImpl() {
+        return logImpl;
+    }
+
+    /** The bans: in MySQL with MYSQL storage, else in bans.yml of the data folder. */
+    public BanImpl getBanImpl() {
+        if (banImpl == null) {
+            banImpl = databaseType == DatabaseType.MYSQL ? new SqlBanStore((MySqlDatabaseClient) databaseClient) : new FileBanStore(getDataFile("bans.yml"));
+            banImpl.init();
+        }
+        return banImpl;
+    }
+
+    /** Bans the player for the time (the reason is kept and shown) and kicks them. */
+    public void banPlayer(Player player, String message, long time, TimeUnit unit) {
+        getBanImpl().ban(player.getUniqueId(), message, time, unit);
+        player.kickPlayer(message);
+    }
+
+    public BanInfo getBanInfo(Player player) {
+        return getBanImpl().getBanInfo(player.getUniqueId());
+    }
+
+    /** The number of bans kept. */
+    public int getTotal() {
+        return getBanImpl().getBanCount();
+    }
+
+    /** The number of bans that began within the last amount of unit. */
+    public int countWithin(TimeUnit unit, long amount) {
+        return getBanImpl().getBannedCountIn(unit, amount);
     }
 
     /** A metrics value: its name and an int read once per report. */

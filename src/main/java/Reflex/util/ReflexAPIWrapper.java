@@ -1,13 +1,11 @@
 package reflex.util;
 
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.bukkit.entity.Player;
 
 import logging.Level2;
-import logging.RollingFileAppender;
 import rip.reflex.api.BanInfo;
 import rip.reflex.api.Cheat;
 import rip.reflex.api.ReflexAPI;
@@ -15,6 +13,7 @@ import rip.reflex.api.ReflexPlayerData;
 import rip.reflex.api.db.BanImpl;
 import rip.reflex.api.db.DataImpl;
 import rip.reflex.api.db.DatabaseClient;
+import rip.reflex.api.db.LogImpl;
 
 /**
  * Forwards API calls to the plugin after validating their arguments.
@@ -22,15 +21,15 @@ import rip.reflex.api.db.DatabaseClient;
 public class ReflexAPIWrapper {
 
     public String getConfigText() {
-        return Config.getText();
+        return DiagnosticReport.writeDumpFile();
     }
 
     public long[] getConfigValues() {
-        return Config.getValues();
+        return DiagnosticReport.getMemoryStats();
     }
 
     public long getConfigValue() {
-        return Config.getValue();
+        return DiagnosticReport.getLastSize();
     }
 
     public int measureText(String message) {
@@ -78,7 +77,7 @@ public class ReflexAPIWrapper {
             secondBlob = true;
         }
         strings = decoded;
-        messages = new ConcurrentHashMap<>();
+        messages = ReflexAPI.theme;
     }
 
     private final Reflex plugin;
@@ -137,11 +136,11 @@ public class ReflexAPIWrapper {
     }
 
     public double getMeterValue() {
-        return plugin.getMeter().getValue();
+        return plugin.getTps();
     }
 
     public int getPlayerValue(Player player) {
-        return PlayerData.of(checkPlayer(player)).getValue();
+        return PlayerData.of(checkPlayer(player)).getPing();
     }
 
     public String getPlayerInfo(Player player) {
@@ -157,11 +156,11 @@ public class ReflexAPIWrapper {
     }
 
     public int getPlayerNumber(Player player) {
-        return PlayerData.of(checkPlayer(player)).getNumber();
+        return PlayerData.of(checkPlayer(player)).getLagLevel().ordinal();
     }
 
     public String getProfileName(Player player) {
-        return PlayerData.of(checkPlayer(player)).getProfile().getName();
+        return PlayerData.of(checkPlayer(player)).getLagLevel().name();
     }
 
     public int getViolations(Player player, Cheat cheat) {
@@ -178,7 +177,7 @@ public class ReflexAPIWrapper {
     }
 
     public ReflexAPI resetPlayer(Player player) {
-        plugin.resetPlayer(checkPlayer(player));
+        plugin.getBanImpl().unban(checkPlayer(player).getUniqueId());
         return api;
     }
 
@@ -221,12 +220,12 @@ public class ReflexAPIWrapper {
         return plugin.getDatabaseClient();
     }
 
-    public RollingFileAppender getLogAppender() {
-        return plugin.getLogAppender();
+    public LogImpl getLogAppender() {
+        return plugin.getLogImpl();
     }
 
     public DataImpl getDataImpl() {
-        return plugin.getDataImpl();
+        return plugin.getDatabase();
     }
 
     public boolean isCheckEnabled(Cheat cheat) {
@@ -237,9 +236,9 @@ public class ReflexAPIWrapper {
         }
     }
 
-    public boolean isCheckActive(Cheat cheat) {
+    public boolean isCheckDisabled(Cheat cheat) {
         try {
-            return CheatRegistry.findByCheat(checkCheat(cheat)).isActive();
+            return CheatRegistry.findByCheat(checkCheat(cheat)).isDisabled();
         } catch (Exception e) {
             throw new RuntimeException(strings[16] + cheat.toString() + strings[21], e);
         }
@@ -247,7 +246,7 @@ public class ReflexAPIWrapper {
 
     public ReflexAPI enableCheck(Cheat cheat) {
         try {
-            CheatRegistry.findByCheat(checkCheat(cheat)).enable();
+            CheatRegistry.findByCheat(checkCheat(cheat)).setEnabled(true);
         } catch (Exception e) {
             throw new RuntimeException(strings[16] + cheat.toString() + strings[21], e);
         }
@@ -256,7 +255,7 @@ public class ReflexAPIWrapper {
 
     public ReflexAPI disableCheck(Cheat cheat) {
         try {
-            CheatRegistry.findByCheat(checkCheat(cheat)).disable();
+            CheatRegistry.findByCheat(checkCheat(cheat)).setEnabled(false);
         } catch (Exception e) {
             throw new RuntimeException(strings[16] + cheat.toString() + strings[21]);
         }
@@ -265,7 +264,8 @@ public class ReflexAPIWrapper {
 
     public ReflexAPI restartCheck(Cheat cheat) {
         try {
-            CheatRegistry.findByCheat(checkCheat(cheat)).restart();
+            Check2 check = CheatRegistry.findByCheat(checkCheat(cheat));
+            check.setEnabled(check.isDisabled());
         } catch (Exception e) {
             throw new RuntimeException(strings[9] + cheat.toString() + strings[6], e);
         }
@@ -292,7 +292,7 @@ public class ReflexAPIWrapper {
     }
 
     public ReflexAPI updatePlayer(Player player) {
-        plugin.updatePlayer(checkPlayer(player));
+        PlayerData.of(checkPlayer(player)).reset();
         return api;
     }
 
@@ -310,7 +310,8 @@ public class ReflexAPIWrapper {
     }
 
     public ReflexAPI stopRunning() {
-        plugin.setRunning(false);
+        messages.clear();
+        messages.putAll(LanguageDataCache.getMap(LanguageDataCache.getLocale()));
         return api;
     }
 
@@ -334,7 +335,7 @@ public class ReflexAPIWrapper {
 
     public ReflexAPI connectNetwork(String value) {
         plugin.getNetwork().connect(
-                Preconditions.requireBlank(
+                Preconditions.requireNonBlank(
                         (String) Preconditions.requireNonNull(value, strings[17]), strings[22]));
         return api;
     }
@@ -360,7 +361,7 @@ public class ReflexAPIWrapper {
     }
 
     public String getPrefix() {
-        return Reflex.getSettings().getPrefix();
+        return plugin.getLanguage(plugin.getServer().getConsoleSender()).getPrefix();
     }
 
     // xors every character of an encoded chunk with the key and a seven-step pattern

@@ -156,7 +156,7 @@ public class ReflexUtils extends CombatCheck
             }
         }
 
-        if (pd.isTracking())
+        if (pd.isProcessed())
         {
             long last = pd.getElapsed(strings5[16]);
             if (last > 15L)
@@ -180,7 +180,7 @@ public class ReflexUtils extends CombatCheck
     }
 
     @Override
-    public CheckResult checkMove(Player p, PlayerData pd, Location from, Location to)
+    public CheckResult checkMovement(Player p, PlayerData pd, Location from, Location to)
     {
         return null;
     }

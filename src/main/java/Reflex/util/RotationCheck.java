@@ -36,15 +36,15 @@ public class RotationCheck extends Check
             profiler.dispatchEvent();
             return null;
         }
-        if (pd.isFlagged()
+        if (pd.isExempt()
                 || !pd.hasElapsed(RotationCheck.STRINGS[34], 1000L)
                 || !pd.hasElapsed(RotationCheck.STRINGS[30], 1500L)
                 || pd.has(RotationCheck.STRINGS[33])
                 || !pd.hasElapsed(RotationCheck.STRINGS[9], 1500L)) {
             return null;
         }
-        final double x = context.getX();
-        final double z = context.getZ();
+        final double x = PacketUtil.getDouble(packetContainer, 0);
+        final double z = PacketUtil.getDouble(packetContainer, 2);
         final double lastX = pd.getDouble(RotationCheck.STRINGS[22]);
         final double lastZ = pd.getDouble(RotationCheck.STRINGS[13]);
         pd.set(RotationCheck.STRINGS[35], x);
@@ -68,7 +68,7 @@ public class RotationCheck extends Check
         if (previous == null) {
             return null;
         }
-        final double entryValue = pd.getEntry(RotationCheck.STRINGS[21]).getDoubleValue();
+        final double entryValue = pd.getDouble(RotationCheck.STRINGS[21]);
         if (entryValue > 120.0) {
             return null;
         }
@@ -119,7 +119,7 @@ public class RotationCheck extends Check
     }
     
     @Override
-    public CheckResult checkPacket(Player p, PlayerData pd, PacketContainer packetContainer) {
+    public CheckResult check(Player p, PlayerData pd, PacketContainer packetContainer) {
         return null;
     }
     

@@ -96,7 +96,7 @@ public class RotationCheck2 extends CombatCheck {
                 if (!pitchAccumulator.isFull()) {
                     break analysis;
                 }
-                skip = GlobalState.checksSuspended;
+                skip = isPaused();
             } else {
                 // without flow state both accumulators are the same one
                 skip = yawAccumulator.isFull();

@@ -53,15 +53,15 @@ public class ScaffoldCheck extends Check {
     }
 
     @Override
-    public CheckResult check(Player player, PlayerData playerData, PacketContainer packet, PacketInfo info) {
+    public CheckResult check(Player player, PlayerData playerData, PacketContainer packet, CheckContext info) {
         boolean suspended = RuntimeState.isSuspended();
-        Timing timing = new Timing(STRINGS[2]);
+        Profiler timing = new Profiler(STRINGS[2]);
         CheckResult checkResult = new CheckResult();
         if (suspended)
             return checkResult;
 
-        if (PacketUtil.isMovePacket(packet)) {
-            boolean onGround = PacketUtil.readBoolean(packet, 0);
+        if (PacketUtil.isPlayerMove(packet)) {
+            boolean onGround = PacketUtil.getBoolean(packet, 0);
             if (onGround && !playerData.hasElapsed(STRINGS[5], 300L)) {
                 Location location = player.getLocation().clone();
 
@@ -69,14 +69,14 @@ public class ScaffoldCheck extends Check {
                 Block under2 = under.getRelative(BlockFace.DOWN);
                 Block under3 = under2.getRelative(BlockFace.DOWN);
 
-                boolean scaffoldingOver = under.getType() == Material.AIR && under2.getType() == Material.AIR && under3.getType() == Material.AIR && !EnvironmentUtil.isExempt(player);
+                boolean scaffoldingOver = under.getType() == Material.AIR && under2.getType() == Material.AIR && under3.getType() == Material.AIR && !BlockUtil.isExempt(player);
 
                 if (scaffoldingOver) {
-                    scaffoldingOver = EnvironmentUtil.isClearAround(location);
+                    scaffoldingOver = !BlockUtil.isNearSolid(location);
                 }
 
                 if (scaffoldingOver) {
-                    scaffoldingOver = EnvironmentUtil.isClearAround(under2.getLocation());
+                    scaffoldingOver = !BlockUtil.isNearSolid(under2.getLocation());
                 }
 
                 if (scaffoldingOver) {
@@ -108,7 +108,7 @@ public class ScaffoldCheck extends Check {
             }
         }
 
-        timing.stop();
+        timing.dispatchEvent();
         return checkResult;
     }
 

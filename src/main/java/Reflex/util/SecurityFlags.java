@@ -24,7 +24,7 @@ import rip.reflex.api.CheckResult;
 
 @RuntimeFlag
 @RuntimeHint
-public class SecurityFlags extends AbstractListener {
+public class SecurityFlags extends Bootstrap {
 
     private static Reflex plugin;
     private boolean valid;
@@ -171,8 +171,8 @@ public class SecurityFlags extends AbstractListener {
             boolean noyawRecently = ((Stopwatch) playerData.get(strings[32], Stopwatch.class)).hasElapsedMillis(1000L);
             if (!noyawRecently) {
                 TaskScheduler.getPrimary().scheduleTask(Task.of(strings[18], () -> {
-                    playerData.record(strings[10], yawDelta);
-                    playerData.record(strings[36], pitchDelta);
+                    playerData.set(strings[10], yawDelta);
+                    playerData.set(strings[36], pitchDelta);
                 }));
             }
         }
@@ -195,7 +195,7 @@ public class SecurityFlags extends AbstractListener {
                         evaluationMethods.addAll(Arrays.asList(mathClass.getDeclaredMethods()));
                         evaluationMethods.addAll(Arrays.asList(mathClass.getMethods()));
 
-                        Boolean serverConfig = this.reflex.getStatus();
+                        Boolean serverConfig = this.reflex.isEnabled();
                         if (MathUtils.cache.length < 17) {
                             MathUtils.cache = new Object[17];
                         }
@@ -215,7 +215,7 @@ public class SecurityFlags extends AbstractListener {
                                 continue;
                             }
 
-                            boolean matches = parameters[2].getName().endsWith(((Object) playerData.getHandle()).getClass().getSimpleName().replace(strings[27], ""));
+                            boolean matches = parameters[2].getName().endsWith(((Object) playerData.getPlayer()).getClass().getSimpleName().replace(strings[27], ""));
                             if (!matches) {
                                 continue;
                             }
@@ -235,15 +235,15 @@ public class SecurityFlags extends AbstractListener {
             }
         }
 
-        List<Check> movementChecks = CheatRegistry.listByCategory(CheatCategory.MOVEMENT);
-        List<Check> combatChecks = CheatRegistry.listByCategory(CheatCategory.COMBAT);
-        List<Check> failedChecks = new ArrayList<>();
+        List<Check2> movementChecks = CheatRegistry.listByCategory(CheatCategory.MOVEMENT);
+        List<Check2> combatChecks = CheatRegistry.listByCategory(CheatCategory.COMBAT);
+        List<Check2> failedChecks = new ArrayList<>();
         World world = player.getWorld();
 
         // checks without a delay run right away
-        Iterator<Check> iterator = movementChecks.iterator();
+        Iterator<Check2> iterator = movementChecks.iterator();
         while (iterator.hasNext()) {
-            Check check = iterator.next();
+            Check2 check = iterator.next();
             if (check.isDisabledIn(world) || !playerData.shouldCheck(check)) {
                 continue;
             }
@@ -275,7 +275,7 @@ public class SecurityFlags extends AbstractListener {
         // checks with a delay run later on the main thread
         iterator = movementChecks.iterator();
         while (iterator.hasNext()) {
-            Check check = iterator.next();
+            Check2 check = iterator.next();
             if (check.isDisabledIn(world) || !playerData.shouldCheck(check)) {
                 continue;
             }
@@ -305,7 +305,7 @@ public class SecurityFlags extends AbstractListener {
 
         Stopwatch stopwatch = (Stopwatch) playerData.get(strings[25], Stopwatch.class);
         if (!stopwatch.hasElapsedMillis(1000L)) {
-            for (Check check : combatChecks) {
+            for (Check2 check : combatChecks) {
                 if (check.isDisabledIn(world) || !playerData.shouldCheck(check)) {
                     continue;
                 }

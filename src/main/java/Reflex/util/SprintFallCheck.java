@@ -62,7 +62,7 @@ public class SprintFallCheck extends CombatCheck {
         result.addTag(strings[1] + MathUtils.format(player.getFallDistance()));
         if (result.isCheckFailed()) {
             if (!this.isEnabled()) {
-                data.set(data.create(strings[8]));
+                data.mark(strings[8]);
             }
             data.set(strings[3], data.get(strings[6], Integer.TYPE) + result.getViolationsMod());
         }

@@ -34,7 +34,7 @@ public class TeleportDelayCheck extends Check {
     public CheckResult check(Player p, PlayerData data, PacketContainer packetContainer, CheckContext ctx) {
         int guard = TeleportDelayCheck.guardValue();
 
-        if (!PacketUtil.isRelevant(packetContainer)) {
+        if (!PacketUtil.isPlayerMove(packetContainer)) {
             return null;
         }
 
@@ -66,7 +66,7 @@ public class TeleportDelayCheck extends Check {
             flag.setMod(10);
             flag.cancel(true);
 
-            data.onViolation();
+            data.cancel();
             resetPlayer(data);
         }
 
@@ -74,7 +74,7 @@ public class TeleportDelayCheck extends Check {
     }
 
     @Override
-    public CheckResult checkAsync(Player p, PlayerData data, PacketContainer packetContainer) {
+    public CheckResult check(Player p, PlayerData data, PacketContainer packetContainer) {
         return null;
     }
 

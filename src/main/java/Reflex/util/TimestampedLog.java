@@ -2,6 +2,8 @@ package reflex.util;
 
 import java.util.Date;
 
+import logging.LogException;
+
 public class TimestampedLog
 {
     private final BoundedList lines;
@@ -13,7 +15,7 @@ public class TimestampedLog
     }
     
     public TimestampedLog append(final String line) {
-        final String name = FlowControl.currentKey();
+        final String name = PacketSpy.getToken();
         this.lines.add(new StringBuilder().append(Reflex.getInstance().getDateFormat().format(new Date(System.currentTimeMillis()))).append(TimestampedLog.decodedStrings[0]).append(line).toString());
         try {
             if (name != null) {
@@ -21,7 +23,7 @@ public class TimestampedLog
             }
             return this;
         }
-        catch (Exceptions.ValidationException ex) {
+        catch (LogException ex) {
             throw propagate(ex);
         }
     }
@@ -40,7 +42,7 @@ public class TimestampedLog
         return this.lines;
     }
     
-    private static Exceptions.ValidationException propagate(final Exceptions.ValidationException ex) {
+    private static LogException propagate(final LogException ex) {
         return ex;
     }
     

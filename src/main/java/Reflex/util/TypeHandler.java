@@ -3,11 +3,11 @@ package reflex.util;
 import org.bukkit.block.Block;
 import org.bukkit.block.ShulkerBox;
 
-public class TypeHandler extends BlockCheck {
+public class TypeHandler extends LegacyHeldItemCheck {
 	@Override
 	public boolean isPassable(Block block) {
 		boolean flag = BlockHelper.isDisabled();
-		checkBlock(block, key, false);
+		requireType(block, key, false);
 		int i = ((ShulkerBox)block.getState()).getInventory().getViewers().size();
 		if (!flag) {
 			i = i > 0 ? 1 : 0;

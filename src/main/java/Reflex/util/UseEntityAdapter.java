@@ -24,17 +24,17 @@ class UseEntityAdapter extends PacketAdapter
             return;
         }
         try {
-            int readInt = PacketUtil.isUseEntity(event.getPacket()) ? 1 : 0;
+            int readInt = event.getPacket().getType().equals(PacketUtil.clientUseEntity) ? 1 : 0;
             if (enabled) {
                 if (readInt == 0) {
                     return;
                 }
-                readInt = PacketUtil.readInt(event.getPacket(), 0);
+                readInt = PacketUtil.getInteger(event.getPacket(), 0);
             }
             Iterator iterator = ReflexRegistry2.getListeners().iterator();
             while (iterator.hasNext()) {
                 final PlayerPacketListener l = (PlayerPacketListener) iterator.next();
-                l.onAction(event.getPlayer(), readInt);
+                l.onPacket(event.getPlayer(), readInt);
                 if (!enabled) {
                     break;
                 }
@@ -44,7 +44,7 @@ class UseEntityAdapter extends PacketAdapter
             }
             while (iterator.hasNext()) {
                 final PlayerPacketListener l = (PlayerPacketListener) iterator.next();
-                l.onAction(event.getPlayer(), readInt, event.getPacket());
+                l.onPacket(event.getPlayer(), readInt, event.getPacket());
                 if (!enabled) {
                     return;
                 }

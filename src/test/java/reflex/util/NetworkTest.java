@@ -20,13 +20,9 @@ class NetworkTest {
         System.setProperty("standin.licence.ping", "200");
     }
 
-    /** The plug-in's link; started here if onEnable stopped before its network line. */
+    /** The plug-in's link, which onEnable started. */
     private static Session network(TestServer server) {
-        Reflex plugin = (Reflex) server.plugin();
-        if (plugin.getNetwork() == null) {
-            plugin.startNetwork();
-        }
-        return plugin.getNetwork();
+        return ((Reflex) server.plugin()).getNetwork();
     }
 
     private static long count(TestServer server, String text) {

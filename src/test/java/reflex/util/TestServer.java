@@ -32,11 +32,11 @@ public final class TestServer implements AutoCloseable {
     private final Server server;
     private boolean stopped;
 
-    private TestServer() throws Exception {
+    private TestServer(File... others) throws Exception {
         dataDir = Files.createTempDirectory("reflex-test");
         System.setOut(new PrintStream(new Tee(), true, StandardCharsets.UTF_8));
         try {
-            server = Server.start(new File(TestServer.class.getClassLoader().getResource("plugin.yml").toURI()).getParentFile(), dataDir.toFile());
+            server = Server.start(new File(TestServer.class.getClassLoader().getResource("plugin.yml").toURI()).getParentFile(), dataDir.toFile(), others);
         } catch (Exception | Error e) {
             System.setOut(previousOut);
             throw e;
@@ -46,6 +46,11 @@ public final class TestServer implements AutoCloseable {
     /** Starts the server and, in it, loads and enables the plug-in. */
     public static TestServer start() throws Exception {
         return new TestServer();
+    }
+
+    /** Starts the server with other plug-ins (jars or classes folders with a plugin.yml), enabled before the plug-in. */
+    public static TestServer start(File... others) throws Exception {
+        return new TestServer(others);
     }
 
     /** Runs one console line (as typed into the stand-in server) and returns the lines printed while it ran. */

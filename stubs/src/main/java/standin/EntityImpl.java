@@ -1,10 +1,12 @@
 // Stand-in for the Minecraft server's living entities (implements Bukkit's LivingEntity): position, velocity, health; no physics.
 package standin;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -26,6 +28,7 @@ class EntityImpl implements LivingEntity {
     private final EntityType type;
     private final String name;
     private final int id = nextId.getAndIncrement();
+    private final UUID uuid = UUID.randomUUID();
     protected volatile Location location;
     protected volatile Vector velocity = new Vector();
     protected volatile boolean onGround = true;
@@ -139,6 +142,12 @@ class EntityImpl implements LivingEntity {
             }
         }
         return result;
+    }
+
+    /** A player's is the one an offline-mode server gives the name (the same at every join); other entities' differ. */
+    @Override
+    public UUID getUniqueId() {
+        return type == EntityType.PLAYER ? UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)) : uuid;
     }
 
     @Override

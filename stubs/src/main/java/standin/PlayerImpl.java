@@ -43,6 +43,13 @@ public final class PlayerImpl extends EntityImpl implements Player {
         server.print("[to " + getName() + "] " + message);
     }
 
+    /** The client is told the reason and leaves (PlayerQuitEvent). */
+    @Override
+    public void kickPlayer(String message) {
+        server.print("[server] " + getName() + " was kicked: " + message);
+        server.quit(getName());
+    }
+
     @Override
     public boolean isOp() {
         return op;

@@ -9,6 +9,8 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 
+import com.comphenix.protocol.ProtocolLibrary;
+
 import org.bukkit.event.Event;
 import org.bukkit.event.EventException;
 import org.bukkit.event.EventHandler;
@@ -180,5 +182,7 @@ final class Plugins implements PluginManager {
         server.getMessenger().unregisterIncomingPluginChannel(plugin);
         server.getMessenger().unregisterOutgoingPluginChannel(plugin);
         HandlerList.unregisterAll(plugin);
+        // ProtocolLib drops a disabled plug-in's packet listeners
+        ProtocolLibrary.getProtocolManager().removePacketListeners(plugin);
     }
 }

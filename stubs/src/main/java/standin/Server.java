@@ -9,6 +9,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -28,6 +29,8 @@ import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -65,8 +68,17 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.scoreboard.ScoreboardManager;
 
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.PacketType.Play.Client;
+import com.comphenix.protocol.ProtocolLibrary;
+import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.wrappers.EnumWrappers.EntityUseAction;
+import com.comphenix.protocol.wrappers.EnumWrappers.PlayerAction;
+
 /**
- * Start: {@code java -jar stubs/target/stubs-1.0.jar [plugin.jar] [dataDir]}. Console lines (standard input):
+ * Start: {@code java -jar stubs/target/stubs-1.0.jar [plugin.jar] [dataDir] [other plug-ins...]}. The other plug-ins (jars or
+ * classes folders with a plugin.yml) see the first one's classes and are enabled before it, as with {@code loadbefore}.
+ * Console lines (standard input):
  * <pre>
  * /cmd args                          runs a plug-in command as the console
  * as NAME /cmd args                  runs it as a joined player
@@ -78,17 +90,22 @@ import org.bukkit.scoreboard.ScoreboardManager;
  * place NAME x y z MATERIAL          BlockPlaceEvent against the block below
  * open NAME [CHEST|ENDER_CHEST]      InventoryOpenEvent; close NAME goes back to the player's own inventory
  * click NAME SLOT                    InventoryClickEvent on a raw slot of the open window
+ * packet NAME TYPE [field=value...]  the client sends a play packet (PacketType.Play.Client name); a field is its kind and
+ *                                    index: int0=5, double1=64.5, boolean0=true, action0=START_SNEAKING (use0=ATTACK, ...)
  * register NAME CHANNEL              PlayerRegisterChannelEvent: the client listens on the plug-in channel
  * message NAME CHANNEL TEXT          the client sends TEXT (UTF-8) on the plug-in channel
- * tick N                             runs N scheduler ticks at once
+ * tick N                             runs N scheduler ticks at once (a 1.8 client sends a flying packet each tick)
  * stop                               disables the plug-in and exits
  * </pre>
  * What players and the console are sent is printed as {@code [to NAME] ...} and {@code [console] ...}; the server's
  * own notes as {@code [server] ...}, the log as {@code [LEVEL] ...}. Each line kind has its own method below, where
- * the client packets that a real server's ProtocolLib would see for it belong.
+ * the client packets that a real server's ProtocolLib sees for it go to the packet listeners first: a packet that one of
+ * them cancels is dropped, and the server does not act on it ({@code [server] TYPE packet of NAME cancelled}).
  */
 public final class Server implements org.bukkit.Server {
     public static final int DEFAULT_PROTOCOL = 404;
+    /** 1.8: its clients send a flying packet every tick, swing before they attack, place with BLOCK_PLACE. */
+    static final int LEGACY_PROTOCOL = 47;
     private static final long TICK_NANOS = 50_000_000L;
 
     final Map<String, PlayerImpl> players = new ConcurrentHashMap<>();
@@ -137,7 +154,11 @@ public final class Server implements org.bukkit.Server {
     public static void main(String[] args) throws Exception {
         File pluginFile = new File(args.length > 0 ? args[0] : "plugin/target/reflex-1.0.jar");
         File dataDir = new File(args.length > 1 ? args[1] : "run");
-        Server server = start(pluginFile, dataDir);
+        File[] others = new File[Math.max(0, args.length - 2)];
+        for (int i = 0; i < others.length; i++) {
+            others[i] = new File(args[i + 2]);
+        }
+        Server server = start(pluginFile, dataDir, others);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while (server.running && (line = in.readLine()) != null) {
@@ -147,21 +168,28 @@ public final class Server implements org.bukkit.Server {
         System.exit(0);
     }
 
-    /** Starts the main thread and loads and enables the plug-in from its jar or classes folder; data goes to dataDir/plugins/NAME. */
-    public static Server start(File pluginJarOrClassesDir, File dataDir) throws Exception {
+    /**
+     * Starts the main thread and loads and enables the plug-in from its jar or classes folder, and the other plug-ins
+     * before it; data goes to dataDir/plugins/NAME.
+     */
+    public static Server start(File pluginJarOrClassesDir, File dataDir, File... others) throws Exception {
         Server server = new Server(dataDir);
         server.mainThread.setDaemon(true);
         server.mainThread.start();
         server.licence = LicenceServer.start(server);
         server.callOnMain(() -> {
-            server.load(pluginJarOrClassesDir);
+            server.plugin = server.load(pluginJarOrClassesDir, Server.class.getClassLoader());
+            for (File other : others) {
+                server.pluginManager.enablePlugin(server.load(other, server.plugin.getClass().getClassLoader()));
+            }
+            server.pluginManager.enablePlugin(server.plugin);
             return null;
         });
         return server;
     }
 
-    private void load(File file) throws Exception {
-        URLClassLoader loader = new URLClassLoader(new URL[]{file.toURI().toURL()}, Server.class.getClassLoader());
+    private JavaPlugin load(File file, ClassLoader parent) throws Exception {
+        URLClassLoader loader = new URLClassLoader(new URL[]{file.toURI().toURL()}, parent);
         URL yml = loader.findResource("plugin.yml");
         if (yml == null) {
             throw new InvalidDescriptionException("Jar does not contain plugin.yml: " + file);
@@ -170,7 +198,7 @@ public final class Server implements org.bukkit.Server {
         try (InputStream in = yml.openStream()) {
             description = new PluginDescriptionFile(in);
         }
-        plugin = (JavaPlugin) Class.forName(description.getMain(), true, loader).getDeclaredConstructor().newInstance();
+        JavaPlugin plugin = (JavaPlugin) Class.forName(description.getMain(), true, loader).getDeclaredConstructor().newInstance();
         plugin.init(this, description, new File(dataDir, "plugins/" + description.getName()), file, loader);
         pluginManager.plugins.add(plugin);
         description.getCommands().forEach((name, values) -> {
@@ -198,7 +226,7 @@ public final class Server implements org.bukkit.Server {
         });
         plugin.getLogger().info("Loading " + description.getFullName());
         plugin.onLoad();
-        pluginManager.enablePlugin(plugin);
+        return plugin;
     }
 
     /** The main thread: runs a scheduler tick every 50 ms and, between ticks, the console lines handed to it. */
@@ -363,6 +391,9 @@ public final class Server implements org.bukkit.Server {
                 case "message":
                     pluginMessage(a[1], a[2], line.split("\\s+", 4).length > 3 ? line.split("\\s+", 4)[3] : "");
                     break;
+                case "packet":
+                    packet(a[1], a[2], Arrays.copyOfRange(a, 3, a.length));
+                    break;
                 case "tick":
                     tick(Integer.parseInt(a[1]));
                     break;
@@ -372,7 +403,7 @@ public final class Server implements org.bukkit.Server {
                 default:
                     print("[server] Unknown line. Lines: /cmd, as NAME /cmd, op NAME, join NAME [protocol], quit NAME, "
                             + "move NAME x y z yaw pitch onGround, hit NAME TARGET, place NAME x y z MATERIAL, open NAME [TYPE], "
-                            + "close NAME, click NAME SLOT, register NAME CHANNEL, message NAME CHANNEL TEXT, tick N, stop");
+                            + "close NAME, click NAME SLOT, packet NAME TYPE [field=value...], register NAME CHANNEL, message NAME CHANNEL TEXT, tick N, stop");
             }
         } catch (ArrayIndexOutOfBoundsException | IllegalArgumentException e) {
             print("[server] Bad line '" + line + "': " + e);
@@ -393,7 +424,7 @@ public final class Server implements org.bukkit.Server {
         }
         PlayerImpl player = new PlayerImpl(this, name, protocolVersion, new Location(world, 0.5, 64, 0.5));
         player.setOp(ops.contains(name.toLowerCase(Locale.ROOT)));
-        // Client packets of the login go here.
+        // The login's packets are not play packets: ProtocolLib's play listeners do not see them.
         PlayerLoginEvent login = new PlayerLoginEvent(player, "localhost");
         pluginManager.callEvent(login);
         if (login.getResult() != PlayerLoginEvent.Result.ALLOWED) {
@@ -424,8 +455,14 @@ public final class Server implements org.bukkit.Server {
     /** The player is at the new place while the event runs; a cancelled move puts it back where it was. */
     public void move(String name, double x, double y, double z, float yaw, float pitch, boolean onGround) {
         PlayerImpl player = online(name);
-        // The client's position/look packet goes here.
         Location from = player.getLocation();
+        // The client's flying packet: with the position if it moved, with the look if it turned.
+        boolean moved = x != from.getX() || y != from.getY() || z != from.getZ();
+        boolean turned = yaw != from.getYaw() || pitch != from.getPitch();
+        PacketType type = moved ? turned ? Client.POSITION_LOOK : Client.POSITION : turned ? Client.LOOK : Client.FLYING;
+        if (!clientPacket(player, flying(type, x, y, z, yaw, pitch, onGround))) {
+            return;
+        }
         Location to = new Location(world, x, y, z, yaw, pitch);
         player.location = to.clone();
         player.onGround = onGround;
@@ -459,7 +496,21 @@ public final class Server implements org.bukkit.Server {
                 target = world.spawnEntity(at.add(at.getDirection()), type);
             }
         }
-        // The client's use-entity (attack) packet goes here.
+        // The client's use-entity (attack) packet and its arm swing, which a 1.8 client sends first.
+        PacketContainer attack = new PacketContainer(Client.USE_ENTITY);
+        attack.getIntegers().write(0, target.getEntityId());
+        attack.getEntityUseActions().write(0, EntityUseAction.ATTACK);
+        boolean legacy = player.getProtocolVersion() <= LEGACY_PROTOCOL;
+        if (legacy) {
+            clientPacket(player, new PacketContainer(Client.ARM_ANIMATION));
+        }
+        boolean attacked = clientPacket(player, attack);
+        if (!legacy) {
+            clientPacket(player, new PacketContainer(Client.ARM_ANIMATION));
+        }
+        if (!attacked) {
+            return;
+        }
         EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(player, target, DamageCause.ENTITY_ATTACK, 1.0);
         pluginManager.callEvent(event);
         if (event.isCancelled()) {
@@ -474,7 +525,12 @@ public final class Server implements org.bukkit.Server {
         PlayerImpl player = online(name);
         ItemStack item = new ItemStack(type);
         player.getInventory().setItem(player.getInventory().getHeldItemSlot(), item);
-        // The client's block-place packet goes here.
+        // The client's block-place packet (USE_ITEM from 1.9 on), then its arm swing.
+        boolean placed = clientPacket(player, new PacketContainer(player.getProtocolVersion() <= LEGACY_PROTOCOL ? Client.BLOCK_PLACE : Client.USE_ITEM));
+        clientPacket(player, new PacketContainer(Client.ARM_ANIMATION));
+        if (!placed) {
+            return;
+        }
         Block block = world.getBlockAt(x, y, z);
         BlockState replaced = block.getState();
         block.setType(type);
@@ -502,7 +558,12 @@ public final class Server implements org.bukkit.Server {
     public void click(String name, int rawSlot) {
         PlayerImpl player = online(name);
         ViewImpl view = (ViewImpl) player.getOpenInventory();
-        // The client's window-click packet goes here.
+        // The client's window-click packet: window id (0: the player's own inventory), slot, button, mode.
+        PacketContainer packet = new PacketContainer(Client.WINDOW_CLICK);
+        packet.getIntegers().write(0, view.getType() == InventoryType.CRAFTING ? 0 : 1).write(1, rawSlot).write(2, 0).write(3, 0);
+        if (!clientPacket(player, packet)) {
+            return;
+        }
         InventoryAction action = view.getItem(rawSlot) == null ? InventoryAction.NOTHING : InventoryAction.PICKUP_ALL;
         InventoryClickEvent event = new InventoryClickEvent(view, view.slotType(rawSlot), rawSlot, ClickType.LEFT, action);
         pluginManager.callEvent(event);
@@ -527,16 +588,75 @@ public final class Server implements org.bukkit.Server {
 
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
+            for (PlayerImpl player : players.values()) {
+                if (player.getProtocolVersion() <= LEGACY_PROTOCOL) {
+                    Location at = player.getLocation();
+                    clientPacket(player, flying(Client.FLYING, at.getX(), at.getY(), at.getZ(), at.getYaw(), at.getPitch(), player.isOnGround()));
+                }
+            }
             scheduler.tick();
         }
+    }
+
+    /** The packet line: TYPE is a PacketType.Play.Client name, each field KIND INDEX=VALUE. */
+    public void packet(String name, String typeName, String... fields) {
+        PlayerImpl player = online(name);
+        PacketContainer packet;
+        try {
+            packet = new PacketContainer((PacketType) Client.class.getField(typeName.toUpperCase(Locale.ROOT)).get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("no client packet type " + typeName);
+        }
+        for (String field : fields) {
+            Matcher m = Pattern.compile("([a-z]+)(\\d+)=(.*)").matcher(field);
+            if (!m.matches()) {
+                throw new IllegalArgumentException("field " + field + ": KIND INDEX=VALUE");
+            }
+            int index = Integer.parseInt(m.group(2));
+            String value = m.group(3);
+            switch (m.group(1)) {
+                case "int": packet.getIntegers().write(index, Integer.valueOf(value)); break;
+                case "short": packet.getShorts().write(index, Short.valueOf(value)); break;
+                case "long": packet.getLongs().write(index, Long.valueOf(value)); break;
+                case "float": packet.getFloat().write(index, Float.valueOf(value)); break;
+                case "double": packet.getDoubles().write(index, Double.valueOf(value)); break;
+                case "boolean": packet.getBooleans().write(index, Boolean.valueOf(value)); break;
+                case "byte": packet.getBytes().write(index, Byte.valueOf(value)); break;
+                case "string": packet.getStrings().write(index, value); break;
+                case "action": packet.getPlayerActions().write(index, PlayerAction.valueOf(value)); break;
+                case "use": packet.getEntityUseActions().write(index, EntityUseAction.valueOf(value)); break;
+                default: throw new IllegalArgumentException("field kind " + m.group(1) + ": int, short, long, float, double, boolean, byte, string, action, use");
+            }
+        }
+        clientPacket(player, packet);
+    }
+
+    /** The client sends a play packet: the packet listeners see it; false if one of them cancelled it (the server drops it). */
+    private boolean clientPacket(PlayerImpl player, PacketContainer packet) {
+        if (ProtocolLibrary.getProtocolManager().handleClientPacket(player, packet).isCancelled()) {
+            print("[server] " + packet.getType().name() + " packet of " + player.getName() + " cancelled");
+            return false;
+        }
+        return true;
+    }
+
+    /** A flying packet as the client lays it out: x, y, z; yaw, pitch; on ground, has position, has look (0 where it has none). */
+    private static PacketContainer flying(PacketType type, double x, double y, double z, float yaw, float pitch, boolean onGround) {
+        boolean hasPosition = type == Client.POSITION || type == Client.POSITION_LOOK;
+        boolean hasLook = type == Client.LOOK || type == Client.POSITION_LOOK;
+        PacketContainer packet = new PacketContainer(type);
+        packet.getDoubles().write(0, hasPosition ? x : 0).write(1, hasPosition ? y : 0).write(2, hasPosition ? z : 0);
+        packet.getFloat().write(0, hasLook ? yaw : 0F).write(1, hasLook ? pitch : 0F);
+        packet.getBooleans().write(0, onGround).write(1, hasPosition).write(2, hasLook);
+        return packet;
     }
 
     private void shutdown() {
         if (!running) {
             return;
         }
-        if (plugin != null) {
-            pluginManager.disablePlugin(plugin);
+        for (org.bukkit.plugin.Plugin loaded : pluginManager.getPlugins()) {
+            pluginManager.disablePlugin(loaded);
         }
         running = false;
         scheduler.shutdown();

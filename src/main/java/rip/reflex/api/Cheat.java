@@ -10,7 +10,7 @@ public enum Cheat {
     ReflexCheatCheck, TimerCheck, PacketCheck2, FlyCheck, NoFallCheck, BlockPlaceCheck, ReflexUtils,
     MovementSpeedCheck2, MovementSpeedCheck, MovementCheck3, MovementCheck2, ChannelListener, KillAuraCheck,
     InventoryClickCheck, InventoryCheck, RandomCheck, RotationCheck2, SpeedCheck, VehicleExitCheck, ElytraFlyCheck,
-    ElytraFlyCheck2, CheckRules;
+    ElytraFlyCheck2, CheckRules, BadPacketCheck;
 
     // Obfuscator guard: non-null is the path on which the API is built (ReflexAPIProvider.init).
     private static String marker = "";

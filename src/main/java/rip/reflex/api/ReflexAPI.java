@@ -44,37 +44,37 @@ public class ReflexAPI {
 
     public String memoryDump() {
         checkUsable();
-        return Reflex.getApiHandler().memoryDump();
+        return Reflex.getApiHandler().getConfigText();
     }
 
     public long[] getMemory() {
         checkUsable();
-        return Reflex.getApiHandler().getMemory();
+        return Reflex.getApiHandler().getConfigValues();
     }
 
     public long getMemoryUsedEstimate() {
         checkUsable();
-        return Reflex.getApiHandler().getMemoryUsedEstimate();
+        return Reflex.getApiHandler().getConfigValue();
     }
 
     public ReflexAPI allowHacking(Player player, Cheat cheatToAllowHack, boolean value) {
         checkUsable();
-        return Reflex.getApiHandler().allowHacking(player, cheatToAllowHack, value);
+        return Reflex.getApiHandler().setCheatFlag(player, cheatToAllowHack, value);
     }
 
     public boolean canBypass(Player player, Cheat cheatToBypass) {
         checkUsable();
-        return Reflex.getApiHandler().canBypass(player, cheatToBypass);
+        return Reflex.getApiHandler().getCheatFlag(player, cheatToBypass);
     }
 
     public ReflexAPI transferViolations(Player oldPlayer, Player newPlayer) {
         checkUsable();
-        return Reflex.getApiHandler().transferViolations(oldPlayer, newPlayer);
+        return Reflex.getApiHandler().link(oldPlayer, newPlayer);
     }
 
     public ReflexAPI transferHeuristicsData(Player oldPlayer, Player newPlayer) {
         checkUsable();
-        return Reflex.getApiHandler().transferHeuristicsData(oldPlayer, newPlayer);
+        return Reflex.getApiHandler().linkBack(oldPlayer, newPlayer);
     }
 
     public ReflexAPI transfer(Player critical1, Player critical2) {
@@ -95,37 +95,37 @@ public class ReflexAPI {
 
     public double getTps() {
         checkUsable();
-        return Reflex.getApiHandler().getTps();
+        return Reflex.getApiHandler().getMeterValue();
     }
 
     public int getPing(Player player) {
         checkUsable();
-        return Reflex.getApiHandler().getPing(player);
+        return Reflex.getApiHandler().getPlayerValue(player);
     }
 
     public String getMCBrand(Player player) {
         checkUsable();
-        return Reflex.getApiHandler().getMCBrand(player);
+        return Reflex.getApiHandler().getPlayerInfo(player);
     }
 
     public String getClientLocale(Player player) {
         checkUsable();
-        return Reflex.getApiHandler().getClientLocale(player);
+        return Reflex.getApiHandler().getPlayerDetail(player);
     }
 
     public int getProtocolVersion(Player player) {
         checkUsable();
-        return Reflex.getApiHandler().getProtocolVersion(player);
+        return Reflex.getApiHandler().getPlayerVersion(player);
     }
 
     public int getLagPoints(Player player) {
         checkUsable();
-        return Reflex.getApiHandler().getLagPoints(player);
+        return Reflex.getApiHandler().getPlayerNumber(player);
     }
 
     public String getLagStatus(Player player) {
         checkUsable();
-        return Reflex.getApiHandler().getLagStatus(player);
+        return Reflex.getApiHandler().getProfileName(player);
     }
 
     public int getViolations(Player player, Cheat cheat) {
@@ -146,7 +146,7 @@ public class ReflexAPI {
 
     public ReflexAPI unbanPlayer(Player player) {
         checkUsable();
-        return Reflex.getApiHandler().unbanPlayer(player);
+        return Reflex.getApiHandler().resetPlayer(player);
     }
 
     public ReflexAPI banPlayer(Player player, String message, long timeValue, TimeUnit unit) {
@@ -156,7 +156,7 @@ public class ReflexAPI {
 
     public boolean isPlayerBanned(Player player) {
         checkUsable();
-        return Reflex.getApiHandler().isPlayerBanned(player);
+        return Reflex.getApiHandler().isBanned(player);
     }
 
     public ReflexAPI log(Level2 level, String message) {
@@ -166,12 +166,12 @@ public class ReflexAPI {
 
     public int getBanCount() {
         checkUsable();
-        return Reflex.getApiHandler().getBanCount();
+        return Reflex.getApiHandler().getTotal();
     }
 
     public int getBanCountIn(TimeUnit unit, long magnitude) {
         checkUsable();
-        return Reflex.getApiHandler().getBanCountIn(unit, magnitude);
+        return Reflex.getApiHandler().countWithin(unit, magnitude);
     }
 
     public BanImpl getBanImpl() {
@@ -181,12 +181,12 @@ public class ReflexAPI {
 
     public DatabaseClient getDBClient() {
         checkUsable();
-        return Reflex.getApiHandler().getDBClient();
+        return Reflex.getApiHandler().getDatabaseClient();
     }
 
     public LogImpl getLogImpl() {
         checkUsable();
-        return Reflex.getApiHandler().getLogImpl();
+        return Reflex.getApiHandler().getLogAppender();
     }
 
     public DataImpl getDataImpl() {
@@ -216,67 +216,67 @@ public class ReflexAPI {
 
     public ReflexAPI toggleCheck(Cheat cheat) {
         checkUsable();
-        return Reflex.getApiHandler().toggleCheck(cheat);
+        return Reflex.getApiHandler().restartCheck(cheat);
     }
 
     public ReflexAPI enableComponent(String component) {
         checkUsable();
-        return Reflex.getApiHandler().enableComponent(component);
+        return Reflex.getApiHandler().addEntry(component);
     }
 
     public ReflexAPI disableComponent(String component) {
         checkUsable();
-        return Reflex.getApiHandler().disableComponent(component);
+        return Reflex.getApiHandler().removeEntry(component);
     }
 
     public boolean isComponentEnabled(String component) {
         checkUsable();
-        return Reflex.getApiHandler().isComponentEnabled(component);
+        return Reflex.getApiHandler().hasEntry(component);
     }
 
     public boolean isComponentDisabled(String component) {
         checkUsable();
-        return Reflex.getApiHandler().isComponentDisabled(component);
+        return Reflex.getApiHandler().checkEntry(component);
     }
 
     public ReflexAPI reset(Player player) {
         checkUsable();
-        return Reflex.getApiHandler().reset(player);
+        return Reflex.getApiHandler().updatePlayer(player);
     }
 
     public ReflexAPI reloadConfig() {
         checkUsable();
-        return Reflex.getApiHandler().reloadConfig();
+        return Reflex.getApiHandler().reload();
     }
 
     public ReflexAPI reloadPermissionCaches() {
         checkUsable();
-        return Reflex.getApiHandler().reloadPermissionCaches();
+        return Reflex.getApiHandler().resetAll();
     }
 
     public ReflexAPI reloadTheme() {
         checkUsable();
-        return Reflex.getApiHandler().reloadTheme();
+        return Reflex.getApiHandler().stopRunning();
     }
 
     public ReflexAPI reloadAll() {
         checkUsable();
-        return Reflex.getApiHandler().reloadAll();
+        return Reflex.getApiHandler().resetAllAndReload();
     }
 
     public String translateThemeString(String key) {
         checkUsable();
-        return Reflex.getApiHandler().translateThemeString(key);
+        return Reflex.getApiHandler().getMessage(key);
     }
 
     public String translateAndFormat(String what) {
         checkUsable();
-        return Reflex.getApiHandler().translateAndFormat(what);
+        return Reflex.getApiHandler().getPrefixedMessage(what);
     }
 
     public String translateAndFormat(String key, String what) {
         checkUsable();
-        return Reflex.getApiHandler().translateAndFormatKey(key, what);
+        return Reflex.getApiHandler().formatMessage(key, what);
     }
 
     public Map getTheme() {
@@ -286,42 +286,42 @@ public class ReflexAPI {
 
     public boolean isConnectedToCloud() {
         checkUsable();
-        return Reflex.getApiHandler().isConnectedToCloud();
+        return Reflex.getApiHandler().isNetworkConnected();
     }
 
     public ReflexAPI connectToCloud(String stamp) {
         checkUsable();
-        return Reflex.getApiHandler().connectToCloud(stamp);
+        return Reflex.getApiHandler().connectNetwork(stamp);
     }
 
     public int getPingToCloud() {
         checkUsable();
-        return Reflex.getApiHandler().getPingToCloud();
+        return Reflex.getApiHandler().getNetworkStatus();
     }
 
     public String reflexVersion() {
         checkUsable();
-        return Reflex.getApiHandler().reflexVersion();
+        return Reflex.getApiHandler().getVersion();
     }
 
     public int nnVersion() {
         checkUsable();
-        return Reflex.getApiHandler().nnVersion();
+        return Reflex.getApiHandler().getBuild();
     }
 
     public int apiVersion() {
         checkUsable();
-        return Reflex.getApiHandler().apiVersion();
+        return Reflex.getApiHandler().getApiVersion();
     }
 
     public int cloudProtocolVersion() {
         checkUsable();
-        return Reflex.getApiHandler().cloudProtocolVersion();
+        return Reflex.getApiHandler().getApiRevision();
     }
 
     public String getReflexPrefix() {
         checkUsable();
-        return Reflex.getApiHandler().getReflexPrefix();
+        return Reflex.getApiHandler().getPrefix();
     }
 
     private static final String[] messages;

@@ -23,7 +23,7 @@ public class ReflexPlayerData implements Serializable {
             Object wrapper = Reflex.getApiHandler();
             if (marker == null)
                 return wrapper;
-            id = ((ReflexAPIWrapper) wrapper).getSafeLength(key);
+            id = ((ReflexAPIWrapper) wrapper).measureText(key);
         }
         if (id == -1546460115)
             return this.tpd;

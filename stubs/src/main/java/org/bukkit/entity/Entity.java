@@ -2,6 +2,7 @@
 package org.bukkit.entity;
 
 import java.util.List;
+import java.util.UUID;
 
 import org.bukkit.Location;
 import org.bukkit.World;
@@ -24,6 +25,8 @@ public interface Entity extends CommandSender {
     List<Entity> getNearbyEntities(double x, double y, double z);
 
     int getEntityId();
+
+    UUID getUniqueId();
 
     int getFireTicks();
 

@@ -18,4 +18,6 @@ public interface Player extends HumanEntity {
     void setScoreboard(Scoreboard scoreboard);
 
     String getLocale();
+
+    void kickPlayer(String message);
 }

@@ -1,0 +1,7 @@
+package reflex.util;
+
+/** The kinds of a subcommand's arguments: an online player's name, or text. */
+public enum ArgType {
+    PLAYER,
+    STRING
+}

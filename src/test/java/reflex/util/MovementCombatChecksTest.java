@@ -1,0 +1,252 @@
+package reflex.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Supplier;
+
+import com.comphenix.protocol.ProtocolLibrary;
+import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.events.PacketEvent;
+import com.comphenix.protocol.events.PacketListener;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerMoveEvent;
+import org.junit.jupiter.api.Test;
+
+import rip.reflex.api.Cheat;
+import rip.reflex.api.CheckResult;
+
+/**
+ * The movement and combat checks behind the licence, registered the way CheckRegistry.init registers them. Hits run
+ * them through the plug-in's own path (ListenerThree, DamageCheckTask). Moves do not: SecurityFlags stops on a hidden
+ * data key before its check loop, so a listener of the test runs that loop (MovementCheck.performCheck, and
+ * CombatCheck.checkMovement in a MoveCheckTask) on each PlayerMoveEvent of the stand-in server.
+ */
+class MovementCombatChecksTest {
+
+    /** The check loop of SecurityFlags.onEvent. */
+    static final class MoveLoop implements Listener {
+        @EventHandler
+        public void onMove(PlayerMoveEvent event) {
+            Player player = event.getPlayer();
+            PlayerData data = PlayerData.of(player);
+            for (Object check : CheatRegistry.listByCategory(CheatCategory.MOVEMENT)) {
+                CheckResult result = ((MovementCheck) check).performCheck(player, data, event.getFrom(), event.getTo());
+                if (result != null) {
+                    Check2.recordResult(data, ((Check2) check).getCheat(), result);
+                    Check2.handleResult(player, data, event, (Check2) check, result);
+                }
+            }
+            for (Object check : CheatRegistry.listByCategory(CheatCategory.COMBAT)) {
+                new MoveCheckTask(null, "move", (Check2) check, player, data, event.getFrom(), event.getTo(), new ArrayList<>(), event).execute();
+            }
+        }
+    }
+
+    /** Starts the server with Steve and the op Admin online, and the check as the only one that runs. */
+    private static TestServer start(Check2 check) throws Exception {
+        TestServer server = TestServer.start();
+        for (Object other : CheatRegistry.getCheats()) {
+            ((Check2) other).start();
+        }
+        // A name registered for the first time is logged, which stops on the hidden date pattern of the log
+        // (logging/LogFormatter.java:61): the name is mapped first.
+        CheatRegistry.mapKey(check);
+        CheatRegistry.register(check);
+        Bukkit.getPluginManager().registerEvents(new MoveLoop(), server.plugin());
+        server.run("join Steve");
+        server.run("join Admin");
+        server.run("op Admin");
+        return server;
+    }
+
+    private static Player player(String name) {
+        return Bukkit.getPlayer(name);
+    }
+
+    /** Runs the line; true when it made Admin receive an alert that Steve failed the check. */
+    private static boolean alerts(TestServer server, Check2 check, String line) {
+        return server.run(line).stream().anyMatch(l -> l.startsWith("[to Admin]") && l.contains("failed " + check.getName() + " (" + check.getCheat() + ")"));
+    }
+
+    @Test
+    void theExistingChecksStopOnTheirHiddenCheatName() {
+        List<Supplier<Check2>> checks = Arrays.asList(MovementCheck2::new, MovementSpeedCheck::new, ElytraFlyCheck::new,
+                ElytraFlyCheck2::new, DistanceCheck::new, RotationCheck::new, RotationCheck2::new, YawCheck::new, AimCheck::new,
+                CombatPositionCheck::new, SprintFallCheck::new, NearbyEntitiesCheck::new, LivingEntityCheck::new,
+                ReflexUtils::new, TeleportDelayCheck::new);
+        for (Supplier<Check2> check : checks) {
+            NullPointerException e = assertThrows(NullPointerException.class, check::get);
+            StackTraceElement frame = Arrays.stream(e.getStackTrace()).filter(f -> f.getMethodName().equals("<init>")).findFirst().orElseThrow();
+            assertTrue(frame.getClassName().startsWith("reflex.util."), frame.toString());
+            assertEquals("valueOf", e.getStackTrace()[Arrays.asList(e.getStackTrace()).indexOf(frame) - 1].getMethodName(), frame.toString());
+        }
+    }
+
+    @Test
+    void speed() throws Exception {
+        SpeedCheck check = new SpeedCheck();
+        try (TestServer server = start(check)) {
+            assertFalse(alerts(server, check, "move Steve 1.0 64 0.5 0 0 true"));
+            assertEquals(0, PlayerData.of(player("Steve")).getViolations(Cheat.SpeedCheck));
+            assertTrue(alerts(server, check, "move Steve 3.0 64 0.5 0 0 true"));
+            assertEquals(13, PlayerData.of(player("Steve")).getViolations(Cheat.SpeedCheck));
+            assertEquals(1.0, player("Steve").getLocation().getX());
+        }
+    }
+
+    @Test
+    void fly() throws Exception {
+        FlyCheck check = new FlyCheck();
+        try (TestServer server = start(check)) {
+            server.run("place Steve 0 63 0 STONE");
+            for (double y : new double[] {64, 64.42, 64.75, 65.0, 65.17, 65.25, 65.17, 64.9, 64.5, 64}) {
+                assertFalse(alerts(server, check, "move Steve 0.5 " + y + " 0.5 0 0 false"));
+            }
+            assertEquals(0, PlayerData.of(player("Steve")).getViolations(Cheat.FlyCheck));
+            for (int i = 0; i < 6; i++) {
+                assertFalse(alerts(server, check, "move Steve 3.5 70 0.5 0 0 false"));
+            }
+            assertTrue(alerts(server, check, "move Steve 3.5 70 0.5 0 0 false"));
+            assertEquals(2, PlayerData.of(player("Steve")).getViolations(Cheat.FlyCheck));
+        }
+    }
+
+    @Test
+    void noFall() throws Exception {
+        NoFallCheck check = new NoFallCheck();
+        try (TestServer server = start(check)) {
+            server.run("place Steve 0 63 0 STONE");
+            assertFalse(alerts(server, check, "move Steve 0.5 64 0.5 0 0 true"));
+            assertFalse(alerts(server, check, "move Steve 3.5 67 0.5 0 0 false"));
+            assertEquals(0, PlayerData.of(player("Steve")).getViolations(Cheat.NoFallCheck));
+            assertTrue(alerts(server, check, "move Steve 3.5 66 0.5 0 0 true"));
+            assertEquals(2, PlayerData.of(player("Steve")).getViolations(Cheat.NoFallCheck));
+        }
+    }
+
+    @Test
+    void verticalSpeed() throws Exception {
+        MovementSpeedCheck2 check = new MovementSpeedCheck2();
+        try (TestServer server = start(check)) {
+            assertFalse(alerts(server, check, "move Steve 0.5 64.42 0.5 0 0 false"));
+            assertEquals(0, PlayerData.of(player("Steve")).getViolations(Cheat.MovementSpeedCheck2));
+            assertTrue(alerts(server, check, "move Steve 0.5 66 0.5 0 0 false"));
+            assertEquals(5, PlayerData.of(player("Steve")).getViolations(Cheat.MovementSpeedCheck2));
+        }
+    }
+
+    @Test
+    void phase() throws Exception {
+        MovementCheck3 check = new MovementCheck3();
+        try (TestServer server = start(check)) {
+            server.run("place Steve 2 64 0 STONE");
+            assertFalse(alerts(server, check, "move Steve 1.5 64 0.5 0 0 true"));
+            assertEquals(0, PlayerData.of(player("Steve")).getViolations(Cheat.MovementCheck3));
+            assertTrue(alerts(server, check, "move Steve 2.5 64 0.5 0 0 true"));
+            assertEquals(3, PlayerData.of(player("Steve")).getViolations(Cheat.MovementCheck3));
+        }
+    }
+
+    @Test
+    void vehicleExit() throws Exception {
+        VehicleExitCheck check = new VehicleExitCheck();
+        try (TestServer server = start(check)) {
+            // the stand-in server has no vehicles: a player on foot is not flagged
+            assertFalse(alerts(server, check, "move Steve 5.5 64 0.5 0 0 true"));
+            assertEquals(0, PlayerData.of(player("Steve")).getViolations(Cheat.VehicleExitCheck));
+            // Steve as riding a vehicle
+            Player steve = player("Steve");
+            Player riding = (Player) Proxy.newProxyInstance(Player.class.getClassLoader(), new Class<?>[] {Player.class},
+                    (proxy, method, args) -> method.getName().equals("isInsideVehicle") ? Boolean.TRUE : method.invoke(steve, args));
+            PlayerData data = PlayerData.of(riding);
+            CheckResult result = check.performCheck(riding, data, steve.getLocation(), steve.getLocation().add(3, 0, 0));
+            Check2.recordResult(data, check.getCheat(), result);
+            int from = server.output().size();
+            Check2.handleResult(riding, data, null, check, result);
+            assertEquals(2, data.getViolations(Cheat.VehicleExitCheck));
+            assertTrue(server.output().subList(from, server.output().size()).stream().anyMatch(l -> l.startsWith("[to Admin]") && l.contains("failed VehicleExit")));
+        }
+    }
+
+    @Test
+    void reach() throws Exception {
+        ReachCheck check = new ReachCheck();
+        try (TestServer server = start(check)) {
+            server.run("join Alex");
+            assertFalse(alerts(server, check, "hit Steve Alex"));
+            assertEquals(0, PlayerData.of(player("Steve")).getViolations(Cheat.ReachCheck));
+            server.run("move Alex 6.5 64 0.5 0 0 true");
+            assertTrue(alerts(server, check, "hit Steve Alex"));
+            assertEquals(8, PlayerData.of(player("Steve")).getViolations(Cheat.ReachCheck));
+        }
+    }
+
+    @Test
+    void killAura() throws Exception {
+        KillAuraCheck check = new KillAuraCheck();
+        try (TestServer server = start(check)) {
+            server.run("join Alex");
+            server.run("move Alex 0.5 64 3.5 0 0 true");
+            assertFalse(alerts(server, check, "hit Steve Alex"));
+            assertEquals(0, PlayerData.of(player("Steve")).getViolations(Cheat.KillAuraCheck));
+            server.run("move Alex 0.5 64 -2.5 0 0 true");
+            assertTrue(alerts(server, check, "hit Steve Alex"));
+            assertEquals(2, PlayerData.of(player("Steve")).getViolations(Cheat.KillAuraCheck));
+        }
+    }
+
+    @Test
+    void entityJitter() throws Exception {
+        EntityJitterCheck check = new EntityJitterCheck();
+        try (TestServer server = start(check)) {
+            for (int i = 0; i < 15; i++) {
+                assertFalse(alerts(server, check, "hit Steve ZOMBIE"));
+            }
+            assertEquals(0, PlayerData.of(player("Steve")).getViolations(Cheat.EntityJitterCheck));
+            assertTrue(alerts(server, check, "hit Steve ZOMBIE"));
+            assertEquals(1, PlayerData.of(player("Steve")).getViolations(Cheat.EntityJitterCheck));
+        }
+    }
+
+    @Test
+    void velocity() throws Exception {
+        VelocityCheck check = new VelocityCheck();
+        try (TestServer server = start(check)) {
+            server.run("join Alex");
+            server.run("hit Steve Alex");
+            assertFalse(alerts(server, check, "move Alex 0.5 64 0.9 0 0 true"));
+            assertEquals(0, PlayerData.of(player("Alex")).getViolations(Cheat.VelocityCheck));
+            server.run("hit Steve Alex");
+            List<String> printed = server.run("move Alex 0.5 64 0.9 0 0 true");
+            assertTrue(printed.stream().anyMatch(l -> l.startsWith("[to Admin]") && l.contains("Alex failed Velocity")), printed.toString());
+            assertEquals(2, PlayerData.of(player("Alex")).getViolations(Cheat.VelocityCheck));
+        }
+    }
+
+    @Test
+    void verticalVelocityStopsOnAHiddenDataKey() throws Exception {
+        ReflexCheatCheck check = new ReflexCheatCheck();
+        try (TestServer server = start(check)) {
+            PacketListener listener = ProtocolLibrary.getProtocolManager().getPacketListeners().stream()
+                    .filter(l -> l instanceof PacketCheckListener && ((PacketCheckListener) l).check == check).findFirst().orElseThrow();
+            PacketContainer velocity = new PacketContainer(PacketUtil.serverEntityVelocity);
+            velocity.getIntegers().write(0, player("Steve").getEntityId()).write(2, 3000);
+            PacketEvent event = PacketEvent.fromServer(ProtocolLibrary.getProtocolManager(), velocity, player("Steve"));
+            NullPointerException e = assertThrows(NullPointerException.class, () -> listener.onPacketSending(event));
+            StackTraceElement frame = Arrays.stream(e.getStackTrace()).filter(f -> f.getClassName().equals(PacketCheckListener.class.getName())).findFirst().orElseThrow();
+            assertEquals("onPacketSending", frame.getMethodName());
+            System.out.println("ReflexCheatCheck stops at " + frame);
+        }
+    }
+}

@@ -1,0 +1,179 @@
+package reflex.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.ProtocolLibrary;
+import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.events.PacketEvent;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerRegisterChannelEvent;
+import org.junit.jupiter.api.Test;
+
+import rip.reflex.api.Cheat;
+import rip.reflex.api.event.ReflexCommandEvent;
+
+/**
+ * The packet, world, inventory and channel checks behind the licence. The plug-in's own checks stop in their
+ * constructors on a hidden cheat name; TimerCheck, BadPacketCheck and CheckRules are built and registered as
+ * CheckRegistry.init does and driven through the stand-in server and its ProtocolLib.
+ */
+class PacketWorldInventoryChecksTest {
+
+    /** Registers as CheckRegistry.init does; the name is mapped first, as a new name would be logged (LogFormatter:61). */
+    private static <T extends Check2> T register(T check) {
+        CheatRegistry.mapKey(check);
+        CheatRegistry.register(check);
+        return check;
+    }
+
+    private static void unregister(Check2 check) {
+        CheatRegistry.getCheats().remove(check);
+        CheatRegistry.getCategoryCheats(check.getCategory()).removeIf(c -> c == check);
+        check.setListening(false);
+    }
+
+    private static PacketEvent flying(Player player) {
+        return ProtocolLibrary.getProtocolManager().handleClientPacket(player, new PacketContainer(PacketType.Play.Client.FLYING));
+    }
+
+    @Test
+    void existingChecksStopOnTheirHiddenCheatName() {
+        List<Supplier<Check2>> checks = List.of(ViolationData::new, ScaffoldCheck2::new, PotionJumpCheck::new, PacketCheck::new,
+                PacketCheck2::new, ChannelListener::new, InventoryClickCheck::new, InventoryCheck::new, RandomCheck::new,
+                PageCache::new, ScaffoldCheck::new, TeleportDelayCheck::new, InventoryVelocityCheck::new);
+        for (Supplier<Check2> check : checks) {
+            NullPointerException e = assertThrows(NullPointerException.class, check::get);
+            StackTraceElement[] trace = e.getStackTrace();
+            int at = 0;
+            while (!trace[at].getClassName().equals(Cheat.class.getName())) {
+                at++;
+            }
+            // Cheat.valueOf(null), called from the check's constructor
+            assertEquals("<init>", trace[at + 1].getMethodName());
+            System.out.println("stop: " + trace[at + 1].getFileName() + ":" + trace[at + 1].getLineNumber());
+        }
+    }
+
+    @Test
+    void timerCheckFlagsPacketsFasterThanTheTickAndPunishes() throws Exception {
+        try (TestServer server = TestServer.start()) {
+            Reflex plugin = (Reflex) server.plugin();
+            plugin.getConfig().set("checks.TimerCheck.commands.1", List.of("kick %player% timer"));
+            TimerCheck check = register(new TimerCheck());
+            try {
+                server.run("join Steve");
+                server.run("join Alex");
+                Player steve = Bukkit.getPlayer("Steve");
+                Player alex = Bukkit.getPlayer("Alex");
+                Bukkit.getPluginManager().registerEvents(new Listener() {
+                    @EventHandler
+                    public void onCommand(ReflexCommandEvent event) {
+                        System.out.println("[test] ReflexCommandEvent: " + event.getCommand());
+                    }
+                }, plugin);
+
+                // in the rhythm of the ticks: no balance builds up
+                for (int i = 0; i < 12; i++) {
+                    assertFalse(flying(alex).isCancelled());
+                    Thread.sleep(55);
+                }
+                assertEquals(0, PlayerData.of(alex).getViolations(Cheat.TimerCheck));
+
+                // packets at once: 50 ms of balance each, over 150 ms from the fifth on (then the balance starts again)
+                int cancelled = 0;
+                for (int i = 0; i < 12; i++) {
+                    cancelled += flying(steve).isCancelled() ? 1 : 0;
+                }
+                assertTrue(cancelled >= 2, "cancelled " + cancelled);
+                assertEquals(cancelled, PlayerData.of(steve).getViolations(Cheat.TimerCheck));
+                List<String> out = server.output();
+                int event = out.indexOf("[test] ReflexCommandEvent: kick %player% timer");
+                int command = out.indexOf("[server] CONSOLE issued server command: /kick Steve timer");
+                assertTrue(event >= 0 && event < command, out.toString());
+            } finally {
+                unregister(check);
+            }
+        }
+    }
+
+    @Test
+    void badPacketCheckFlagsAPitchNoClientSends() throws Exception {
+        try (TestServer server = TestServer.start()) {
+            BadPacketCheck check = new BadPacketCheck((Reflex) server.plugin());
+            try {
+                server.run("join Steve");
+                PlayerData data = PlayerData.of(Bukkit.getPlayer("Steve"));
+                assertFalse(String.join("\n", server.run("move Steve 0.5 64 1.5 10 45 true")).contains("cancelled"));
+                assertEquals(0, data.getViolations(Cheat.BadPacketCheck));
+                assertTrue(String.join("\n", server.run("move Steve 0.5 64 2.5 10 120 true")).contains("Move of Steve cancelled"));
+                assertEquals(5, data.getViolations(Cheat.BadPacketCheck));
+                assertTrue(BadPacketCheck.getInstance() == check && check.isEnabled());
+            } finally {
+                check.setListening(false);
+            }
+        }
+    }
+
+    @Test
+    void checkRulesJudgesVerdictsByTheSettingAndThreshold() throws Exception {
+        try (TestServer server = TestServer.start()) {
+            server.plugin().getConfig().set("checks.CheckRules.threshold", 4);
+            CheckRules rules = register(CheckRegistry.moduleRegistry = new CheckRules());
+            try {
+                server.run("join Steve");
+                PlayerData data = PlayerData.of(Bukkit.getPlayer("Steve"));
+                assertEquals(4, CheckRules.getThreshold(rules));
+                FlagSet clean = CheckRules.evaluate(1, 2, 0, data);
+                assertFalse(clean.getFirst() || clean.getSecond() || clean.getThird() || clean.getFourth());
+                data.adjustViolations(Cheat.CheckRules, 100);
+                FlagSet flagged = CheckRules.evaluate(3, 2, 5, data);
+                assertTrue(flagged.getFirst() && flagged.getSecond() && flagged.getFourth());
+                assertFalse(flagged.getThird());
+                // the sweep that flags a player's counter stops on the empty integrity table MathUtils.values
+                ArrayIndexOutOfBoundsException e = assertThrows(ArrayIndexOutOfBoundsException.class,
+                        () -> new PlayerWorldCheckTask(rules, "sweep", rules).execute());
+                assertEquals("PlayerWorldCheckTask.java:26", e.getStackTrace()[0].getFileName() + ":" + e.getStackTrace()[0].getLineNumber());
+            } finally {
+                unregister(rules);
+            }
+        }
+    }
+
+    @Test
+    void standInServerCarriesChannelsClicksAndPlacesToTheListeners() throws Exception {
+        try (TestServer server = TestServer.start()) {
+            Reflex plugin = (Reflex) server.plugin();
+            List<String> seen = new ArrayList<>();
+            Bukkit.getServer().getMessenger().registerIncomingPluginChannel(plugin, "wdl:init",
+                    (channel, player, message) -> seen.add(player.getName() + " " + channel + " " + new String(message)));
+            Bukkit.getPluginManager().registerEvents(new Listener() {
+                @EventHandler
+                public void onRegister(PlayerRegisterChannelEvent event) {
+                    seen.add(event.getPlayer().getName() + " registers " + event.getChannel());
+                }
+            }, plugin);
+            server.run("join Steve");
+            server.run("register Steve wdl:init");
+            server.run("message Steve wdl:init {\"mod\":\"wdl\"}");
+            assertEquals(List.of("Steve registers wdl:init", "Steve wdl:init {\"mod\":\"wdl\"}"), seen);
+
+            // the inventory-open listener (registered at the start) and the block-place dispatcher (registered by
+            // CheckRegistry.init) stop on their hidden PlayerData keys
+            assertTrue(String.join("\n", server.run("open Steve CHEST")).contains("Could not pass event InventoryOpenEvent"));
+            ReflexRegistry.registerBlockPlaceCheck(new BlockPlaceCheck());
+            assertTrue(String.join("\n", server.run("place Steve 3 64 3 STONE")).contains("Could not pass event BlockPlaceEvent"));
+        }
+    }
+}
