@@ -101,6 +101,7 @@ public class Reflex extends JavaPlugin implements Listener {
         start("use-entity listeners", () -> new ReflexRegistry2().initialize());
         start("commands", () -> getCommand("reflex").setExecutor(new AbstractCommand().register(new PlayerInfoCommand2())));
         start("storage", this::startStorage);
+        start("heuristic samples", HeurSnapshotManager::resetAndSortBuckets);
         start("network", this::startNetwork);
         start("log", () -> info(getDescription().getFullName() + " enabled"));
     }
@@ -112,7 +113,7 @@ public class Reflex extends JavaPlugin implements Listener {
     private void start(String part, Runnable start) {
         try {
             start.run();
-        } catch (RuntimeException | Error e) {
+        } catch (Exception | Error e) {
             getLogger().log(Level.SEVERE, "Could not start " + part, e);
         }
     }

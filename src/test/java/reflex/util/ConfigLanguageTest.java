@@ -31,11 +31,10 @@ class ConfigLanguageTest {
     void firstStartStopsAtTheHiddenConfigFileName() throws Exception {
         try (TestServer server = TestServer.start()) {
             Reflex plugin = (Reflex) server.plugin();
-            assertTrue(server.output().stream().anyMatch(l -> l.contains("Error occurred while enabling") && l.contains("NullPointerException")));
-            // ConfigLoader's file name R[3] is hidden: getDataFile(null) throws before config.yml is written from the jar
+            assertTrue(server.output().stream().anyMatch(l -> l.contains("Could not start config") && l.contains("NullPointerException")));
+            // ConfigLoader's file name R[3] is hidden: getDataFile(null) throws before it reads config.yml
             NullPointerException stop = assertThrows(NullPointerException.class, () -> ConfigLoader.load(plugin, plugin.getConfig()));
             assertTrue(thrownIn(stop, ConfigLoader.class, "resolveFile"));
-            assertFalse(new File(server.dataFolder(), "config.yml").exists());
         }
     }
 

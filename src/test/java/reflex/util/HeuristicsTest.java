@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -29,7 +29,7 @@ class HeuristicsTest {
         return new Sample(name, map, valid);
     }
 
-    @AfterEach
+    @BeforeEach
     void emptyBuckets() {
         HeurSnapshotManager.getBuckets().clear();
     }
