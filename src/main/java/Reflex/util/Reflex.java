@@ -421,6 +421,11 @@ public class Reflex extends JavaPlugin implements Listener {
         player.kickPlayer(message);
     }
 
+    /** The API's unban. */
+    public void resetPlayer(Player player) {
+        getBanImpl().unban(player.getUniqueId());
+    }
+
     public BanInfo getBanInfo(Player player) {
         return getBanImpl().getBanInfo(player.getUniqueId());
     }

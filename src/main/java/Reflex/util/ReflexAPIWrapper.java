@@ -177,7 +177,7 @@ public class ReflexAPIWrapper {
     }
 
     public ReflexAPI resetPlayer(Player player) {
-        plugin.getBanImpl().unban(checkPlayer(player).getUniqueId());
+        plugin.resetPlayer(checkPlayer(player));
         return api;
     }
 

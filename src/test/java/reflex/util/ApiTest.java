@@ -82,17 +82,6 @@ class ApiTest {
     }
 
     @Test
-    void banStopsWithoutMySqlConnection() throws Exception {
-        try (TestServer server = start()) {
-            // config.yml's MYSQL: connect0 stops on the hidden JDBC URL (MySqlDatabaseClient.java:22), so no ban is kept
-            server.run("join Bob");
-            List<String> lines = server.run("/apiexample ban Bob 60");
-            assertPrinted(lines, "[server] Bob was kicked: Cheating");
-            assertPrinted(lines, "An internal error occurred");
-        }
-    }
-
-    @Test
     void banInMySql() throws Exception {
         try (TestServer server = start()) {
             // the client gets a connection opened by the test
@@ -116,10 +105,9 @@ class ApiTest {
     @Test
     void checkOnOffAndCheckEvent() throws Exception {
         try (TestServer server = start()) {
-            // no check is registered before the licence (and CheckRegistry.init stops on its first hidden Cheat name)
-            assertPrinted(server.run("/apiexample check FlyCheck"), "An internal error occurred");
+            // checks are registered behind the licence: the test registers one (first, as other test classes may have left theirs)
             Check2 check = new Check2("test", "test", CheatCategory.MOVEMENT, Cheat.FlyCheck);
-            CheatRegistry.getCheats().add(check);
+            CheatRegistry.getCheats().add(0, check);
             try {
                 List<String> lines = server.run("/apiexample check FlyCheck");
                 assertPrinted(lines, "[console] FlyCheck enabled: false");

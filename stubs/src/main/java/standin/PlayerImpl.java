@@ -43,9 +43,12 @@ public final class PlayerImpl extends EntityImpl implements Player {
         server.print("[to " + getName() + "] " + message);
     }
 
-    /** The client is told the reason and leaves (PlayerQuitEvent). */
+    /** The client is told the reason and leaves (PlayerQuitEvent); a player who is not online is not kicked, as in Bukkit. */
     @Override
     public void kickPlayer(String message) {
+        if (!online) {
+            return;
+        }
         server.print("[server] " + getName() + " was kicked: " + message);
         server.quit(getName());
     }
