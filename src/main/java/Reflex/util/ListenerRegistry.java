@@ -13,7 +13,10 @@ public class ListenerRegistry {
         ReflexRegistry.registerListenerThree(new ListenerThree(r));
         ReflexRegistry.registerListenerFour(new ListenerFour(r));
         ReflexRegistry.registerInventoryOpenListener(new InventoryOpenListener(r));
+        ReflexRegistry.registerBlockPlaceCheck(new BlockPlaceCheck(r));
+        ReflexRegistry.registerListenerSeven(new ListenerSeven(r));
         ReflexRegistry.registerLoginCheck(new LoginCheck(r));
+        ReflexRegistry.registerListenerNine(new ListenerNine(r));
         ReflexRegistry.registerPacketListener(new ReflexPacketListener(r));
         registered = r;
     }

@@ -5,7 +5,7 @@ import org.bukkit.event.Event;
 import org.bukkit.event.player.PlayerQuitEvent;
 
 /**
- * A player who leaves: drops what is kept for the player outside PlayerData (which drops itself), its client version
+ * A player who leaves: drops what is kept for the player outside PlayerData (ListenerSeven drops that), its client version
  * and its packet log.
  */
 public class ListenerTwo extends Bootstrap {

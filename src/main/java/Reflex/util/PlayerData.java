@@ -6,24 +6,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener;
-import org.bukkit.event.player.PlayerQuitEvent;
 
 import rip.reflex.api.Cheat;
 
 /**
  * The state kept for one online player: values by key (a missing number reads 0, a missing
  * Stopwatch or other no-argument type is created), timers, event counts, samples,
- * violations per cheat, and the exempt/processed flags. Removed when the player leaves.
+ * violations per cheat, and the exempt/processed flags. Removed when the player leaves (ListenerSeven).
  */
 public class PlayerData {
 
     private static final Map<Player, PlayerData> dataMap = new ConcurrentHashMap<>();
-    private static Reflex listening;
 
     private final Player player;
     private final Map<String, Object> values = new ConcurrentHashMap<>();
@@ -39,15 +34,6 @@ public class PlayerData {
     }
 
     public static PlayerData of(Player player) {
-        if (listening != Reflex.getInstance()) {
-            listening = Reflex.getInstance();
-            Bukkit.getPluginManager().registerEvents(new Listener() {
-                @EventHandler
-                public void onQuit(PlayerQuitEvent event) {
-                    remove(event.getPlayer());
-                }
-            }, Reflex.getInstance());
-        }
         return dataMap.computeIfAbsent(player, PlayerData::new);
     }
 

@@ -7,6 +7,7 @@ import com.comphenix.protocol.events.PacketEvent;
 import org.bukkit.Bukkit;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventPriority;
+import org.bukkit.event.HandlerList;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.inventory.InventoryOpenEvent;
@@ -14,6 +15,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.PlayerTeleportEvent;
 
 /**
  * Registers the plug-in's listeners with the server: each Bootstrap for the event that its onEvent takes, the packet
@@ -23,6 +25,7 @@ public final class ReflexRegistry {
 
     // the first listener registered (SecurityFlags)
     private static SecurityFlags primaryHook;
+    private static BlockPlaceCheck blockPlaceCheck;
 
     private ReflexRegistry() {
     }
@@ -48,8 +51,21 @@ public final class ReflexRegistry {
         register(listener, InventoryOpenEvent.class);
     }
 
+    /** The one BlockPlaceCheck: one built later (CheckRegistry.init) takes the place of the first (ListenerRegistry). */
     public static void registerBlockPlaceCheck(BlockPlaceCheck listener) {
+        if (blockPlaceCheck != null) {
+            HandlerList.unregisterAll(blockPlaceCheck);
+        }
+        blockPlaceCheck = listener;
         register(listener, BlockPlaceEvent.class);
+    }
+
+    public static void registerListenerSeven(ListenerSeven listener) {
+        register(listener, PlayerQuitEvent.class);
+    }
+
+    public static void registerListenerNine(ListenerNine listener) {
+        register(listener, PlayerTeleportEvent.class);
     }
 
     public static void registerLoginCheck(LoginCheck listener) {

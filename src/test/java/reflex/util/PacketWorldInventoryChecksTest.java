@@ -169,11 +169,11 @@ class PacketWorldInventoryChecksTest {
             server.run("message Steve wdl:init {\"mod\":\"wdl\"}");
             assertEquals(List.of("Steve registers wdl:init", "Steve wdl:init {\"mod\":\"wdl\"}"), seen);
 
-            // the inventory-open listener (registered at the start) and the block-place dispatcher (registered by
-            // CheckRegistry.init) stop on their hidden PlayerData keys
+            // the inventory-open listener and the block-place dispatcher (registered at the start, the latter again by
+            // CheckRegistry.init, which takes the first one's place) stop on their hidden PlayerData keys
             assertTrue(String.join("\n", server.run("open Steve CHEST")).contains("Could not pass event InventoryOpenEvent"));
             ReflexRegistry.registerBlockPlaceCheck(new BlockPlaceCheck());
-            assertTrue(String.join("\n", server.run("place Steve 3 64 3 STONE")).contains("Could not pass event BlockPlaceEvent"));
+            assertEquals(1, server.run("place Steve 3 64 3 STONE").stream().filter(l -> l.startsWith("[SEVERE] Could not pass event BlockPlaceEvent")).count());
         }
     }
 }

@@ -149,6 +149,8 @@ public final class Server implements org.bukkit.Server {
             }
         });
         Bukkit.setServer(this);
+        // one ProtocolLib per server: packet listeners of an earlier server in this JVM (never stopped) get no packets
+        ProtocolLibrary.getProtocolManager().getPacketListeners().forEach(ProtocolLibrary.getProtocolManager()::removePacketListener);
     }
 
     public static void main(String[] args) throws Exception {
