@@ -12,7 +12,7 @@ public class ListenerRegistry {
         ReflexRegistry.registerListenerTwo(new ListenerTwo(r));
         ReflexRegistry.registerListenerThree(new ListenerThree(r));
         ReflexRegistry.registerListenerFour(new ListenerFour(r));
-        ReflexRegistry.registerInventoryOpenListener(new InventoryOpenListener(r));
+        ReflexRegistry.registerListenerFive(new InventoryOpenListener(r));
         ReflexRegistry.registerBlockPlaceCheck(new BlockPlaceCheck(r));
         ReflexRegistry.registerListenerSeven(new ListenerSeven(r));
         ReflexRegistry.registerLoginCheck(new LoginCheck(r));

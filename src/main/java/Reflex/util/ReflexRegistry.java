@@ -47,7 +47,7 @@ public final class ReflexRegistry {
         register(listener, PlayerJoinEvent.class);
     }
 
-    public static void registerInventoryOpenListener(InventoryOpenListener listener) {
+    public static void registerListenerFive(InventoryOpenListener listener) {
         register(listener, InventoryOpenEvent.class);
     }
 
