@@ -53,9 +53,11 @@ class MovementCombatChecksTest {
         }
     }
 
-    /** Starts the server with Steve and the op Admin online, and the check as the only one that runs. */
-    private static TestServer start(Check2 check) throws Exception {
-        TestServer server = TestServer.start();
+    /**
+     * In the started server, with Steve and the op Admin online, registers the check as the only one that runs. The
+     * check is built once the server runs: Check2 takes Reflex.getInstance() when it is built.
+     */
+    private static <C extends Check2> C load(TestServer server, C check) {
         for (Object other : CheatRegistry.getCheats()) {
             ((Check2) other).start();
         }
@@ -67,7 +69,7 @@ class MovementCombatChecksTest {
         server.run("join Steve");
         server.run("join Admin");
         server.run("op Admin");
-        return server;
+        return check;
     }
 
     private static Player player(String name) {
@@ -95,8 +97,8 @@ class MovementCombatChecksTest {
 
     @Test
     void speed() throws Exception {
-        SpeedCheck check = new SpeedCheck();
-        try (TestServer server = start(check)) {
+        try (TestServer server = TestServer.start()) {
+            SpeedCheck check = load(server, new SpeedCheck());
             assertFalse(alerts(server, check, "move Steve 1.0 64 0.5 0 0 true"));
             assertEquals(0, PlayerData.of(player("Steve")).getViolations(Cheat.SpeedCheck));
             assertTrue(alerts(server, check, "move Steve 3.0 64 0.5 0 0 true"));
@@ -107,8 +109,8 @@ class MovementCombatChecksTest {
 
     @Test
     void fly() throws Exception {
-        FlyCheck check = new FlyCheck();
-        try (TestServer server = start(check)) {
+        try (TestServer server = TestServer.start()) {
+            FlyCheck check = load(server, new FlyCheck());
             server.run("place Steve 0 63 0 STONE");
             for (double y : new double[] {64, 64.42, 64.75, 65.0, 65.17, 65.25, 65.17, 64.9, 64.5, 64}) {
                 assertFalse(alerts(server, check, "move Steve 0.5 " + y + " 0.5 0 0 false"));
@@ -124,8 +126,8 @@ class MovementCombatChecksTest {
 
     @Test
     void noFall() throws Exception {
-        NoFallCheck check = new NoFallCheck();
-        try (TestServer server = start(check)) {
+        try (TestServer server = TestServer.start()) {
+            NoFallCheck check = load(server, new NoFallCheck());
             server.run("place Steve 0 63 0 STONE");
             assertFalse(alerts(server, check, "move Steve 0.5 64 0.5 0 0 true"));
             assertFalse(alerts(server, check, "move Steve 3.5 67 0.5 0 0 false"));
@@ -137,8 +139,8 @@ class MovementCombatChecksTest {
 
     @Test
     void verticalSpeed() throws Exception {
-        MovementSpeedCheck2 check = new MovementSpeedCheck2();
-        try (TestServer server = start(check)) {
+        try (TestServer server = TestServer.start()) {
+            MovementSpeedCheck2 check = load(server, new MovementSpeedCheck2());
             assertFalse(alerts(server, check, "move Steve 0.5 64.42 0.5 0 0 false"));
             assertEquals(0, PlayerData.of(player("Steve")).getViolations(Cheat.MovementSpeedCheck2));
             assertTrue(alerts(server, check, "move Steve 0.5 66 0.5 0 0 false"));
@@ -148,8 +150,8 @@ class MovementCombatChecksTest {
 
     @Test
     void phase() throws Exception {
-        MovementCheck3 check = new MovementCheck3();
-        try (TestServer server = start(check)) {
+        try (TestServer server = TestServer.start()) {
+            MovementCheck3 check = load(server, new MovementCheck3());
             server.run("place Steve 2 64 0 STONE");
             assertFalse(alerts(server, check, "move Steve 1.5 64 0.5 0 0 true"));
             assertEquals(0, PlayerData.of(player("Steve")).getViolations(Cheat.MovementCheck3));
@@ -160,8 +162,8 @@ class MovementCombatChecksTest {
 
     @Test
     void vehicleExit() throws Exception {
-        VehicleExitCheck check = new VehicleExitCheck();
-        try (TestServer server = start(check)) {
+        try (TestServer server = TestServer.start()) {
+            VehicleExitCheck check = load(server, new VehicleExitCheck());
             // the stand-in server has no vehicles: a player on foot is not flagged
             assertFalse(alerts(server, check, "move Steve 5.5 64 0.5 0 0 true"));
             assertEquals(0, PlayerData.of(player("Steve")).getViolations(Cheat.VehicleExitCheck));
@@ -181,8 +183,8 @@ class MovementCombatChecksTest {
 
     @Test
     void reach() throws Exception {
-        ReachCheck check = new ReachCheck();
-        try (TestServer server = start(check)) {
+        try (TestServer server = TestServer.start()) {
+            ReachCheck check = load(server, new ReachCheck());
             server.run("join Alex");
             assertFalse(alerts(server, check, "hit Steve Alex"));
             assertEquals(0, PlayerData.of(player("Steve")).getViolations(Cheat.ReachCheck));
@@ -194,8 +196,8 @@ class MovementCombatChecksTest {
 
     @Test
     void killAura() throws Exception {
-        KillAuraCheck check = new KillAuraCheck();
-        try (TestServer server = start(check)) {
+        try (TestServer server = TestServer.start()) {
+            KillAuraCheck check = load(server, new KillAuraCheck());
             server.run("join Alex");
             server.run("move Alex 0.5 64 3.5 0 0 true");
             assertFalse(alerts(server, check, "hit Steve Alex"));
@@ -208,8 +210,8 @@ class MovementCombatChecksTest {
 
     @Test
     void entityJitter() throws Exception {
-        EntityJitterCheck check = new EntityJitterCheck();
-        try (TestServer server = start(check)) {
+        try (TestServer server = TestServer.start()) {
+            EntityJitterCheck check = load(server, new EntityJitterCheck());
             for (int i = 0; i < 15; i++) {
                 assertFalse(alerts(server, check, "hit Steve ZOMBIE"));
             }
@@ -221,8 +223,8 @@ class MovementCombatChecksTest {
 
     @Test
     void velocity() throws Exception {
-        VelocityCheck check = new VelocityCheck();
-        try (TestServer server = start(check)) {
+        try (TestServer server = TestServer.start()) {
+            VelocityCheck check = load(server, new VelocityCheck());
             server.run("join Alex");
             server.run("hit Steve Alex");
             assertFalse(alerts(server, check, "move Alex 0.5 64 0.9 0 0 true"));
@@ -236,8 +238,8 @@ class MovementCombatChecksTest {
 
     @Test
     void verticalVelocityStopsOnAHiddenDataKey() throws Exception {
-        ReflexCheatCheck check = new ReflexCheatCheck();
-        try (TestServer server = start(check)) {
+        try (TestServer server = TestServer.start()) {
+            ReflexCheatCheck check = load(server, new ReflexCheatCheck());
             PacketListener listener = ProtocolLibrary.getProtocolManager().getPacketListeners().stream()
                     .filter(l -> l instanceof PacketCheckListener && ((PacketCheckListener) l).check == check).findFirst().orElseThrow();
             PacketContainer velocity = new PacketContainer(PacketUtil.serverEntityVelocity);
