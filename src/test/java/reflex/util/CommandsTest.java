@@ -35,10 +35,11 @@ class CommandsTest {
     @Test
     void consoleStopsAtTheHiddenLocaleSetting() throws Exception {
         try (TestServer server = TestServer.start()) {
+            int from = server.output().size();
             server.run("/reflex");
             // Reflex.getLanguage(console) reads the locale under LanguageDataCache's hidden key: the task fails, twice
             assertTrue(await(server, l -> l.contains("generated an exception")) != null);
-            assertTrue(server.output().stream().noneMatch(l -> l.startsWith("[console]")));
+            assertTrue(server.output().subList(from, server.output().size()).stream().noneMatch(l -> l.startsWith("[console]")));
         }
     }
 
