@@ -112,7 +112,7 @@ public class Reflex extends JavaPlugin implements Listener {
     private void start(String part, Runnable start) {
         try {
             start.run();
-        } catch (RuntimeException | Error e) {
+        } catch (Exception | Error e) {
             getLogger().log(Level.SEVERE, "Could not start " + part, e);
         }
     }
