@@ -121,7 +121,8 @@ class ConfigLanguageTest {
             Files.write(extra.toPath(), "{\"title\": \"Reflex\"}".getBytes(StandardCharsets.UTF_8));
             LanguageData data = LanguageDataCache.readData(extra, true);
             assertEquals("Reflex", data.getTitle());
-            assertNull(data.getAuthor());
+            // a text that the extra file leaves out is the jar file's
+            assertEquals("Usage:", data.getUsage());
         }
     }
 
