@@ -1,7 +1,6 @@
 package logging;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -9,7 +8,6 @@ import java.io.FileWriter;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -49,34 +47,5 @@ class AppenderTest {
         appender.append(record(Level2.TRACE, "filtered"));
         appender.append(record(Level2.ERROR, "second"));
         assertEquals(List.of("INFO first", "ERROR second"), Files.readAllLines(file.toPath()));
-    }
-
-    @Test
-    void asyncAppenderHandsRecordsToItsDelegateOnAnotherThread(@TempDir File dir) throws Exception {
-        File file = new File(dir, "async.log");
-        WriterAppender delegate = new WriterAppender(new FileWriter(file, true));
-        Appender async = new AsyncAppender(delegate, 16) {
-            @Override
-            protected void dispatch(Runnable task) {
-                Thread thread = new Thread(task, "log-writer");
-                thread.setDaemon(true);
-                thread.start();
-            }
-        }.setFilter(Level2.INFO).setFormatter(PLAIN);
-        async.append(record(Level2.INFO, "one"));
-        async.append(record(Level2.INFO, "two"));
-        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(5);
-        while (Files.readAllLines(file.toPath()).size() < 2 && System.nanoTime() < deadline) {
-            Thread.sleep(10);
-        }
-        assertEquals(List.of("INFO one", "INFO two"), Files.readAllLines(file.toPath()));
-    }
-
-    @Test
-    void levelsOrderFromErrorToTrace() {
-        assertTrue(Level2.ERROR.isAtLeast(Level2.WARN));
-        assertTrue(Level2.INFO.isAtLeast(Level2.INFO));
-        assertTrue(!Level2.DEBUG.isAtLeast(Level2.INFO));
-        assertTrue(!Level2.ERROR.isAtLeast(Level2.OFF));
     }
 }

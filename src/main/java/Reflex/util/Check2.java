@@ -188,8 +188,8 @@ public class Check2 implements Listener {
     }
 
     /**
-     * Acts on a recorded result that failed: fires ReflexCheckEvent, cancels the event (or sets the player back),
-     * alerts staff and runs the commands of "checks.&lt;name&gt;.commands.&lt;level&gt;" that the new count reached.
+     * Acts on a recorded result that failed: fires ReflexCheckEvent, cancels the event (or sets the player back), runs
+     * the commands of "checks.&lt;name&gt;.commands.&lt;level&gt;" that the new count reached, then alerts staff.
      */
     public static void handleResult(Player player, PlayerData data, Cancellable event, Check2 check, CheckResult result) {
         if (!result.isCheckFailed()) {
@@ -209,17 +209,8 @@ public class Check2 implements Listener {
             }
         }
         int violations = data.getViolations(check.getCheat());
-        if (violations >= check.alertLimit) {
-            String alert = RandomStrings.colorize("&c[Reflex] &7" + player.getName() + " failed " + check.getName()
-                    + " (" + check.getCheat() + ") x" + result.getViolationsMod() + " VL " + violations + " " + result.getTags());
-            Broadcasts.broadcastWithPermission(staff -> staff.sendMessage(alert), ALERT_PERMISSION);
-            Reporter.incrementAlertCount();
-        }
         ConfigurationSection commands = check.plugin.getConfig().getConfigurationSection("checks." + check.getName() + ".commands");
-        if (commands == null) {
-            return;
-        }
-        for (String level : commands.getKeys(false)) {
+        for (String level : commands == null ? Set.<String>of() : commands.getKeys(false)) {
             int threshold = Integer.parseInt(level);
             if (violations < threshold || violations - result.getViolationsMod() >= threshold) {
                 continue;
@@ -232,6 +223,14 @@ public class Check2 implements Listener {
                             .replace("%player%", player.getName()).replace("%vl%", "" + violations).replace("%id%", id));
                 }
             }
+        }
+        if (violations >= check.alertLimit) {
+            Reporter.incrementAlertCount();
+            // the alert is the staff member's language: its prefix and notify format
+            Broadcasts.broadcastWithPermission(staff -> {
+                LanguageData language = check.plugin.getLanguage(staff);
+                staff.sendMessage(RandomStrings.colorize(language.getPrefix()) + RandomStrings.wrapText(language.getNotifyFormat()).withPlayer(player).build());
+            }, ALERT_PERMISSION);
         }
     }
 

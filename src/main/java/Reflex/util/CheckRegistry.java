@@ -71,6 +71,7 @@ public class CheckRegistry {
 		CheatRegistry.register(dataStore);
 		CheatRegistry.register(new DistanceCheck());
 		CheatRegistry.register(new ScaffoldCheck2());
+		CheatRegistry.register(new ScaffoldCheck());
 		CheatRegistry.register(new PotionJumpCheck());
 		CheatRegistry.register(new PacketCheck());
 		CheatRegistry.register(primaryTracker = new CombatPositionCheck());
@@ -89,6 +90,7 @@ public class CheckRegistry {
 		CheatRegistry.register(new TimerCheck());
 		CheatRegistry.register(new TeleportDelayCheck());
 		CheatRegistry.register(new PacketCheck2());
+		CheatRegistry.register(new PageCache());
 		CheatRegistry.register(secondaryTracker = new FlyCheck());
 		CheatRegistry.register(new NoFallCheck());
 		if (ServerVersionDetector.detectVersion().isAtLeast(ProtocolVersion2.V1_12_X)) {
@@ -103,6 +105,7 @@ public class CheckRegistry {
 		CheatRegistry.register(new KillAuraCheck());
 		CheatRegistry.register(new InventoryClickCheck());
 		CheatRegistry.register(new InventoryCheck());
+		CheatRegistry.register(new InventoryVelocityCheck());
 		CheatRegistry.register(new RandomCheck());
 		CheatRegistry.register(new RotationCheck());
 		CheatRegistry.register(new RotationCheck2());

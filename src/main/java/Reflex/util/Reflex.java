@@ -91,8 +91,11 @@ public class Reflex extends JavaPlugin implements Listener {
         saveDefaultConfig();
         getServer().getPluginManager().registerEvents(this, this);
         getServer().getScheduler().runTaskTimer(this, this::sampleTps, 20L, 20L);
+        getServer().getScheduler().runTaskTimer(this, PacketUtil::removeExpired, 20L, 20L);
         start("config", this::reloadConfig);
         start("server check", () -> new ServerValidator(this).execute());
+        start("ViaVersion hook", ReflexGuard::init);
+        start("ProtocolSupport hook", ReflexBridge::initialize);
         start("scoreboard", ScoreboardManager::initialize);
         start("metrics", Reporter::register);
         start("listeners", () -> ListenerRegistry.registerAll(this));

@@ -1,12 +1,14 @@
 package reflex.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -65,9 +67,6 @@ class ApiTest {
     @Test
     void banInFile() throws Exception {
         try (TestServer server = start()) {
-            Reflex reflex = (Reflex) server.plugin();
-            reflex.getConfig().set("storage.type", "CUSTOM");
-            reflex.startStorage();
             server.run("join Bob");
             Player bob = Bukkit.getPlayer("Bob");
             List<String> lines = server.run("/apiexample ban Bob 60");
@@ -87,6 +86,8 @@ class ApiTest {
             // the client gets a connection opened by the test
             Reflex reflex = (Reflex) server.plugin();
             FileConfiguration config = reflex.getConfig();
+            config.set("storage.type", "MYSQL");
+            assertThrows(SQLException.class, reflex::startStorage);
             Connection connection = DriverManager.getConnection("jdbc:mariadb://" + config.getString("storage.host") + ":"
                     + config.getInt("storage.port") + "/" + config.getString("storage.database"), config.getString("storage.user"),
                     config.getString("storage.password"));

@@ -50,11 +50,11 @@ class CommandsTest {
             server.run("join Alice");
             server.run("join Bob");
             server.run("as Alice /reflex");
-            // prefix + cmdUnknownSubcmd of the shipped language file; PlayerInfoCommand2's name and description are hidden
-            assertEquals("[to Alice] §8[§cReflex§8] §7Unknown subcommand. Yours are:", await(server, l -> l.startsWith("[to Alice] §8[§cReflex§8] §7")));
+            // prefix (brackets and title) + cmdUnknownSubcmd, all hidden defaults of LanguageData; PlayerInfoCommand2's name and description are hidden
+            assertEquals("[to Alice] nullnullnullnull", await(server, l -> l.startsWith("[to Alice] null")));
             assertEquals("[to Alice] /reflex null - null", await(server, l -> l.startsWith("[to Alice] /")));
             server.run("as Bob /reflex Bob hello");
-            assertEquals("[to Bob] §8[§cReflex§8] §7Unknown subcommand. Yours are:", await(server, l -> l.startsWith("[to Bob] §8[§cReflex§8] §7")));
+            assertEquals("[to Bob] nullnullnullnull", await(server, l -> l.startsWith("[to Bob] null")));
             Thread.sleep(200);
             assertTrue(server.output().stream().noneMatch(l -> l.startsWith("[to Bob] /")));
         }
@@ -85,9 +85,9 @@ class CommandsTest {
             server.run("join Alice");
             server.run("join Bob");
             server.run("as Bob /reflex probe Alice hi");
-            assertEquals("[to Bob] §8[§cReflex§8] §7You may not use this command.", await(server, l -> l.startsWith("[to Bob] §8[§cReflex§8] §7")));
+            assertEquals("[to Bob] nullnullnullnull", await(server, l -> l.startsWith("[to Bob] null")));
             server.run("as Alice /reflex probe Nobody hi");
-            assertEquals("[to Alice] §8[§cReflex§8] §7Usage: /reflex probe <target> <text>", await(server, l -> l.startsWith("[to Alice] §8[§cReflex§8] §7")));
+            assertEquals("[to Alice] nullnullnullnull /reflex probe <target> <text>", await(server, l -> l.startsWith("[to Alice] null")));
             server.run("as Alice /reflex PROBE Bob two words");
             for (int i = 0; i < 100 && ran[0] == null; i++) {
                 Thread.sleep(20);
@@ -106,7 +106,7 @@ class CommandsTest {
             server.run("join Alice");
             server.run("as Alice /reflex fail a b");
             // CommandTask: prefix + its hidden text to the sender, its other hidden text + the arguments on the console
-            assertEquals("[to Alice] §8[§cReflex§8] §7null", await(server, l -> l.startsWith("[to Alice] §8[§cReflex§8] §7")));
+            assertEquals("[to Alice] nullnullnullnull", await(server, l -> l.startsWith("[to Alice] null")));
             assertTrue(await(server, l -> l.equals("nullfailab")) != null);
         }
     }

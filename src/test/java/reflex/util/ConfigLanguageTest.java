@@ -122,7 +122,7 @@ class ConfigLanguageTest {
             LanguageData data = LanguageDataCache.readData(extra, true);
             assertEquals("Reflex", data.getTitle());
             // a text that the extra file leaves out is the jar file's
-            assertEquals("Usage:", data.getUsage());
+            assertEquals("Kicks a player with a reason.", data.getCommandDescription());
         }
     }
 

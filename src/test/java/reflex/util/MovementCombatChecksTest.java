@@ -9,7 +9,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Supplier;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.events.PacketContainer;
@@ -25,6 +25,7 @@ import org.junit.jupiter.api.Test;
 
 import rip.reflex.api.Cheat;
 import rip.reflex.api.CheckResult;
+import rip.reflex.api.event.ReflexCheckEvent;
 
 /**
  * The movement and combat checks behind the licence, registered the way CheckRegistry.init registers them. Hits run
@@ -34,8 +35,16 @@ import rip.reflex.api.CheckResult;
  */
 class MovementCombatChecksTest {
 
-    /** The check loop of SecurityFlags.onEvent. */
+    /** The ReflexCheckEvents since the last line: player and cheat. */
+    private static final List<String> failed = new CopyOnWriteArrayList<>();
+
+    /** The check loop of SecurityFlags.onEvent; records each ReflexCheckEvent. */
     static final class MoveLoop implements Listener {
+        @EventHandler
+        public void onCheck(ReflexCheckEvent event) {
+            failed.add(event.getPlayer().getName() + " " + event.getCheat());
+        }
+
         @EventHandler
         public void onMove(PlayerMoveEvent event) {
             Player player = event.getPlayer();
@@ -54,7 +63,7 @@ class MovementCombatChecksTest {
     }
 
     /**
-     * In the started server, with Steve and the op Admin online, registers the check as the only one that runs. The
+     * In the started server, with Steve online, registers the check as the only one that runs. The
      * check is built once the server runs: Check2 takes Reflex.getInstance() when it is built.
      */
     private static <C extends Check2> C load(TestServer server, C check) {
@@ -67,8 +76,6 @@ class MovementCombatChecksTest {
         CheatRegistry.register(check);
         Bukkit.getPluginManager().registerEvents(new MoveLoop(), server.plugin());
         server.run("join Steve");
-        server.run("join Admin");
-        server.run("op Admin");
         return check;
     }
 
@@ -76,32 +83,20 @@ class MovementCombatChecksTest {
         return Bukkit.getPlayer(name);
     }
 
-    /** Runs the line; true when it made Admin receive an alert that Steve failed the check. */
-    private static boolean alerts(TestServer server, Check2 check, String line) {
-        return server.run(line).stream().anyMatch(l -> l.startsWith("[to Admin]") && l.contains("failed " + check.getName() + " (" + check.getCheat() + ")"));
-    }
-
-    @Test
-    void theExistingChecksStopOnTheirHiddenCheatName() {
-        List<Supplier<Check2>> checks = Arrays.asList(MovementCheck2::new, MovementSpeedCheck::new, ElytraFlyCheck::new,
-                ElytraFlyCheck2::new, DistanceCheck::new, RotationCheck::new, RotationCheck2::new, YawCheck::new, AimCheck::new,
-                CombatPositionCheck::new, SprintFallCheck::new, NearbyEntitiesCheck::new, LivingEntityCheck::new,
-                ReflexUtils::new, TeleportDelayCheck::new);
-        for (Supplier<Check2> check : checks) {
-            NullPointerException e = assertThrows(NullPointerException.class, check::get);
-            StackTraceElement frame = Arrays.stream(e.getStackTrace()).filter(f -> f.getMethodName().equals("<init>")).findFirst().orElseThrow();
-            assertTrue(frame.getClassName().startsWith("reflex.util."), frame.toString());
-            assertEquals("valueOf", e.getStackTrace()[Arrays.asList(e.getStackTrace()).indexOf(frame) - 1].getMethodName(), frame.toString());
-        }
+    /** Runs the line; true when it made Steve fail the check (a ReflexCheckEvent). */
+    private static boolean fails(TestServer server, Check2 check, String line) {
+        failed.clear();
+        server.run(line);
+        return failed.contains("Steve " + check.getCheat());
     }
 
     @Test
     void speed() throws Exception {
         try (TestServer server = TestServer.start()) {
             SpeedCheck check = load(server, new SpeedCheck());
-            assertFalse(alerts(server, check, "move Steve 1.0 64 0.5 0 0 true"));
+            assertFalse(fails(server, check, "move Steve 1.0 64 0.5 0 0 true"));
             assertEquals(0, PlayerData.of(player("Steve")).getViolations(Cheat.SpeedCheck));
-            assertTrue(alerts(server, check, "move Steve 3.0 64 0.5 0 0 true"));
+            assertTrue(fails(server, check, "move Steve 3.0 64 0.5 0 0 true"));
             assertEquals(13, PlayerData.of(player("Steve")).getViolations(Cheat.SpeedCheck));
             assertEquals(1.0, player("Steve").getLocation().getX());
         }
@@ -113,13 +108,13 @@ class MovementCombatChecksTest {
             FlyCheck check = load(server, new FlyCheck());
             server.run("place Steve 0 63 0 STONE");
             for (double y : new double[] {64, 64.42, 64.75, 65.0, 65.17, 65.25, 65.17, 64.9, 64.5, 64}) {
-                assertFalse(alerts(server, check, "move Steve 0.5 " + y + " 0.5 0 0 false"));
+                assertFalse(fails(server, check, "move Steve 0.5 " + y + " 0.5 0 0 false"));
             }
             assertEquals(0, PlayerData.of(player("Steve")).getViolations(Cheat.FlyCheck));
             for (int i = 0; i < 6; i++) {
-                assertFalse(alerts(server, check, "move Steve 3.5 70 0.5 0 0 false"));
+                assertFalse(fails(server, check, "move Steve 3.5 70 0.5 0 0 false"));
             }
-            assertTrue(alerts(server, check, "move Steve 3.5 70 0.5 0 0 false"));
+            assertTrue(fails(server, check, "move Steve 3.5 70 0.5 0 0 false"));
             assertEquals(2, PlayerData.of(player("Steve")).getViolations(Cheat.FlyCheck));
         }
     }
@@ -129,10 +124,10 @@ class MovementCombatChecksTest {
         try (TestServer server = TestServer.start()) {
             NoFallCheck check = load(server, new NoFallCheck());
             server.run("place Steve 0 63 0 STONE");
-            assertFalse(alerts(server, check, "move Steve 0.5 64 0.5 0 0 true"));
-            assertFalse(alerts(server, check, "move Steve 3.5 67 0.5 0 0 false"));
+            assertFalse(fails(server, check, "move Steve 0.5 64 0.5 0 0 true"));
+            assertFalse(fails(server, check, "move Steve 3.5 67 0.5 0 0 false"));
             assertEquals(0, PlayerData.of(player("Steve")).getViolations(Cheat.NoFallCheck));
-            assertTrue(alerts(server, check, "move Steve 3.5 66 0.5 0 0 true"));
+            assertTrue(fails(server, check, "move Steve 3.5 66 0.5 0 0 true"));
             assertEquals(2, PlayerData.of(player("Steve")).getViolations(Cheat.NoFallCheck));
         }
     }
@@ -141,9 +136,9 @@ class MovementCombatChecksTest {
     void verticalSpeed() throws Exception {
         try (TestServer server = TestServer.start()) {
             MovementSpeedCheck2 check = load(server, new MovementSpeedCheck2());
-            assertFalse(alerts(server, check, "move Steve 0.5 64.42 0.5 0 0 false"));
+            assertFalse(fails(server, check, "move Steve 0.5 64.42 0.5 0 0 false"));
             assertEquals(0, PlayerData.of(player("Steve")).getViolations(Cheat.MovementSpeedCheck2));
-            assertTrue(alerts(server, check, "move Steve 0.5 66 0.5 0 0 false"));
+            assertTrue(fails(server, check, "move Steve 0.5 66 0.5 0 0 false"));
             assertEquals(5, PlayerData.of(player("Steve")).getViolations(Cheat.MovementSpeedCheck2));
         }
     }
@@ -153,9 +148,9 @@ class MovementCombatChecksTest {
         try (TestServer server = TestServer.start()) {
             MovementCheck3 check = load(server, new MovementCheck3());
             server.run("place Steve 2 64 0 STONE");
-            assertFalse(alerts(server, check, "move Steve 1.5 64 0.5 0 0 true"));
+            assertFalse(fails(server, check, "move Steve 1.5 64 0.5 0 0 true"));
             assertEquals(0, PlayerData.of(player("Steve")).getViolations(Cheat.MovementCheck3));
-            assertTrue(alerts(server, check, "move Steve 2.5 64 0.5 0 0 true"));
+            assertTrue(fails(server, check, "move Steve 2.5 64 0.5 0 0 true"));
             assertEquals(3, PlayerData.of(player("Steve")).getViolations(Cheat.MovementCheck3));
         }
     }
@@ -165,7 +160,7 @@ class MovementCombatChecksTest {
         try (TestServer server = TestServer.start()) {
             VehicleExitCheck check = load(server, new VehicleExitCheck());
             // the stand-in server has no vehicles: a player on foot is not flagged
-            assertFalse(alerts(server, check, "move Steve 5.5 64 0.5 0 0 true"));
+            assertFalse(fails(server, check, "move Steve 5.5 64 0.5 0 0 true"));
             assertEquals(0, PlayerData.of(player("Steve")).getViolations(Cheat.VehicleExitCheck));
             // Steve as riding a vehicle
             Player steve = player("Steve");
@@ -174,10 +169,10 @@ class MovementCombatChecksTest {
             PlayerData data = PlayerData.of(riding);
             CheckResult result = check.performCheck(riding, data, steve.getLocation(), steve.getLocation().add(3, 0, 0));
             Check2.recordResult(data, check.getCheat(), result);
-            int from = server.output().size();
+            failed.clear();
             Check2.handleResult(riding, data, null, check, result);
             assertEquals(2, data.getViolations(Cheat.VehicleExitCheck));
-            assertTrue(server.output().subList(from, server.output().size()).stream().anyMatch(l -> l.startsWith("[to Admin]") && l.contains("failed VehicleExit")));
+            assertEquals(List.of("Steve VehicleExitCheck"), failed);
         }
     }
 
@@ -186,10 +181,10 @@ class MovementCombatChecksTest {
         try (TestServer server = TestServer.start()) {
             ReachCheck check = load(server, new ReachCheck());
             server.run("join Alex");
-            assertFalse(alerts(server, check, "hit Steve Alex"));
+            assertFalse(fails(server, check, "hit Steve Alex"));
             assertEquals(0, PlayerData.of(player("Steve")).getViolations(Cheat.ReachCheck));
             server.run("move Alex 6.5 64 0.5 0 0 true");
-            assertTrue(alerts(server, check, "hit Steve Alex"));
+            assertTrue(fails(server, check, "hit Steve Alex"));
             assertEquals(8, PlayerData.of(player("Steve")).getViolations(Cheat.ReachCheck));
         }
     }
@@ -200,10 +195,10 @@ class MovementCombatChecksTest {
             KillAuraCheck check = load(server, new KillAuraCheck());
             server.run("join Alex");
             server.run("move Alex 0.5 64 3.5 0 0 true");
-            assertFalse(alerts(server, check, "hit Steve Alex"));
+            assertFalse(fails(server, check, "hit Steve Alex"));
             assertEquals(0, PlayerData.of(player("Steve")).getViolations(Cheat.KillAuraCheck));
             server.run("move Alex 0.5 64 -2.5 0 0 true");
-            assertTrue(alerts(server, check, "hit Steve Alex"));
+            assertTrue(fails(server, check, "hit Steve Alex"));
             assertEquals(2, PlayerData.of(player("Steve")).getViolations(Cheat.KillAuraCheck));
         }
     }
@@ -213,10 +208,10 @@ class MovementCombatChecksTest {
         try (TestServer server = TestServer.start()) {
             EntityJitterCheck check = load(server, new EntityJitterCheck());
             for (int i = 0; i < 15; i++) {
-                assertFalse(alerts(server, check, "hit Steve ZOMBIE"));
+                assertFalse(fails(server, check, "hit Steve ZOMBIE"));
             }
             assertEquals(0, PlayerData.of(player("Steve")).getViolations(Cheat.EntityJitterCheck));
-            assertTrue(alerts(server, check, "hit Steve ZOMBIE"));
+            assertTrue(fails(server, check, "hit Steve ZOMBIE"));
             assertEquals(1, PlayerData.of(player("Steve")).getViolations(Cheat.EntityJitterCheck));
         }
     }
@@ -227,11 +222,12 @@ class MovementCombatChecksTest {
             VelocityCheck check = load(server, new VelocityCheck());
             server.run("join Alex");
             server.run("hit Steve Alex");
-            assertFalse(alerts(server, check, "move Alex 0.5 64 0.9 0 0 true"));
+            assertFalse(fails(server, check, "move Alex 0.5 64 0.9 0 0 true"));
             assertEquals(0, PlayerData.of(player("Alex")).getViolations(Cheat.VelocityCheck));
             server.run("hit Steve Alex");
-            List<String> printed = server.run("move Alex 0.5 64 0.9 0 0 true");
-            assertTrue(printed.stream().anyMatch(l -> l.startsWith("[to Admin]") && l.contains("Alex failed Velocity")), printed.toString());
+            failed.clear();
+            server.run("move Alex 0.5 64 0.9 0 0 true");
+            assertEquals(List.of("Alex VelocityCheck"), failed);
             assertEquals(2, PlayerData.of(player("Alex")).getViolations(Cheat.VelocityCheck));
         }
     }
@@ -248,7 +244,6 @@ class MovementCombatChecksTest {
             NullPointerException e = assertThrows(NullPointerException.class, () -> listener.onPacketSending(event));
             StackTraceElement frame = Arrays.stream(e.getStackTrace()).filter(f -> f.getClassName().equals(PacketCheckListener.class.getName())).findFirst().orElseThrow();
             assertEquals("onPacketSending", frame.getMethodName());
-            System.out.println("ReflexCheatCheck stops at " + frame);
         }
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
@@ -18,7 +17,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
-import org.bukkit.event.player.PlayerRegisterChannelEvent;
 import org.junit.jupiter.api.Test;
 
 import rip.reflex.api.Cheat;
@@ -49,24 +47,6 @@ class PacketWorldInventoryChecksTest {
     }
 
     @Test
-    void existingChecksStopOnTheirHiddenCheatName() {
-        List<Supplier<Check2>> checks = List.of(ViolationData::new, ScaffoldCheck2::new, PotionJumpCheck::new, PacketCheck::new,
-                PacketCheck2::new, ChannelListener::new, InventoryClickCheck::new, InventoryCheck::new, RandomCheck::new,
-                PageCache::new, ScaffoldCheck::new, TeleportDelayCheck::new, InventoryVelocityCheck::new);
-        for (Supplier<Check2> check : checks) {
-            NullPointerException e = assertThrows(NullPointerException.class, check::get);
-            StackTraceElement[] trace = e.getStackTrace();
-            int at = 0;
-            while (!trace[at].getClassName().equals(Cheat.class.getName())) {
-                at++;
-            }
-            // Cheat.valueOf(null), called from the check's constructor
-            assertEquals("<init>", trace[at + 1].getMethodName());
-            System.out.println("stop: " + trace[at + 1].getFileName() + ":" + trace[at + 1].getLineNumber());
-        }
-    }
-
-    @Test
     void timerCheckFlagsPacketsFasterThanTheTickAndPunishes() throws Exception {
         try (TestServer server = TestServer.start()) {
             Reflex plugin = (Reflex) server.plugin();
@@ -77,10 +57,11 @@ class PacketWorldInventoryChecksTest {
                 server.run("join Alex");
                 Player steve = Bukkit.getPlayer("Steve");
                 Player alex = Bukkit.getPlayer("Alex");
+                List<String> commands = new ArrayList<>();
                 Bukkit.getPluginManager().registerEvents(new Listener() {
                     @EventHandler
                     public void onCommand(ReflexCommandEvent event) {
-                        System.out.println("[test] ReflexCommandEvent: " + event.getCommand());
+                        commands.add(event.getCommand());
                     }
                 }, plugin);
 
@@ -98,10 +79,8 @@ class PacketWorldInventoryChecksTest {
                 }
                 assertTrue(cancelled >= 2, "cancelled " + cancelled);
                 assertEquals(cancelled, PlayerData.of(steve).getViolations(Cheat.TimerCheck));
-                List<String> out = server.output();
-                int event = out.indexOf("[test] ReflexCommandEvent: kick %player% timer");
-                int command = out.indexOf("[server] CONSOLE issued server command: /kick Steve timer");
-                assertTrue(event >= 0 && event < command, out.toString());
+                assertEquals(List.of("kick %player% timer"), commands);
+                assertTrue(server.output().contains("[server] CONSOLE issued server command: /kick Steve timer"));
             } finally {
                 unregister(check);
             }
@@ -152,23 +131,24 @@ class PacketWorldInventoryChecksTest {
     }
 
     @Test
-    void standInServerCarriesChannelsClicksAndPlacesToTheListeners() throws Exception {
+    void cachedPacketValuesArePurgedOnTheStartsSchedule() throws Exception {
         try (TestServer server = TestServer.start()) {
-            Reflex plugin = (Reflex) server.plugin();
-            List<String> seen = new ArrayList<>();
-            Bukkit.getServer().getMessenger().registerIncomingPluginChannel(plugin, "wdl:init",
-                    (channel, player, message) -> seen.add(player.getName() + " " + channel + " " + new String(message)));
-            Bukkit.getPluginManager().registerEvents(new Listener() {
-                @EventHandler
-                public void onRegister(PlayerRegisterChannelEvent event) {
-                    seen.add(event.getPlayer().getName() + " registers " + event.getChannel());
-                }
-            }, plugin);
-            server.run("join Steve");
-            server.run("register Steve wdl:init");
-            server.run("message Steve wdl:init {\"mod\":\"wdl\"}");
-            assertEquals(List.of("Steve registers wdl:init", "Steve wdl:init {\"mod\":\"wdl\"}"), seen);
+            server.plugin().getConfig().set("packet-caching", true);
+            PacketContainer packet = new PacketContainer(PacketType.Play.Client.FLYING);
+            packet.getIntegers().write(0, 1);
+            assertEquals(1, PacketUtil.getInteger(packet, 0));
+            packet.getIntegers().write(0, 2);
+            assertEquals(1, PacketUtil.getInteger(packet, 0));
+            // a packet's values are kept for 5 s; the stand-in server ticks on its own, the purge runs every 20 ticks
+            Thread.sleep(6500);
+            assertEquals(2, PacketUtil.getInteger(packet, 0));
+        }
+    }
 
+    @Test
+    void inventoryOpenAndBlockPlaceListenersStopOnHiddenKeys() throws Exception {
+        try (TestServer server = TestServer.start()) {
+            server.run("join Steve");
             // the inventory-open listener and the block-place dispatcher (registered at the start, the latter again by
             // CheckRegistry.init, which takes the first one's place) stop on their hidden PlayerData keys
             assertTrue(String.join("\n", server.run("open Steve CHEST")).contains("Could not pass event InventoryOpenEvent"));

@@ -42,6 +42,7 @@ class StorageTest {
 
     /** The plug-in's MySQL client (left unconnected by the storage start), with a connection opened by the test. */
     private static MySqlDatabaseClient connect(Reflex reflex) throws Exception {
+        reflex.getConfig().set("storage.type", "MYSQL");
         assertThrows(SQLException.class, reflex::startStorage);
         return connect((MySqlDatabaseClient) reflex.getDatabaseClient(), reflex.getConfig());
     }
@@ -50,6 +51,7 @@ class StorageTest {
     void mySqlStartStopsOnHiddenUrl() throws Exception {
         try (TestServer server = TestServer.start()) {
             Reflex reflex = (Reflex) server.plugin();
+            reflex.getConfig().set("storage.type", "MYSQL");
             // the client builds its URL from hidden entries around config.yml's values and hands it to JDBC
             SQLException e = assertThrows(SQLException.class, reflex::startStorage);
             assertTrue(e.getMessage().contains("null127.0.0.13306reflexnullreflexnullreflexnull"), e.getMessage());
