@@ -5,7 +5,6 @@ import java.util.Objects;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
@@ -96,11 +95,6 @@ final class BlockImpl implements Block {
     }
 
     @Override
-    public World getWorld() {
-        return world;
-    }
-
-    @Override
     public int getX() {
         return x;
     }
@@ -133,22 +127,12 @@ final class BlockImpl implements Block {
                 }
 
                 @Override
-                public Block getBlock() {
-                    return BlockImpl.this;
-                }
-
-                @Override
                 public Material getType() {
                     return type;
                 }
             };
         }
         return new BlockState() {
-            @Override
-            public Block getBlock() {
-                return BlockImpl.this;
-            }
-
             @Override
             public Material getType() {
                 return type;

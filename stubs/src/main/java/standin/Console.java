@@ -21,11 +21,6 @@ final class Console implements ConsoleCommandSender {
     }
 
     @Override
-    public org.bukkit.Server getServer() {
-        return server;
-    }
-
-    @Override
     public boolean isOp() {
         return true;
     }

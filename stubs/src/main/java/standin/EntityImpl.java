@@ -50,11 +50,6 @@ class EntityImpl implements LivingEntity {
         return name;
     }
 
-    @Override
-    public org.bukkit.Server getServer() {
-        return server;
-    }
-
     /** Entities other than players do not read messages. */
     @Override
     public void sendMessage(String message) {
@@ -207,11 +202,6 @@ class EntityImpl implements LivingEntity {
     @Override
     public Collection<PotionEffect> getActivePotionEffects() {
         return new ArrayList<>(potionEffects);
-    }
-
-    @Override
-    public boolean isGliding() {
-        return false;
     }
 
     @Override

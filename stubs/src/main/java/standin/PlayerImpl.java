@@ -22,14 +22,12 @@ public final class PlayerImpl extends EntityImpl implements Player {
     volatile boolean sneaking;
     volatile boolean sprinting;
     private volatile ViewImpl openView;
-    private volatile Scoreboard scoreboard;
     /** Plug-in channels the client said it listens on. */
     final Set<String> channels = ConcurrentHashMap.newKeySet();
 
     PlayerImpl(Server server, String name, int protocolVersion, Location location) {
         super(server, EntityType.PLAYER, name, location);
         this.protocolVersion = protocolVersion;
-        this.scoreboard = server.getScoreboardManager().getMainScoreboard();
         closeInventory();
     }
 
@@ -155,13 +153,7 @@ public final class PlayerImpl extends EntityImpl implements Player {
     }
 
     @Override
-    public Scoreboard getScoreboard() {
-        return scoreboard;
-    }
-
-    @Override
     public void setScoreboard(Scoreboard scoreboard) {
-        this.scoreboard = scoreboard;
     }
 
     /** The stand-in's clients all play in English. */

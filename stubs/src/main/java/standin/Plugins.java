@@ -33,28 +33,8 @@ final class Plugins implements PluginManager {
     }
 
     @Override
-    public Plugin getPlugin(String name) {
-        for (Plugin plugin : plugins) {
-            if (plugin.getName().equals(name)) {
-                return plugin;
-            }
-        }
-        return null;
-    }
-
-    @Override
     public Plugin[] getPlugins() {
         return plugins.toArray(new Plugin[0]);
-    }
-
-    @Override
-    public boolean isPluginEnabled(String name) {
-        return isPluginEnabled(getPlugin(name));
-    }
-
-    @Override
-    public boolean isPluginEnabled(Plugin plugin) {
-        return plugin != null && plugins.contains(plugin) && plugin.isEnabled();
     }
 
     /** Calls the event's listeners, LOWEST first and MONITOR last; what a listener throws is logged. */

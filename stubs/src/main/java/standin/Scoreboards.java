@@ -11,13 +11,6 @@ import org.bukkit.scoreboard.ScoreboardManager;
 import org.bukkit.scoreboard.Team;
 
 final class Scoreboards implements ScoreboardManager {
-    private final Scoreboard main = new Board();
-
-    @Override
-    public Scoreboard getMainScoreboard() {
-        return main;
-    }
-
     @Override
     public Scoreboard getNewScoreboard() {
         return new Board();
@@ -39,11 +32,6 @@ final class Scoreboards implements ScoreboardManager {
                 throw new IllegalArgumentException("Team name '" + name + "' is already in use");
             }
             return team;
-        }
-
-        @Override
-        public Team getTeam(String name) {
-            return teams.get(name);
         }
 
         @Override
@@ -106,16 +94,6 @@ final class Scoreboards implements ScoreboardManager {
         @Override
         public boolean hasEntry(String entry) {
             return entries.contains(entry);
-        }
-
-        @Override
-        public Set<String> getEntries() {
-            return new HashSet<>(entries);
-        }
-
-        @Override
-        public Scoreboard getScoreboard() {
-            return board;
         }
     }
 }

@@ -120,7 +120,6 @@ public final class Server implements org.bukkit.Server {
     private final Map<String, PluginCommand> commands = new ConcurrentHashMap<>();
     private final Set<String> ops = ConcurrentHashMap.newKeySet();
     private final BlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
-    private final List<String> output = new ArrayList<>();
     private final Thread mainThread = new Thread(this::loop, "Server thread");
     private volatile boolean running = true;
     private JavaPlugin plugin;
@@ -205,9 +204,6 @@ public final class Server implements org.bukkit.Server {
         pluginManager.plugins.add(plugin);
         description.getCommands().forEach((name, values) -> {
             PluginCommand command = new PluginCommand(name, plugin);
-            if (values.get("description") != null) {
-                command.setDescription(values.get("description").toString());
-            }
             if (values.get("usage") != null) {
                 command.setUsage(values.get("usage").toString());
             }
@@ -221,7 +217,6 @@ public final class Server implements org.bukkit.Server {
             } else if (alias != null) {
                 aliases.add(alias.toString());
             }
-            command.setAliases(aliases);
             commands.putIfAbsent(name.toLowerCase(Locale.ROOT), command);
             commands.put(description.getName().toLowerCase(Locale.ROOT) + ":" + name.toLowerCase(Locale.ROOT), command);
             aliases.forEach(a -> commands.putIfAbsent(a.toLowerCase(Locale.ROOT), command));
@@ -304,30 +299,11 @@ public final class Server implements org.bukkit.Server {
         }
     }
 
-    /** Everything printed so far. */
-    public List<String> output() {
-        synchronized (output) {
-            return new ArrayList<>(output);
-        }
-    }
-
-    /** Everything printed since the last call, then forgets it. */
-    public List<String> takeOutput() {
-        synchronized (output) {
-            List<String> taken = new ArrayList<>(output);
-            output.clear();
-            return taken;
-        }
-    }
-
     public JavaPlugin getPlugin() {
         return plugin;
     }
 
     void print(String line) {
-        synchronized (output) {
-            output.add(line);
-        }
         System.out.println(line);
     }
 

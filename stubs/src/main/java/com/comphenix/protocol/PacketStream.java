@@ -1,4 +1,4 @@
-// Stand-in for ProtocolLib's com.comphenix.protocol.PacketStream (host API): sends server packets and takes client packets.
+// Stand-in for ProtocolLib's com.comphenix.protocol.PacketStream (host API): sends server packets.
 package com.comphenix.protocol;
 
 import java.lang.reflect.InvocationTargetException;
@@ -8,6 +8,4 @@ import org.bukkit.entity.Player;
 
 public interface PacketStream {
     void sendServerPacket(Player receiver, PacketContainer packet) throws InvocationTargetException;
-
-    void receiveClientPacket(Player sender, PacketContainer packet);
 }

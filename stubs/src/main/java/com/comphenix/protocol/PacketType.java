@@ -71,18 +71,6 @@ public class PacketType {
         this.name = name;
     }
 
-    public Protocol getProtocol() {
-        return protocol;
-    }
-
-    public Sender getSender() {
-        return sender;
-    }
-
-    public boolean isClient() {
-        return sender == Sender.CLIENT;
-    }
-
     public boolean isServer() {
         return sender == Sender.SERVER;
     }

@@ -3,7 +3,6 @@ package com.comphenix.protocol;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -17,8 +16,6 @@ import org.bukkit.plugin.Plugin;
 
 public class ProtocolManager implements PacketStream {
     private final List<PacketListener> listeners = new CopyOnWriteArrayList<>();
-    // server packets that got through the sending listeners uncancelled, oldest first (the stand-in's record of what went out)
-    private final List<PacketEvent> sentPackets = Collections.synchronizedList(new ArrayList<>());
 
     public void addPacketListener(PacketListener listener) {
         listeners.add(listener);
@@ -42,24 +39,12 @@ public class ProtocolManager implements PacketStream {
 
     @Override
     public void sendServerPacket(Player receiver, PacketContainer packet) throws InvocationTargetException {
-        PacketEvent event = post(PacketEvent.fromServer(this, packet, receiver));
-        if (!event.isCancelled()) {
-            sentPackets.add(event);
-        }
-    }
-
-    @Override
-    public void receiveClientPacket(Player sender, PacketContainer packet) {
-        handleClientPacket(sender, packet);
+        post(PacketEvent.fromServer(this, packet, receiver));
     }
 
     // The stand-in server's entry for a packet from a player: returns the event, so the caller sees whether it was cancelled.
     public PacketEvent handleClientPacket(Player sender, PacketContainer packet) {
         return post(PacketEvent.fromClient(this, packet, sender));
-    }
-
-    public List<PacketEvent> getSentPackets() {
-        return sentPackets;
     }
 
     // the protocol version the player's client joined with (-1 for a player the stand-in server did not make)

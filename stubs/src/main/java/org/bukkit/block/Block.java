@@ -3,7 +3,6 @@ package org.bukkit.block;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.block.data.BlockData;
 
 public interface Block {
@@ -18,8 +17,6 @@ public interface Block {
     Material getType();
 
     void setType(Material type);
-
-    World getWorld();
 
     int getX();
 

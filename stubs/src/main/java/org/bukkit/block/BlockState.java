@@ -4,7 +4,5 @@ package org.bukkit.block;
 import org.bukkit.Material;
 
 public interface BlockState {
-    Block getBlock();
-
     Material getType();
 }

@@ -6,10 +6,8 @@ import java.util.List;
 
 public abstract class Command {
     private final String name;
-    private String description;
     private String usageMessage;
     private String permission;
-    private List<String> aliases;
 
     protected Command(String name) {
         this(name, "", "/" + name, new ArrayList<>());
@@ -17,25 +15,10 @@ public abstract class Command {
 
     protected Command(String name, String description, String usageMessage, List<String> aliases) {
         this.name = name;
-        this.description = description;
         this.usageMessage = usageMessage;
-        this.aliases = aliases;
     }
 
     public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
-
-    public String getName() {
-        return name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public Command setDescription(String description) {
-        this.description = description;
-        return this;
-    }
 
     public String getUsage() {
         return usageMessage;
@@ -52,15 +35,6 @@ public abstract class Command {
 
     public void setPermission(String permission) {
         this.permission = permission;
-    }
-
-    public List<String> getAliases() {
-        return aliases;
-    }
-
-    public Command setAliases(List<String> aliases) {
-        this.aliases = aliases;
-        return this;
     }
 
     @Override

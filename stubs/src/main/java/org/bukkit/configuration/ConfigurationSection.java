@@ -12,11 +12,7 @@ public interface ConfigurationSection {
 
     boolean contains(String path);
 
-    boolean isSet(String path);
-
     String getCurrentPath();
-
-    String getName();
 
     Object get(String path);
 
@@ -40,10 +36,6 @@ public interface ConfigurationSection {
 
     boolean getBoolean(String path, boolean def);
 
-    double getDouble(String path);
-
-    double getDouble(String path, double def);
-
     long getLong(String path);
 
     long getLong(String path, long def);
@@ -55,6 +47,4 @@ public interface ConfigurationSection {
     List<String> getStringList(String path);
 
     ConfigurationSection getConfigurationSection(String path);
-
-    boolean isConfigurationSection(String path);
 }

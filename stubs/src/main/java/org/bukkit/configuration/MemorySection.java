@@ -11,19 +11,16 @@ import java.util.Set;
 public class MemorySection implements ConfigurationSection {
     protected final Map<String, Object> map = new LinkedHashMap<>();
     private final Configuration root;
-    private final String path;
     private final String fullPath;
 
     /** The root section: only a Configuration may be one. */
     protected MemorySection() {
         this.root = (Configuration) this;
-        this.path = "";
         this.fullPath = "";
     }
 
     protected MemorySection(ConfigurationSection parent, String path) {
         this.root = parent instanceof MemorySection ? ((MemorySection) parent).root : null;
-        this.path = path;
         this.fullPath = parent.getCurrentPath().isEmpty() ? path : parent.getCurrentPath() + "." + path;
     }
 
@@ -60,22 +57,8 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public boolean isSet(String path) {
-        return root != null && root.options().copyDefaults() ? contains(path) : get(path, null) != null;
-    }
-
-    @Override
     public String getCurrentPath() {
         return fullPath;
-    }
-
-    @Override
-    public String getName() {
-        return path;
-    }
-
-    public Configuration getRoot() {
-        return root;
     }
 
     protected ConfigurationSection getDefaultSection() {
@@ -195,16 +178,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public double getDouble(String path) {
-        return getDouble(path, toNumber(getDefault(path), 0).doubleValue());
-    }
-
-    @Override
-    public double getDouble(String path, double def) {
-        return toNumber(get(path, def), def).doubleValue();
-    }
-
-    @Override
     public long getLong(String path) {
         return getLong(path, toNumber(getDefault(path), 0).longValue());
     }
@@ -248,11 +221,6 @@ public class MemorySection implements ConfigurationSection {
         }
         value = getDefault(path);
         return value instanceof ConfigurationSection ? createSection(path) : null;
-    }
-
-    @Override
-    public boolean isConfigurationSection(String path) {
-        return get(path) instanceof ConfigurationSection;
     }
 
     private static Number toNumber(Object value, Number def) {

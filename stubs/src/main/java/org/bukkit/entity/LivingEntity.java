@@ -22,6 +22,4 @@ public interface LivingEntity extends Entity {
     EntityEquipment getEquipment();
 
     Collection<PotionEffect> getActivePotionEffects();
-
-    boolean isGliding();
 }

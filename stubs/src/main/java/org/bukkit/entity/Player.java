@@ -13,8 +13,6 @@ public interface Player extends HumanEntity {
 
     void sendPluginMessage(Plugin source, String channel, byte[] message);
 
-    Scoreboard getScoreboard();
-
     void setScoreboard(Scoreboard scoreboard);
 
     String getLocale();

@@ -13,10 +13,6 @@ public abstract class InventoryView {
 
     public abstract InventoryType getType();
 
-    public String getTitle() {
-        return getTopInventory().getTitle();
-    }
-
     /** The item in a raw (window) slot, or null. */
     public ItemStack getItem(int slot) {
         if (slot < 0) {

@@ -5,8 +5,4 @@ public class InvalidDescriptionException extends Exception {
     public InvalidDescriptionException(String message) {
         super(message);
     }
-
-    public InvalidDescriptionException(Throwable cause, String message) {
-        super(message, cause);
-    }
 }

@@ -7,10 +7,9 @@ import java.util.logging.Logger;
 
 import org.bukkit.Server;
 import org.bukkit.command.CommandExecutor;
-import org.bukkit.command.TabCompleter;
 import org.bukkit.configuration.file.FileConfiguration;
 
-public interface Plugin extends CommandExecutor, TabCompleter {
+public interface Plugin extends CommandExecutor {
     File getDataFolder();
 
     PluginDescriptionFile getDescription();
@@ -18,8 +17,6 @@ public interface Plugin extends CommandExecutor, TabCompleter {
     FileConfiguration getConfig();
 
     InputStream getResource(String filename);
-
-    void saveConfig();
 
     void saveDefaultConfig();
 

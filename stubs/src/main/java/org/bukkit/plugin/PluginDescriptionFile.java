@@ -2,9 +2,7 @@
 package org.bukkit.plugin;
 
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.yaml.snakeyaml.LoaderOptions;
@@ -15,8 +13,6 @@ public final class PluginDescriptionFile {
     private final String name;
     private final String main;
     private final String version;
-    private final String description;
-    private final List<String> authors = new ArrayList<>();
     private final Map<String, Map<String, Object>> commands = new LinkedHashMap<>();
 
     @SuppressWarnings("unchecked")
@@ -29,11 +25,6 @@ public final class PluginDescriptionFile {
         name = required(map, "name");
         main = required(map, "main");
         version = required(map, "version");
-        description = map.get("description") == null ? null : map.get("description").toString();
-        if (map.get("author") != null) {
-            authors.add(map.get("author").toString());
-        }
-        addAll(authors, map.get("authors"));
         if (map.get("commands") instanceof Map) {
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) map.get("commands")).entrySet()) {
                 Map<String, Object> values = new LinkedHashMap<>();
@@ -53,14 +44,6 @@ public final class PluginDescriptionFile {
         return value.toString();
     }
 
-    private static void addAll(List<String> list, Object value) {
-        if (value instanceof List) {
-            ((List<?>) value).forEach(o -> list.add(o.toString()));
-        } else if (value != null) {
-            list.add(value.toString());
-        }
-    }
-
     public String getName() {
         return name;
     }
@@ -71,14 +54,6 @@ public final class PluginDescriptionFile {
 
     public String getMain() {
         return main;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public List<String> getAuthors() {
-        return authors;
     }
 
     public Map<String, Map<String, Object>> getCommands() {

@@ -1,8 +1,6 @@
 // Stand-in for Bukkit's org.bukkit.scoreboard.Team (host API), only the members the plug-in calls.
 package org.bukkit.scoreboard;
 
-import java.util.Set;
-
 public interface Team {
     String getName();
 
@@ -19,8 +17,4 @@ public interface Team {
     boolean removeEntry(String entry);
 
     boolean hasEntry(String entry);
-
-    Set<String> getEntries();
-
-    Scoreboard getScoreboard();
 }

@@ -39,10 +39,6 @@ public class StructureModifier<T> {
         return values.size();
     }
 
-    public synchronized List<T> getValues() {
-        return new ArrayList<>(values);
-    }
-
     @Override
     public synchronized String toString() {
         return values.toString();

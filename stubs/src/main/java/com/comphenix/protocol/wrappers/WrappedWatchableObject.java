@@ -10,14 +10,6 @@ public class WrappedWatchableObject {
         this.value = value;
     }
 
-    public int getIndex() {
-        return index;
-    }
-
-    public Object getValue() {
-        return value;
-    }
-
     public void setValue(Object value) {
         this.value = value;
     }

@@ -10,18 +10,7 @@ public class FileConfigurationOptions extends ConfigurationOptions {
         super(configuration);
     }
 
-    @Override
-    public FileConfigurationOptions copyDefaults(boolean value) {
-        super.copyDefaults(value);
-        return this;
-    }
-
     public String header() {
         return header;
-    }
-
-    public FileConfigurationOptions header(String value) {
-        this.header = value;
-        return this;
     }
 }

@@ -34,7 +34,6 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
 
     protected boolean canBuild;
     protected Block placedAgainst;
-    protected BlockState replacedBlockState;
     protected ItemStack itemInHand;
     protected Player player;
 
@@ -43,7 +42,6 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
         this.placedAgainst = placedAgainst;
         this.itemInHand = itemInHand;
         this.player = thePlayer;
-        this.replacedBlockState = replacedBlockState;
         this.canBuild = canBuild;
     }
 
@@ -53,10 +51,6 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
 
     public Block getBlockPlaced() {
         return getBlock();
-    }
-
-    public BlockState getBlockReplacedState() {
-        return replacedBlockState;
     }
 
     public Block getBlockAgainst() {
@@ -69,9 +63,5 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
 
     public boolean canBuild() {
         return canBuild;
-    }
-
-    public void setBuild(boolean canBuild) {
-        this.canBuild = canBuild;
     }
 }

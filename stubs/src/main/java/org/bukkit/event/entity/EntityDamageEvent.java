@@ -29,28 +29,18 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
         this.cancel = cancel;
     }
 
-    private final DamageCause cause;
     private double damage;
 
     public EntityDamageEvent(Entity damagee, DamageCause cause, double damage) {
         super(damagee);
-        this.cause = cause;
         this.damage = damage;
-    }
-
-    public DamageCause getCause() {
-        return cause;
     }
 
     public double getDamage() {
         return damage;
     }
 
-    public void setDamage(double damage) {
-        this.damage = damage;
-    }
-
     public enum DamageCause {
-        ENTITY_ATTACK, FALL, CUSTOM
+        ENTITY_ATTACK
     }
 }

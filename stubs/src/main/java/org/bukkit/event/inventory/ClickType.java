@@ -2,8 +2,8 @@
 package org.bukkit.event.inventory;
 
 public enum ClickType {
-    LEFT, SHIFT_LEFT, RIGHT, SHIFT_RIGHT, WINDOW_BORDER_LEFT, WINDOW_BORDER_RIGHT, MIDDLE, NUMBER_KEY, DOUBLE_CLICK, DROP,
-    CONTROL_DROP, CREATIVE, UNKNOWN;
+    LEFT, NUMBER_KEY, DROP,
+    CONTROL_DROP;
 
     public boolean isKeyboardClick() {
         return this == NUMBER_KEY || this == DROP || this == CONTROL_DROP;

@@ -17,14 +17,7 @@ public class PlayerChangedWorldEvent extends PlayerEvent {
         return handlers;
     }
 
-    private final World from;
-
     public PlayerChangedWorldEvent(Player player, World from) {
         super(player);
-        this.from = from;
-    }
-
-    public World getFrom() {
-        return from;
     }
 }

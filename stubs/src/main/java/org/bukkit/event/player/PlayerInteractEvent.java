@@ -36,34 +36,18 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 
     private final Action action;
     private final ItemStack item;
-    private final Block blockClicked;
-    private final BlockFace blockFace;
 
     public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, BlockFace clickedFace) {
         super(who);
         this.action = action;
         this.item = item;
-        this.blockClicked = clickedBlock;
-        this.blockFace = clickedFace;
     }
 
     public Action getAction() {
         return action;
     }
 
-    public ItemStack getItem() {
-        return item;
-    }
-
     public Material getMaterial() {
         return item == null ? Material.AIR : item.getType();
-    }
-
-    public Block getClickedBlock() {
-        return blockClicked;
-    }
-
-    public BlockFace getBlockFace() {
-        return blockFace;
     }
 }

@@ -16,38 +16,19 @@ public class PlayerLoginEvent extends PlayerEvent {
         return handlers;
     }
 
-    private final String hostname;
     private Result result = Result.ALLOWED;
     private String message = "";
 
     public PlayerLoginEvent(Player player, String hostname) {
         super(player);
-        this.hostname = hostname;
-    }
-
-    public String getHostname() {
-        return hostname;
     }
 
     public Result getResult() {
         return result;
     }
 
-    public void setResult(Result result) {
-        this.result = result;
-    }
-
     public String getKickMessage() {
         return message;
-    }
-
-    public void setKickMessage(String message) {
-        this.message = message;
-    }
-
-    public void allow() {
-        result = Result.ALLOWED;
-        message = "";
     }
 
     public void disallow(Result result, String message) {
@@ -56,6 +37,6 @@ public class PlayerLoginEvent extends PlayerEvent {
     }
 
     public enum Result {
-        ALLOWED, KICK_FULL, KICK_BANNED, KICK_WHITELIST, KICK_OTHER
+        ALLOWED, KICK_OTHER
     }
 }

@@ -21,10 +21,6 @@ public class ProtocolVersion {
         return id;
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return name + " (" + id + ")";

@@ -1,8 +1,0 @@
-// Stand-in for Bukkit's org.bukkit.command.TabCompleter (host API).
-package org.bukkit.command;
-
-import java.util.List;
-
-public interface TabCompleter {
-    List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args);
-}
