@@ -1,21 +1,12 @@
-// Stand-in for PlaceholderAPI's me.clip.placeholderapi.PlaceholderAPI (host API).
+// Stand-in for PlaceholderAPI's me.clip.placeholderapi.PlaceholderAPI (host API): no expansion is installed, so the
+// text comes back unchanged.
 package me.clip.placeholderapi;
-
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.bukkit.entity.Player;
 
 public class PlaceholderAPI {
-    private static final Pattern PLACEHOLDER_PATTERN = Pattern.compile("[%]([^%]+)[%]");
 
     public static String setPlaceholders(Player player, String text) {
-        if (text == null) {
-            return null;
-        }
-        Matcher matcher = PLACEHOLDER_PATTERN.matcher(text);
-        StringBuilder out = new StringBuilder();
-        matcher.appendTail(out);
-        return out.toString();
+        return text;
     }
 }
