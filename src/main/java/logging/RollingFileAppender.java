@@ -57,9 +57,10 @@ public  class RollingFileAppender extends  WriterAppender {  //class
         // switch to a new dated file once the day changes
         if (lastDay != -1 && lastDay != date.getDayOfMonth()) {
             try {
-                writer.close();
                 final File file = datedFile(baseDir);
-                writer = new FileWriter(file, true);
+                final FileWriter next = new FileWriter(file, true);
+                writer.close();
+                writer = next;
                 openWriter((FileWriter) writer, currentFile);
                 currentFile = file;
             } catch (final IOException e) {

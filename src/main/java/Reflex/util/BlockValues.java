@@ -156,7 +156,7 @@ public class BlockValues {
          boolean enabled = BlockHelper.isEnabled();
 
          try {
-            return (value == target) == enabled;
+            return (value != target) == enabled;
          } catch (ArrayIndexOutOfBoundsException arrayIndexOutOfBoundsException) {
             throw passThrough(arrayIndexOutOfBoundsException);
          }

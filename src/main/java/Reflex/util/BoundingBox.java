@@ -53,8 +53,8 @@ public class BoundingBox
 
     public static List getNearbyBoxes(final BoundingBox box, final Entity entity) {
         final Object world = ReflectionUtil.invoke(Members.worldGetHandle, entity.getWorld(), new Object[0]);
-        // The query box spans the given box's X and Z at its bottom Y
-        final Object aabb = ReflectionUtil.newInstance(Members.boxConstructor, new Object[] { box.getMinX(), box.getMinY(), box.getMinZ(), box.getMaxX(), box.getMinY(), box.getMaxZ() });
+        // The query box is the given box
+        final Object aabb = ReflectionUtil.newInstance(Members.boxConstructor, new Object[] { box.getMinX(), box.getMinY(), box.getMinZ(), box.getMaxX(), box.getMaxY(), box.getMaxZ() });
         final List<Object> list = (List<Object>)ReflectionUtil.invoke(Members.worldGetCollisionBoxes, Members.worldClass.cast(world), new Object[] { Members.entityClass.cast(ReflectionUtil.invoke(Members.entityGetHandle, entity, new Object[0])), Members.boxClass.cast(aabb) });
         final List<BoundingBox> aabbList = new ArrayList<BoundingBox>();
         list.forEach(object -> aabbList.add(ofObject(object)));
@@ -117,9 +117,9 @@ public class BoundingBox
     }
 
     public boolean intersectsCircle(final double x, final double z, final double radius) {
-        final double dx = MathUtils.minAbs(x - this.minX, x - this.maxX);
-        final double dz = MathUtils.minAbs(z - this.minZ, z - this.maxZ);
-        return dx <= radius || dz <= radius;
+        final double dx = Math.max(0.0, Math.max(this.minX - x, x - this.maxX));
+        final double dz = Math.max(0.0, Math.max(this.minZ - z, z - this.maxZ));
+        return dx * dx + dz * dz <= radius * radius;
     }
 
     public double distanceTo(final Location location) {

@@ -127,7 +127,6 @@ public class CheatRegistry {
             Reflex.getInstance().log(keyPrefix + cheat.getName());
         }
         mapKey(cheat);
-        cheatsByCategory[category.ordinal()].add(cheat);
     }
 
     public static ConcurrentHashMap getKeyMap() {

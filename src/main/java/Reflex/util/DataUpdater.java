@@ -86,9 +86,9 @@ public class DataUpdater implements Updatable
     {
         URLConnection conn = this.openConnection(this.dataUrl);
         int mode = FlowControl.mode();
-        try (ByteArrayOutputStream out = new ByteArrayOutputStream())
+        try (InputStream in = conn.getInputStream(); ByteArrayOutputStream out = new ByteArrayOutputStream())
         {
-            this.copyStream(conn.getInputStream(), out);
+            this.copyStream(in, out);
             byte[] rawData = out.toByteArray();
             String hash = this.digestHex(rawData);
             if (mode != 0) return;
@@ -183,8 +183,10 @@ public class DataUpdater implements Updatable
 
     private String readResponse(URLConnection conn) throws IOException
     {
-        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-        return in.readLine();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream())))
+        {
+            return in.readLine();
+        }
     }
 
     private URLConnection openConnection(URL url) throws IOException

@@ -4,7 +4,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
-import java.util.regex.Pattern;
 
 public class DateFormatCache {
    private static final ConcurrentHashMap<String, SimpleDateFormat> FORMATS;
@@ -80,12 +79,16 @@ public class DateFormatCache {
 
    public static String formatWith(String pattern, Date date) {
       SimpleDateFormat format = formatterFor(pattern);
-      return format.format(date);
+      synchronized (format) {
+         return format.format(date);
+      }
    }
 
    public static String formatDefault(Date date) {
       SimpleDateFormat format = formatterFor(STRINGS[3]);
-      return format.format(date);
+      synchronized (format) {
+         return format.format(date);
+      }
    }
 
    // returns the cached formatter for the pattern, creating it on first use
@@ -120,7 +123,6 @@ public class DateFormatCache {
 
    public static String formatLogMessage(Level level, String message, Object[] args) {
       boolean disabled = isLoggingDisabled();
-      String quoted = Pattern.quote(message);
 
       try {
          String line = STRINGS[4]
@@ -132,7 +134,7 @@ public class DateFormatCache {
             + ' '
             + level.getName()
             + STRINGS[1]
-            + String.format(quoted, args);
+            + String.format(message, args);
          if (disabled) {
             StateHolder.setState(new int[5]);
          }

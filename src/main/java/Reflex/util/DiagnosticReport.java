@@ -105,8 +105,7 @@ public class DiagnosticReport {
             }
         }
         final String absolutePath = dumpFile.getAbsolutePath();
-        try {
-            final FileWriter fileWriter = new FileWriter(dumpFile);
+        try (final FileWriter fileWriter = new FileWriter(dumpFile)) {
             fileWriter.append(DiagnosticReport.lineSeparator);
             fileWriter.append('\n');
             fileWriter.append(DiagnosticReport.strings[15]);

@@ -246,7 +246,7 @@ public class DistanceSampleLearner extends CheckedBase<ArrayList<Sample>> {
       }
 
       Arrays.sort(distinct);
-      return distinct[distinct.length - rank];
+      return distinct[Math.max(0, distinct.length - rank)];
    }
 
    private boolean containsValue(int[] values, int target) {

@@ -86,7 +86,7 @@ public class DurationParser {
                 throw new IllegalArgumentException(strings[2]);
             }
 
-            if (Ints.tryParse(p.getValue()) != null) {
+            if (Ints.tryParse(p.getValue()) != null || !units.containsKey(p.getValue())) {
                 throw new IllegalArgumentException(strings[2]);
             }
 

@@ -233,7 +233,7 @@ public class ElytraFlyCheck extends Check {
                 final ItemStack chestplate = player.getInventory().getChestplate();
                 if (chestplate != null && chestplate.getType() == Material.ELYTRA) {
                     player.getInventory().setChestplate((ItemStack)null);
-                    player.getInventory().addItem(chestplate.clone());
+                    player.getInventory().addItem(chestplate.clone()).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
                     result.addTag(strings[40]);
                 }
             }

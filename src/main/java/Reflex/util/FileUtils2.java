@@ -15,8 +15,7 @@ public class FileUtils2 {
     public static void copyStream(final InputStream inputStream, final File file) {
         try {
             final int flag = RandomStrings.getState();
-            try {
-                final OutputStream outputStream = new FileOutputStream(file);
+            try (inputStream; final OutputStream outputStream = new FileOutputStream(file)) {
                 final byte[] buffer = new byte[1024];
                 int read;
                 while ((read = inputStream.read(buffer)) > 0) {

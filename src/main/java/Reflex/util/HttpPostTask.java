@@ -32,11 +32,9 @@ public abstract class HttpPostTask extends StreamTask {
 		if (this.isDone()) {
 			connection.setDoInput(true);
 			
-			InputStream input = this.wrapInput(connection.getInputStream());
-			
-			this.onInput(input);
-			
-			input.close();
+			try (InputStream input = this.wrapInput(connection.getInputStream())) {
+				this.onInput(input);
+			}
 		}
 		
 		connection.disconnect();

@@ -44,9 +44,9 @@ public abstract class HttpRequest extends StreamTask {
             if (enabled) {
                 Profiler o = new Profiler(strings[0]);
                 connection.setDoOutput(true);
-                OutputStream output = this.wrapOutput(connection.getOutputStream());
-                this.onOutput(output);
-                output.close();
+                try (OutputStream output = this.wrapOutput(connection.getOutputStream())) {
+                    this.onOutput(output);
+                }
                 o.dispatchEvent();
             }
 
@@ -59,9 +59,9 @@ public abstract class HttpRequest extends StreamTask {
                 connection.setDoInput(true);
             }
 
-            InputStream input = this.wrapInput(connection.getInputStream());
-            this.onInput(input);
-            input.close();
+            try (InputStream input = this.wrapInput(connection.getInputStream())) {
+                this.onInput(input);
+            }
             inputProfiler.dispatchEvent();
         }
 

@@ -181,11 +181,11 @@ public final class MathUtils {
         return Math.sqrt(variance(values));
     }
 
-    /** The sample skewness; needs three values. */
+    /** The sample skewness; NaN with fewer than three values. */
     public static double skewness(double[] values) {
         int n = values.length;
         if (n < 3) {
-            throw new ArithmeticException("skewness needs 3 values, got " + n);
+            return Double.NaN;
         }
         double mean = mean(values);
         double sd = standardDeviation(values);
@@ -193,11 +193,11 @@ public final class MathUtils {
         return n / ((n - 1.0) * (n - 2.0)) * cubes;
     }
 
-    /** The sample excess kurtosis; needs four values. */
+    /** The sample excess kurtosis; NaN with fewer than four values. */
     public static double kurtosis(double[] values) {
         int n = values.length;
         if (n < 4) {
-            throw new ArithmeticException("kurtosis needs 4 values, got " + n);
+            return Double.NaN;
         }
         double mean = mean(values);
         double sd = standardDeviation(values);

@@ -113,7 +113,7 @@ public class MovementSpeedCheck
                 boolean dispatch = stopwatch.hasElapsedMillis(1000L);
 
                 if (dispatch) {
-                    data.set(s[10], (Integer) data.get(s[13], Integer.TYPE) + 1);
+                    data.set(s[13], (Integer) data.get(s[13], Integer.TYPE) + 1);
 
                     if ((Integer) data.get(s[13], Integer.TYPE) > ((Integer) getOption(s[3], 10)).intValue()) {
                         result
@@ -125,8 +125,8 @@ public class MovementSpeedCheck
                 }
             }
 
-            data.set(s[9], tolerance);
-            data.set(s[5], precision);
+            data.set(s[12], tolerance);
+            data.set(s[4], precision);
 
             profiler.dispatchEvent();
 

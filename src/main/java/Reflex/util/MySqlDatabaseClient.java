@@ -5,6 +5,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.function.Function;
 
 import rip.reflex.api.db.DatabaseClient;
@@ -63,8 +64,8 @@ public class MySqlDatabaseClient implements DatabaseClient {
         if (states != null || !connected) {
             return;
         }
-        try {
-            this.connection.createStatement().execute(query);
+        try (Statement statement = this.connection.createStatement()) {
+            statement.execute(query);
         }
         catch (SQLException e) {
             e.printStackTrace();
@@ -82,8 +83,7 @@ public class MySqlDatabaseClient implements DatabaseClient {
         if (states == null && !this.isConnected()) {
             return;
         }
-        try {
-            PreparedStatement preparedStatement2 = this.connection.prepareStatement(query);
+        try (PreparedStatement preparedStatement2 = this.connection.prepareStatement(query)) {
             preparedStatement.accept(preparedStatement2);
             preparedStatement2.executeUpdate();
         }
@@ -98,12 +98,12 @@ public class MySqlDatabaseClient implements DatabaseClient {
             return null;
         }
         Object result = null;
-        try {
-            ResultSet resultSet = this.connection.createStatement().executeQuery(query);
+        try (Statement statement = this.connection.createStatement()) {
+            ResultSet resultSet = statement.executeQuery(query);
             if (function != null && resultSet != null) {
                 result = function.apply(resultSet);
             }
-            // with flow states set, the open result set itself is handed back
+            // with flow states set, the result set itself is handed back
             if (states != null) {
                 return resultSet;
             }

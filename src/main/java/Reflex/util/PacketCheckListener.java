@@ -127,7 +127,7 @@ class PacketCheckListener extends PacketAdapter
                 return;
             }
             if (guard == null) {
-                if (data.get(PacketCheckListener.strings[0], BukkitRunnable.class) != null) {
+                if (data.get(PacketCheckListener.strings[4], BukkitRunnable.class) != null) {
                     ((BukkitRunnable) data.get(PacketCheckListener.strings[4], BukkitRunnable.class)).cancel();
                 }
             }

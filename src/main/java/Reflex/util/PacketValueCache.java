@@ -160,7 +160,9 @@ public class PacketValueCache implements Serializable {
     
     private Object store(final Map map, final int index, final Object value) {
         this.guard.reset();
-        map.put(index, value);
+        if (value != null) {
+            map.put(index, value);
+        }
         return value;
     }
     

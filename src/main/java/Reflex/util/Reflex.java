@@ -76,6 +76,8 @@ public class Reflex extends JavaPlugin implements Listener {
 
     private Session network;
 
+    private ServerValidator serverValidator;
+
     private int storageResult;
 
     /** Set when the plug-in is disabled: remote checks are no longer sent or handled. */
@@ -93,7 +95,7 @@ public class Reflex extends JavaPlugin implements Listener {
         getServer().getScheduler().runTaskTimer(this, this::sampleTps, 20L, 20L);
         getServer().getScheduler().runTaskTimer(this, PacketUtil::removeExpired, 20L, 20L);
         start("config", this::reloadConfig);
-        start("server check", () -> new ServerValidator(this).execute());
+        start("server check", () -> (serverValidator = new ServerValidator(this)).execute());
         start("ViaVersion hook", ReflexGuard::init);
         start("ProtocolSupport hook", ReflexBridge::initialize);
         start("scoreboard", ScoreboardManager::initialize);
@@ -124,6 +126,9 @@ public class Reflex extends JavaPlugin implements Listener {
     @Override
     public void onDisable() {
         disabled = true;
+        if (serverValidator != null) {
+            serverValidator.onStop();
+        }
         if (network != null) {
             network.close();
         }

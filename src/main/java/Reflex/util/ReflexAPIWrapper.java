@@ -164,7 +164,7 @@ public class ReflexAPIWrapper {
     }
 
     public int getViolations(Player player, Cheat cheat) {
-        return PlayerData.of(player).getViolations(cheat);
+        return PlayerData.of(checkPlayer(player)).getViolations(checkCheat(cheat));
     }
 
     public ReflexAPI setViolations(Player player, Cheat cheat, int violations) {
@@ -257,7 +257,7 @@ public class ReflexAPIWrapper {
         try {
             CheatRegistry.findByCheat(checkCheat(cheat)).setEnabled(false);
         } catch (Exception e) {
-            throw new RuntimeException(strings[16] + cheat.toString() + strings[21]);
+            throw new RuntimeException(strings[16] + cheat.toString() + strings[21], e);
         }
         return api;
     }

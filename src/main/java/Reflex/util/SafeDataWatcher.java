@@ -48,7 +48,7 @@ public class SafeDataWatcher extends WrappedDataWatcher {
             setObject(integer, object);
         } catch (Exception e) {
             e.printStackTrace();
-            System.out.println(messages[1] + integer + messages[2] + object + messages[0] + object.getClass().getSimpleName());
+            System.out.println(messages[1] + integer + messages[2] + object + messages[0] + (object == null ? null : object.getClass().getSimpleName()));
         }
         return this;
     }

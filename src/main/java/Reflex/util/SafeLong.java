@@ -134,7 +134,7 @@ public class SafeLong extends Number
             if (MathUtils.getGuards() == null) {
                 return this;
             }
-            if (this.value == Long.MAX_VALUE && Math.abs(n) > 0L) {
+            if (this.value > Long.MAX_VALUE - Math.abs(n) && Math.abs(n) > 0L) {
                 throw new ArithmeticException(MESSAGES[3] + Math.abs(n));
             }
             this.value += Math.abs(n);
@@ -159,8 +159,8 @@ public class SafeLong extends Number
             if (MathUtils.getGuards() == null) {
                 return this;
             }
-            if (this.value == Long.MAX_VALUE && Math.abs(n) > 0L) {
-                return this;
+            if (this.value > Long.MAX_VALUE - Math.abs(n) && Math.abs(n) > 0L) {
+                return this.setValue(Long.MAX_VALUE);
             }
             this.value += Math.abs(n);
         }
@@ -193,8 +193,8 @@ public class SafeLong extends Number
             if (MathUtils.getGuards() == null) {
                 return this;
             }
-            if (this.value == Long.MIN_VALUE && Math.abs(n) > 0L) {
-                throw new ArithmeticException(MESSAGES[2] + Math.abs(n));
+            if (this.value < Long.MIN_VALUE + Math.abs(n) && Math.abs(n) > 0L) {
+                return this.setValue(Long.MIN_VALUE);
             }
             this.value -= Math.abs(n);
         }
@@ -214,7 +214,7 @@ public class SafeLong extends Number
     }
 
     public SafeLong multiplyBy(final long n) {
-        this.value *= n;
+        this.value = Math.multiplyExact(this.value, n);
         return this;
     }
 

@@ -18,6 +18,8 @@ public class ServerValidator implements Lifecycle {
 	// Updated by the timer task
 	private long lastCheck;
 
+	private Timer timer;
+
 	/** Parent plugin */
 	private final Reflex plugin;
 
@@ -148,11 +150,18 @@ public class ServerValidator implements Lifecycle {
 
 		// Start timer
 		PlayerCountTask task = new PlayerCountTask(this);
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.scheduleAtFixedRate(task, timeout, timeout);
 
 		plugin.info(strings[3] + timeout + strings[5] + attempts
 				+ strings[7]);
+	}
+
+	@Override
+	public void onStop() {
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	static Reflex getPlugin(ServerValidator validator) {

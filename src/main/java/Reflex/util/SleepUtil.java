@@ -15,6 +15,7 @@ public class SleepUtil {
         try {
             Thread.sleep(millis);
         } catch (Exception e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             System.err.println(strings[0]);
             e.printStackTrace();
         }
@@ -24,6 +25,7 @@ public class SleepUtil {
         try {
             Thread.sleep(seconds * 1000L);
         } catch (Exception e) {
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             System.err.println(strings[1]);
             e.printStackTrace();
         }

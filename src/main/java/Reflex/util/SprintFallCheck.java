@@ -52,7 +52,7 @@ public class SprintFallCheck extends CombatCheck {
         if (!elapsed || player.isSprinting() || MathUtils.isJumping(player)) {
             return null;
         }
-        if (BlockUtil.isInWater(player) && !BlockUtil.isOnLadder(player) && !player.isSprinting()
+        if (!BlockUtil.isInWater(player) && !BlockUtil.isOnLadder(player) && !player.isSprinting()
                 && !BlockUtil.isInLiquid(player) && player.getFallDistance() >= 0.0625f) {
             result.setMod(4)
                     .cancel(shouldCancel(data));

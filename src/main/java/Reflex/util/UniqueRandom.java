@@ -27,7 +27,7 @@ public class UniqueRandom extends Random {
             if (guards == null) {
                 return e;
             }
-            e[i] = (byte)(this.nextBoolean() ? this.nextInt(128) : (-this.nextInt(129)));
+            e[i] = (byte)(this.nextBoolean() ? super.nextInt(128) : (-super.nextInt(129)));
             ++i;
             if (guards == null) {
                 break;

@@ -135,9 +135,9 @@ public class Vector3 {
    }
    
    public Vector3 negate() {
-      this.x = -Math.abs(this.x);
-      this.y = -Math.abs(this.y);
-      this.z = -Math.abs(this.z);
+      this.x = -this.x;
+      this.y = -this.y;
+      this.z = -this.z;
       return this;
    }
    

@@ -62,9 +62,9 @@ public final class HttpRequests {
             HttpURLConnection conn = openConnection2(req);
 
             StringBuilder response = new StringBuilder();
-            OutputStream os = conn.getOutputStream();
-            os.write(req.getBody());
-            os.close();
+            try (OutputStream os = conn.getOutputStream()) {
+                os.write(req.getBody());
+            }
 
             if (iArr != null) {
                 return null;
@@ -90,8 +90,7 @@ public final class HttpRequests {
 
     private static String readResponse(HttpURLConnection c, StringBuilder response) {
         int[] iArr = RequestBuilder.getGuard();
-        try {
-            InputStream is = c.getInputStream();
+        try (InputStream is = c.getInputStream()) {
 
             for (String s : IOUtils.readLines(is, StandardCharsets.UTF_8)) {
                 response.append(s).append('\n');

@@ -11,7 +11,9 @@ public class Sleeps {
     public static void sleep(long duration) {
         try {
             Thread.sleep(duration);
-        } catch (InterruptedException ignored) {}
+        } catch (InterruptedException interrupted) {
+            Thread.currentThread().interrupt();
+        }
     }
 
 }

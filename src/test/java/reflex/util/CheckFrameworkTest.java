@@ -61,6 +61,7 @@ class CheckFrameworkTest {
             CheatRegistry.mapKey(check);
             CheatRegistry.register(check);
             assertEquals(1, check.loads);
+            assertEquals(1, CheatRegistry.getCategoryCheats(CheatCategory.COMBAT).stream().filter(c -> c == check).count());
             assertTrue(CheatRegistry.listByCategory(CheatCategory.COMBAT).contains(check));
             assertFalse(CheatRegistry.listByCategory(CheatCategory.MOVEMENT).contains(check));
             assertSame(check, CheatRegistry.findByCheat(Cheat.AimCheck));

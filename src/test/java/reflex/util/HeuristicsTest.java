@@ -2,6 +2,7 @@ package reflex.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -69,6 +70,15 @@ class HeuristicsTest {
         // 99 and 303 valid samples in the first 100 and 500 add nothing. The notes are hidden (emptied) texts.
         assertEquals(7, result.score);
         assertEquals("", result.notes);
+    }
+
+    @Test
+    void twoRuleSamplesStillGiveTheLearnersResult() {
+        // of two samples' match counts, the third highest is the lower one again
+        DistanceSampleLearner learner = new DistanceSampleLearner(sample("p1", true, 0, 0));
+        learner.learn(new ArrayList<>(List.of(sample("s1", true, 0, 0), sample("s2", true, 0, 5))));
+        learner.update();
+        assertNotNull(learner.getResult());
     }
 
     @Test

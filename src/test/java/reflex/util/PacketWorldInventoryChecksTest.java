@@ -2,6 +2,7 @@ package reflex.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -139,6 +140,9 @@ class PacketWorldInventoryChecksTest {
             assertEquals(1, PacketUtil.getInteger(packet, 0));
             packet.getIntegers().write(0, 2);
             assertEquals(1, PacketUtil.getInteger(packet, 0));
+            // a field that holds nothing reads null
+            packet.getStrings().write(0, null);
+            assertNull(PacketUtil.getString(packet, 0));
             // a packet's values are kept for 5 s; the stand-in server ticks on its own, the purge runs every 20 ticks
             Thread.sleep(6500);
             assertEquals(2, PacketUtil.getInteger(packet, 0));

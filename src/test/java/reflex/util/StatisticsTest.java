@@ -81,6 +81,21 @@ class StatisticsTest {
     }
 
     @Test
+    void safeLongStopsAtTheLongRange() {
+        assertThrows(ArithmeticException.class, () -> new SafeLong(Long.MAX_VALUE - 1).addAbs(5));
+        assertEquals(Long.MAX_VALUE, new SafeLong(Long.MAX_VALUE - 1).addAbsSaturated(5).getValue());
+        assertEquals(Long.MIN_VALUE, new SafeLong(Long.MIN_VALUE + 1).subtractAbsSaturated(5).getValue());
+        assertEquals(Long.MIN_VALUE, new SafeLong(Long.MIN_VALUE).subtractAbsSaturated(5).getValue());
+        assertThrows(ArithmeticException.class, () -> new SafeLong(Long.MAX_VALUE / 2).multiplyBy(3));
+        assertEquals(7L, new SafeLong(5L).addAbs(-2).getValue());
+    }
+
+    @Test
+    void uniqueRandomByteArraysOfAnySize() {
+        assertEquals(1000, new UniqueRandom(1L).nextByteArray(1000).length);
+    }
+
+    @Test
     void copiesAreIndependentAndClearResets() {
         KurtosisEstimator kurtosis = streamed(new KurtosisEstimator(), X);
         SkewnessStatistic skewness = streamed(new SkewnessStatistic(), X);

@@ -10,10 +10,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import org.bukkit.configuration.file.FileConfiguration;
@@ -88,10 +92,39 @@ class StorageTest {
     }
 
     @Test
+    void statementsAreClosedAfterUse() throws Exception {
+        try (TestServer server = TestServer.start()) {
+            MySqlDatabaseClient client = connect(new MySqlDatabaseClient(), server.plugin().getConfig());
+            Field field = MySqlDatabaseClient.class.getDeclaredField("connection");
+            field.setAccessible(true);
+            Connection connection = (Connection) field.get(client);
+            List<Statement> statements = new ArrayList<>();
+            field.set(client, Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] {Connection.class}, (proxy, method, args) -> {
+                Object result = method.invoke(connection, args);
+                if (result instanceof Statement) {
+                    statements.add((Statement) result);
+                }
+                return result;
+            }));
+            client.execute("SELECT 1");
+            client.executePrepared("DO ?", statement -> statement.setInt(1, 1));
+            client.query("SELECT 1", resultSet -> true);
+            assertThrows(DatabaseException.class, () -> client.query("SELECT 1", resultSet -> {
+                throw new IllegalStateException("mapping failed");
+            }));
+            assertEquals(4, statements.size());
+            for (Statement statement : statements) {
+                assertTrue(statement.isClosed());
+            }
+            client.disconnect0();
+        }
+    }
+
+    @Test
     void sqlDataStoreStopsOnHiddenSql() throws Exception {
         try (TestServer server = TestServer.start()) {
             SqlDataStore store = new SqlDataStore(connect(new MySqlDatabaseClient(), server.plugin().getConfig()));
-            // SqlDataStore.java:71 runs its hidden create statement (queries[3], null): the driver throws at MySqlDatabaseClient.java:67 (an NPE: not caught)
+            // SqlDataStore.java:71 runs its hidden create statement (queries[3], null): the driver throws at MySqlDatabaseClient.java:68 (an NPE: not caught)
             assertThrows(NullPointerException.class, () -> store.saveData("hash", new byte[] {1, 2}));
             // then contains() (SqlDataStore.java:41) runs its hidden select (queries[0], null): MySqlDatabaseClient.java:102 -> :115
             DatabaseException e = assertThrows(DatabaseException.class, () -> store.saveData("hash", new byte[] {1, 2}));
@@ -133,7 +166,7 @@ class StorageTest {
     void logClosures() throws Exception {
         try (TestServer server = TestServer.start()) {
             Reflex reflex = (Reflex) server.plugin();
-            // the daily file appender stops on its hidden date pattern (RollingFileAppender.java:114)
+            // the daily file appender stops on its hidden date pattern (RollingFileAppender.java:115)
             assertThrows(LinkageError.class, reflex::getLogAppender);
 
             // async dispatch: records go through a scheduler task to the delegate

@@ -13,6 +13,8 @@ import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
+import org.bukkit.inventory.ItemStack;
 
 public final class WorldImpl implements World {
     private final String name;
@@ -70,6 +72,13 @@ public final class WorldImpl implements World {
         EntityImpl entity = new EntityImpl(server, type, type.name().toLowerCase(), location.clone());
         entities.add(entity);
         return entity;
+    }
+
+    @Override
+    public Item dropItem(Location location, ItemStack item) {
+        ItemImpl dropped = new ItemImpl(server, location.clone(), item);
+        entities.add(dropped);
+        return dropped;
     }
 
     @Override

@@ -6,6 +6,8 @@ import java.util.List;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
+import org.bukkit.inventory.ItemStack;
 
 public interface World {
     String getName();
@@ -17,4 +19,6 @@ public interface World {
     List<Entity> getEntities();
 
     Entity spawnEntity(Location location, EntityType type);
+
+    Item dropItem(Location location, ItemStack item);
 }
