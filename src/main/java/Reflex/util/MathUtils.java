@@ -107,10 +107,6 @@ public final class MathUtils {
         return value % divisor;
     }
 
-    public static double minAbs(double a, double b) {
-        return Math.abs(a) <= Math.abs(b) ? a : b;
-    }
-
     public static int floor(double value) {
         return (int) Math.floor(value);
     }

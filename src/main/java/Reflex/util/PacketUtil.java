@@ -267,10 +267,7 @@ public class PacketUtil
     }
     
     private static PacketValueCache trackerFor(final PacketContainer packetContainer) {
-        if (!PacketUtil.trackers.containsKey(packetContainer)) {
-            PacketUtil.trackers.put(packetContainer, new PacketValueCache(packetContainer));
-        }
-        return PacketUtil.trackers.get(packetContainer);
+        return PacketUtil.trackers.computeIfAbsent(packetContainer, PacketValueCache::new);
     }
     
     public static boolean isMoveOrLook(final PacketContainer e) {

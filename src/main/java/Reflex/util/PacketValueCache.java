@@ -167,10 +167,7 @@ public class PacketValueCache implements Serializable {
     }
     
     private Map cacheFor(final Class cls) {
-        if (!this.cache.containsKey(cls)) {
-            this.cache.put(cls, new ConcurrentHashMap());
-        }
-        return (Map)this.cache.get(cls);
+        return (Map)this.cache.computeIfAbsent(cls, key -> new ConcurrentHashMap());
     }
     
     public Map getCache() {

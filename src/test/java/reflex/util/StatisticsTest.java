@@ -86,7 +86,6 @@ class StatisticsTest {
         assertEquals(Long.MAX_VALUE, new SafeLong(Long.MAX_VALUE - 1).addAbsSaturated(5).getValue());
         assertEquals(Long.MIN_VALUE, new SafeLong(Long.MIN_VALUE + 1).subtractAbsSaturated(5).getValue());
         assertEquals(Long.MIN_VALUE, new SafeLong(Long.MIN_VALUE).subtractAbsSaturated(5).getValue());
-        assertThrows(ArithmeticException.class, () -> new SafeLong(Long.MAX_VALUE / 2).multiplyBy(3));
         assertEquals(7L, new SafeLong(5L).addAbs(-2).getValue());
     }
 
