@@ -320,9 +320,9 @@ public final class Server implements org.bukkit.Server {
             dispatchCommand(console, line.substring(1));
             return;
         }
-        String[] a = line.split("\\s+");
+        String[] words = line.split("\\s+");
         try {
-            switch (a[0]) {
+            switch (words[0]) {
                 case "as":
                     String[] parts = line.split("\\s+", 3);
                     if (parts.length < 3 || !parts[2].startsWith("/")) {
@@ -331,49 +331,49 @@ public final class Server implements org.bukkit.Server {
                     dispatchCommand(online(parts[1]), parts[2].substring(1));
                     break;
                 case "op":
-                    ops.add(a[1].toLowerCase(Locale.ROOT));
-                    PlayerImpl target = players.get(a[1].toLowerCase(Locale.ROOT));
+                    ops.add(words[1].toLowerCase(Locale.ROOT));
+                    PlayerImpl target = players.get(words[1].toLowerCase(Locale.ROOT));
                     if (target != null) {
                         target.setOp(true);
                     }
-                    print("[server] Made " + a[1] + " a server operator");
+                    print("[server] Made " + words[1] + " a server operator");
                     break;
                 case "join":
-                    join(a[1], a.length > 2 ? Integer.parseInt(a[2]) : DEFAULT_PROTOCOL);
+                    join(words[1], words.length > 2 ? Integer.parseInt(words[2]) : DEFAULT_PROTOCOL);
                     break;
                 case "quit":
-                    quit(a[1]);
+                    quit(words[1]);
                     break;
                 case "move":
-                    move(a[1], Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]), Float.parseFloat(a[5]),
-                            Float.parseFloat(a[6]), Boolean.parseBoolean(a[7]));
+                    move(words[1], Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]), Float.parseFloat(words[5]),
+                            Float.parseFloat(words[6]), Boolean.parseBoolean(words[7]));
                     break;
                 case "hit":
-                    hit(a[1], a[2]);
+                    hit(words[1], words[2]);
                     break;
                 case "place":
-                    place(a[1], Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4]), Material.valueOf(a[5].toUpperCase(Locale.ROOT)));
+                    place(words[1], Integer.parseInt(words[2]), Integer.parseInt(words[3]), Integer.parseInt(words[4]), Material.valueOf(words[5].toUpperCase(Locale.ROOT)));
                     break;
                 case "open":
-                    open(a[1], a.length > 2 ? InventoryType.valueOf(a[2].toUpperCase(Locale.ROOT)) : InventoryType.CHEST);
+                    open(words[1], words.length > 2 ? InventoryType.valueOf(words[2].toUpperCase(Locale.ROOT)) : InventoryType.CHEST);
                     break;
                 case "close":
-                    online(a[1]).closeInventory();
+                    online(words[1]).closeInventory();
                     break;
                 case "click":
-                    click(a[1], Integer.parseInt(a[2]));
+                    click(words[1], Integer.parseInt(words[2]));
                     break;
                 case "register":
-                    registerChannel(a[1], a[2]);
+                    registerChannel(words[1], words[2]);
                     break;
                 case "message":
-                    pluginMessage(a[1], a[2], line.split("\\s+", 4).length > 3 ? line.split("\\s+", 4)[3] : "");
+                    pluginMessage(words[1], words[2], line.split("\\s+", 4).length > 3 ? line.split("\\s+", 4)[3] : "");
                     break;
                 case "packet":
-                    packet(a[1], a[2], Arrays.copyOfRange(a, 3, a.length));
+                    packet(words[1], words[2], Arrays.copyOfRange(words, 3, words.length));
                     break;
                 case "tick":
-                    tick(Integer.parseInt(a[1]));
+                    tick(Integer.parseInt(words[1]));
                     break;
                 case "stop":
                     shutdown();
