@@ -99,7 +99,7 @@ public class CheckRegistry {
 		CheatRegistry.register(new ReflexUtils());
 		CheatRegistry.register(new MovementSpeedCheck2());
 		CheatRegistry.register(new MovementSpeedCheck());
-		CheatRegistry.register(new MovementCheck3());
+		CheatRegistry.register(new PhaseCheck());
 		CheatRegistry.register(new MovementCheck2());
 		CheatRegistry.register(new ChannelListener());
 		CheatRegistry.register(new KillAuraCheck());

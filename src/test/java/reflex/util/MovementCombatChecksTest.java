@@ -146,7 +146,7 @@ class MovementCombatChecksTest {
     @Test
     void phase() throws Exception {
         try (TestServer server = TestServer.start()) {
-            MovementCheck3 check = load(server, new MovementCheck3());
+            PhaseCheck check = load(server, new PhaseCheck());
             server.run("place Steve 2 64 0 STONE");
             assertFalse(fails(server, check, "move Steve 1.5 64 0.5 0 0 true"));
             assertEquals(0, PlayerData.of(player("Steve")).getViolations(Cheat.MovementCheck3));

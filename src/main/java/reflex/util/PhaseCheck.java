@@ -7,11 +7,11 @@ import rip.reflex.api.Cheat;
 import rip.reflex.api.CheckResult;
 
 /** Flags a move from a free place into a solid block (through a wall or a floor). */
-public class MovementCheck3 extends MovementCheck {
+public class PhaseCheck extends MovementCheck {
 
     private int violations;
 
-    public MovementCheck3() {
+    public PhaseCheck() {
         super("Phase", "Moves into solid blocks", 0, Cheat.MovementCheck3);
     }
 
