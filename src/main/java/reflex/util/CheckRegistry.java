@@ -97,7 +97,7 @@ public class CheckRegistry {
 			ReflexRegistry.registerBlockPlaceCheck(new BlockPlaceCheck());
 		}
 		CheatRegistry.register(new ReflexUtils());
-		CheatRegistry.register(new MovementSpeedCheck2());
+		CheatRegistry.register(new VerticalSpeedCheck());
 		CheatRegistry.register(new MovementSpeedCheck());
 		CheatRegistry.register(new PhaseCheck());
 		CheatRegistry.register(new MovementCheck2());

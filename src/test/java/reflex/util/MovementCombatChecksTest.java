@@ -135,7 +135,7 @@ class MovementCombatChecksTest {
     @Test
     void verticalSpeed() throws Exception {
         try (TestServer server = TestServer.start()) {
-            MovementSpeedCheck2 check = load(server, new MovementSpeedCheck2());
+            VerticalSpeedCheck check = load(server, new VerticalSpeedCheck());
             assertFalse(fails(server, check, "move Steve 0.5 64.42 0.5 0 0 false"));
             assertEquals(0, PlayerData.of(player("Steve")).getViolations(Cheat.MovementSpeedCheck2));
             assertTrue(fails(server, check, "move Steve 0.5 66 0.5 0 0 false"));

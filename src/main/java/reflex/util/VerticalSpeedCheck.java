@@ -7,11 +7,11 @@ import rip.reflex.api.Cheat;
 import rip.reflex.api.CheckResult;
 
 /** Flags a move that rises higher than a jump or a step can. */
-public class MovementSpeedCheck2 extends MovementCheck {
+public class VerticalSpeedCheck extends MovementCheck {
 
     private double maxRise;
 
-    public MovementSpeedCheck2() {
+    public VerticalSpeedCheck() {
         super("VerticalSpeed", "Rises faster than a jump or a step", 0, Cheat.MovementSpeedCheck2);
     }
 
