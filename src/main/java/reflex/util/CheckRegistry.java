@@ -86,7 +86,7 @@ public class CheckRegistry {
 		CheatRegistry.register(new NearbyEntitiesCheck());
 		CheatRegistry.register(new LivingEntityCheck());
 		CheatRegistry.register(new YawCheck());
-		CheatRegistry.register(new ReflexCheatCheck());
+		CheatRegistry.register(new VerticalVelocityCheck());
 		CheatRegistry.register(new TimerCheck());
 		CheatRegistry.register(new TeleportDelayCheck());
 		CheatRegistry.register(new PacketCheck2());

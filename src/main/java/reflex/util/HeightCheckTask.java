@@ -38,7 +38,7 @@ class HeightCheckTask extends BukkitRunnable {
       final double limit = (Double) this.check.check.getOption(HeightCheckTask.keys[4], Double.valueOf(0.9));
       boolean approxLimit = true;
       if (MathUtils.isBetween(Double.valueOf(diff), Double.valueOf(0.0), Double.valueOf(limit))) {
-        approxLimit = !(Math.abs(diff - expected) < 0.85 || diff == 0.0) || ReflexCheatCheck.isNearTargetOf(this.check.check, diff);
+        approxLimit = !(Math.abs(diff - expected) < 0.85 || diff == 0.0) || VerticalVelocityCheck.isNearTargetOf(this.check.check, diff);
       }
       if (approxLimit || this.player.isSprinting() || this.player.isSneaking()) {
         this.data.adjustViolations(this.check.check.getCheat(), -1);

@@ -15,8 +15,8 @@ import rip.reflex.api.CheckResult;
 class PacketCheckListener extends PacketAdapter
 {
     private static final String[] strings;
-    final ReflexCheatCheck check;
-    final ReflexCheatCheck secondaryCheck;
+    final VerticalVelocityCheck check;
+    final VerticalVelocityCheck secondaryCheck;
 
     static {
         final String[] decoded = new String[6];
@@ -80,7 +80,7 @@ class PacketCheckListener extends PacketAdapter
         strings = decoded;
     }
     
-    PacketCheckListener(final ReflexCheatCheck check, final Plugin plugin, final PacketType[] array, final ReflexCheatCheck secondaryCheck) {
+    PacketCheckListener(final VerticalVelocityCheck check, final Plugin plugin, final PacketType[] array, final VerticalVelocityCheck secondaryCheck) {
         super(plugin, array);
         this.check = check;
         this.secondaryCheck = secondaryCheck;
@@ -88,7 +88,7 @@ class PacketCheckListener extends PacketAdapter
     
     public void onPacketSending(final PacketEvent packetEvent) {
         // a non-null guard skips most of the checks below
-        final String[] guard = ReflexCheatCheck.getDecodedStrings();
+        final String[] guard = VerticalVelocityCheck.getDecodedStrings();
         boolean skip = this.check.isDisabled();
         if (guard == null) {
             if (skip) {

@@ -235,7 +235,7 @@ class MovementCombatChecksTest {
     @Test
     void verticalVelocityStopsOnAHiddenDataKey() throws Exception {
         try (TestServer server = TestServer.start()) {
-            ReflexCheatCheck check = load(server, new ReflexCheatCheck());
+            VerticalVelocityCheck check = load(server, new VerticalVelocityCheck());
             PacketListener listener = ProtocolLibrary.getProtocolManager().getPacketListeners().stream()
                     .filter(l -> l instanceof PacketCheckListener && ((PacketCheckListener) l).check == check).findFirst().orElseThrow();
             PacketContainer velocity = new PacketContainer(PacketUtil.serverEntityVelocity);
