@@ -100,7 +100,7 @@ public class CheckRegistry {
 		CheatRegistry.register(new VerticalSpeedCheck());
 		CheatRegistry.register(new MovementSpeedCheck());
 		CheatRegistry.register(new PhaseCheck());
-		CheatRegistry.register(new MovementCheck2());
+		CheatRegistry.register(new PositionPacketCheck());
 		CheatRegistry.register(new ChannelListener());
 		CheatRegistry.register(new KillAuraCheck());
 		CheatRegistry.register(new InventoryClickCheck());

@@ -13,9 +13,9 @@ import rip.reflex.api.CheckResult;
 
 @RuntimeHint
 @RuntimeFlag
-public class MovementCheck2 extends Check {
+public class PositionPacketCheck extends Check {
 
-	public MovementCheck2() {
+	public PositionPacketCheck() {
 		super(STRINGS[25], STRINGS[6], Cheat.valueOf(STRINGS[0]));
 
 		setEnabled(false);
