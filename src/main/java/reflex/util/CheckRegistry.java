@@ -98,7 +98,7 @@ public class CheckRegistry {
 		}
 		CheatRegistry.register(new ReflexUtils());
 		CheatRegistry.register(new VerticalSpeedCheck());
-		CheatRegistry.register(new MovementSpeedCheck());
+		CheatRegistry.register(new LookPacketCheck());
 		CheatRegistry.register(new PhaseCheck());
 		CheatRegistry.register(new PositionPacketCheck());
 		CheatRegistry.register(new ChannelListener());

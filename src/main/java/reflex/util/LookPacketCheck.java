@@ -12,7 +12,7 @@ import rip.reflex.api.CheckResult;
 
 @RuntimeFlag
 @RuntimeHint
-public class MovementSpeedCheck
+public class LookPacketCheck
         extends Check
 {
     private static final String[] s;
@@ -78,7 +78,7 @@ public class MovementSpeedCheck
         s = table;
     }
 
-    public MovementSpeedCheck()
+    public LookPacketCheck()
     {
         super(s[2], s[15], Cheat.valueOf(s[8]));
         setEnabled(false);
