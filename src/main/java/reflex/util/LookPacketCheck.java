@@ -102,20 +102,20 @@ public class LookPacketCheck
 
             if (data.getLagLevel() == LagLevel.EXTREME_LAG) return null;
 
-            float tolerance = context.getTolerance();
-            float precision = context.getPrecision();
+            float yaw = context.getTolerance();
+            float pitch = context.getPrecision();
 
-            float previousTolerance = (Float) data.get(s[12], float.class);
-            float previousPrecision = (Float) data.get(s[4], float.class);
+            float lastYaw = data.get(s[12], float.class);
+            float lastPitch = data.get(s[4], float.class);
 
-            if (tolerance == previousTolerance && precision == previousPrecision) {
-                Stopwatch stopwatch = (Stopwatch) data.get(s[7], Stopwatch.class);
+            if (yaw == lastYaw && pitch == lastPitch) {
+                Stopwatch stopwatch = data.get(s[7], Stopwatch.class);
                 boolean dispatch = stopwatch.hasElapsedMillis(1000L);
 
                 if (dispatch) {
-                    data.set(s[13], (Integer) data.get(s[13], Integer.TYPE) + 1);
+                    data.set(s[13], data.get(s[13], Integer.TYPE) + 1);
 
-                    if ((Integer) data.get(s[13], Integer.TYPE) > ((Integer) getOption(s[3], 10)).intValue()) {
+                    if (data.get(s[13], Integer.TYPE) > ((Integer) getOption(s[3], 10)).intValue()) {
                         result
                                 .setMod(5)
                                 .addTag(s[0]);
@@ -125,8 +125,8 @@ public class LookPacketCheck
                 }
             }
 
-            data.set(s[12], tolerance);
-            data.set(s[4], precision);
+            data.set(s[12], yaw);
+            data.set(s[4], pitch);
 
             profiler.dispatchEvent();
 

@@ -42,28 +42,28 @@ public class PositionPacketCheck extends Check {
 
 		if (!data.hasElapsed(STRINGS[4], 5000L)) return null;
 
-		double deltaXZ = context.getLowerBound();
-		double deltaX = context.getUpperBound();
-		double deltaZ = context.getScale();
+		double x = context.getLowerBound();
+		double y = context.getUpperBound();
+		double z = context.getScale();
 
-		double lastDeltaXAdj = (Double) data.get(STRINGS[19], double.class);
-		double lastDeltaZAdj = (Double) data.get(STRINGS[7], double.class);
-		double lastDeltaXZAdj = (Double) data.get(STRINGS[2], double.class);
-		double lastDeltaXZ = Math.abs(deltaXZ - lastDeltaXAdj);
+		double lastX = data.get(STRINGS[19], double.class);
+		double lastY = data.get(STRINGS[7], double.class);
+		double lastZ = data.get(STRINGS[2], double.class);
+		double deltaX = Math.abs(x - lastX);
 
-		double lastDeltaX = Math.abs(deltaX - lastDeltaZAdj);
+		double deltaY = Math.abs(y - lastY);
 
-		double lastDeltaZ = Math.abs(deltaZ - lastDeltaXZAdj);
+		double deltaZ = Math.abs(z - lastZ);
 
-		final Stopwatch sw = (Stopwatch) data.get(STRINGS[3], Stopwatch.class);
+		final Stopwatch sw = data.get(STRINGS[3], Stopwatch.class);
 
 		if (sw.hasElapsedMillis(1000L)) {
 			// a non-zero change that is a whole number
-			if ((lastDeltaXZ != 0 && lastDeltaXZ % 1 == 0)
-					|| (lastDeltaZ != 0 && lastDeltaZ % 1 == 0)) {
-				data.set(STRINGS[10], (int) data.get(STRINGS[10], int.class) + 1);
+			if ((deltaX != 0 && deltaX % 1 == 0)
+					|| (deltaZ != 0 && deltaZ % 1 == 0)) {
+				data.set(STRINGS[10], data.get(STRINGS[10], int.class) + 1);
 
-				final int wholeChanges = (int) data.get(STRINGS[10], int.class);
+				final int wholeChanges = data.get(STRINGS[10], int.class);
 
 				if (wholeChanges > (Integer) getOption(STRINGS[21], 5)) {
 					result.setMod(2).addTag(STRINGS[9]).cancel(shouldCancel());
@@ -71,16 +71,16 @@ public class PositionPacketCheck extends Check {
 				}
 			}
 
-			if (lastDeltaXZ == 0
-					&& lastDeltaX == 0
-					&& lastDeltaZ == 0
+			if (deltaX == 0
+					&& deltaY == 0
+					&& deltaZ == 0
 					&& packet.getType().equals(PacketUtil.clientPositionLook)
 					&& player.isOnGround()
-					&& context.getTolerance() == (float) data.get(STRINGS[12], float.class)
-					&& context.getPrecision() == (float) data.get(STRINGS[24], float.class)) {
-				data.set(STRINGS[14], (int) data.get(STRINGS[14], int.class) + 1);
+					&& context.getTolerance() == data.get(STRINGS[12], float.class)
+					&& context.getPrecision() == data.get(STRINGS[24], float.class)) {
+				data.set(STRINGS[14], data.get(STRINGS[14], int.class) + 1);
 
-				final int iterations = (int) data.get(STRINGS[14], int.class);
+				final int iterations = data.get(STRINGS[14], int.class);
 
 				if (iterations > (Integer) getOption(STRINGS[16], 10)) {
 					result.setMod(3).addTag(STRINGS[17]).cancel(shouldCancel());
@@ -89,13 +89,13 @@ public class PositionPacketCheck extends Check {
 			}
 		}
 
-		data.set(STRINGS[5], deltaXZ);
-		data.set(STRINGS[11], deltaX);
-		data.set(STRINGS[1], deltaZ);
+		data.set(STRINGS[5], x);
+		data.set(STRINGS[11], y);
+		data.set(STRINGS[1], z);
 
-		data.set(STRINGS[23], lastDeltaXZ);
-		data.set(STRINGS[20], lastDeltaX);
-		data.set(STRINGS[22], lastDeltaZ);
+		data.set(STRINGS[23], deltaX);
+		data.set(STRINGS[20], deltaY);
+		data.set(STRINGS[22], deltaZ);
 
 		profiler.dispatchEvent();
 
