@@ -16,10 +16,10 @@ class DamageCheckTask extends Task
     final LivingEntity entity;
     final List list;
     final EntityDamageByEntityEvent event;
-    final ListenerThree listener;
+    final HitListener listener;
     private static final String[] decodedStrings;
     
-    DamageCheckTask(final ListenerThree listener, final String s, final Check2 check, final Player player, final PlayerData data, final LivingEntity entity, final List list, final EntityDamageByEntityEvent event) {
+    DamageCheckTask(final HitListener listener, final String s, final Check2 check, final Player player, final PlayerData data, final LivingEntity entity, final List list, final EntityDamageByEntityEvent event) {
         super(s);
         this.listener = listener;
         this.check = check;

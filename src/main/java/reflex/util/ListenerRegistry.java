@@ -9,14 +9,14 @@ public class ListenerRegistry {
         if (registered == r) return;
 
         ReflexRegistry.registerSecurityFlags(new SecurityFlags(r));
-        ReflexRegistry.registerListenerTwo(new ListenerTwo(r));
-        ReflexRegistry.registerListenerThree(new ListenerThree(r));
-        ReflexRegistry.registerListenerFour(new ListenerFour(r));
-        ReflexRegistry.registerListenerFive(new InventoryOpenListener(r));
+        ReflexRegistry.registerQuitListener(new QuitListener(r));
+        ReflexRegistry.registerHitListener(new HitListener(r));
+        ReflexRegistry.registerJoinListener(new JoinListener(r));
+        ReflexRegistry.registerInventoryOpenListener(new InventoryOpenListener(r));
         ReflexRegistry.registerBlockPlaceCheck(new BlockPlaceCheck(r));
-        ReflexRegistry.registerListenerSeven(new ListenerSeven(r));
+        ReflexRegistry.registerQuitDataListener(new QuitDataListener(r));
         ReflexRegistry.registerLoginCheck(new LoginCheck(r));
-        ReflexRegistry.registerListenerNine(new ListenerNine(r));
+        ReflexRegistry.registerTeleportListener(new TeleportListener(r));
         ReflexRegistry.registerPacketListener(new ReflexPacketListener(r));
         registered = r;
     }

@@ -14,7 +14,7 @@ import rip.reflex.api.Cheat;
 /**
  * The state kept for one online player: values by key (a missing number reads 0, a missing
  * Stopwatch or other no-argument type is created), timers, event counts, samples,
- * violations per cheat, and the exempt/processed flags. Removed when the player leaves (ListenerSeven).
+ * violations per cheat, and the exempt/processed flags. Removed when the player leaves (QuitDataListener).
  */
 public class PlayerData {
 

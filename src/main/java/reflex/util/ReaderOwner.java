@@ -9,7 +9,7 @@ final class ReaderOwner {
     // Obfuscator state: TRUE is the value on which Reporter.register does its work.
     private static Object cachedValue = Boolean.TRUE;
 
-    // Obfuscator guard: read(SOURCE) ^ 0x9513 == 480848 is the path on which ListenerFour and PacketListenerRegistry go on.
+    // Obfuscator guard: read(SOURCE) ^ 0x9513 == 480848 is the path on which JoinListener and PacketListenerRegistry go on.
     static final Object SOURCE = 508739;
 
     private ReaderOwner() {

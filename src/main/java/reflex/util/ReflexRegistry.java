@@ -35,19 +35,19 @@ public final class ReflexRegistry {
         register(listener, PlayerMoveEvent.class);
     }
 
-    public static void registerListenerTwo(ListenerTwo listener) {
+    public static void registerQuitListener(QuitListener listener) {
         register(listener, PlayerQuitEvent.class);
     }
 
-    public static void registerListenerThree(ListenerThree listener) {
+    public static void registerHitListener(HitListener listener) {
         register(listener, EntityDamageByEntityEvent.class);
     }
 
-    public static void registerListenerFour(ListenerFour listener) {
+    public static void registerJoinListener(JoinListener listener) {
         register(listener, PlayerJoinEvent.class);
     }
 
-    public static void registerListenerFive(InventoryOpenListener listener) {
+    public static void registerInventoryOpenListener(InventoryOpenListener listener) {
         register(listener, InventoryOpenEvent.class);
     }
 
@@ -60,11 +60,11 @@ public final class ReflexRegistry {
         register(listener, BlockPlaceEvent.class);
     }
 
-    public static void registerListenerSeven(ListenerSeven listener) {
+    public static void registerQuitDataListener(QuitDataListener listener) {
         register(listener, PlayerQuitEvent.class);
     }
 
-    public static void registerListenerNine(ListenerNine listener) {
+    public static void registerTeleportListener(TeleportListener listener) {
         register(listener, PlayerTeleportEvent.class);
     }
 

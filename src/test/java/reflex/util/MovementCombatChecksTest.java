@@ -29,7 +29,7 @@ import rip.reflex.api.event.ReflexCheckEvent;
 
 /**
  * The movement and combat checks behind the licence, registered the way CheckRegistry.init registers them. Hits run
- * them through the plug-in's own path (ListenerThree, DamageCheckTask). Moves do not: SecurityFlags stops on a hidden
+ * them through the plug-in's own path (HitListener, DamageCheckTask). Moves do not: SecurityFlags stops on a hidden
  * data key before its check loop, so a listener of the test runs that loop (MovementCheck.performCheck, and
  * CombatCheck.checkMovement in a MoveCheckTask) on each PlayerMoveEvent of the stand-in server.
  */

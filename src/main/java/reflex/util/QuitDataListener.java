@@ -6,9 +6,9 @@ import org.bukkit.event.player.PlayerQuitEvent;
 /**
  * A player who leaves: the player's PlayerData (violations, samples, timers) is dropped.
  */
-public class ListenerSeven extends Bootstrap {
+public class QuitDataListener extends Bootstrap {
 
-    public ListenerSeven(Reflex reflex) {
+    public QuitDataListener(Reflex reflex) {
         super(reflex, "quit data");
     }
 

@@ -5,12 +5,12 @@ import org.bukkit.event.Event;
 import org.bukkit.event.player.PlayerQuitEvent;
 
 /**
- * A player who leaves: drops what is kept for the player outside PlayerData (ListenerSeven drops that), its client version
+ * A player who leaves: drops what is kept for the player outside PlayerData (QuitDataListener drops that), its client version
  * and its packet log.
  */
-public class ListenerTwo extends Bootstrap {
+public class QuitListener extends Bootstrap {
 
-    public ListenerTwo(Reflex reflex) {
+    public QuitListener(Reflex reflex) {
         super(reflex, "quit");
     }
 

@@ -8,10 +8,10 @@ import org.bukkit.event.Event;
 import org.bukkit.event.player.PlayerJoinEvent;
 
 @RuntimeFlag @RuntimeHint
-public class ListenerFour extends Bootstrap {
+public class JoinListener extends Bootstrap {
 
-    public ListenerFour(final Reflex reflex) {
-        super( reflex, ListenerFour.messages[6]);
+    public JoinListener(final Reflex reflex) {
+        super( reflex, JoinListener.messages[6]);
     }
     
     @Override
@@ -24,16 +24,16 @@ public class ListenerFour extends Bootstrap {
             if (enabled) {
                 return;
             }
-            playerData.mark(ListenerFour.messages[0]);
-            enabled = (Boolean) reflex.getSetting(ListenerFour.messages[4], Boolean.valueOf(false));
+            playerData.mark(JoinListener.messages[0]);
+            enabled = (Boolean) reflex.getSetting(JoinListener.messages[4], Boolean.valueOf(false));
             if (enabled) {
-                enabled = playerData.getBoolean(ListenerFour.messages[8]);
+                enabled = playerData.getBoolean(JoinListener.messages[8]);
             }
         }
         if (enabled) {
-            playerData.set(ListenerFour.messages[3], Boolean.valueOf(true));
+            playerData.set(JoinListener.messages[3], Boolean.valueOf(true));
         }
-        TaskScheduler.getPrimary().scheduleDelayed(Task.of(ListenerFour.messages[2], () -> Reflex.getInstance().log(player.getName() + ListenerFour.messages[7] + ServerVersionDetector.getPlayerVersion(player).getName() + ListenerFour.messages[1] + playerData.get(ListenerFour.messages[5]) + "")), 20);
+        TaskScheduler.getPrimary().scheduleDelayed(Task.of(JoinListener.messages[2], () -> Reflex.getInstance().log(player.getName() + JoinListener.messages[7] + ServerVersionDetector.getPlayerVersion(player).getName() + JoinListener.messages[1] + playerData.get(JoinListener.messages[5]) + "")), 20);
         while ((ReaderOwner.read(ReaderOwner.SOURCE) ^ 0x9513) != 480848) {
             Bukkit.getScheduler().runTask(Reflex.getInstance(), () -> {
                 try {

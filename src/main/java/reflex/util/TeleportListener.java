@@ -8,9 +8,9 @@ import org.bukkit.event.player.PlayerTeleportEvent;
  * A player who is teleported (also into another world): on the next tick, when the player stands at the destination,
  * the set-back location and ping are taken again, so that a set-back does not pull the player back to where it was.
  */
-public class ListenerNine extends Bootstrap {
+public class TeleportListener extends Bootstrap {
 
-    public ListenerNine(Reflex reflex) {
+    public TeleportListener(Reflex reflex) {
         super(reflex, "teleport");
     }
 

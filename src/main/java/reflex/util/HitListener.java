@@ -12,9 +12,9 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
  * A player who hits a living entity: runs the COMBAT checks on the hit, each in a DamageCheckTask, now if the check
  * runs on the main thread, else on the scheduler.
  */
-public class ListenerThree extends Bootstrap {
+public class HitListener extends Bootstrap {
 
-    public ListenerThree(Reflex reflex) {
+    public HitListener(Reflex reflex) {
         super(reflex, "hit");
     }
 
