@@ -20,7 +20,7 @@ import rip.reflex.annotations.RuntimeTag;
 
 @RuntimeFlag
 @RuntimeHint
-public class BlockPlaceCheck extends Bootstrap {
+public class BlockPlaceCheck extends AbstractListener {
 
     public BlockPlaceCheck(Reflex ac) { super(ac, S[1]); }
 

@@ -99,7 +99,7 @@ public class ChannelListener extends CustomCheck implements PluginMessageListene
     public ChannelListener() {
         super(ChannelListener.strings[17], ChannelListener.strings[81], Cheat.valueOf(ChannelListener.strings[72]));
         this.whitelist = new ArrayList<String>();
-        if (ServerVersionDetector.detectVersion().isAtLeast(ProtocolVersion2.V1_13_X)) {
+        if (ServerVersionDetector.detectVersion().isAtLeast(MinecraftVersion.V1_13_X)) {
             this.plugin.warn(ChannelListener.strings[54]);
             this.setEnabled(false);
             return;

@@ -93,7 +93,7 @@ public class CheckRegistry {
 		CheatRegistry.register(new PageCache());
 		CheatRegistry.register(secondaryTracker = new FlyCheck());
 		CheatRegistry.register(new NoFallCheck());
-		if (ServerVersionDetector.detectVersion().isAtLeast(ProtocolVersion2.V1_12_X)) {
+		if (ServerVersionDetector.detectVersion().isAtLeast(MinecraftVersion.V1_12_X)) {
 			ReflexRegistry.registerBlockPlaceCheck(new BlockPlaceCheck());
 		}
 		CheatRegistry.register(new ReflexUtils());
@@ -110,12 +110,12 @@ public class CheckRegistry {
 		CheatRegistry.register(new RotationCheck());
 		CheatRegistry.register(new RotationCheck2());
 		CheatRegistry.register(new SpeedCheck());
-		if (ServerVersionDetector.detectVersion().isAtLeast(ProtocolVersion2.V1_9_X)) {
+		if (ServerVersionDetector.detectVersion().isAtLeast(MinecraftVersion.V1_9_X)) {
 			CheatRegistry.register(new VehicleExitCheck());
 		} else {
 			plugin.log(strings[1]);
 		}
-		if (ServerVersionDetector.detectVersion().isAtLeast(ProtocolVersion2.V1_9_X)){
+		if (ServerVersionDetector.detectVersion().isAtLeast(MinecraftVersion.V1_9_X)){
 			CheatRegistry.register(new ElytraFlyCheck());
 		} else {
 			plugin.log(strings[0]);

@@ -92,7 +92,7 @@ public class ElytraFlyCheck2 extends MovementCheck {
 
         Profiler profiler = new Profiler(strings[0]);
 
-        if ((ServerVersionDetector.detectVersion().isAtLeast(ProtocolVersion2.V1_9_X)
+        if ((ServerVersionDetector.detectVersion().isAtLeast(MinecraftVersion.V1_9_X)
                 && player.getInventory().getChestplate() != null
                 && player.getInventory().getChestplate().getType() == Material.ELYTRA))
             return null;

@@ -12,7 +12,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
  * A player who hits a living entity: runs the COMBAT checks on the hit, each in a DamageCheckTask, now if the check
  * runs on the main thread, else on the scheduler.
  */
-public class HitListener extends Bootstrap {
+public class HitListener extends AbstractListener {
 
     public HitListener(Reflex reflex) {
         super(reflex, "hit");

@@ -127,7 +127,7 @@ public class InventoryCheck extends Check {
         String value = mode.trim().toLowerCase();
 
         if (value.equals(STRINGS[10])) {
-            modernClient = ServerVersionDetector.detectVersion().isAtLeast(ProtocolVersion2.V1_9_X);
+            modernClient = ServerVersionDetector.detectVersion().isAtLeast(MinecraftVersion.V1_9_X);
         } else if (value.equals(STRINGS[20])) {
             modernClient = true;
         } else if (value.equals(STRINGS[47])) {
@@ -269,7 +269,7 @@ public class InventoryCheck extends Check {
 
     @Override
     public CheckResult check(Player player, PlayerData data, PacketContainer container, CheckContext context) {
-        if (ServerVersionDetector.detectVersion().isAtLeast(ProtocolVersion2.V1_9_X))
+        if (ServerVersionDetector.detectVersion().isAtLeast(MinecraftVersion.V1_9_X))
             return null;
 
         if (PacketUtil.isPlayerMove(container)) {

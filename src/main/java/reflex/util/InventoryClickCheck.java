@@ -98,7 +98,7 @@ public class InventoryClickCheck
 
         if (!data.isExempt() && event.getInventory().getType() != InventoryType.CHEST
                 && event.getSlotType() != SlotType.QUICKBAR && ServerVersionDetector.getPlayerVersion(player).protocol <
-                ProtocolVersion2.V1_12_X.protocol) {
+                MinecraftVersion.V1_12_X.protocol) {
             CheckResult result = new CheckResult()
                     .setMod(2)
                     .cancel(shouldCancel())

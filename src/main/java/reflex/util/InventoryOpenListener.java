@@ -9,7 +9,7 @@ import org.bukkit.event.inventory.InventoryOpenEvent;
 
 @RuntimeFlag
 @RuntimeHint
-public class InventoryOpenListener extends Bootstrap {
+public class InventoryOpenListener extends AbstractListener {
     @Override
     public void onEvent(Event event) {
         int flag = SecurityFlags.getMode();

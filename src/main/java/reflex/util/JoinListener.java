@@ -8,7 +8,7 @@ import org.bukkit.event.Event;
 import org.bukkit.event.player.PlayerJoinEvent;
 
 @RuntimeFlag @RuntimeHint
-public class JoinListener extends Bootstrap {
+public class JoinListener extends AbstractListener {
 
     public JoinListener(final Reflex reflex) {
         super( reflex, JoinListener.messages[6]);

@@ -14,7 +14,7 @@ import rip.reflex.api.ReflexAPIProvider;
 
 @RuntimeFlag
 @RuntimeHint
-public class LoginCheck extends Bootstrap {
+public class LoginCheck extends AbstractListener {
 
     public LoginCheck(Reflex ac) { super(ac, S[1]); }
 

@@ -93,7 +93,7 @@ public class PacketCheck extends Check {
         CheckResult verbose = new CheckResult();
 
         if (
-          !ServerVersionDetector.getPlayerVersion(player).equals(ProtocolVersion2.V1_8_X) ||
+          !ServerVersionDetector.getPlayerVersion(player).equals(MinecraftVersion.V1_8_X) ||
           data.getLagLevel().ordinal() >= LagLevel.VIVID_LAG.ordinal()
         ) return null;
 

@@ -24,7 +24,7 @@ public class PacketListenerRegistry {
 
         playerData = new ConcurrentHashMap<>();
 
-        ProtocolLibrary.getProtocolManager().addPacketListener(new ChatPacketListener2(this, reflex, ListenerPriority.LOWEST, new PacketType[]
+        ProtocolLibrary.getProtocolManager().addPacketListener(new KeepAliveChatPacketListener(this, reflex, ListenerPriority.LOWEST, new PacketType[]
                 {
                         Client.KEEP_ALIVE, Client.CHAT
                 }, reflex));
@@ -34,7 +34,7 @@ public class PacketListenerRegistry {
                         Client.CHAT
                 }));
 
-        ProtocolLibrary.getProtocolManager().addPacketListener(new MovementPacketListener(this, reflex, ListenerPriority.HIGHEST, new PacketType[]
+        ProtocolLibrary.getProtocolManager().addPacketListener(new ClientPacketListener(this, reflex, ListenerPriority.HIGHEST, new PacketType[]
                 {
                         Client.FLYING,
                         Client.POSITION,

@@ -298,7 +298,7 @@ public class PacketUtil
             return false;
         }
         // Newer servers expose the use action as an enum, older ones as a raw byte
-        if (ServerVersionDetector.detectVersion().getOrder() > ProtocolVersion2.V1_7_X.getOrder()) {
+        if (ServerVersionDetector.detectVersion().getOrder() > MinecraftVersion.V1_7_X.getOrder()) {
             return getEntityUseAction(e, 0).equals(EntityUseAction.ATTACK);
         }
         return getByte(e, 0) == 1;
@@ -384,7 +384,7 @@ public class PacketUtil
     
     public static void checkClientVersion(final Player player) {
         if (PacketUtil.v18Cached == null) {
-            PacketUtil.v18Cached = ServerVersionDetector.detectVersion() == ProtocolVersion2.V1_8_X;
+            PacketUtil.v18Cached = ServerVersionDetector.detectVersion() == MinecraftVersion.V1_8_X;
         }
         if (!PacketUtil.v18Cached) {
             return;

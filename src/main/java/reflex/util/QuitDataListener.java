@@ -6,7 +6,7 @@ import org.bukkit.event.player.PlayerQuitEvent;
 /**
  * A player who leaves: the player's PlayerData (violations, samples, timers) is dropped.
  */
-public class QuitDataListener extends Bootstrap {
+public class QuitDataListener extends AbstractListener {
 
     public QuitDataListener(Reflex reflex) {
         super(reflex, "quit data");

@@ -8,7 +8,7 @@ import org.bukkit.event.player.PlayerQuitEvent;
  * A player who leaves: drops what is kept for the player outside PlayerData (QuitDataListener drops that), its client version
  * and its packet log.
  */
-public class QuitListener extends Bootstrap {
+public class QuitListener extends AbstractListener {
 
     public QuitListener(Reflex reflex) {
         super(reflex, "quit");

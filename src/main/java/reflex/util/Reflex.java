@@ -103,7 +103,7 @@ public class Reflex extends JavaPlugin implements Listener {
         start("listeners", () -> ListenerRegistry.registerAll(this));
         start("API", () -> ReflexAPIProvider.init(this));
         start("packet listeners", () -> new PacketListenerRegistry(this));
-        start("use-entity listeners", () -> new ReflexRegistry2().initialize());
+        start("use-entity listeners", () -> new UseEntityRegistry().initialize());
         start("commands", () -> getCommand("reflex").setExecutor(new AbstractCommand().register(new PlayerInfoCommand2())));
         start("storage", this::startStorage);
         start("heuristic samples", HeurSnapshotManager::resetAndSortBuckets);

@@ -77,7 +77,7 @@ public class ReflexBridge {
     }
 
     private static Boolean available;
-    private static PingReader handler;
+    private static ProtocolVersionReader handler;
     @Getter
     @Setter
     private static Check2[] providers;
@@ -105,14 +105,14 @@ public class ReflexBridge {
 
     public static void initialize() {
         if (!isAvailable()) return;
-        setHandler(new PingReader());
+        setHandler(new ProtocolVersionReader());
     }
 
-    public static PingReader getHandler() {
+    public static ProtocolVersionReader getHandler() {
         return handler;
     }
 
-    public static void setHandler(PingReader pr) {
+    public static void setHandler(ProtocolVersionReader pr) {
         handler = pr;
     }
 }

@@ -17,7 +17,7 @@ import rip.reflex.api.CheckResult;
  * data, packet) first, then check(player, data, packet, context) in a ReceiveTask, now for the checks that run on the
  * packet's thread (their result can cancel the packet), on the scheduler for the others.
  */
-public class ReflexPacketListener extends PacketHandler2 {
+public class ReflexPacketListener extends GamePacketHandler {
 
     static final PacketType[] TYPES = {
             PacketUtil.clientFlying, PacketUtil.clientPosition, PacketUtil.clientLook, PacketUtil.clientPositionLook,

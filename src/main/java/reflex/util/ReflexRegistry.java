@@ -18,7 +18,7 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 
 /**
- * Registers the plug-in's listeners with the server: each Bootstrap for the event that its onEvent takes, the packet
+ * Registers the plug-in's listeners with the server: each AbstractListener for the event that its onEvent takes, the packet
  * listener with ProtocolLib.
  */
 public final class ReflexRegistry {
@@ -96,10 +96,10 @@ public final class ReflexRegistry {
         return primaryHook;
     }
 
-    private static void register(Bootstrap listener, Class<? extends Event> type) {
+    private static void register(AbstractListener listener, Class<? extends Event> type) {
         Bukkit.getPluginManager().registerEvent(type, listener, EventPriority.NORMAL, (registered, event) -> {
             if (type.isInstance(event)) {
-                ((Bootstrap) registered).onEvent(event);
+                ((AbstractListener) registered).onEvent(event);
             }
         }, listener.reflex);
     }

@@ -41,7 +41,7 @@ public class SafeDataWatcher extends WrappedDataWatcher {
                 }
                 hacc = ServerVersionDetector.detectVersion().getOrder();
             }
-            if (hacc >= ProtocolVersion2.V1_9_X.getOrder()) {
+            if (hacc >= MinecraftVersion.V1_9_X.getOrder()) {
                 setObject(integer, Registry.get(object.getClass()), object);
                 if (preferWatchable) return this;
             }

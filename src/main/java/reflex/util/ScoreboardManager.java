@@ -81,11 +81,11 @@ public class ScoreboardManager {
 
 	static void updateTeam(Player player, RuntimeFlags insightFlags) {
 		boolean enabled = RuntimeFlags.isSecondaryEnabled();
-		ProtocolVersion2 pv = ServerVersionDetector.getPlayerVersion(player);
+		MinecraftVersion pv = ServerVersionDetector.getPlayerVersion(player);
 		int order = pv.getOrder();
 		boolean join = order != 0;
 		if (!enabled) {
-			if (order < ProtocolVersion2.V1_9_X.getOrder()) return;
+			if (order < MinecraftVersion.V1_9_X.getOrder()) return;
 			join = ((Boolean) Reflex.getInstance().getSetting(strings[2], Boolean.valueOf(true))).booleanValue();
 		}
 		if (!join) return;

@@ -24,7 +24,7 @@ import rip.reflex.api.CheckResult;
 
 @RuntimeFlag
 @RuntimeHint
-public class SecurityFlags extends Bootstrap {
+public class SecurityFlags extends AbstractListener {
 
     private static Reflex plugin;
     private boolean valid;

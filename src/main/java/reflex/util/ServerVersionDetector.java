@@ -82,15 +82,15 @@ public class ServerVersionDetector {
 	}
 
 	private static final Object lock = new Object();
-	public static final ConcurrentHashMap<Player, ProtocolVersion2> playerVersions = new ConcurrentHashMap<>();
+	public static final ConcurrentHashMap<Player, MinecraftVersion> playerVersions = new ConcurrentHashMap<>();
 	static int detectionDepth = 0;
-	private static ProtocolVersion2 cachedVersion;
+	private static MinecraftVersion cachedVersion;
 	private static String versionName;
 	private static Boolean viaEnabled;
 
 	private static String versionOverride;
 
-	public static ProtocolVersion2 detectVersion() {
+	public static MinecraftVersion detectVersion() {
 		String versionOverride2 = getVersionOverride();
 		String version = Bukkit.getVersion();
 		int depth = detectionDepth;
@@ -111,57 +111,57 @@ public class ServerVersionDetector {
 		if (cachedVersion != null) return cachedVersion;
 
 
-		if (version.contains(strings[10])) return cachedVersion = ProtocolVersion2.V1_7_X;
+		if (version.contains(strings[10])) return cachedVersion = MinecraftVersion.V1_7_X;
 
-		if (version.contains(strings[11])) return cachedVersion = ProtocolVersion2.V1_8_X;
+		if (version.contains(strings[11])) return cachedVersion = MinecraftVersion.V1_8_X;
 
-		if (version.contains(strings[8])) return cachedVersion = ProtocolVersion2.V1_9_X;
+		if (version.contains(strings[8])) return cachedVersion = MinecraftVersion.V1_9_X;
 
-		if (version.contains(strings[2])) return cachedVersion = ProtocolVersion2.V1_10_X;
+		if (version.contains(strings[2])) return cachedVersion = MinecraftVersion.V1_10_X;
 
-		if (version.contains(strings[4])) return cachedVersion = ProtocolVersion2.V1_11_X;
+		if (version.contains(strings[4])) return cachedVersion = MinecraftVersion.V1_11_X;
 
-		if (version.contains(strings[3])) return cachedVersion = ProtocolVersion2.V1_12_X;
+		if (version.contains(strings[3])) return cachedVersion = MinecraftVersion.V1_12_X;
 
-		if (version.contains(strings[9])) return cachedVersion = ProtocolVersion2.V1_13_X;
+		if (version.contains(strings[9])) return cachedVersion = MinecraftVersion.V1_13_X;
 
-		return cachedVersion = ProtocolVersion2.WTF;
+		return cachedVersion = MinecraftVersion.WTF;
 	}
 
-	public static ProtocolVersion2 getPlayerVersion(Player player) {
+	public static MinecraftVersion getPlayerVersion(Player player) {
 		String versionOverride2 = getVersionOverride();
-		ProtocolVersion2 detectedVersion;
+		MinecraftVersion detectedVersion;
 		boolean overridden = versionOverride2 != null;
 		synchronized (lock) {
 			int protocol = playerVersions.containsKey(player) ? 1 : 0;
 			if (overridden) {
 				// With an override set, the lookup flag is compared directly against the 1.13 protocol
-				if (protocol >= ProtocolVersion2.V1_13_X.protocol) return cachePlayerVersion(player, ProtocolVersion2.V1_8_X);
-				return cachePlayerVersion(player, ProtocolVersion2.V1_7_X);
+				if (protocol >= MinecraftVersion.V1_13_X.protocol) return cachePlayerVersion(player, MinecraftVersion.V1_8_X);
+				return cachePlayerVersion(player, MinecraftVersion.V1_7_X);
 			}
 
-			if (protocol != 0) return (ProtocolVersion2) playerVersions.get(player);
+			if (protocol != 0) return (MinecraftVersion) playerVersions.get(player);
 
 			if (ReflexGuard.isAvailable() && ReflexGuard.hasHandler()) {
-				if (ReflexGuard.getHandler().isAtLeast(player, ProtocolVersion.v1_13)) return cachePlayerVersion(player, ProtocolVersion2.V1_13_X);
-				if (ReflexGuard.getHandler().isAtLeast(player, ProtocolVersion.v1_12)) return cachePlayerVersion(player, ProtocolVersion2.V1_12_X);
-				if (ReflexGuard.getHandler().isAtLeast(player, ProtocolVersion.v1_11)) return cachePlayerVersion(player, ProtocolVersion2.V1_11_X);
-				if (ReflexGuard.getHandler().isAtLeast(player, ProtocolVersion.v1_10)) return cachePlayerVersion(player, ProtocolVersion2.V1_10_X);
-				if (ReflexGuard.getHandler().isAtLeast(player, ProtocolVersion.v1_9)) return cachePlayerVersion(player, ProtocolVersion2.V1_9_X);
-				if (ReflexGuard.getHandler().isAtLeast(player, ProtocolVersion.v1_8)) return cachePlayerVersion(player, ProtocolVersion2.V1_8_X);
-				return cachePlayerVersion(player, ProtocolVersion2.V1_7_X);
+				if (ReflexGuard.getHandler().isAtLeast(player, ProtocolVersion.v1_13)) return cachePlayerVersion(player, MinecraftVersion.V1_13_X);
+				if (ReflexGuard.getHandler().isAtLeast(player, ProtocolVersion.v1_12)) return cachePlayerVersion(player, MinecraftVersion.V1_12_X);
+				if (ReflexGuard.getHandler().isAtLeast(player, ProtocolVersion.v1_11)) return cachePlayerVersion(player, MinecraftVersion.V1_11_X);
+				if (ReflexGuard.getHandler().isAtLeast(player, ProtocolVersion.v1_10)) return cachePlayerVersion(player, MinecraftVersion.V1_10_X);
+				if (ReflexGuard.getHandler().isAtLeast(player, ProtocolVersion.v1_9)) return cachePlayerVersion(player, MinecraftVersion.V1_9_X);
+				if (ReflexGuard.getHandler().isAtLeast(player, ProtocolVersion.v1_8)) return cachePlayerVersion(player, MinecraftVersion.V1_8_X);
+				return cachePlayerVersion(player, MinecraftVersion.V1_7_X);
 			}
 
 			if (ReflexBridge.isAvailable() && ReflexBridge.isLoaded()) {
 				protocol = ReflexBridge.getHandler().getProtocol(player);
 
-				if (protocol >= ProtocolVersion2.V1_13_X.protocol) return cachePlayerVersion(player, ProtocolVersion2.V1_13_X);
-				if (protocol >= ProtocolVersion2.V1_12_X.protocol) return cachePlayerVersion(player, ProtocolVersion2.V1_12_X);
-				if (protocol >= ProtocolVersion2.V1_11_X.protocol) return cachePlayerVersion(player, ProtocolVersion2.V1_11_X);
-				if (protocol >= ProtocolVersion2.V1_10_X.protocol) return cachePlayerVersion(player, ProtocolVersion2.V1_10_X);
-				if (protocol >= ProtocolVersion2.V1_9_X.protocol) return cachePlayerVersion(player, ProtocolVersion2.V1_9_X);
-				if (protocol >= ProtocolVersion2.V1_8_X.protocol) return cachePlayerVersion(player, ProtocolVersion2.V1_8_X);
-				return cachePlayerVersion(player, ProtocolVersion2.V1_7_X);
+				if (protocol >= MinecraftVersion.V1_13_X.protocol) return cachePlayerVersion(player, MinecraftVersion.V1_13_X);
+				if (protocol >= MinecraftVersion.V1_12_X.protocol) return cachePlayerVersion(player, MinecraftVersion.V1_12_X);
+				if (protocol >= MinecraftVersion.V1_11_X.protocol) return cachePlayerVersion(player, MinecraftVersion.V1_11_X);
+				if (protocol >= MinecraftVersion.V1_10_X.protocol) return cachePlayerVersion(player, MinecraftVersion.V1_10_X);
+				if (protocol >= MinecraftVersion.V1_9_X.protocol) return cachePlayerVersion(player, MinecraftVersion.V1_9_X);
+				if (protocol >= MinecraftVersion.V1_8_X.protocol) return cachePlayerVersion(player, MinecraftVersion.V1_8_X);
+				return cachePlayerVersion(player, MinecraftVersion.V1_7_X);
 			}
 
 			detectedVersion = cachePlayerVersion(player, detectVersion());
@@ -178,9 +178,9 @@ public class ServerVersionDetector {
 		if (RuntimeState.current() == null) setVersionOverride("");
 	}
 
-	private static ProtocolVersion2 cachePlayerVersion(Player player, ProtocolVersion2 version) {
+	private static MinecraftVersion cachePlayerVersion(Player player, MinecraftVersion version) {
 		String versionOverride2 = getVersionOverride();
-		ProtocolVersion2 currentVer = detectVersion();
+		MinecraftVersion currentVer = detectVersion();
 		if (versionOverride2 != null) return version;
 		if (version.getOrder() < currentVer.getOrder()) {
 			playerVersions.put(player, currentVer);
@@ -207,7 +207,7 @@ public class ServerVersionDetector {
 		if (isVia) return false;
 		int current = detectVersion().getOrder();
 
-		return current > ProtocolVersion2.V1_8_X.getOrder();
+		return current > MinecraftVersion.V1_8_X.getOrder();
 	}
 
 	public static Boolean isViaEnabled() {
@@ -216,7 +216,7 @@ public class ServerVersionDetector {
 		return viaEnabled;
 	}
 
-	public static ConcurrentHashMap<Player, ProtocolVersion2> getPlayerVersions() {
+	public static ConcurrentHashMap<Player, MinecraftVersion> getPlayerVersions() {
 		return playerVersions;
 	}
 

@@ -31,7 +31,7 @@ class UseEntityAdapter extends PacketAdapter
                 }
                 readInt = PacketUtil.getInteger(event.getPacket(), 0);
             }
-            Iterator iterator = ReflexRegistry2.getListeners().iterator();
+            Iterator iterator = UseEntityRegistry.getListeners().iterator();
             while (iterator.hasNext()) {
                 final PlayerPacketListener l = (PlayerPacketListener) iterator.next();
                 l.onPacket(event.getPlayer(), readInt);
@@ -40,7 +40,7 @@ class UseEntityAdapter extends PacketAdapter
                 }
             }
             if (enabled) {
-                iterator = ReflexRegistry2.getListeners().iterator();
+                iterator = UseEntityRegistry.getListeners().iterator();
             }
             while (iterator.hasNext()) {
                 final PlayerPacketListener l = (PlayerPacketListener) iterator.next();

@@ -4,6 +4,6 @@ import com.comphenix.protocol.PacketType;
 
 public class UseEntityRegistrar {
     public UseEntityRegistrar() {
-        ReflexRegistry2.getProtocolManager().addPacketListener(new UseEntityAdapter(this, Reflex.getInstance(), new PacketType[]{ PacketType.Play.Client.USE_ENTITY }));
+        UseEntityRegistry.getProtocolManager().addPacketListener(new UseEntityAdapter(this, Reflex.getInstance(), new PacketType[]{ PacketType.Play.Client.USE_ENTITY }));
     }
 }

@@ -4,46 +4,46 @@ class VersionSwitchMap {
     static final int[] switchMap;
 
     static {
-        switchMap = new int[ProtocolVersion2.values().length];
+        switchMap = new int[MinecraftVersion.values().length];
 
         try {
-            switchMap[ProtocolVersion2.V1_7_X.ordinal()] = 1;
+            switchMap[MinecraftVersion.V1_7_X.ordinal()] = 1;
         } catch (NoSuchFieldError localNoSuchFieldError1) {
             // Ignored as this is needed.
         }
 
         try {
-            switchMap[ProtocolVersion2.V1_8_X.ordinal()] = 2;
+            switchMap[MinecraftVersion.V1_8_X.ordinal()] = 2;
         } catch (NoSuchFieldError localNoSuchFieldError2) {
             // Ignored as this is needed.
         }
 
         try {
-            switchMap[ProtocolVersion2.V1_9_X.ordinal()] = 3;
+            switchMap[MinecraftVersion.V1_9_X.ordinal()] = 3;
         } catch (NoSuchFieldError localNoSuchFieldError3) {
             // Ignored as this is needed.
         }
 
         try {
-            switchMap[ProtocolVersion2.V1_10_X.ordinal()] = 4;
+            switchMap[MinecraftVersion.V1_10_X.ordinal()] = 4;
         } catch (NoSuchFieldError localNoSuchFieldError4) {
             // Ignored as this is needed.
         }
 
         try {
-            switchMap[ProtocolVersion2.V1_11_X.ordinal()] = 5;
+            switchMap[MinecraftVersion.V1_11_X.ordinal()] = 5;
         } catch (NoSuchFieldError localNoSuchFieldError5) {
             // Ignored as this is needed.
         }
 
         try {
-            switchMap[ProtocolVersion2.V1_12_X.ordinal()] = 6;
+            switchMap[MinecraftVersion.V1_12_X.ordinal()] = 6;
         } catch (NoSuchFieldError localNoSuchFieldError6) {
             // Ignored as this is needed.
         }
 
         try {
-            switchMap[ProtocolVersion2.V1_13_X.ordinal()] = 7;
+            switchMap[MinecraftVersion.V1_13_X.ordinal()] = 7;
         } catch (NoSuchFieldError localNoSuchFieldError7) {
             // Ignored as this is needed.
         }

@@ -5,7 +5,7 @@ import com.comphenix.protocol.ProtocolLibrary;
 import org.bukkit.entity.Player;
 
 // reads a player's client protocol version through ProtocolLib
-public class PingReader {
+public class ProtocolVersionReader {
 
     public int getProtocol(Player player) {
         return ProtocolLibrary.getProtocolManager().getProtocolVersion(player);

@@ -1,7 +1,7 @@
 package reflex.util;
 
 // Bit flag values
-public class Flags2 {
+public class JoinMessageFlags {
 
     public static final int FLAG_1 = 0x1;
     public static final int FLAG_2 = 0x2;

@@ -2,9 +2,9 @@ package reflex.util;
 
 import com.comphenix.protocol.events.PacketEvent;
 
-public abstract class PacketHandler2 {
+public abstract class GamePacketHandler {
 
-    public PacketHandler2(Reflex plugin) { this.plugin = plugin; }
+    public GamePacketHandler(Reflex plugin) { this.plugin = plugin; }
 
     public abstract void onSend(PacketEvent event);
 

@@ -6,11 +6,11 @@ import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
 
 /**
- * PacketListenerRegistry's listener of the chat and keep-alive packets at the lowest priority: after a failed integrity check
+ * PacketListenerRegistry's listener of every client packet of the play at the highest priority: after a failed integrity check
  * (PacketListenerRegistry.setReady(true)) it drops them.
  */
-class ChatPacketListener2 extends PacketAdapter {
-    ChatPacketListener2(final PacketListenerRegistry registry, final Reflex reflex, final ListenerPriority priority, final PacketType[] types, final Reflex reflex2) {
+class ClientPacketListener extends PacketAdapter {
+    ClientPacketListener(final PacketListenerRegistry registry, final Reflex reflex, final ListenerPriority priority, final PacketType[] types, final Reflex reflex2) {
         super(reflex, priority, types);
     }
 

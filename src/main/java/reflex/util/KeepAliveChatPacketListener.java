@@ -6,11 +6,11 @@ import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
 
 /**
- * PacketListenerRegistry's listener of every client packet of the play at the highest priority: after a failed integrity check
+ * PacketListenerRegistry's listener of the chat and keep-alive packets at the lowest priority: after a failed integrity check
  * (PacketListenerRegistry.setReady(true)) it drops them.
  */
-class MovementPacketListener extends PacketAdapter {
-    MovementPacketListener(final PacketListenerRegistry registry, final Reflex reflex, final ListenerPriority priority, final PacketType[] types, final Reflex reflex2) {
+class KeepAliveChatPacketListener extends PacketAdapter {
+    KeepAliveChatPacketListener(final PacketListenerRegistry registry, final Reflex reflex, final ListenerPriority priority, final PacketType[] types, final Reflex reflex2) {
         super(reflex, priority, types);
     }
 

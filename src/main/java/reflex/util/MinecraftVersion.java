@@ -4,12 +4,12 @@ package reflex.util;
  * The Minecraft versions the plugin tells apart, oldest first, with the lowest protocol
  * number of each; WTF is a server version it does not know.
  */
-public enum ProtocolVersion2 {
+public enum MinecraftVersion {
     V1_7_X(4), V1_8_X(47), V1_9_X(107), V1_10_X(210), V1_11_X(315), V1_12_X(335), V1_13_X(393), WTF(-1);
 
     public final int protocol;
 
-    ProtocolVersion2(int protocol) {
+    MinecraftVersion(int protocol) {
         this.protocol = protocol;
     }
 
@@ -17,7 +17,7 @@ public enum ProtocolVersion2 {
         return ordinal();
     }
 
-    public boolean isAtLeast(ProtocolVersion2 version) {
+    public boolean isAtLeast(MinecraftVersion version) {
         return getOrder() >= version.getOrder();
     }
 

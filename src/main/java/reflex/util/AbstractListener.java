@@ -6,13 +6,13 @@ import org.bukkit.event.Listener;
 /**
  * A listener of the plug-in for one kind of event: ReflexRegistry registers it for the event that its onEvent takes.
  */
-public abstract class Bootstrap implements Listener {
+public abstract class AbstractListener implements Listener {
 
     protected final Reflex reflex;
     // the listener's name (an entry of its class's string table)
     private final String name;
 
-    protected Bootstrap(Reflex reflex, String name) {
+    protected AbstractListener(Reflex reflex, String name) {
         this.reflex = reflex;
         this.name = name;
     }

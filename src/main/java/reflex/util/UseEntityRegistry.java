@@ -9,23 +9,23 @@ import java.util.SplittableRandom;
 import logging.LogException;
 import me.belrarix.GlobalFlag;
 
-public class ReflexRegistry2
+public class UseEntityRegistry
 {
     public final ArrayList<PlayerPacketListener> listeners = new ArrayList<>();
-    private final ProtocolVersion2 manager = ServerVersionDetector.detectVersion();
+    private final MinecraftVersion manager = ServerVersionDetector.detectVersion();
     public SplittableRandom random;
-    private static ReflexRegistry2 instance;
+    private static UseEntityRegistry instance;
     
     public static ProtocolManager getProtocolManager() {
         return ProtocolLibrary.getProtocolManager();
     }
     
-    public static ProtocolVersion2 getEventBus() {
+    public static MinecraftVersion getEventBus() {
         return getInstance().manager;
     }
     
-    public static ReflexRegistry2 getInstance() {
-        return ReflexRegistry2.instance;
+    public static UseEntityRegistry getInstance() {
+        return UseEntityRegistry.instance;
     }
     
     public static ArrayList getListeners() {
@@ -37,7 +37,7 @@ public class ReflexRegistry2
     }
     
     public void initialize() {
-        ReflexRegistry2.instance = this;
+        UseEntityRegistry.instance = this;
         this.random = new SplittableRandom();
         new UseEntityRegistrar();
     }
