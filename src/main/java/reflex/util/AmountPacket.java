@@ -1,9 +1,9 @@
 package reflex.util;
 
-import me.belrarix.easysockets.protocol.packet.a;
-import me.belrarix.easysockets.protocol.packet.b;
+import me.belrarix.easysockets.protocol.packet.PacketFormatException;
+import me.belrarix.easysockets.protocol.packet.AbstractPacket;
 
-public class AmountPacket extends b {
+public class AmountPacket extends AbstractPacket {
 
     private static final String[] strings;
 
@@ -47,10 +47,10 @@ public class AmountPacket extends b {
         this.label = label;
     }
 
-    public AmountPacket(b packet) throws a {
+    public AmountPacket(AbstractPacket packet) throws PacketFormatException {
         super(strings[2]);
         if (!packet.a().equals(strings[1])) {
-            throw new a(strings[0] + packet.a());
+            throw new PacketFormatException(strings[0] + packet.a());
         }
 
         a(packet.g());
@@ -58,14 +58,14 @@ public class AmountPacket extends b {
     }
 
     @Override
-    public b d() {
+    public AbstractPacket d() {
         amount = g().l(0);
         label = g().h(1);
         return this;
     }
 
     @Override
-    public b e() {
+    public AbstractPacket e() {
         g().a(0, amount);
         g().a(1, label);
         return this;

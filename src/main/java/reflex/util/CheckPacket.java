@@ -1,11 +1,11 @@
 package reflex.util;
 
-import me.belrarix.easysockets.protocol.packet.b;
+import me.belrarix.easysockets.protocol.packet.AbstractPacket;
 
 /**
  * A remote check request: [long id][int type][data].
  */
-public class CheckPacket extends b {
+public class CheckPacket extends AbstractPacket {
 
     private final long id;
     private final int type;
@@ -19,7 +19,7 @@ public class CheckPacket extends b {
     }
 
     @Override
-    public b e() {
+    public AbstractPacket e() {
         g().a(0, id);
         g().a(1, type);
         g().a(2, data);

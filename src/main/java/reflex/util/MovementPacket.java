@@ -1,30 +1,30 @@
 package reflex.util;
 
 import me.belrarix.easysockets.protocol.packet.Packet;
-import me.belrarix.easysockets.protocol.packet.a;
-import me.belrarix.easysockets.protocol.packet.b;
+import me.belrarix.easysockets.protocol.packet.PacketFormatException;
+import me.belrarix.easysockets.protocol.packet.AbstractPacket;
 
 /**
  * The server's ping: [long delta], the round trip of the last ping in ms; it is sent back as it came.
  */
-public class MovementPacket extends b {
+public class MovementPacket extends AbstractPacket {
 
     private long delta;
 
-    public MovementPacket(Packet packet) throws a {
+    public MovementPacket(Packet packet) throws PacketFormatException {
         super(packet.getName());
         a(packet.g());
         d();
     }
 
     @Override
-    public b d() {
+    public AbstractPacket d() {
         delta = g().j(0);
         return this;
     }
 
     @Override
-    public b e() {
+    public AbstractPacket e() {
         g().a(0, delta);
         return this;
     }

@@ -1,26 +1,26 @@
 package reflex.util;
 
 import me.belrarix.easysockets.protocol.packet.Packet;
-import me.belrarix.easysockets.protocol.packet.a;
-import me.belrarix.easysockets.protocol.packet.b;
+import me.belrarix.easysockets.protocol.packet.PacketFormatException;
+import me.belrarix.easysockets.protocol.packet.AbstractPacket;
 
 /**
  * The reply to a {@link CheckPacket}: [long id][int type][String result].
  */
-public class SessionPacket extends b {
+public class SessionPacket extends AbstractPacket {
 
     private long sessionId;
     private int responseCount;
     private String label;
 
-    public SessionPacket(Packet packet) throws a {
+    public SessionPacket(Packet packet) throws PacketFormatException {
         super(packet.getName());
         a(packet.g());
         d();
     }
 
     @Override
-    public b d() {
+    public AbstractPacket d() {
         sessionId = g().j(0);
         responseCount = g().l(1);
         label = g().h(2);

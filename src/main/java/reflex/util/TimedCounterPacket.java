@@ -1,9 +1,9 @@
 package reflex.util;
 
-import me.belrarix.easysockets.protocol.packet.a;
-import me.belrarix.easysockets.protocol.packet.b;
+import me.belrarix.easysockets.protocol.packet.PacketFormatException;
+import me.belrarix.easysockets.protocol.packet.AbstractPacket;
 
-public class TimedCounterPacket extends b {
+public class TimedCounterPacket extends AbstractPacket {
     private int count;
     private long timestamp;
     private static final String[] strings;
@@ -64,7 +64,7 @@ public class TimedCounterPacket extends b {
         this.timestamp = timestamp;
     }
     
-    public TimedCounterPacket(final b packet) throws a {
+    public TimedCounterPacket(final AbstractPacket packet) throws PacketFormatException {
         super(TimedCounterPacket.strings[2]);
         final Object[] tokens = FlowGuard.getTokens();
         try {
@@ -73,14 +73,14 @@ public class TimedCounterPacket extends b {
                 return;
             }
             if (!packet.a().equals(TimedCounterPacket.strings[2])) {
-                throw new a(TimedCounterPacket.strings[0] + packet.a());
+                throw new PacketFormatException(TimedCounterPacket.strings[0] + packet.a());
             }
         }
-        catch (a ex) {
+        catch (PacketFormatException ex) {
             try {
                 throw passThrough(ex);
             }
-            catch (a ex2) {
+            catch (PacketFormatException ex2) {
                 throw passThrough(ex2);
             }
         }
@@ -89,14 +89,14 @@ public class TimedCounterPacket extends b {
     }
     
     @Override
-    public b d() {
+    public AbstractPacket d() {
         this.count = this.g().l(0);
         this.timestamp = this.g().j(1);
         return this;
     }
     
     @Override
-    public b e() {
+    public AbstractPacket e() {
         this.g().a(0, Integer.valueOf(this.count));
         this.g().a(1, Long.valueOf(this.timestamp));
         return this;
@@ -118,7 +118,7 @@ public class TimedCounterPacket extends b {
         this.timestamp = timestamp;
     }
     
-    private static a passThrough(final a ex) {
+    private static PacketFormatException passThrough(final PacketFormatException ex) {
         return ex;
     }
 }

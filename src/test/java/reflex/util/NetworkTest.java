@@ -50,7 +50,7 @@ class NetworkTest {
             }
             assertEquals(1, replies.get(0).g().l(0));
             // LicenseCheckHandler and TimedCounterPacket compare the reply's name with hidden (null) entries: it is ignored.
-            assertThrows(me.belrarix.easysockets.protocol.packet.a.class, () -> new TimedCounterPacket(replies.get(0)));
+            assertThrows(me.belrarix.easysockets.protocol.packet.PacketFormatException.class, () -> new TimedCounterPacket(replies.get(0)));
             assertEquals(1, network.getClient().getState());
             assertFalse(network.isConnected());
         }

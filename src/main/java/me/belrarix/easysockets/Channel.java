@@ -9,8 +9,8 @@ import java.net.Socket;
 
 import me.belrarix.easysockets.protocol.packet.Packet;
 import me.belrarix.easysockets.protocol.packet.PacketData;
-import me.belrarix.easysockets.protocol.packet.a;
-import me.belrarix.easysockets.protocol.packet.b;
+import me.belrarix.easysockets.protocol.packet.PacketFormatException;
+import me.belrarix.easysockets.protocol.packet.AbstractPacket;
 
 /**
  * One open connection of a {@link Client}. Wire format, both ways: frames of a 4-byte big-endian length (1 to the
@@ -35,7 +35,7 @@ public class Channel {
     }
 
     /** Writes the packet's fields to its slots and sends it; false if the connection is closed. */
-    public boolean send(b packet) {
+    public boolean send(AbstractPacket packet) {
         byte[] frame = Serializer.serialize(new Object[]{packet.e().a(), packet.g().toArray()});
         try {
             synchronized (out) {
@@ -77,7 +77,7 @@ public class Channel {
     static byte[] readFrame(DataInputStream in, int maxFrame) throws IOException {
         int length = in.readInt();
         if (length < 1 || length > maxFrame) {
-            throw new a("Frame length " + length + " is not within 1.." + maxFrame);
+            throw new PacketFormatException("Frame length " + length + " is not within 1.." + maxFrame);
         }
         byte[] frame = new byte[length];
         in.readFully(frame);
@@ -87,11 +87,11 @@ public class Channel {
     static Packet decode(byte[] frame) {
         Object value = Serializer.deserialize(frame);
         if (!(value instanceof Object[]) || ((Object[]) value).length != 2) {
-            throw new a("Frame is not a packet: " + value);
+            throw new PacketFormatException("Frame is not a packet: " + value);
         }
         Object[] parts = (Object[]) value;
         if (parts[0] != null && !(parts[0] instanceof String) || !(parts[1] instanceof Object[])) {
-            throw new a("Frame is not a packet: name " + parts[0] + ", slots " + parts[1]);
+            throw new PacketFormatException("Frame is not a packet: name " + parts[0] + ", slots " + parts[1]);
         }
         return new Packet((String) parts[0], new PacketData((Object[]) parts[1]));
     }

@@ -21,8 +21,8 @@ import org.junit.jupiter.api.Test;
 
 import me.belrarix.easysockets.protocol.packet.Packet;
 import me.belrarix.easysockets.protocol.packet.PacketData;
-import me.belrarix.easysockets.protocol.packet.a;
-import me.belrarix.easysockets.protocol.packet.b;
+import me.belrarix.easysockets.protocol.packet.PacketFormatException;
+import me.belrarix.easysockets.protocol.packet.AbstractPacket;
 
 class WireFormatTest {
 
@@ -83,9 +83,9 @@ class WireFormatTest {
             });
             client.connect();
             try (Socket socket = server.accept()) {
-                assertTrue(client.getChannel().send(new b("hello") {
+                assertTrue(client.getChannel().send(new AbstractPacket("hello") {
                     @Override
-                    public b e() {
+                    public AbstractPacket e() {
                         g().a(1, "x");
                         g().a(0, 7);
                         return this;
@@ -132,9 +132,9 @@ class WireFormatTest {
     @Test
     void slotsOfTheWrongTypeAreRefused() {
         PacketData data = new PacketData(new Object[]{"text", null});
-        assertThrows(a.class, () -> data.l(0));
-        assertThrows(a.class, () -> data.j(1));
-        assertThrows(a.class, () -> data.j(5));
+        assertThrows(PacketFormatException.class, () -> data.l(0));
+        assertThrows(PacketFormatException.class, () -> data.j(1));
+        assertThrows(PacketFormatException.class, () -> data.j(5));
         assertEquals(null, data.h(1));
     }
 }

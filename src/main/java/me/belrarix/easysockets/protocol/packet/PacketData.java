@@ -39,7 +39,7 @@ public class PacketData {
     private <T> T get(int index, Class<T> type, boolean nullable) {
         Object value = index < slots.length ? slots[index] : null;
         if (value == null ? !nullable : !type.isInstance(value)) {
-            throw new a("Slot " + index + " holds " + value + ", not a " + type.getSimpleName());
+            throw new PacketFormatException("Slot " + index + " holds " + value + ", not a " + type.getSimpleName());
         }
         return type.cast(value);
     }

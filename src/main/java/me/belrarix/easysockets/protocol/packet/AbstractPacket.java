@@ -4,12 +4,12 @@ package me.belrarix.easysockets.protocol.packet;
  * A named packet; its fields travel in the numbered slots of {@link #g()}. A packet with fields writes them to the
  * slots in {@link #e()} (before it is sent) and reads them back in {@link #d()}.
  */
-public abstract class b {
+public abstract class AbstractPacket {
 
     private final String name;
     private PacketData data = new PacketData(new Object[0]);
 
-    public b(String name) {
+    public AbstractPacket(String name) {
         this.name = name;
     }
 
@@ -29,12 +29,12 @@ public abstract class b {
     }
 
     /** Reads the fields from the slots. */
-    public b d() {
+    public AbstractPacket d() {
         return this;
     }
 
     /** Writes the fields to the slots. */
-    public b e() {
+    public AbstractPacket e() {
         return this;
     }
 

@@ -3,9 +3,9 @@ package me.belrarix.easysockets.protocol.packet;
 /**
  * A frame or packet that is not what its reader expects.
  */
-public class a extends RuntimeException {
+public class PacketFormatException extends RuntimeException {
 
-    public a(String message) {
+    public PacketFormatException(String message) {
         super(message);
     }
 
