@@ -49,25 +49,25 @@ public class AmountPacket extends AbstractPacket {
 
     public AmountPacket(AbstractPacket packet) throws PacketFormatException {
         super(strings[2]);
-        if (!packet.a().equals(strings[1])) {
-            throw new PacketFormatException(strings[0] + packet.a());
+        if (!packet.name().equals(strings[1])) {
+            throw new PacketFormatException(strings[0] + packet.name());
         }
 
-        a(packet.g());
-        d();
+        setData(packet.getData());
+        read();
     }
 
     @Override
-    public AbstractPacket d() {
-        amount = g().l(0);
-        label = g().h(1);
+    public AbstractPacket read() {
+        amount = getData().getInt(0);
+        label = getData().getString(1);
         return this;
     }
 
     @Override
-    public AbstractPacket e() {
-        g().a(0, amount);
-        g().a(1, label);
+    public AbstractPacket write() {
+        getData().set(0, amount);
+        getData().set(1, label);
         return this;
     }
 

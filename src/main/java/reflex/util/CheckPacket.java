@@ -19,10 +19,10 @@ public class CheckPacket extends AbstractPacket {
     }
 
     @Override
-    public AbstractPacket e() {
-        g().a(0, id);
-        g().a(1, type);
-        g().a(2, data);
+    public AbstractPacket write() {
+        getData().set(0, id);
+        getData().set(1, type);
+        getData().set(2, data);
         return this;
     }
 }

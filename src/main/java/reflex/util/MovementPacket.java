@@ -13,19 +13,19 @@ public class MovementPacket extends AbstractPacket {
 
     public MovementPacket(Packet packet) throws PacketFormatException {
         super(packet.getName());
-        a(packet.g());
-        d();
+        setData(packet.getData());
+        read();
     }
 
     @Override
-    public AbstractPacket d() {
-        delta = g().j(0);
+    public AbstractPacket read() {
+        delta = getData().getLong(0);
         return this;
     }
 
     @Override
-    public AbstractPacket e() {
-        g().a(0, delta);
+    public AbstractPacket write() {
+        getData().set(0, delta);
         return this;
     }
 

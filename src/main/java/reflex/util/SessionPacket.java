@@ -15,15 +15,15 @@ public class SessionPacket extends AbstractPacket {
 
     public SessionPacket(Packet packet) throws PacketFormatException {
         super(packet.getName());
-        a(packet.g());
-        d();
+        setData(packet.getData());
+        read();
     }
 
     @Override
-    public AbstractPacket d() {
-        sessionId = g().j(0);
-        responseCount = g().l(1);
-        label = g().h(2);
+    public AbstractPacket read() {
+        sessionId = getData().getLong(0);
+        responseCount = getData().getInt(1);
+        label = getData().getString(2);
         return this;
     }
 

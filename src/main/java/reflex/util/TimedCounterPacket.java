@@ -72,8 +72,8 @@ public class TimedCounterPacket extends AbstractPacket {
             if (tokens != null) {
                 return;
             }
-            if (!packet.a().equals(TimedCounterPacket.strings[2])) {
-                throw new PacketFormatException(TimedCounterPacket.strings[0] + packet.a());
+            if (!packet.name().equals(TimedCounterPacket.strings[2])) {
+                throw new PacketFormatException(TimedCounterPacket.strings[0] + packet.name());
             }
         }
         catch (PacketFormatException ex) {
@@ -84,21 +84,21 @@ public class TimedCounterPacket extends AbstractPacket {
                 throw passThrough(ex2);
             }
         }
-        this.a(packet.g());
-        this.d();
+        this.setData(packet.getData());
+        this.read();
     }
     
     @Override
-    public AbstractPacket d() {
-        this.count = this.g().l(0);
-        this.timestamp = this.g().j(1);
+    public AbstractPacket read() {
+        this.count = this.getData().getInt(0);
+        this.timestamp = this.getData().getLong(1);
         return this;
     }
     
     @Override
-    public AbstractPacket e() {
-        this.g().a(0, Integer.valueOf(this.count));
-        this.g().a(1, Long.valueOf(this.timestamp));
+    public AbstractPacket write() {
+        this.getData().set(0, Integer.valueOf(this.count));
+        this.getData().set(1, Long.valueOf(this.timestamp));
         return this;
     }
     

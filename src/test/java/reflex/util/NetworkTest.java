@@ -48,7 +48,7 @@ class NetworkTest {
             for (int i = 0; i < 100 && replies.isEmpty(); i++) {
                 Thread.sleep(20);
             }
-            assertEquals(1, replies.get(0).g().l(0));
+            assertEquals(1, replies.get(0).getData().getInt(0));
             // LicenseCheckHandler and TimedCounterPacket compare the reply's name with hidden (null) entries: it is ignored.
             assertThrows(me.belrarix.easysockets.protocol.packet.PacketFormatException.class, () -> new TimedCounterPacket(replies.get(0)));
             assertEquals(1, network.getClient().getState());

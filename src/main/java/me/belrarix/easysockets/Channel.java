@@ -36,7 +36,7 @@ public class Channel {
 
     /** Writes the packet's fields to its slots and sends it; false if the connection is closed. */
     public boolean send(AbstractPacket packet) {
-        byte[] frame = Serializer.serialize(new Object[]{packet.e().a(), packet.g().toArray()});
+        byte[] frame = Serializer.serialize(new Object[]{packet.write().name(), packet.getData().toArray()});
         try {
             synchronized (out) {
                 out.writeInt(frame.length);

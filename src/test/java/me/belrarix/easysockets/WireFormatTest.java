@@ -85,9 +85,9 @@ class WireFormatTest {
             try (Socket socket = server.accept()) {
                 assertTrue(client.getChannel().send(new AbstractPacket("hello") {
                     @Override
-                    public AbstractPacket e() {
-                        g().a(1, "x");
-                        g().a(0, 7);
+                    public AbstractPacket write() {
+                        getData().set(1, "x");
+                        getData().set(0, 7);
                         return this;
                     }
                 }));
@@ -99,8 +99,8 @@ class WireFormatTest {
                     Thread.sleep(20);
                 }
                 assertEquals("reply", got.get(0).getName());
-                assertEquals(3, got.get(0).g().l(0));
-                assertEquals(9L, got.get(0).g().j(1));
+                assertEquals(3, got.get(0).getData().getInt(0));
+                assertEquals(9L, got.get(0).getData().getLong(1));
             }
             client.close();
             assertFalse(client.isConnected());
@@ -132,9 +132,9 @@ class WireFormatTest {
     @Test
     void slotsOfTheWrongTypeAreRefused() {
         PacketData data = new PacketData(new Object[]{"text", null});
-        assertThrows(PacketFormatException.class, () -> data.l(0));
-        assertThrows(PacketFormatException.class, () -> data.j(1));
-        assertThrows(PacketFormatException.class, () -> data.j(5));
-        assertEquals(null, data.h(1));
+        assertThrows(PacketFormatException.class, () -> data.getInt(0));
+        assertThrows(PacketFormatException.class, () -> data.getLong(1));
+        assertThrows(PacketFormatException.class, () -> data.getLong(5));
+        assertEquals(null, data.getString(1));
     }
 }

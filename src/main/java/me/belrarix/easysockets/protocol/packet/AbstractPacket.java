@@ -1,8 +1,8 @@
 package me.belrarix.easysockets.protocol.packet;
 
 /**
- * A named packet; its fields travel in the numbered slots of {@link #g()}. A packet with fields writes them to the
- * slots in {@link #e()} (before it is sent) and reads them back in {@link #d()}.
+ * A named packet; its fields travel in the numbered slots of {@link #getData()}. A packet with fields writes them to the
+ * slots in {@link #write()} (before it is sent) and reads them back in {@link #read()}.
  */
 public abstract class AbstractPacket {
 
@@ -14,27 +14,27 @@ public abstract class AbstractPacket {
     }
 
     /** The packet's name. */
-    public String a() {
+    public String name() {
         return name;
     }
 
     /** The packet's slots. */
-    public PacketData g() {
+    public PacketData getData() {
         return data;
     }
 
     /** Takes over the slots of another (received) packet. */
-    public void a(PacketData data) {
+    public void setData(PacketData data) {
         this.data = data;
     }
 
     /** Reads the fields from the slots. */
-    public AbstractPacket d() {
+    public AbstractPacket read() {
         return this;
     }
 
     /** Writes the fields to the slots. */
-    public AbstractPacket e() {
+    public AbstractPacket write() {
         return this;
     }
 

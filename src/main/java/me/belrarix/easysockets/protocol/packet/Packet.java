@@ -7,11 +7,11 @@ public class Packet extends AbstractPacket {
 
     public Packet(String name, PacketData data) {
         super(name);
-        a(data);
+        setData(data);
     }
 
     public String getName() {
-        return a();
+        return name();
     }
 
 }

@@ -17,22 +17,22 @@ public class PacketData {
         return slots;
     }
 
-    public void a(int index, Object value) {
+    public void set(int index, Object value) {
         if (index >= slots.length) {
             slots = Arrays.copyOf(slots, index + 1);
         }
         slots[index] = value;
     }
 
-    public int l(int index) {
+    public int getInt(int index) {
         return get(index, Integer.class, false);
     }
 
-    public long j(int index) {
+    public long getLong(int index) {
         return get(index, Long.class, false);
     }
 
-    public String h(int index) {
+    public String getString(int index) {
         return get(index, String.class, true);
     }
 
