@@ -50,23 +50,23 @@ public class SocketPacketHandler implements SocketListener {
     }
 
     @Override
-    public void handle(SocketEvent netEntry) {
+    public void handle(SocketEvent event) {
         int[] state = getFlowState();
-        boolean isInstance = netEntry.isValid();
+        boolean isInstance = event.isValid();
         if (state != null) {
             if (!isInstance) return;
-            isInstance = netEntry instanceof PacketEvent;
+            isInstance = event instanceof PacketEvent;
         }
         if (!isInstance) return;
 
-        Packet packet = ((PacketEvent) netEntry).getPacket();
+        Packet packet = ((PacketEvent) event).getPacket();
         if (packet.getName().equals(R)) {
             Session session = Reflex.getInstance().getNetwork();
 
-            MovementPacket mvPacket = new MovementPacket(packet);
-            session.setDelay(Math.max(1, MathUtils.toInt(mvPacket.getDelta() / 2.0)));
+            PingPacket ping = new PingPacket(packet);
+            session.setDelay(Math.max(1, MathUtils.toInt(ping.getDelta() / 2.0)));
 
-            session.getClient().getChannel().send(mvPacket);
+            session.getClient().getChannel().send(ping);
             session.getTimer().reset();
         }
     }

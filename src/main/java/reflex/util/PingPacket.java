@@ -7,11 +7,11 @@ import me.belrarix.easysockets.protocol.packet.AbstractPacket;
 /**
  * The server's ping: [long delta], the round trip of the last ping in ms; it is sent back as it came.
  */
-public class MovementPacket extends AbstractPacket {
+public class PingPacket extends AbstractPacket {
 
     private long delta;
 
-    public MovementPacket(Packet packet) throws PacketFormatException {
+    public PingPacket(Packet packet) throws PacketFormatException {
         super(packet.getName());
         setData(packet.getData());
         read();
