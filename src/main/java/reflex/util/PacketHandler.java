@@ -39,7 +39,7 @@ public class PacketHandler implements SocketListener {
         CheckScheduler sessionStore = Reflex.getInstance().getNetwork().getSessionStore();
 
         long sessionId = sessionPacket.getSessionId();
-        int responseCount = sessionPacket.getResponseCount();
+        int type = sessionPacket.getType();
 
         PlayerSession session = (PlayerSession) sessionStore.getPendingChecks().get(sessionId);
 
@@ -53,9 +53,9 @@ public class PacketHandler implements SocketListener {
 
         sessionStore.getPendingChecks().remove(sessionId);
 
-        sessionStore.processReport(player, responseCount,
-                sessionPacket.getLabel(),
-                session.getPayload(), session.getTimestamp());
+        sessionStore.processReport(player, type,
+                sessionPacket.getResult(),
+                session.getLevel(), session.getSample());
     }
 
     private static int mask(int index) {

@@ -23,12 +23,12 @@ public class PlayerSession {
     }
 
     /** The level. */
-    public int getPayload() {
+    public int getLevel() {
         return level;
     }
 
     /** The sample copy. */
-    public Sample getTimestamp() {
+    public Sample getSample() {
         return sample;
     }
 

@@ -10,8 +10,8 @@ import me.belrarix.easysockets.protocol.packet.AbstractPacket;
 public class SessionPacket extends AbstractPacket {
 
     private long sessionId;
-    private int responseCount;
-    private String label;
+    private int type;
+    private String result;
 
     public SessionPacket(Packet packet) throws PacketFormatException {
         super(packet.getName());
@@ -22,8 +22,8 @@ public class SessionPacket extends AbstractPacket {
     @Override
     public AbstractPacket read() {
         sessionId = getData().getLong(0);
-        responseCount = getData().getInt(1);
-        label = getData().getString(2);
+        type = getData().getInt(1);
+        result = getData().getString(2);
         return this;
     }
 
@@ -32,12 +32,12 @@ public class SessionPacket extends AbstractPacket {
     }
 
     /** The check type. */
-    public int getResponseCount() {
-        return responseCount;
+    public int getType() {
+        return type;
     }
 
     /** The result text. */
-    public String getLabel() {
-        return label;
+    public String getResult() {
+        return result;
     }
 }
