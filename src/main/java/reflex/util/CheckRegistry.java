@@ -89,7 +89,7 @@ public class CheckRegistry {
 		CheatRegistry.register(new VerticalVelocityCheck());
 		CheatRegistry.register(new TimerCheck());
 		CheatRegistry.register(new TeleportDelayCheck());
-		CheatRegistry.register(new PacketCheck2());
+		CheatRegistry.register(new TransactionCheck());
 		CheatRegistry.register(new PageCache());
 		CheatRegistry.register(secondaryTracker = new FlyCheck());
 		CheatRegistry.register(new NoFallCheck());

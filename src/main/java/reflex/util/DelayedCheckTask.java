@@ -8,7 +8,7 @@ class DelayedCheckTask extends Task {
    final Player player;
    final PacketContainer packet;
    final PlayerData services;
-   final PacketCheck2 context;
+   final TransactionCheck context;
    private static final String serviceKey;
 
    // Decodes the obfuscated service key
@@ -50,7 +50,7 @@ class DelayedCheckTask extends Task {
       serviceKey = new String(chars).intern();
    }
 
-   DelayedCheckTask(PacketCheck2 context, String name, Player player, PacketContainer packet, PlayerData services) {
+   DelayedCheckTask(TransactionCheck context, String name, Player player, PacketContainer packet, PlayerData services) {
       super(name);
       this.player = player;
       this.packet = packet;

@@ -84,7 +84,7 @@ public class ElytraFlyCheck2 extends MovementCheck {
     @Override
     public CheckResult performCheck(
             Player player, PlayerData pData, Location from, Location to) {
-        boolean packetCheckEnabled = PacketCheck2.getEnabled();
+        boolean packetCheckEnabled = TransactionCheck.getEnabled();
         boolean available = enabled && (!packetCheckEnabled
                 || from.getWorld().equals(to.getWorld()));
 

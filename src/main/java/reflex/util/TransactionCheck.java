@@ -15,9 +15,9 @@ import rip.reflex.api.CheckResult;
 
 @RuntimeFlag
 @RuntimeHint
-public class PacketCheck2 extends PacketCheck {
+public class TransactionCheck extends PacketCheck {
 
-    public PacketCheck2() {
+    public TransactionCheck() {
         super(strings[0], strings[4], Cheat.valueOf(strings[3]));
         setEnabled(false);
         setLimit(45);
@@ -145,7 +145,7 @@ public class PacketCheck2 extends PacketCheck {
     private final SplittableRandom random = new SplittableRandom();
 
     public static void setGuard(boolean enabled) {
-        PacketCheck2.enabled = enabled;
+        TransactionCheck.enabled = enabled;
     }
 
     public static boolean getEnabled() {
