@@ -90,7 +90,7 @@ public class CheckRegistry {
 		CheatRegistry.register(new TimerCheck());
 		CheatRegistry.register(new TeleportDelayCheck());
 		CheatRegistry.register(new TransactionCheck());
-		CheatRegistry.register(new PageCache());
+		CheatRegistry.register(new SneakCheck());
 		CheatRegistry.register(secondaryTracker = new FlyCheck());
 		CheatRegistry.register(new NoFallCheck());
 		if (ServerVersionDetector.detectVersion().isAtLeast(MinecraftVersion.V1_12_X)) {

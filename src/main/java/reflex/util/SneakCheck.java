@@ -12,7 +12,7 @@ import rip.reflex.api.CheckResult;
 
 @RuntimeFlag
 @RuntimeHint
-public class PageCache extends Check {
+public class SneakCheck extends Check {
 
     private static final String[] strings;
 
@@ -24,7 +24,7 @@ public class PageCache extends Check {
         strings = decoded;
     }
 
-    public PageCache() {
+    public SneakCheck() {
         super(strings[6], strings[5], Cheat.valueOf(strings[0]));
     }
 
