@@ -70,7 +70,7 @@ public class CheckRegistry {
 		dataStore=new ViolationData();
 		CheatRegistry.register(dataStore);
 		CheatRegistry.register(new DistanceCheck());
-		CheatRegistry.register(new ScaffoldCheck2());
+		CheatRegistry.register(new ScaffoldPlaceCheck());
 		CheatRegistry.register(new ScaffoldCheck());
 		CheatRegistry.register(new PotionJumpCheck());
 		CheatRegistry.register(new PacketCheck());

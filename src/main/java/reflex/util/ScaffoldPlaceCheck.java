@@ -19,7 +19,7 @@ import rip.reflex.api.CheckResult;
 
 @RuntimeFlag
 @RuntimeHint
-public class ScaffoldCheck2 extends ModernCheck {
+public class ScaffoldPlaceCheck extends ModernCheck {
     private double minDistance, maxDistance;
     private static final String[] S;
 
@@ -84,7 +84,7 @@ public class ScaffoldCheck2 extends ModernCheck {
         S = strings;
     }
 
-    public ScaffoldCheck2() {
+    public ScaffoldPlaceCheck() {
         super(S[29], S[47], Cheat.valueOf(S[27]));
         setEnabled(true);
         Broadcasts.scheduleEach((DataCallback) d -> {
