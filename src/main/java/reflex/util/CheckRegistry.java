@@ -108,7 +108,7 @@ public class CheckRegistry {
 		CheatRegistry.register(new InventoryVelocityCheck());
 		CheatRegistry.register(new RandomCheck());
 		CheatRegistry.register(new RotationCheck());
-		CheatRegistry.register(new RotationCheck2());
+		CheatRegistry.register(new RotationStatisticsCheck());
 		CheatRegistry.register(new SpeedCheck());
 		if (ServerVersionDetector.detectVersion().isAtLeast(MinecraftVersion.V1_9_X)) {
 			CheatRegistry.register(new VehicleExitCheck());

@@ -1,7 +1,7 @@
 package reflex.util;
 
 /**
- * Obfuscator guard state of the checks. current() non-null is the path on which RotationCheck2 analyses and
+ * Obfuscator guard state of the checks. current() non-null is the path on which RotationStatisticsCheck analyses and
  * ServerVersionDetector keeps no version override; not suspended is the path on which ScaffoldCheck checks.
  */
 public final class RuntimeState {

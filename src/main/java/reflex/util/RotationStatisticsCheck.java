@@ -11,7 +11,7 @@ import rip.reflex.api.CheckResult;
 
 @RuntimeFlag
 @RuntimeHint
-public class RotationCheck2 extends CombatCheck {
+public class RotationStatisticsCheck extends CombatCheck {
     private static final String[] strings;
 
     // decodes the string table used by this check
@@ -72,7 +72,7 @@ public class RotationCheck2 extends CombatCheck {
         strings = decoded;
     }
 
-    public RotationCheck2() {
+    public RotationStatisticsCheck() {
         super(strings[4], strings[7], true, Cheat.valueOf(strings[8]));
     }
 
