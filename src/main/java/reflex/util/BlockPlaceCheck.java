@@ -78,7 +78,7 @@ public class BlockPlaceCheck extends AbstractListener {
             Profiler profiler = new Profiler(builder.append(S[4])
                     .append(check.getGroupName()).append("").append(check.getName())
                     .append(S[9]).toString());
-            CheckResult result = ((ModernCheck) check).checkBlock(player, playerData, block, against, stack);
+            CheckResult result = ((WorldCheck) check).checkBlock(player, playerData, block, against, stack);
 
             if (result != null) {
                 if (result.isCheckFailed()) {

@@ -20,7 +20,7 @@ import rip.reflex.annotations.RuntimeFlag;
 @RuntimeFlag
 @RuntimeHint
 public class PotionJumpCheck
-  extends ModernCheck
+  extends WorldCheck
 {
   private double minJumpHeight;
   private static final String[] strings;

@@ -19,7 +19,7 @@ import rip.reflex.api.CheckResult;
 
 @RuntimeFlag
 @RuntimeHint
-public class ScaffoldPlaceCheck extends ModernCheck {
+public class ScaffoldPlaceCheck extends WorldCheck {
     private double minDistance, maxDistance;
     private static final String[] S;
 

@@ -11,7 +11,7 @@ import org.bukkit.inventory.ItemStack;
 import rip.reflex.api.Cheat;
 import rip.reflex.api.CheckResult;
 
-public abstract class ModernCheck extends Check2 {
+public abstract class WorldCheck extends Check2 {
 
     /**
      * Initializes this check.
@@ -20,7 +20,7 @@ public abstract class ModernCheck extends Check2 {
      * @param description The check's description
      * @param cheat       The check's cheat type
      */
-    public ModernCheck(String name, String description, Cheat cheat) {
+    public WorldCheck(String name, String description, Cheat cheat) {
         super(name, description, CheatCategory.WORLD, cheat);
     }
 
