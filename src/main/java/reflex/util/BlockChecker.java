@@ -9,7 +9,7 @@ import org.bukkit.entity.Player;
 
 /**
  * Reads a block's state and the player's hands the way one server version allows (BlockUtil keeps one per
- * version: BlockHelper, TypeHandler, BlockStateReader). What a version cannot read throws.
+ * version: BlockHelper, ShulkerBoxBlockHelper, BlockStateReader). What a version cannot read throws.
  */
 public interface BlockChecker {
 

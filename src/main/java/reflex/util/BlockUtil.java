@@ -558,7 +558,7 @@ public final class BlockUtil {
         }
         strings = decoded;
         primaryHandler = new BlockHelper();
-        secondaryHandler = new TypeHandler();
+        secondaryHandler = new ShulkerBoxBlockHelper();
         tertiaryHandler = new BlockStateReader();
     }
 }

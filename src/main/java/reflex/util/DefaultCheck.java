@@ -1,5 +1,5 @@
 package reflex.util;
 
-public class DefaultCheck extends TypeHandler
+public class DefaultCheck extends ShulkerBoxBlockHelper
 {
 }

@@ -3,7 +3,7 @@ package reflex.util;
 import org.bukkit.block.Block;
 import org.bukkit.block.ShulkerBox;
 
-public class TypeHandler extends LegacyHeldItemCheck {
+public class ShulkerBoxBlockHelper extends LegacyHeldItemCheck {
 	@Override
 	public boolean isPassable(Block block) {
 		boolean flag = BlockHelper.isDisabled();
