@@ -15,26 +15,26 @@ class PlayerCheckTask extends BukkitRunnable {
     final Player player;
 
     /** The player data. */
-    final PlayerData settings;
+    final PlayerData data;
 
-    // Plugin reference
-    final BadPacketCheck plugin;
+    /** The check whose messages the task sends. */
+    final BadPacketCheck check;
 
     /**
      * Creates a new player check task.
      * 
-     * @param plugin
-     *            Plugin reference.
+     * @param check
+     *            The check whose messages the task sends.
      * @param player
      *            The player to check.
-     * @param settings
+     * @param data
      *            The player data.
      */
-    PlayerCheckTask(BadPacketCheck plugin, Player player, PlayerData settings) {
-        this.plugin = plugin;
+    PlayerCheckTask(BadPacketCheck check, Player player, PlayerData data) {
+        this.check = check;
         boolean state = BadPacketCheck.getState();
         this.player = player;
-        this.settings = settings;
+        this.data = data;
         if (Check2.getMarker() == null) {
             BadPacketCheck.setState(!state);
         }
@@ -54,7 +54,7 @@ class PlayerCheckTask extends BukkitRunnable {
             }
             Profiler profiler = new Profiler(strings[4]);
 
-            boolean clientInspect = !BadPacketCheck.getPlugin(plugin).isEnabled();
+            boolean clientInspect = !BadPacketCheck.getPlugin(check).isEnabled();
             if (clientInspect) {
                 if (!running) {
                     return;
@@ -65,28 +65,28 @@ class PlayerCheckTask extends BukkitRunnable {
             clientInspect = player.isOnline();
 
             // Stop once the player is gone or flagged
-            if (!clientInspect || settings.has(strings[1])) {
+            if (!clientInspect || data.has(strings[1])) {
                 if (!running) {
                     return;
                 }
                 running = false;
                 return;
             }
-            if (!settings.hasElapsed(strings[2], 500L)) {
+            if (!data.hasElapsed(strings[2], 500L)) {
                 return;
             }
 
-            settings.mark(strings[5]);
-            int level = (Integer) settings.getOrDefault(strings[3], 1);
+            data.mark(strings[5]);
+            int level = (Integer) data.getOrDefault(strings[3], 1);
             if (level > 4) {
                 running = false;
                 return;
             }
 
-            Reflex reflexPlugin = BadPacketCheck.getPlugin(plugin);
+            Reflex reflexPlugin = BadPacketCheck.getPlugin(check);
 
-            for (String message : reflexPlugin.getConfig().getStringList("checks." + plugin.getName() + ".messages")) {
-                BadPacketCheck.sendStoredMessagePacket(plugin, player,
+            for (String message : reflexPlugin.getConfig().getStringList("checks." + check.getName() + ".messages")) {
+                BadPacketCheck.sendStoredMessagePacket(check, player,
                         strings[0] + message);
             }
             profiler.dispatchEvent();

@@ -231,7 +231,7 @@ public class ScaffoldPlaceCheck extends WorldCheck {
 
     @Override
     public CheckResult checkBlockPlace(Player player, PlayerData data, Location to, BlockPosition blockPosition, ItemStack itemInHand,
-                                       Material farAssMaterial, int line, int index, SafeList blocks) {
+                                       Material material, int line, int index, SafeList blocks) {
         if (isDisabled() || !BlockUtil.isFree(player.getEyeLocation().clone())) return null;
 
         Profiler p = new Profiler(S[32]);

@@ -37,9 +37,9 @@ public class SneakCheck extends Check {
             data.set(strings[2], data.get(strings[4], int.class) + 1);
         else if (PacketUtil.isPlayerMove(packet)) {
             if (data.get(strings[3], boolean.class)) {
-                int moves = data.get(strings[4], int.class);
+                int sneaks = data.get(strings[4], int.class);
 
-                if (moves >= 40) {
+                if (sneaks >= 40) {
                     if (!(boolean) getOption(strings[1], false)) {
                         data.cancel();
                     }

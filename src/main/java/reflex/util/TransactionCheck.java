@@ -33,17 +33,17 @@ public class TransactionCheck extends PacketCheck {
         Profiler prof = new Profiler(strings[14]);
         CheckResult result = new CheckResult();
 
-        boolean services = ((Stopwatch) data.get(strings[8], Stopwatch.class)).hasElapsedMillis(20_000);
+        boolean elapsed = data.get(strings[8], Stopwatch.class).hasElapsedMillis(20_000);
 
         if (disabled) {
-            if (services) {
-                data.set(strings[7], ((Integer) data.get(strings[7], int.class)) - 1);
+            if (elapsed) {
+                data.set(strings[7], data.get(strings[7], int.class) - 1);
             }
             prof.dispatchEvent();
             return result;
         }
 
-        if (!services) {
+        if (!elapsed) {
             data.set(strings[7], 0);
             data.setViolations(cheat, 0);
             return null;
@@ -61,9 +61,9 @@ public class TransactionCheck extends PacketCheck {
 
             if (prev.getValue() != -1L) {
 
-                data.set(strings[7], ((Integer) data.get(strings[7], int.class)) + 3);
+                data.set(strings[7], data.get(strings[7], int.class) + 3);
 
-                if (((Integer) data.get(strings[7], int.class)) > ((Integer)
+                if (data.get(strings[7], int.class) > ((Integer)
                         getOption(strings[13], 11))) {
 
                     data.set(strings[7], 0);
@@ -71,9 +71,9 @@ public class TransactionCheck extends PacketCheck {
                     result.setMod(8).addTag(strings[5]);
                 }
             } else {
-                int vls = (Integer) data.get(strings[7], int.class);
+                int vls = data.get(strings[7], int.class);
                 if (vls > 0) {
-                    data.set(strings[7], ((Integer) data.get(strings[7], int.class)) - 1);
+                    data.set(strings[7], data.get(strings[7], int.class) - 1);
                 }
             }
         }
@@ -87,32 +87,31 @@ public class TransactionCheck extends PacketCheck {
         boolean disabled = isDisabled();
 
         Profiler prof = new Profiler(strings[6]);
-        boolean end = disabled;
-        boolean count = ((Stopwatch) data.get(strings[2], Stopwatch.class)).hasElapsedMillis(20_000);
+        boolean elapsed = data.get(strings[2], Stopwatch.class).hasElapsedMillis(20_000);
 
-        if (!end && !count) {
+        if (!disabled && !elapsed) {
 
             data.set(strings[9], 0);
             data.setViolations(cheat, 0);
             return null;
         }
 
-        boolean received = count;
-        if (!end) {
-            if ((Boolean) data.get(strings[16], boolean.class)) {
+        boolean received = elapsed;
+        if (!disabled) {
+            if (data.get(strings[16], boolean.class)) {
                 data.set(strings[12], false);
 
-                PacketContainer velocityPacket = new PacketContainer(PacketUtil.serverTransaction);
+                PacketContainer transactionPacket = new PacketContainer(PacketUtil.serverTransaction);
 
-                short random2 = (short) (this.random.nextInt(Short.MAX_VALUE));
+                short number = (short) (this.random.nextInt(Short.MAX_VALUE));
                 int sign = random.nextBoolean() ? 1 : -1;
-                short motX = (short) (random2 * sign);
+                short actionNumber = (short) (number * sign);
 
-                velocityPacket.getBytes().writeSafely(0, (byte) 0);
-                velocityPacket.getShorts().writeSafely(0, motX);
-                velocityPacket.getBooleans().writeSafely(0, false);
+                transactionPacket.getBytes().writeSafely(0, (byte) 0);
+                transactionPacket.getShorts().writeSafely(0, actionNumber);
+                transactionPacket.getBooleans().writeSafely(0, false);
 
-                TaskScheduler.getPrimary().scheduleTask(new DelayedCheckTask(this, strings[11], player, velocityPacket, data));
+                TaskScheduler.getPrimary().scheduleTask(new DelayedCheckTask(this, strings[11], player, transactionPacket, data));
             }
 
             received = packet.getType().equals(PacketUtil.clientTransaction);
@@ -123,12 +122,12 @@ public class TransactionCheck extends PacketCheck {
             data.set(strings[12], true);
 
             data.set(strings[1], readPacketValue(packet));
-            ((Stopwatch) data.get(strings[10], Stopwatch.class)).reset();
+            data.get(strings[10], Stopwatch.class).reset();
 
         }
 
         prof.dispatchEvent();
-        if (end) {
+        if (disabled) {
             Check.setBuffer(new int[5]);
         }
 

@@ -29,8 +29,8 @@ public abstract class WorldCheck extends Check2 {
      *
      * @return The nullable check result
      */
-    public abstract CheckResult checkBlockPlace(Player player, PlayerData data, Location loc, BlockPosition pos, ItemStack inHand, Material dir, int dx, int dy, SafeList itemStack);
+    public abstract CheckResult checkBlockPlace(Player player, PlayerData data, Location loc, BlockPosition pos, ItemStack inHand, Material material, int dx, int dy, SafeList blocks);
 
-    public abstract CheckResult checkBlock(Player player, PlayerData data, Block materialDirection, Block blockPosition, ItemStack itemSlot);
+    public abstract CheckResult checkBlock(Player player, PlayerData data, Block block, Block against, ItemStack itemInHand);
 
 }
