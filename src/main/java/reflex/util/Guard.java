@@ -1,7 +1,7 @@
 package reflex.util;
 
 /**
- * Obfuscator guards: getState() is read by PlayerInfoCommand2 (null: the command does its work); current() by
+ * Obfuscator guards: getState() is read by KickCommand (null: the command does its work); current() by
  * PacketSpy and DataHolder (set: the packet logs keep working).
  */
 public final class Guard {

@@ -394,7 +394,7 @@ public class LanguageData {
     @Expose
     @RuntimeTag
     private String serverRestarting;
-    // texts of PlayerInfoCommand2, read from the language files only (no default)
+    // texts of KickCommand, read from the language files only (no default)
     @Expose
     private String commandDescription;
     @Expose

@@ -230,7 +230,7 @@ public class PlayerData {
         return violations;
     }
 
-    /** Kicks the player with the text as the reason (PlayerInfoCommand2). */
+    /** Kicks the player with the text as the reason (KickCommand). */
     public void applyText(String text) {
         player.kickPlayer(text);
     }

@@ -50,7 +50,7 @@ class CommandsTest {
             server.run("join Alice");
             server.run("join Bob");
             server.run("as Alice /reflex");
-            // prefix (brackets and title) + cmdUnknownSubcmd, all hidden defaults of LanguageData; PlayerInfoCommand2's name and description are hidden
+            // prefix (brackets and title) + cmdUnknownSubcmd, all hidden defaults of LanguageData; KickCommand's name and description are hidden
             assertEquals("[to Alice] nullnullnullnull", await(server, l -> l.startsWith("[to Alice] null")));
             assertEquals("[to Alice] /reflex null - null", await(server, l -> l.startsWith("[to Alice] /")));
             server.run("as Bob /reflex Bob hello");
@@ -115,7 +115,7 @@ class CommandsTest {
     void playerInfoCommandStopsAtItsHiddenEntries() throws Exception {
         try (TestServer server = TestServer.start()) {
             server.run("join Alice");
-            PlayerInfoCommand2 command = new PlayerInfoCommand2();
+            KickCommand command = new KickCommand();
             assertNull(command.getName2());
             CommandSender alice = Bukkit.getPlayer("Alice");
             // describeArguments: the description's token (strings[1]) is hidden

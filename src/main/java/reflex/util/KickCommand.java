@@ -5,7 +5,7 @@ import org.bukkit.command.CommandSender;
 
 @rip.reflex.annotations.RuntimeFlag
 @rip.reflex.annotations.RuntimeHint
-public class PlayerInfoCommand2 extends BaseCommand {
+public class KickCommand extends BaseCommand {
 
     // args:
     // 0: target player
@@ -73,7 +73,7 @@ public class PlayerInfoCommand2 extends BaseCommand {
         strings = decoded;
     }
 
-    public PlayerInfoCommand2() {
+    public KickCommand() {
         super(
                 strings[0],
                 strings[4]
