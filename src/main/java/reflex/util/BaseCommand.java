@@ -37,12 +37,12 @@ public abstract class BaseCommand
         this.usage = usage;
     }
 
-    public String getName2()
+    public String getName()
     {
         return this.name;
     }
 
-    public String getDescription2()
+    public String getDescription()
     {
         return this.description;
     }

@@ -9,9 +9,9 @@ class CommandTask extends Task
     final Command command;
     final String label;
     final String[] args;
-    final AbstractCommand executor;
+    final CommandDispatcher executor;
     
-    CommandTask(final AbstractCommand executor, final String name, final CommandSender sender, final Command command, final String label, final String[] args) {
+    CommandTask(final CommandDispatcher executor, final String name, final CommandSender sender, final Command command, final String label, final String[] args) {
         super(name);
         this.executor = executor;
         this.sender = sender;

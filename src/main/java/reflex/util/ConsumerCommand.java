@@ -7,11 +7,11 @@ import org.bukkit.command.CommandSender;
 class ConsumerCommand extends BaseCommand {
 
     final BiConsumer biConsumer;
-    final AbstractCommand abstractCommand;
+    final CommandDispatcher dispatcher;
 
-    ConsumerCommand(AbstractCommand abstractCommand, String name, String description, BiConsumer biConsumer) {
+    ConsumerCommand(CommandDispatcher dispatcher, String name, String description, BiConsumer biConsumer) {
         super(name, description);
-        this.abstractCommand = abstractCommand;
+        this.dispatcher = dispatcher;
         this.biConsumer = biConsumer;
     }
 

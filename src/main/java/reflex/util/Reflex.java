@@ -104,7 +104,7 @@ public class Reflex extends JavaPlugin implements Listener {
         start("API", () -> ReflexAPIProvider.init(this));
         start("packet listeners", () -> new PacketListenerRegistry(this));
         start("use-entity listeners", () -> new UseEntityRegistry().initialize());
-        start("commands", () -> getCommand("reflex").setExecutor(new AbstractCommand().register(new KickCommand())));
+        start("commands", () -> getCommand("reflex").setExecutor(new CommandDispatcher().register(new KickCommand())));
         start("storage", this::startStorage);
         start("heuristic samples", HeurSnapshotManager::resetAndSortBuckets);
         start("network", this::startNetwork);

@@ -28,8 +28,8 @@ class CommandsTest {
         return null;
     }
 
-    private static AbstractCommand executor(TestServer server) {
-        return (AbstractCommand) server.plugin().getCommand("reflex").getExecutor();
+    private static CommandDispatcher executor(TestServer server) {
+        return (CommandDispatcher) server.plugin().getCommand("reflex").getExecutor();
     }
 
     @Test
@@ -116,7 +116,7 @@ class CommandsTest {
         try (TestServer server = TestServer.start()) {
             server.run("join Alice");
             KickCommand command = new KickCommand();
-            assertNull(command.getName2());
+            assertNull(command.getName());
             CommandSender alice = Bukkit.getPlayer("Alice");
             // describeArguments: the description's token (strings[1]) is hidden
             assertThrows(NullPointerException.class, () -> command.describeArguments(alice, new CommandContext()));

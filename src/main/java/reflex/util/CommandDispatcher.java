@@ -12,11 +12,11 @@ import org.bukkit.command.CommandSender;
  * The executor of the plug-in's command (plugin.yml): "/label subcommand arguments" runs the subcommand on a task
  * (CommandTask). A subcommand needs the permission "reflex.command." followed by its name.
  */
-public class AbstractCommand implements CommandExecutor {
+public class CommandDispatcher implements CommandExecutor {
 
     private final List<BaseCommand> commands = new ArrayList<>();
 
-    public AbstractCommand register(BaseCommand command) {
+    public CommandDispatcher register(BaseCommand command) {
         commands.add(command);
         return this;
     }
@@ -39,7 +39,7 @@ public class AbstractCommand implements CommandExecutor {
             sender.sendMessage(RandomStrings.colorize(language.getPrefix() + language.getCmdUnknownSubcmd()));
             for (BaseCommand each : commands) {
                 if (sender.hasPermission(getPermission(each))) {
-                    sender.sendMessage("/" + label + " " + each.getName2() + " - " + each.getDescription2());
+                    sender.sendMessage("/" + label + " " + each.getName() + " - " + each.getDescription());
                 }
             }
             return;
@@ -58,7 +58,7 @@ public class AbstractCommand implements CommandExecutor {
         CommandArgs values = context.parse(given);
         if (values == null) {
             String usage = subcommand.getUsage() != null ? subcommand.getUsage() : context.getUsage();
-            sender.sendMessage(RandomStrings.colorize(language.getPrefix() + language.getUsage()) + " /" + label + " " + subcommand.getName2() + " " + usage);
+            sender.sendMessage(RandomStrings.colorize(language.getPrefix() + language.getUsage()) + " /" + label + " " + subcommand.getName() + " " + usage);
             return;
         }
         subcommand.execute(sender, values);
@@ -66,7 +66,7 @@ public class AbstractCommand implements CommandExecutor {
 
     private BaseCommand find(String name) {
         for (BaseCommand each : commands) {
-            if (name.equalsIgnoreCase(each.getName2())) {
+            if (name.equalsIgnoreCase(each.getName())) {
                 return each;
             }
         }
@@ -74,6 +74,6 @@ public class AbstractCommand implements CommandExecutor {
     }
 
     static String getPermission(BaseCommand command) {
-        return "reflex.command." + command.getName2();
+        return "reflex.command." + command.getName();
     }
 }
