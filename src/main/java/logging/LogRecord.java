@@ -11,7 +11,7 @@ import lombok.Setter;
 @EqualsAndHashCode
 // for caching and comparing
 public class LogRecord {
-    private final Logger2 flogger;
+    private final Logger logger;
     private Level2 level;
     private String message;
     private final long timestamp;
@@ -19,14 +19,14 @@ public class LogRecord {
     /**
      * Instantiates a new Log record.
      *
-     * @param flogger   the logger
+     * @param logger   the logger
      * @param level     the level
      * @param message   the message
      * @param timestamp the timestamp
      */
-    @ConstructorProperties({"flogger", "level", "message", "timestamp"})
-    public LogRecord(final Logger2 flogger, final Level2 level, final String message, final long timestamp) {
-        this.flogger = flogger;
+    @ConstructorProperties({"logger", "level", "message", "timestamp"})
+    public LogRecord(final Logger logger, final Level2 level, final String message, final long timestamp) {
+        this.logger = logger;
         this.level = level;
         this.message = message;
         this.timestamp = timestamp;

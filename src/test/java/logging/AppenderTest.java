@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Logger2 itself cannot be built while LogFormatter's date pattern (LogFormatter.java:61) is hidden, nor can a
+ * Logger itself cannot be built while LogFormatter's date pattern (LogFormatter.java:61) is hidden, nor can a
  * RollingFileAppender (its date pattern, RollingFileAppender.java:115), so the records here go straight to the appenders,
  * with a formatter of the test's own.
  */

@@ -31,7 +31,7 @@ import com.google.gson.JsonObject;
 import logging.ConsoleAppender;
 import logging.Level2;
 import logging.LogException;
-import logging.Logger2;
+import logging.Logger;
 import logging.RollingFileAppender;
 import rip.reflex.api.BanInfo;
 import rip.reflex.api.Cheat;
@@ -56,7 +56,7 @@ public class Reflex extends JavaPlugin implements Listener {
 
     private final Stopwatch clock = new Stopwatch();
 
-    private Logger2 logger;
+    private Logger logger;
 
     private double tps = 20.0;
 
@@ -237,9 +237,9 @@ public class Reflex extends JavaPlugin implements Listener {
     }
 
     /** The plug-in's own logger, built on first use. */
-    private Logger2 logger() {
+    private Logger logger() {
         if (logger == null) {
-            logger = Logger2.create(getName());
+            logger = Logger.create(getName());
             logger.addAppender(new ConsoleAppender());
             logger.addAppender(new ReflexClosure2(this, getLogAppender(), -1));
         }

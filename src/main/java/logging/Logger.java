@@ -8,11 +8,11 @@ import java.util.function.Consumer;
 import reflex.util.Check2;
 
 //*****************************************************************************
-public  class Logger2 {                                       //class
+public  class Logger {                                       //class
 //*****************************************************************************
 
 
-    private static Logger2 current;
+    private static Logger current;
 
     final private String name;
 
@@ -45,16 +45,16 @@ public  class Logger2 {                                       //class
 
     private final List appenders;
 
-    public static Logger2 create(String name) { return current = new Logger2(name); }
+    public static Logger create(String name) { return current = new Logger(name); }
 
-    public static Logger2 getCurrent() { return current; }
+    public static Logger getCurrent() { return current; }
 
     private Level2 level;
 
     private Formatter formatter;
 
     @ConstructorProperties("name")
-    public Logger2(final String name) {
+    public Logger(final String name) {
         int[] nul = getFlags();
         this.level = Level2.INFO;
         this.formatter = Formatter.NONE;
