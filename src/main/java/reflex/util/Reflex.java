@@ -241,7 +241,7 @@ public class Reflex extends JavaPlugin implements Listener {
         if (logger == null) {
             logger = Logger.create(getName());
             logger.addAppender(new ConsoleAppender());
-            logger.addAppender(new ReflexClosure2(this, getLogAppender(), -1));
+            logger.addAppender(new AsyncLogAppender(this, getLogAppender(), -1));
         }
         return logger;
     }
@@ -252,7 +252,7 @@ public class Reflex extends JavaPlugin implements Listener {
             File folder = new File(getDataFolder(), "logs");
             folder.mkdirs();
             try {
-                logAppender = new ReflexClosure(this, folder);
+                logAppender = new LogFileAppender(this, folder);
             } catch (IOException e) {
                 throw new LogException("Cannot open a log file in " + folder, e);
             }

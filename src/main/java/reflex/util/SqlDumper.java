@@ -8,7 +8,7 @@ import java.nio.file.Files;
 import logging.LogException;
 
 /**
- * Writes a finished day's log file into MySQL (table reflex_logs: the file's name and its text), for ReflexClosure.
+ * Writes a finished day's log file into MySQL (table reflex_logs: the file's name and its text), for LogFileAppender.
  */
 final class SqlDumper {
 

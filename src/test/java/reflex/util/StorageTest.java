@@ -171,7 +171,7 @@ class StorageTest {
 
             // async dispatch: records go through a scheduler task to the delegate
             StringWriter written = new StringWriter();
-            ReflexClosure2 async = new ReflexClosure2(reflex, new WriterAppender(written), -1);
+            AsyncLogAppender async = new AsyncLogAppender(reflex, new WriterAppender(written), -1);
             async.doAppend(new LogRecord(null, Level2.INFO, "hello", 0L), record -> record.getLevel() + " " + record.getMessage());
             for (int i = 0; i < 100 && written.toString().isEmpty(); i++) {
                 Thread.sleep(20);

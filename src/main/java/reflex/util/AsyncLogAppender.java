@@ -8,11 +8,11 @@ import logging.LogRecord;
 import logging.WriterAppender;
 
 // extended AsyncAppender with custom dispatch() method
-class ReflexClosure2 extends AsyncAppender {
+class AsyncLogAppender extends AsyncAppender {
 
     final Reflex reflex;
 
-    ReflexClosure2(Reflex reflex, WriterAppender delegate, int bufferCapacity) {
+    AsyncLogAppender(Reflex reflex, WriterAppender delegate, int bufferCapacity) {
         super(delegate, bufferCapacity);
         this.reflex = reflex;
     }

@@ -9,11 +9,11 @@ import logging.LogRecord;
 import logging.RollingFileAppender;
 
 // extended RollingFileAppender with custom openWriter() method
-class ReflexClosure extends RollingFileAppender {
+class LogFileAppender extends RollingFileAppender {
 
     final Reflex reflex;
 
-    ReflexClosure(Reflex reflex, File file) throws IOException {
+    LogFileAppender(Reflex reflex, File file) throws IOException {
         super(file);
         this.reflex = reflex;
     }
