@@ -75,7 +75,7 @@ public class ScoreboardManager {
 		boolean enabled = RuntimeFlags.isPrimaryEnabled();
 		if (!enabled) return;
 		if (initialized) return;
-		TaskScheduler.getFallback().scheduleTask(new PacketMessage(strings[0]));
+		TaskScheduler.getFallback().scheduleTask(new ScoreboardSetupTask(strings[0]));
 		initialized = true;
 	}
 

@@ -9,7 +9,7 @@ import java.io.OutputStream;
 
 import org.bukkit.Bukkit;
 
-public class FileUtils2 {
+public class FileUtil {
     private static final String[] strings;
 
     public static void copyStream(final InputStream inputStream, final File file) {

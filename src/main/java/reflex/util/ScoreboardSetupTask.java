@@ -2,8 +2,8 @@ package reflex.util;
 
 import org.bukkit.Bukkit;
 
-final class PacketMessage extends Task {
-   PacketMessage(String name) {
+final class ScoreboardSetupTask extends Task {
+   ScoreboardSetupTask(String name) {
       super(name);
    }
 
