@@ -4,7 +4,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import reflex.util.Check2;
+import reflex.util.BaseCheck;
 
 public abstract class AsyncAppender extends Appender implements Runnable
 {
@@ -17,7 +17,7 @@ public abstract class AsyncAppender extends Appender implements Runnable
         delegate           = aDelegate;
         queue              = savedRecordCount == -1 ? new  LinkedBlockingQueue<>(): new ArrayBlockingQueue<>(savedRecordCount);
         dispatch(this);
-        if(Check2.getMarker() != null) return;
+        if(BaseCheck.getMarker() != null) return;
         WriterAppender.setEnabled(!oldState);
     }
 

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-import reflex.util.Check2;
+import reflex.util.BaseCheck;
 
 //*****************************************************************************
 public  class Logger {                                       //class
@@ -22,7 +22,7 @@ public  class Logger {                                       //class
         if(level == Level2.OFF) throw new IllegalArgumentException(offMessage);
         final LogRecord m = new LogRecord(this,level,msg,System.currentTimeMillis());
         appenders.forEach((Consumer<Appender>) appender -> appender.append(m));
-        if(Check2.getMarker() != null) return;
+        if(BaseCheck.getMarker() != null) return;
         setFlags(new int[1]);
     }public void error(final String msg) { log(Level2.ERROR, msg); }
      public void warn(final String msg) { log(Level2.WARN, msg); }
@@ -59,7 +59,7 @@ public  class Logger {                                       //class
         this.level = Level2.INFO;
         this.formatter = Formatter.NONE;
         this.appenders = new ArrayList<>(); this.name = name;
-        if(nul != null)Check2.setMarker(new int[5]);
+        if(nul != null)BaseCheck.setMarker(new int[5]);
     }
 
     public String getName() { return name; }

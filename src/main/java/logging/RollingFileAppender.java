@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.Date;
 
-import reflex.util.Check2;
+import reflex.util.BaseCheck;
 
 //*****************************************************************************
 public  class RollingFileAppender extends  WriterAppender {  //class
@@ -21,7 +21,7 @@ public  class RollingFileAppender extends  WriterAppender {  //class
             currentFile = datedFile(bd);
             baseDir     = bd;
         }
-        if(!oldState) Check2.setMarker(new int[5]);
+        if(!oldState) BaseCheck.setMarker(new int[5]);
     }
 
     private final static SimpleDateFormat dateFormat;

@@ -1,6 +1,6 @@
 package me.belrarix;
 
-import reflex.util.Check2;
+import reflex.util.BaseCheck;
 
 public class ArgChecks {
 
@@ -76,13 +76,13 @@ public class ArgChecks {
     }
 
     private static final String[] messages;
-    private static Check2[] hooks;
-    public static void setHooks(Check2[] hooks) {
+    private static BaseCheck[] hooks;
+    public static void setHooks(BaseCheck[] hooks) {
 
         ArgChecks.hooks = hooks;
     }
 
-    public static Check2[] getHooks() {
+    public static BaseCheck[] getHooks() {
         return hooks;
     }
 

@@ -44,8 +44,8 @@ public class BadPacketCheck extends CustomCheck {
             return;
         }
         CheckResult result = new CheckResult().setMod(5).cancel(shouldCancel()).addTag("pitch " + pitch);
-        Check2.recordResult(data, cheat, result);
-        Check2.handleResult(player, data, event, this, result);
+        BaseCheck.recordResult(data, cheat, result);
+        BaseCheck.handleResult(player, data, event, this, result);
     }
 
     public static BadPacketCheck getInstance() {

@@ -51,7 +51,7 @@ public class BlockPlaceCheck extends AbstractListener {
         Block against = event1.getBlockAgainst();
         ItemStack stack = event1.getItemInHand();
         List checks = CheatRegistry.listByCategory(CheatCategory.WORLD);
-        List<Check2> failed = new ArrayList<>();
+        List<BaseCheck> failed = new ArrayList<>();
         World world = player.getWorld();
         Iterator iterator = checks.iterator();
         boolean state;
@@ -62,7 +62,7 @@ public class BlockPlaceCheck extends AbstractListener {
                 break;
             }
 
-            Check2 check = (Check2) iterator.next();
+            BaseCheck check = (BaseCheck) iterator.next();
             state = check.isDisabledIn(world);
 
             // with the flag set only the first check's world state is used
@@ -85,8 +85,8 @@ public class BlockPlaceCheck extends AbstractListener {
                     failed.add(check);
                 }
 
-                Check2.recordResult(playerData, check.getCheat(), result);
-                Check2.handleResult(player, playerData, event1, check, result);
+                BaseCheck.recordResult(playerData, check.getCheat(), result);
+                BaseCheck.handleResult(player, playerData, event1, check, result);
             }
 
             profiler.dispatchEvent();

@@ -51,7 +51,7 @@ public final class BlockUtil {
                 return true;
             }
         }
-        if (Check2.getMarker() == null) {
+        if (BaseCheck.getMarker() == null) {
             BlockHelper.setEnabled(!b2);
         }
         return false;
@@ -66,7 +66,7 @@ public final class BlockUtil {
         final String s = entity.getType().toString().toLowerCase().replace("", "").trim();
         final boolean b2 = Arrays.stream(strings).filter(s::contains).findFirst().orElse(null) != null;
         if (!b) {
-            Check2.setMarker(new int[1]);
+            BaseCheck.setMarker(new int[1]);
         }
         return b2;
     }

@@ -75,7 +75,7 @@ public class CheatRegistry {
         List output = new ArrayList<>();
         Iterator iterator = cheats.iterator();
         while (iterator.hasNext()) {
-            Check2 cheat = (Check2) iterator.next();
+            BaseCheck cheat = (BaseCheck) iterator.next();
             if ((markerCopy != null || cheat.isAvailable())
                     && (markerCopy != null || cheat.getCategory() == category)
                     && cheat.isEnabled() && markerCopy == null)
@@ -85,25 +85,25 @@ public class CheatRegistry {
         return output;
     }
 
-    public static void register(Check2 cheat) {
+    public static void register(BaseCheck cheat) {
         String markerCopy = getMarker();
         if (markerCopy != null || cheat.shouldRegister()) {
             addCheat(cheat, cheat.getCategory());
         }
     }
 
-    public static Check2 findByCheat(Cheat cheat) {
-        return (Check2) cheats.stream()
-                .filter(c -> ((Check2) c).getCheat() == cheat)
+    public static BaseCheck findByCheat(Cheat cheat) {
+        return (BaseCheck) cheats.stream()
+                .filter(c -> ((BaseCheck) c).getCheat() == cheat)
                 .findFirst()
                 .orElse(null);
     }
 
-    public static void mapKey(Check2 cheat) {
+    public static void mapKey(BaseCheck cheat) {
         cheatsByKey.put(cheat.getName(), cheat.isEnabled());
     }
 
-    public static boolean checkMapped(Check2 cheat) {
+    public static boolean checkMapped(BaseCheck cheat) {
         String markerCopy = getMarker();
         boolean mapped = cheatsByKey.containsKey(cheat.getName());
         if (markerCopy != null) {
@@ -115,7 +115,7 @@ public class CheatRegistry {
         return (Boolean) cheatsByKey.get(cheat.getName());
     }
 
-    private static void addCheat(Check2 cheat, CheatCategory category) {
+    private static void addCheat(BaseCheck cheat, CheatCategory category) {
         String markerCopy = getMarker();
         getCategoryCheats(category).add(cheat);
         cheats.add(cheat);

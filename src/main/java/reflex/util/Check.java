@@ -7,7 +7,7 @@ import org.bukkit.entity.Player;
 import rip.reflex.api.Cheat;
 import rip.reflex.api.CheckResult;
 
-public abstract class Check extends Check2 {
+public abstract class Check extends BaseCheck {
    private static int[] buffer;
    public static boolean verified;
 

@@ -57,8 +57,8 @@ public class CheckRegistry {
 	}
 	// Odd until init has run; init makes it even so it runs only once.
 	private static long flag = -498162321798562193L;
-	public static Check2 primaryTracker;
-	public static Check2 secondaryTracker;
+	public static BaseCheck primaryTracker;
+	public static BaseCheck secondaryTracker;
 	public static CheckRules moduleRegistry;
 	private static BadPacketCheck checkManager;
 	private static ViolationData dataStore;

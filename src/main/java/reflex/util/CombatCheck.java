@@ -7,7 +7,7 @@ import org.bukkit.entity.Player;
 import rip.reflex.api.Cheat;
 import rip.reflex.api.CheckResult;
 
-public abstract class CombatCheck extends Check2 {
+public abstract class CombatCheck extends BaseCheck {
     private final boolean enabled;
     private static String[] markers;
 
@@ -20,7 +20,7 @@ public abstract class CombatCheck extends Check2 {
     public CombatCheck(String name, String description, boolean enabled, Cheat cheat) {
         super(name, description, CheatCategory.COMBAT, cheat);
         this.enabled = enabled;
-        if (Check2.getMarker() == null) {
+        if (BaseCheck.getMarker() == null) {
             Check.setBuffer(new int[5]);
         }
     }

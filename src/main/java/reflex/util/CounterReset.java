@@ -20,7 +20,7 @@ final class CounterReset extends Reflex.IntValue {
         final boolean shutdown = Reporter.isFlagged();
         final int count = Reporter.getViolationCount();
         Reporter.setViolationCount(0);
-        if (Check2.getMarker() != null) {
+        if (BaseCheck.getMarker() != null) {
             return count;
         } else {
             Reporter.setFlagged(!shutdown);

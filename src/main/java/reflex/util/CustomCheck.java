@@ -3,7 +3,7 @@ package reflex.util;
 import rip.reflex.api.Cheat;
 
 public class CustomCheck
-       extends Check2
+       extends BaseCheck
 {
     public CustomCheck(String name, String description, Cheat cheat)
     {

@@ -11,7 +11,7 @@ import rip.reflex.api.CheckResult;
 class DamageCheckTask extends Task
 {
     final Player player;
-    final Check2 check;
+    final BaseCheck check;
     final PlayerData data;
     final LivingEntity entity;
     final List list;
@@ -19,7 +19,7 @@ class DamageCheckTask extends Task
     final HitListener listener;
     private static final String[] decodedStrings;
     
-    DamageCheckTask(final HitListener listener, final String s, final Check2 check, final Player player, final PlayerData data, final LivingEntity entity, final List list, final EntityDamageByEntityEvent event) {
+    DamageCheckTask(final HitListener listener, final String s, final BaseCheck check, final Player player, final PlayerData data, final LivingEntity entity, final List list, final EntityDamageByEntityEvent event) {
         super(s);
         this.listener = listener;
         this.check = check;
@@ -43,8 +43,8 @@ class DamageCheckTask extends Task
                 if (result.isCheckFailed()) {
                     this.list.add(this.check);
                 }
-                Check2.recordResult(this.data, this.check.getCheat(), result);
-                Check2.handleResult(this.player, this.data, this.event, this.check, result);
+                BaseCheck.recordResult(this.data, this.check.getCheat(), result);
+                BaseCheck.handleResult(this.player, this.data, this.event, this.check, result);
             }
             profiler.dispatchEvent();
             profiler.onEnable();

@@ -12,7 +12,7 @@ final class DefaultIntHolder extends Reflex.IntValue {
 		int i = Reporter.getAlertCount();
 		Reporter.setAlertCount(0);
 		if (flagged) {
-			Check2.setMarker(new int[] { 0, 0, 0, 0, 0 });
+			BaseCheck.setMarker(new int[] { 0, 0, 0, 0, 0 });
 		}
 		return i;
 	}

@@ -161,7 +161,7 @@ public class DiagnosticReport {
         } catch (Exception ex) {
             throw new RuntimeException(DiagnosticReport.strings[17], ex);
         }
-        if (Check2.getMarker() != null) {
+        if (BaseCheck.getMarker() != null) {
             return absolutePath;
         }
         Profiler.setInitialized(!uninitialized);
@@ -173,18 +173,18 @@ public class DiagnosticReport {
         final StringBuilder sb = new StringBuilder();
         int checkCount = 0;
         long checkSize = 0L;
-        final Iterator<Check2> checks = CheatRegistry.getCheats().iterator();
+        final Iterator<BaseCheck> checks = CheatRegistry.getCheats().iterator();
         while (true) {
             if (checks.hasNext()) {
                 // the checks (and the plug-in below) keep no data of their own: their state is in PlayerData
-                final Check2 check2 = checks.next();
+                final BaseCheck check2 = checks.next();
                 if (!init) {
                     break;
                 }
                 if (init) {
                     continue;
                 }
-                Check2.setMarker(new int[3]);
+                BaseCheck.setMarker(new int[3]);
             }
             break;
         }

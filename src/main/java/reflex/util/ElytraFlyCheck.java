@@ -66,8 +66,8 @@ public class ElytraFlyCheck extends Check {
                     if (finalResult.shouldCancel()) {
                         this.penalizeGlider(player, data, finalResult);
                     }
-                    Check2.recordResult(data, cheat, finalResult);
-                    Check2.handleResult(player, data, null, this, finalResult);
+                    BaseCheck.recordResult(data, cheat, finalResult);
+                    BaseCheck.handleResult(player, data, null, this, finalResult);
                 }
             }
             else {

@@ -22,7 +22,7 @@ public class EntityFinder extends PacketWrapper {
 			return (i & 1) != 0;
 		}).findFirst().orElse(null);
 		if(!strict)
-		Check2.setMarker(new int[2]);
+		BaseCheck.setMarker(new int[2]);
 		return entity;
 	}
 	public EntityFinder withEntity(Entity entity) {

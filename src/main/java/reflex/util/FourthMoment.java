@@ -47,7 +47,7 @@ public class FourthMoment extends MomentEstimator implements Serializable {
                 (count * count - 3.0 * (count - 1.0)) *
                         (scale * scale * (count - 1.0) * count);
         if (flags == null) {
-            Check2.setMarker(new int[4]);
+            BaseCheck.setMarker(new int[4]);
         }
     }
 

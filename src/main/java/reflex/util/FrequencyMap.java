@@ -166,7 +166,7 @@ public class FrequencyMap extends CheckedBase {
          result[index++] = weight;
       }
 
-      if (Check2.getMarker() == null) {
+      if (BaseCheck.getMarker() == null) {
          CheckedBase.setInitialized(!initialized);
       }
 

@@ -70,7 +70,7 @@ final class HealthWatchableSender extends Task {
    
    @Override
    public void execute() {
-      Check2[] checks = PacketUtil.getStates();
+      BaseCheck[] checks = PacketUtil.getStates();
       String[] keys = HealthWatchableSender.keys;
       
       try {

@@ -44,10 +44,10 @@ class HeightCheckTask extends BukkitRunnable {
         this.data.adjustViolations(this.check.check.getCheat(), -1);
       } else {
         this.result.addTag(String.valueOf(HeightCheckTask.keys[3]) + diff).setMod(2);
-        Check2.recordResult(this.data, this.check.check.getCheat(), this.result);
+        BaseCheck.recordResult(this.data, this.check.check.getCheat(), this.result);
         this.data.mark(HeightCheckTask.keys[5]);
       }
-      Check2.handleResult(this.player, this.data, this.packetEvent, this.check.secondaryCheck, this.result);
+      BaseCheck.handleResult(this.player, this.data, this.packetEvent, this.check.secondaryCheck, this.result);
       this.cancel();
       this.data.set(HeightCheckTask.keys[0], null);
       this.data.set(HeightCheckTask.keys[6], Double.valueOf(diff));

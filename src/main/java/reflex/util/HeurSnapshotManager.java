@@ -64,7 +64,7 @@ public class HeurSnapshotManager {
             ArrayList bucket = (ArrayList)iterator.next();
             bucket.sort(Comparator.comparingInt(Sample::getIndex));
             if (flags == null) {
-                Check2.setMarker(new int[4]);
+                BaseCheck.setMarker(new int[4]);
                 break;
             }
         }

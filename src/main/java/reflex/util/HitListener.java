@@ -29,9 +29,9 @@ public class HitListener extends AbstractListener {
         if (data.isExempt()) {
             return;
         }
-        List<Check2> failed = new ArrayList<>();
+        List<BaseCheck> failed = new ArrayList<>();
         for (Object checked : CheatRegistry.listByCategory(CheatCategory.COMBAT)) {
-            Check2 check = (Check2) checked;
+            BaseCheck check = (BaseCheck) checked;
             if (check.isDisabledIn(player.getWorld()) || !data.shouldCheck(check)) {
                 continue;
             }

@@ -139,7 +139,7 @@ public abstract class HttpRequest extends StreamTask {
         this.url = url;
         this.body = body;
         if (state != 0) {
-            Check2.setMarker(new int[4]);
+            BaseCheck.setMarker(new int[4]);
         }
 
     }

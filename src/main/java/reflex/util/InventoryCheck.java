@@ -200,8 +200,8 @@ public class InventoryCheck extends Check {
                             if (result.shouldCancel())
                                 event.setResult(Event.Result.DENY);
 
-                            Check2.recordResult(data, cheat, result);
-                            Check2.handleResult(player, data, event, this, result);
+                            BaseCheck.recordResult(data, cheat, result);
+                            BaseCheck.handleResult(player, data, event, this, result);
                         }
 
                         // Restart the click timer.

@@ -107,7 +107,7 @@ public class InventoryClickCheck
             recordResult(data, getCheat(), result);
             if (shouldCancel()) event.setResult(Result.DENY);
 
-            Check2.handleResult(player, data, event, this, result);
+            BaseCheck.handleResult(player, data, event, this, result);
         }
 
         profiler.dispatchEvent();

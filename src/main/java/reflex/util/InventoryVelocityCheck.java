@@ -33,7 +33,7 @@ public class InventoryVelocityCheck extends CustomCheck
         this.threshold = (Integer) getOption(STRINGS[14], 2);
         this.timeout = (Integer) getOption(STRINGS[1], 30000);
         this.delay = (Integer) getOption(STRINGS[21], 100);
-        if (Check2.getMarker() == null) {
+        if (BaseCheck.getMarker() == null) {
             StringTable.setCache(new String[4]);
         }
     }
@@ -122,13 +122,13 @@ public class InventoryVelocityCheck extends CustomCheck
                 }
                 if (flagged) {
                     TaskScheduler.getPrimary().scheduleDelayed(Task.of(STRINGS[26], () -> {
-                        Check2.recordResult(playerData, this.getCheat(), result);
-                        Check2.handleResult(player, playerData, null, this, result);
+                        BaseCheck.recordResult(playerData, this.getCheat(), result);
+                        BaseCheck.handleResult(player, playerData, null, this, result);
                     }), this.delay);
                 }
                 else {
-                    Check2.recordResult(playerData, this.getCheat(), result);
-                    Check2.handleResult(player, playerData, null, this, result);
+                    BaseCheck.recordResult(playerData, this.getCheat(), result);
+                    BaseCheck.handleResult(player, playerData, null, this, result);
                 }
             }
             taskProfiler.dispatchEvent();

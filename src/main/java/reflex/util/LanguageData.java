@@ -107,7 +107,7 @@ public class LanguageData {
             this.serverRestarting = strings[6];
             // the key is only missing when the string table was not initialised
             if (keyCheck == null) {
-                Check2.setMarker(new int[2]);
+                BaseCheck.setMarker(new int[2]);
             }
 
         } catch (LogException e) {

@@ -242,7 +242,7 @@ public class LanguageDataCache {
 				.filter(langCode -> mLanguageLower
 						.contains(langCode.split(Pattern.quote(""))[1].toLowerCase()))
 				.findFirst().orElse(strings[18]);
-		if (Check2.getMarker() == null) {
+		if (BaseCheck.getMarker() == null) {
 			LanguageData.setKey("");
 		}
 		return result;

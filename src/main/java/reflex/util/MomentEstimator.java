@@ -45,7 +45,7 @@ public class MomentEstimator extends DoubleStat implements Serializable
 
         estimate = estimate - 3* increment * last + (count-1.0) * (count-2.0)* scale * delta;
 
-        if (Check2.getMarker() == null) {
+        if (BaseCheck.getMarker() == null) {
             BaseAttribute.setGuard(new int[3]);
         }
     }

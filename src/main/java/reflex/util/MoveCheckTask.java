@@ -9,7 +9,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
 import rip.reflex.api.CheckResult;
 
 class MoveCheckTask extends Task {
-	final Check2 check;
+	final BaseCheck check;
 	final PlayerData data;
 	final Player player;
 	final PlayerMoveEvent event;
@@ -17,7 +17,7 @@ class MoveCheckTask extends Task {
 	final List violations;
 	final SecurityFlags owner;
 	
-	MoveCheckTask(SecurityFlags owner, String profilerName, Check2 check, Player player, PlayerData data, Location from, Location to, List violations, PlayerMoveEvent event) {
+	MoveCheckTask(SecurityFlags owner, String profilerName, BaseCheck check, Player player, PlayerData data, Location from, Location to, List violations, PlayerMoveEvent event) {
 		super(profilerName);
 		this.owner = owner;
 		this.check = check;
@@ -39,13 +39,13 @@ class MoveCheckTask extends Task {
 				if (result.isCheckFailed()) {
 					violations.add(check);
 				}
-				Check2.recordResult(data, check.getCheat(), result);
-				Check2.handleResult(player, data, event, check, result);
+				BaseCheck.recordResult(data, check.getCheat(), result);
+				BaseCheck.handleResult(player, data, event, check, result);
 			}
 			profiler.onEnable();
 			profiler.dispatchEvent();
 		}
-		if (Check2.getMarker() == null) {
+		if (BaseCheck.getMarker() == null) {
 			flag++;
 			SecurityFlags.setMode(flag);
 		}

@@ -6,7 +6,7 @@ import org.bukkit.entity.Player;
 import rip.reflex.api.Cheat;
 import rip.reflex.api.CheckResult;
 
-public abstract class MovementCheck extends Check2 {
+public abstract class MovementCheck extends BaseCheck {
 
     public MovementCheck(String name, String permission, int checkTypeInt, Cheat cheat) {
         super(name, permission, CheatCategory.MOVEMENT, cheat);

@@ -55,12 +55,12 @@ public class PacketUtil
     private static Boolean v18Cached;
     // Cached field values per packet, used when packet caching is enabled
     private static final Map<PacketContainer, PacketValueCache> trackers;
-    private static Check2[] states;
+    private static BaseCheck[] states;
     private static final String[] messages;
     static {
         final String[] decoded = new String[10];
         int count = 0;
-        setStates(new Check2[3]);
+        setStates(new BaseCheck[3]);
 
         // Two packed tables: every entry is preceded by its length and XOR-masked with the table's key
         String packed = "";
@@ -437,11 +437,11 @@ public class PacketUtil
         return PacketUtil.trackers;
     }
     
-    public static void setStates(final Check2[] states) {
+    public static void setStates(final BaseCheck[] states) {
         PacketUtil.states = states;
     }
     
-    public static Check2[] getStates() {
+    public static BaseCheck[] getStates() {
         return PacketUtil.states;
     }
 }

@@ -8,11 +8,11 @@ public class PlaceholderUtil {
 
     private static final String placeholderApiClass;
     private static Boolean available;
-    private static Check2[] checks = null;
+    private static BaseCheck[] checks = null;
 
     static {
         if (getChecks() == null) {
-            setChecks(new Check2[4]);
+            setChecks(new BaseCheck[4]);
         }
 
         // Decodes the name of the class looked up below.
@@ -74,11 +74,11 @@ public class PlaceholderUtil {
         }
     }
 
-    public static void setChecks(Check2[] checks) {
+    public static void setChecks(BaseCheck[] checks) {
         PlaceholderUtil.checks = checks;
     }
 
-    public static Check2[] getChecks() {
+    public static BaseCheck[] getChecks() {
         return checks;
     }
 }

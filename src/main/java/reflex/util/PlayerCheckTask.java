@@ -35,7 +35,7 @@ class PlayerCheckTask extends BukkitRunnable {
         boolean state = BadPacketCheck.getState();
         this.player = player;
         this.data = data;
-        if (Check2.getMarker() == null) {
+        if (BaseCheck.getMarker() == null) {
             BadPacketCheck.setState(!state);
         }
     }

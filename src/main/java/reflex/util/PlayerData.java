@@ -187,7 +187,7 @@ public class PlayerData {
         this.processed = processed;
     }
 
-    public boolean shouldCheck(Check2 check) {
+    public boolean shouldCheck(BaseCheck check) {
         return !exempt && check.isEnabled() && check.isAvailable();
     }
 

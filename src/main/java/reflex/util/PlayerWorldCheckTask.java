@@ -42,8 +42,8 @@ class PlayerWorldCheckTask extends Task {
 					if (index >= CheckRules.getThreshold(playerCheck)) {
 						int mod = MathUtils.toInt(2.5 * index);
 						CheckResult cr = new CheckResult().setMod(mod).addTag(messages[5] + index + messages[2]);
-						Check2.recordResult(data, playerCheck.getCheat(), cr);
-						Check2.handleResult(player, data, null, worldCheck, cr);
+						BaseCheck.recordResult(data, playerCheck.getCheat(), cr);
+						BaseCheck.handleResult(player, data, null, worldCheck, cr);
 					}
 					data.set(messages[1], Integer.valueOf(0));
 				}

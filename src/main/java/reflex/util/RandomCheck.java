@@ -50,7 +50,7 @@ public class RandomCheck extends CustomCheck {
         boolean active = RuntimeState.isActive();
         this.random = new Random();
         Broadcasts.scheduleEach(d -> new PlayerCheckTask(CheckRegistry.getCheckManager(), d.getPlayer(), d).runTask(plugin), 5);
-        if (Check2.getMarker() != null) {
+        if (BaseCheck.getMarker() != null) {
             return;
         }
         RuntimeState.setActive(!active);

@@ -20,7 +20,7 @@ public class ReachTracker {
     private void reportStart() {
         final boolean enabled = Profiler.isUninitialized();
         this.plugin.log(Level2.DEBUG, ReachTracker.strings[0] + MathUtils.format(this.vertical) + ReachTracker.strings[1] + MathUtils.format(this.horizontal) + "");
-        for (final Check2 cheat : (List<Check2>) CheatRegistry.getCheats()) {
+        for (final BaseCheck cheat : (List<BaseCheck>) CheatRegistry.getCheats()) {
             cheat.start();
             if (!enabled) {
                 break;
@@ -31,7 +31,7 @@ public class ReachTracker {
     private void reportStop() {
         final boolean enabled = Profiler.isUninitialized();
         this.plugin.log(Level2.DEBUG, ReachTracker.strings[2] + MathUtils.format(this.horizontal) + "");
-        for (final Check2 cheat : (List<Check2>) CheatRegistry.getCheats()) {
+        for (final BaseCheck cheat : (List<BaseCheck>) CheatRegistry.getCheats()) {
             cheat.stop();
             if (!enabled) {
                 break;

@@ -39,14 +39,14 @@ class ReceiveTask extends Task {
         Iterator iterator = this.checks.iterator();
 
         while (iterator.hasNext()) {
-            Check2 check = (Check2) iterator.next();
+            BaseCheck check = (BaseCheck) iterator.next();
             StringBuilder builder = new StringBuilder();
             Profiler profiler = new Profiler(builder.append(strings[0]).append(check.getName()).append("").append(check.getCategory()).append(strings[1]).toString());
             CheckResult result = ((Check) check).check(this.player, this.context, this.packet, this.config);
             if (state != 0) {
                 if (result != null) {
-                    Check2.recordResult(this.context, check.getCheat(), result);
-                    Check2.handleResult(this.player, this.context, this.event, check, result);
+                    BaseCheck.recordResult(this.context, check.getCheat(), result);
+                    BaseCheck.handleResult(this.player, this.context, this.event, check, result);
                 }
 
                 profiler.onEnable();

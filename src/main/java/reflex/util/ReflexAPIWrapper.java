@@ -264,7 +264,7 @@ public class ReflexAPIWrapper {
 
     public ReflexAPI restartCheck(Cheat cheat) {
         try {
-            Check2 check = CheatRegistry.findByCheat(checkCheat(cheat));
+            BaseCheck check = CheatRegistry.findByCheat(checkCheat(cheat));
             check.setEnabled(check.isDisabled());
         } catch (Exception e) {
             throw new RuntimeException(strings[9] + cheat.toString() + strings[6], e);
@@ -273,22 +273,22 @@ public class ReflexAPIWrapper {
     }
 
     public ReflexAPI addEntry(String entry) {
-        Check2.add((String) Preconditions.requireNonNull(entry, strings[13]));
+        BaseCheck.add((String) Preconditions.requireNonNull(entry, strings[13]));
         return api;
     }
 
     public ReflexAPI removeEntry(String entry) {
-        Check2.remove((String) Preconditions.requireNonNull(entry, strings[13]));
+        BaseCheck.remove((String) Preconditions.requireNonNull(entry, strings[13]));
         return api;
     }
 
     public boolean hasEntry(String entry) {
-        return Check2.contains(
+        return BaseCheck.contains(
                 (String) Preconditions.requireNonNull(entry, strings[1]));
     }
 
     public boolean checkEntry(String entry) {
-        return Check2.check((String) Preconditions.requireNonNull(entry, strings[13]));
+        return BaseCheck.check((String) Preconditions.requireNonNull(entry, strings[13]));
     }
 
     public ReflexAPI updatePlayer(Player player) {

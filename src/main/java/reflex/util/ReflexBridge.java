@@ -80,10 +80,10 @@ public class ReflexBridge {
     private static ProtocolVersionReader handler;
     @Getter
     @Setter
-    private static Check2[] providers;
+    private static BaseCheck[] providers;
 
     public static boolean isAvailable() {
-        Check2[] classList = getProviders();
+        BaseCheck[] classList = getProviders();
         if (classList != null) {
             return available;
         }

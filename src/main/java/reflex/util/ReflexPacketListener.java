@@ -50,17 +50,17 @@ public class ReflexPacketListener extends GamePacketHandler {
             return;
         }
         PacketContainer packet = event.getPacket();
-        List<Check2> now = new ArrayList<>();
-        List<Check2> later = new ArrayList<>();
+        List<BaseCheck> now = new ArrayList<>();
+        List<BaseCheck> later = new ArrayList<>();
         for (Object checked : CheatRegistry.listByCategory(CheatCategory.PACKET)) {
-            Check2 check = (Check2) checked;
+            BaseCheck check = (BaseCheck) checked;
             if (check.isDisabledIn(player.getWorld()) || !data.shouldCheck(check)) {
                 continue;
             }
             CheckResult result = ((Check) check).check(player, data, packet);
             if (result != null) {
-                Check2.recordResult(data, check.getCheat(), result);
-                Check2.handleResult(player, data, event, check, result);
+                BaseCheck.recordResult(data, check.getCheat(), result);
+                BaseCheck.handleResult(player, data, event, check, result);
             }
             (check.runsSync() ? now : later).add(check);
         }

@@ -63,7 +63,7 @@ public class Sample implements Provider {
 
         Sample sample = new Sample(sampleName, attributeValues, Boolean.valueOf(boolVal));
 
-        if (Check2.getMarker() == null) {
+        if (BaseCheck.getMarker() == null) {
             setPool(new String[2]);
         }
 

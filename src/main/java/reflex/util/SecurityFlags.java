@@ -235,15 +235,15 @@ public class SecurityFlags extends AbstractListener {
             }
         }
 
-        List<Check2> movementChecks = CheatRegistry.listByCategory(CheatCategory.MOVEMENT);
-        List<Check2> combatChecks = CheatRegistry.listByCategory(CheatCategory.COMBAT);
-        List<Check2> failedChecks = new ArrayList<>();
+        List<BaseCheck> movementChecks = CheatRegistry.listByCategory(CheatCategory.MOVEMENT);
+        List<BaseCheck> combatChecks = CheatRegistry.listByCategory(CheatCategory.COMBAT);
+        List<BaseCheck> failedChecks = new ArrayList<>();
         World world = player.getWorld();
 
         // checks without a delay run right away
-        Iterator<Check2> iterator = movementChecks.iterator();
+        Iterator<BaseCheck> iterator = movementChecks.iterator();
         while (iterator.hasNext()) {
-            Check2 check = iterator.next();
+            BaseCheck check = iterator.next();
             if (check.isDisabledIn(world) || !playerData.shouldCheck(check)) {
                 continue;
             }
@@ -264,8 +264,8 @@ public class SecurityFlags extends AbstractListener {
                     playerData.cancel();
                 }
 
-                Check2.recordResult(playerData, check.getCheat(), checkResult);
-                Check2.handleResult(player, playerData, movementEvent, check, checkResult);
+                BaseCheck.recordResult(playerData, check.getCheat(), checkResult);
+                BaseCheck.handleResult(player, playerData, movementEvent, check, checkResult);
             }
 
             profiler.onEnable();
@@ -275,7 +275,7 @@ public class SecurityFlags extends AbstractListener {
         // checks with a delay run later on the main thread
         iterator = movementChecks.iterator();
         while (iterator.hasNext()) {
-            Check2 check = iterator.next();
+            BaseCheck check = iterator.next();
             if (check.isDisabledIn(world) || !playerData.shouldCheck(check)) {
                 continue;
             }
@@ -298,14 +298,14 @@ public class SecurityFlags extends AbstractListener {
                     playerData.cancel();
                 }
 
-                Check2.recordResult(playerData, check.getCheat(), checkResult);
-                Check2.handleResult(player, playerData, movementEvent, check, checkResult);
+                BaseCheck.recordResult(playerData, check.getCheat(), checkResult);
+                BaseCheck.handleResult(player, playerData, movementEvent, check, checkResult);
             }, ((MovementCheck) check).getPriority());
         }
 
         Stopwatch stopwatch = (Stopwatch) playerData.get(strings[25], Stopwatch.class);
         if (!stopwatch.hasElapsedMillis(1000L)) {
-            for (Check2 check : combatChecks) {
+            for (BaseCheck check : combatChecks) {
                 if (check.isDisabledIn(world) || !playerData.shouldCheck(check)) {
                     continue;
                 }
@@ -318,8 +318,8 @@ public class SecurityFlags extends AbstractListener {
                     Profiler profiler = new Profiler(strings[7] + check.getName() + "" + check.getCheat() + strings[15]);
                     CheckResult checkResult = ((CombatCheck) check).checkMovement(player, playerData, from, to);
                     if (checkResult != null) {
-                        Check2.recordResult(playerData, check.getCheat(), checkResult);
-                        Check2.handleResult(player, playerData, movementEvent, check, checkResult);
+                        BaseCheck.recordResult(playerData, check.getCheat(), checkResult);
+                        BaseCheck.handleResult(player, playerData, movementEvent, check, checkResult);
                     }
 
                     profiler.onEnable();

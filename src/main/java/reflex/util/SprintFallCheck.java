@@ -29,7 +29,7 @@ public class SprintFallCheck extends CombatCheck {
                 false, Cheat.valueOf(strings[2])
         );
 
-        if (Check2.getMarker() == null) {
+        if (BaseCheck.getMarker() == null) {
             SprintFallCheck.setState(SprintFallCheck.getState() + 1);
         }
     }
@@ -44,7 +44,7 @@ public class SprintFallCheck extends CombatCheck {
             // Non-zero state: no movement checks, no profiler dispatch and no violation bookkeeping
             result.setMod(4)
                     .cancel(shouldCancel(data));
-            Check2.setMarker(new int[2]);
+            BaseCheck.setMarker(new int[2]);
             result.setMod(-1);
             result.addTag(strings[1] + MathUtils.format(player.getFallDistance()));
             return result;

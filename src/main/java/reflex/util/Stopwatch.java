@@ -7,7 +7,7 @@ public class Stopwatch implements Serializable
     private static final int KEY_LOW = 128319532;
     private static final int KEY_HIGH = -578162988;
     private long startTime;
-    private static Check2[] guards;
+    private static BaseCheck[] guards;
 
     public Stopwatch(final long startTime) {
         this.startTime = startTime;
@@ -105,11 +105,11 @@ public class Stopwatch implements Serializable
         return this;
     }
 
-    public static void setGuards(final Check2[] guards) {
+    public static void setGuards(final BaseCheck[] guards) {
         Stopwatch.guards = guards;
     }
 
-    public static Check2[] getGuards() {
+    public static BaseCheck[] getGuards() {
         return Stopwatch.guards;
     }
 
@@ -119,7 +119,7 @@ public class Stopwatch implements Serializable
     
     static {
         if (getGuards() == null) {
-            setGuards(new Check2[4]);
+            setGuards(new BaseCheck[4]);
         }
     }
 }

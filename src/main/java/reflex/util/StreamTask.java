@@ -28,7 +28,7 @@ public abstract class StreamTask {
         int current = getState();
         this.done = false;
         this.running = false;
-        if (Check2.getMarker() == null) {
+        if (BaseCheck.getMarker() == null) {
             current++;
             setState(current);
         }

@@ -84,7 +84,7 @@ class TimedToken implements Serializable
         final String label = this.getLabel();
         result = result * 59 + ((marker == null && label == null) ? 43 : label.hashCode());
         if (marker != null) {
-            Check2.setMarker(new int[1]);
+            BaseCheck.setMarker(new int[1]);
         }
         return result;
     }

@@ -19,7 +19,7 @@ public class TimestampedLog
         this.lines.add(new StringBuilder().append(Reflex.getInstance().getDateFormat().format(new Date(System.currentTimeMillis()))).append(TimestampedLog.decodedStrings[0]).append(line).toString());
         try {
             if (name != null) {
-                Check2.setMarker(new int[3]);
+                BaseCheck.setMarker(new int[3]);
             }
             return this;
         }

@@ -11,7 +11,7 @@ import org.bukkit.inventory.ItemStack;
 import rip.reflex.api.Cheat;
 import rip.reflex.api.CheckResult;
 
-public abstract class WorldCheck extends Check2 {
+public abstract class WorldCheck extends BaseCheck {
 
     /**
      * Initializes this check.

@@ -49,7 +49,7 @@ public class YawCheck extends CombatCheck {
          profiler.dispatchEvent();
       }
 
-      if (Check2.getMarker() == null) {
+      if (BaseCheck.getMarker() == null) {
          ReflexUtils.setTable(new String[5]);
       }
 

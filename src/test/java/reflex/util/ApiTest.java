@@ -107,7 +107,7 @@ class ApiTest {
     void checkOnOffAndCheckEvent() throws Exception {
         try (TestServer server = start()) {
             // checks are registered behind the licence: the test registers one (first, as other test classes may have left theirs)
-            Check2 check = new Check2("test", "test", CheatCategory.MOVEMENT, Cheat.FlyCheck);
+            BaseCheck check = new BaseCheck("test", "test", CheatCategory.MOVEMENT, Cheat.FlyCheck);
             CheatRegistry.getCheats().add(0, check);
             try {
                 List<String> lines = server.run("/apiexample check FlyCheck");
@@ -115,7 +115,7 @@ class ApiTest {
                 assertPrinted(lines, "[console] FlyCheck enabled: true, disabled: false");
                 server.run("join Alice");
                 Player alice = Bukkit.getPlayer("Alice");
-                Check2.handleResult(alice, PlayerData.of(alice), null, check, new CheckResult().setMod(1));
+                BaseCheck.handleResult(alice, PlayerData.of(alice), null, check, new CheckResult().setMod(1));
                 assertPrinted(server.output(), "[ReflexExample] Alice failed FlyCheck (");
             } finally {
                 CheatRegistry.getCheats().remove(check);

@@ -27,7 +27,7 @@ import rip.reflex.api.event.ReflexCommandEvent;
  */
 class CheckFrameworkTest {
 
-    static final class TestCheck extends Check2 {
+    static final class TestCheck extends BaseCheck {
         int loads;
 
         TestCheck() {
@@ -71,7 +71,7 @@ class CheckFrameworkTest {
             server.run("op Admin");
             Player steve = Bukkit.getPlayer("Steve");
 
-            Check2.recordResult(PlayerData.of(steve), Cheat.AimCheck, new CheckResult().setMod(2));
+            BaseCheck.recordResult(PlayerData.of(steve), Cheat.AimCheck, new CheckResult().setMod(2));
             assertEquals(2, PlayerData.of(steve).getViolations(Cheat.AimCheck));
             assertEquals(0, PlayerData.of(steve).getViolations(Cheat.FlyCheck));
 
@@ -87,9 +87,9 @@ class CheckFrameworkTest {
             PlayerMoveEvent move = new PlayerMoveEvent(steve, steve.getLocation(), steve.getLocation());
             CheckResult result = new CheckResult().setMod(1).cancel().addTag("test");
             int from = server.output().size();
-            Check2.recordResult(data, check.getCheat(), result);
+            BaseCheck.recordResult(data, check.getCheat(), result);
             // the alert to Admin comes last: the staff language's notify format is a hidden default of LanguageData
-            NullPointerException alert = assertThrows(NullPointerException.class, () -> Check2.handleResult(steve, data, move, check, result));
+            NullPointerException alert = assertThrows(NullPointerException.class, () -> BaseCheck.handleResult(steve, data, move, check, result));
             assertEquals("withPlayer", alert.getStackTrace()[0].getMethodName());
             List<String> printed = server.output().subList(from, server.output().size());
 
@@ -101,8 +101,8 @@ class CheckFrameworkTest {
 
             // the command runs when the count reaches its level, not again above it
             server.run("quit Admin");
-            Check2.recordResult(data, check.getCheat(), result);
-            Check2.handleResult(steve, data, null, check, result);
+            BaseCheck.recordResult(data, check.getCheat(), result);
+            BaseCheck.handleResult(steve, data, null, check, result);
             assertEquals(4, data.getViolations(Cheat.AimCheck));
             assertEquals(1, commands.size());
 

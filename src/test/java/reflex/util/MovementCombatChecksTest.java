@@ -52,23 +52,23 @@ class MovementCombatChecksTest {
             for (Object check : CheatRegistry.listByCategory(CheatCategory.MOVEMENT)) {
                 CheckResult result = ((MovementCheck) check).performCheck(player, data, event.getFrom(), event.getTo());
                 if (result != null) {
-                    Check2.recordResult(data, ((Check2) check).getCheat(), result);
-                    Check2.handleResult(player, data, event, (Check2) check, result);
+                    BaseCheck.recordResult(data, ((BaseCheck) check).getCheat(), result);
+                    BaseCheck.handleResult(player, data, event, (BaseCheck) check, result);
                 }
             }
             for (Object check : CheatRegistry.listByCategory(CheatCategory.COMBAT)) {
-                new MoveCheckTask(null, "move", (Check2) check, player, data, event.getFrom(), event.getTo(), new ArrayList<>(), event).execute();
+                new MoveCheckTask(null, "move", (BaseCheck) check, player, data, event.getFrom(), event.getTo(), new ArrayList<>(), event).execute();
             }
         }
     }
 
     /**
      * In the started server, with Steve online, registers the check as the only one that runs. The
-     * check is built once the server runs: Check2 takes Reflex.getInstance() when it is built.
+     * check is built once the server runs: BaseCheck takes Reflex.getInstance() when it is built.
      */
-    private static <C extends Check2> C load(TestServer server, C check) {
+    private static <C extends BaseCheck> C load(TestServer server, C check) {
         for (Object other : CheatRegistry.getCheats()) {
-            ((Check2) other).start();
+            ((BaseCheck) other).start();
         }
         // A name registered for the first time is logged, which stops on the hidden date pattern of the log
         // (logging/LogFormatter.java:61): the name is mapped first.
@@ -84,7 +84,7 @@ class MovementCombatChecksTest {
     }
 
     /** Runs the line; true when it made Steve fail the check (a ReflexCheckEvent). */
-    private static boolean fails(TestServer server, Check2 check, String line) {
+    private static boolean fails(TestServer server, BaseCheck check, String line) {
         failed.clear();
         server.run(line);
         return failed.contains("Steve " + check.getCheat());
@@ -168,9 +168,9 @@ class MovementCombatChecksTest {
                     (proxy, method, args) -> method.getName().equals("isInsideVehicle") ? Boolean.TRUE : method.invoke(steve, args));
             PlayerData data = PlayerData.of(riding);
             CheckResult result = check.performCheck(riding, data, steve.getLocation(), steve.getLocation().add(3, 0, 0));
-            Check2.recordResult(data, check.getCheat(), result);
+            BaseCheck.recordResult(data, check.getCheat(), result);
             failed.clear();
-            Check2.handleResult(riding, data, null, check, result);
+            BaseCheck.handleResult(riding, data, null, check, result);
             assertEquals(2, data.getViolations(Cheat.VehicleExitCheck));
             assertEquals(List.of("Steve VehicleExitCheck"), failed);
         }

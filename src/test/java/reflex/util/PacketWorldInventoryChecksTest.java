@@ -31,13 +31,13 @@ import rip.reflex.api.event.ReflexCommandEvent;
 class PacketWorldInventoryChecksTest {
 
     /** Registers as CheckRegistry.init does; the name is mapped first, as a new name would be logged (LogFormatter:61). */
-    private static <T extends Check2> T register(T check) {
+    private static <T extends BaseCheck> T register(T check) {
         CheatRegistry.mapKey(check);
         CheatRegistry.register(check);
         return check;
     }
 
-    private static void unregister(Check2 check) {
+    private static void unregister(BaseCheck check) {
         CheatRegistry.getCheats().remove(check);
         CheatRegistry.getCategoryCheats(check.getCategory()).removeIf(c -> c == check);
         check.setListening(false);

@@ -5,7 +5,7 @@ import org.bukkit.Bukkit;
 import reflex.util.ReflexAPIWrapper;
 import reflex.util.Reflex;
 import rip.reflex.api.event.ReflexLoadEvent;
-import reflex.util.Check2;
+import reflex.util.BaseCheck;
 
 public class ReflexAPIProvider {
 
@@ -99,7 +99,7 @@ public class ReflexAPIProvider {
         Bukkit.getPluginManager().callEvent(new ReflexLoadEvent(Reflex.getInstance().getDescription().getVersion(), 6));
         Reflex.getInstance().log(ReflexAPIProvider.strings[1]);
         if (marker == null) {
-            Check2.setMarker(new int[1]);
+            BaseCheck.setMarker(new int[1]);
         }
     }
 }

@@ -7,7 +7,7 @@ import org.bukkit.event.HandlerList;
 
 import rip.reflex.api.Cheat;
 import rip.reflex.api.CheckResult;
-import reflex.util.Check2;
+import reflex.util.BaseCheck;
 
 public class ReflexCheckEvent extends Event implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
@@ -53,7 +53,7 @@ public class ReflexCheckEvent extends Event implements Cancellable {
         this.result = result;
         this.violationId = violationId;
         if (marker == null) {
-            Check2.setMarker(new int[5]);
+            BaseCheck.setMarker(new int[5]);
         }
     }
 

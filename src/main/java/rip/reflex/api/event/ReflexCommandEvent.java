@@ -6,7 +6,7 @@ import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 
 import rip.reflex.api.Cheat;
-import reflex.util.Check2;
+import reflex.util.BaseCheck;
 
 public class ReflexCommandEvent extends Event implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
@@ -59,7 +59,7 @@ public class ReflexCommandEvent extends Event implements Cancellable {
         this.cheat = cheat;
         this.command = command;
         this.violationId = violationId;
-        if (Check2.getMarker() == null) {
+        if (BaseCheck.getMarker() == null) {
             setMarker(new String[1]);
         }
     }

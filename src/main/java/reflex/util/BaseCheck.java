@@ -22,7 +22,7 @@ import rip.reflex.api.event.ReflexCommandEvent;
  * section "checks.&lt;name&gt;" of config.yml), its state, and the two
  * operations on a result: {@link #recordResult} and {@link #handleResult}.
  */
-public class Check2 implements Listener {
+public class BaseCheck implements Listener {
 
     /** Staff with this permission are alerted of failed checks. */
     public static final String ALERT_PERMISSION = "reflex.alerts";
@@ -44,7 +44,7 @@ public class Check2 implements Listener {
     private int cancelLimit;
     private int alertLimit;
 
-    public Check2(String name, String description, CheatCategory category, Cheat cheat) {
+    public BaseCheck(String name, String description, CheatCategory category, Cheat cheat) {
         this.name = name;
         this.description = description;
         this.category = category;
@@ -191,7 +191,7 @@ public class Check2 implements Listener {
      * Acts on a recorded result that failed: fires ReflexCheckEvent, cancels the event (or sets the player back), runs
      * the commands of "checks.&lt;name&gt;.commands.&lt;level&gt;" that the new count reached, then alerts staff.
      */
-    public static void handleResult(Player player, PlayerData data, Cancellable event, Check2 check, CheckResult result) {
+    public static void handleResult(Player player, PlayerData data, Cancellable event, BaseCheck check, CheckResult result) {
         if (!result.isCheckFailed()) {
             return;
         }
@@ -252,7 +252,7 @@ public class Check2 implements Listener {
     }
 
     public static void setMarker(int[] marker) {
-        Check2.marker = marker;
+        BaseCheck.marker = marker;
     }
 
     public static int[] getMarker() {
