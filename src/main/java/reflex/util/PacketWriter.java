@@ -21,7 +21,7 @@ public class PacketWriter {
                                            boolean spigotEvents,
                                            boolean autoPayload,
                                            boolean log) {
-        String[] string = CheckRegistry2.get();
+        String[] string = PacketWriterGuard.get();
         ByteArrayDataOutput data = ByteStreams.newDataOutput();
         data.writeInt(1);
         data.writeBoolean(check);
@@ -53,7 +53,7 @@ public class PacketWriter {
         ByteArrayDataOutput data = ByteStreams.newDataOutput();
         data.writeInt(2);
 
-        String[] string = CheckRegistry2.get();
+        String[] string = PacketWriterGuard.get();
 
         data.writeInt(map.size());
         for (Map.Entry<String, Integer> entry : map.entrySet()) {
@@ -76,7 +76,7 @@ public class PacketWriter {
     }
 
     public static byte[] serializeStringList(String string, List<String> list) {
-        String[] array = CheckRegistry2.get();
+        String[] array = PacketWriterGuard.get();
         ByteArrayDataOutput data = ByteStreams.newDataOutput();
         data.writeInt(6);
         data.writeUTF(string);
@@ -90,7 +90,7 @@ public class PacketWriter {
 
         byte[] bytes = data.toByteArray();
         if (Check.getBuffer() == null)
-            CheckRegistry2.set(new String[5]);
+            PacketWriterGuard.set(new String[5]);
         return bytes;
     }
 }

@@ -3,11 +3,11 @@ package reflex.util;
 /**
  * Obfuscator guard read by PacketWriter: null is the path on which its messages are written whole.
  */
-final class CheckRegistry2 {
+final class PacketWriterGuard {
 
     private static String[] value;
 
-    private CheckRegistry2() {
+    private PacketWriterGuard() {
     }
 
     static String[] get() {
@@ -15,6 +15,6 @@ final class CheckRegistry2 {
     }
 
     static void set(String[] value) {
-        CheckRegistry2.value = value;
+        PacketWriterGuard.value = value;
     }
 }
