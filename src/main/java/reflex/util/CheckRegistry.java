@@ -120,7 +120,7 @@ public class CheckRegistry {
 		} else {
 			plugin.log(strings[0]);
 		}
-		CheatRegistry.register(new ElytraFlyCheck2());
+		CheatRegistry.register(new AirMoveCheck());
 		moduleRegistry = new CheckRules();
 		CheatRegistry.register(moduleRegistry);
 	}

@@ -9,7 +9,7 @@ import org.bukkit.entity.Player;
 import rip.reflex.api.Cheat;
 import rip.reflex.api.CheckResult;
 
-public class ElytraFlyCheck2 extends MovementCheck {
+public class AirMoveCheck extends MovementCheck {
 
     private boolean enabled;
     private static final String[] strings;
@@ -76,7 +76,7 @@ public class ElytraFlyCheck2 extends MovementCheck {
         strings = decoded;
     }
 
-    public ElytraFlyCheck2() {
+    public AirMoveCheck() {
         super(strings[1], strings[8], 0, Cheat.valueOf(strings[6]));
         enabled = (boolean) getOption(strings[5], true);
     }
