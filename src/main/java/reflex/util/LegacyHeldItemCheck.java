@@ -1,5 +1,5 @@
 package reflex.util;
 
-public class LegacyHeldItemCheck extends HeldItemCheck {
+public class LegacyHeldItemCheck extends OffHandBlockHelper {
 
 }

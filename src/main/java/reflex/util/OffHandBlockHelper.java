@@ -5,7 +5,7 @@ import com.comphenix.protocol.events.PacketContainer;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 
-public class HeldItemCheck extends BlockHelper {
+public class OffHandBlockHelper extends BlockHelper {
 
 	@Override
 	public boolean isHolding(Player player, Material material) {
