@@ -8,10 +8,10 @@ import rip.reflex.api.CheckResult;
 
 public abstract class MovementCheck extends BaseCheck {
 
-    public MovementCheck(String name, String permission, int checkTypeInt, Cheat cheat) {
-        super(name, permission, CheatCategory.MOVEMENT, cheat);
+    public MovementCheck(String name, String description, int priority, Cheat cheat) {
+        super(name, description, CheatCategory.MOVEMENT, cheat);
         int[] flags = Check.getBuffer();
-        this.priority = checkTypeInt;
+        this.priority = priority;
         if (flags != null) {
             Check.setBuffer(new int[2]);
         }

@@ -34,23 +34,23 @@ public class NearbyEntitiesCheck extends CombatCheck {
             return null;
          }
 
-         if ((Integer) data.get(strings7[7], Integer.TYPE) < 2) {
+         if (data.get(strings7[7], Integer.TYPE) < 2) {
             return null;
          }
 
-         if (!((Stopwatch) data.get(strings7[3], Stopwatch.class)).hasElapsedMillis(50L)) {
+         if (!data.get(strings7[3], Stopwatch.class).hasElapsedMillis(50L)) {
             if (this.hasViolations(data, 10)) {
                data.remove(strings7[5]);
             }
 
-            result.setMod(4).cancel(this.hasViolations(data, 9)).addTag((new StringBuilder()).append(strings7[0]).append(((Stopwatch) data.get(strings7[1], Stopwatch.class)).elapsedMillis()).toString());
+            result.setMod(4).cancel(this.hasViolations(data, 9)).addTag((new StringBuilder()).append(strings7[0]).append(data.get(strings7[1], Stopwatch.class).elapsedMillis()).toString());
          }
 
          failed = result.isCheckFailed();
       }
 
       if (failed) {
-         data.set(strings7[9], (Integer) data.get(strings7[10], Integer.TYPE) + result.getViolationsMod());
+         data.set(strings7[9], data.get(strings7[10], Integer.TYPE) + result.getViolationsMod());
       }
 
       profiler.dispatchEvent();
@@ -58,7 +58,7 @@ public class NearbyEntitiesCheck extends CombatCheck {
    }
 
    @Override
-   public CheckResult checkMovement(Player player, PlayerData data, Location loc, Location lastLoc) {
+   public CheckResult checkMovement(Player player, PlayerData data, Location from, Location to) {
       return null;
    }
 

@@ -90,7 +90,7 @@ public class PacketCheck extends Check {
         if (isDisabled()) return null;
 
         Profiler profiler = new Profiler(strings[10]);
-        CheckResult verbose = new CheckResult();
+        CheckResult result = new CheckResult();
 
         if (
           !ServerVersionDetector.getPlayerVersion(player).equals(MinecraftVersion.V1_8_X) ||
@@ -113,7 +113,7 @@ public class PacketCheck extends Check {
             ) {
                 data.set(strings[1], data.get(strings[7], int.class) + 2);
                 if (data.get(strings[7], int.class) > 18) {
-                    verbose.addTag(strings[3]).setMod(100);
+                    result.addTag(strings[3]).setMod(100);
                 }
             } else if (data.get(strings[7], int.class) > 0) {
                 data.set(strings[7], data.get(strings[7], int.class) - 1);
@@ -122,7 +122,7 @@ public class PacketCheck extends Check {
             if (
               data.get(strings[ 15 ], PacketType.class) != null &&
               !data.get(strings[ 17 ], PacketType.class).equals(PacketUtil.clientArmAnimation)
-            ) verbose.addTag(strings[ 9 ]).setMod(9);
+            ) result.addTag(strings[ 9 ]).setMod(9);
         } else if (PacketUtil.isPlayerMove(packet)) {
             data.get(strings[13], Stopwatch.class).reset();
         }
@@ -130,15 +130,15 @@ public class PacketCheck extends Check {
         data.set(strings[17], packet.getType());
 
         if ((boolean) getOption(strings[2], false)) {
-            verbose.cancel(shouldCancel(data));
+            result.cancel(shouldCancel(data));
         }
 
-        if (verbose.isCheckFailed()) {
-            data.set(strings[ 4 ], data.get(strings[ 8 ], int.class) + verbose.getViolationsMod());
+        if (result.isCheckFailed()) {
+            data.set(strings[ 4 ], data.get(strings[ 8 ], int.class) + result.getViolationsMod());
         }
 
         profiler.dispatchEvent();
-        return verbose;
+        return result;
     }
 
     @Override

@@ -29,26 +29,26 @@ public class RotationCheck extends Check
     }
     
     @Override
-    public CheckResult check(Player p, PlayerData pd, PacketContainer packetContainer, CheckContext context) {
+    public CheckResult check(Player player, PlayerData data, PacketContainer packetContainer, CheckContext context) {
         final Profiler profiler = new Profiler(RotationCheck.STRINGS[12]);
         CheckResult result = null;
         if (!packetContainer.getType().equals(PacketUtil.clientPosition) && !packetContainer.getType().equals(PacketUtil.clientPositionLook)) {
             profiler.dispatchEvent();
             return null;
         }
-        if (pd.isExempt()
-                || !pd.hasElapsed(RotationCheck.STRINGS[34], 1000L)
-                || !pd.hasElapsed(RotationCheck.STRINGS[30], 1500L)
-                || pd.has(RotationCheck.STRINGS[33])
-                || !pd.hasElapsed(RotationCheck.STRINGS[9], 1500L)) {
+        if (data.isExempt()
+                || !data.hasElapsed(RotationCheck.STRINGS[34], 1000L)
+                || !data.hasElapsed(RotationCheck.STRINGS[30], 1500L)
+                || data.has(RotationCheck.STRINGS[33])
+                || !data.hasElapsed(RotationCheck.STRINGS[9], 1500L)) {
             return null;
         }
         final double x = PacketUtil.getDouble(packetContainer, 0);
         final double z = PacketUtil.getDouble(packetContainer, 2);
-        final double lastX = pd.getDouble(RotationCheck.STRINGS[22]);
-        final double lastZ = pd.getDouble(RotationCheck.STRINGS[13]);
-        pd.set(RotationCheck.STRINGS[35], x);
-        pd.set(RotationCheck.STRINGS[6], z);
+        final double lastX = data.getDouble(RotationCheck.STRINGS[22]);
+        final double lastZ = data.getDouble(RotationCheck.STRINGS[13]);
+        data.set(RotationCheck.STRINGS[35], x);
+        data.set(RotationCheck.STRINGS[6], z);
         if (lastX == 0.0 && lastZ == 0.0) {
             return null;
         }
@@ -57,49 +57,49 @@ public class RotationCheck extends Check
         if (Math.abs(deltaX) < 0.05 && Math.abs(deltaZ) < 0.05) {
             return null;
         }
-        if (p.isOnGround() || pd.has(RotationCheck.STRINGS[15])) {
-            pd.remove(RotationCheck.STRINGS[20]);
-            pd.remove(RotationCheck.STRINGS[7]);
+        if (player.isOnGround() || data.has(RotationCheck.STRINGS[15])) {
+            data.remove(RotationCheck.STRINGS[20]);
+            data.remove(RotationCheck.STRINGS[7]);
             return null;
         }
         final FlatBounds current = new FlatBounds(lastX, lastZ, x, z, deltaX, deltaZ);
-        final FlatBounds previous = (FlatBounds)pd.get(RotationCheck.STRINGS[14], FlatBounds.class);
-        pd.set(RotationCheck.STRINGS[14], current);
+        final FlatBounds previous = data.get(RotationCheck.STRINGS[14], FlatBounds.class);
+        data.set(RotationCheck.STRINGS[14], current);
         if (previous == null) {
             return null;
         }
-        final double entryValue = pd.getDouble(RotationCheck.STRINGS[21]);
+        final double entryValue = data.getDouble(RotationCheck.STRINGS[21]);
         if (entryValue > 120.0) {
             return null;
         }
-        final Vector previousVector = (Vector)pd.get(RotationCheck.STRINGS[11], Vector.class);
+        final Vector previousVector = data.get(RotationCheck.STRINGS[11], Vector.class);
         if (previousVector != null) {
-            final Vector currentVector = (Vector)pd.get(RotationCheck.STRINGS[10], Vector.class);
-            pd.set(RotationCheck.STRINGS[0], previousVector);
+            final Vector currentVector = data.get(RotationCheck.STRINGS[10], Vector.class);
+            data.set(RotationCheck.STRINGS[0], previousVector);
             // only a non-zero horizontal vector is compared with the stored one
             if (currentVector != null && (currentVector.getX() != 0.0 || currentVector.getZ() != 0.0)
                     && !MathUtils.isOppositeDirection(previousVector, currentVector)) {
-                pd.set(RotationCheck.STRINGS[27], 0);
+                data.set(RotationCheck.STRINGS[27], 0);
                 return null;
             }
         }
-        final Block block = p.getLocation().clone().getBlock();
+        final Block block = player.getLocation().clone().getBlock();
         if (block.isLiquid()) {
-            pd.remove(RotationCheck.STRINGS[3]);
+            data.remove(RotationCheck.STRINGS[3]);
             return null;
         }
         if (block.getRelative(BlockFace.DOWN).isLiquid()) {
-            pd.remove(RotationCheck.STRINGS[3]);
+            data.remove(RotationCheck.STRINGS[3]);
             return null;
         }
-        pd.set(RotationCheck.STRINGS[17], 1);
+        data.set(RotationCheck.STRINGS[17], 1);
         final int currentWidthSign = Double.compare(current.getWidth(), 0.0);
         final int currentDepthSign = Double.compare(current.getDepth(), 0.0);
         final int previousWidthSign = Double.compare(previous.getWidth(), 0.0);
         final int previousDepthSign = Double.compare(previous.getDepth(), 0.0);
         final double angle = Math.min(180.0, Math.toDegrees(current.angleToArea(previous)));
-        final int counter = pd.getInt(RotationCheck.STRINGS[17]);
-        if (!(angle > this.angleThreshold && pd.hasElapsed(RotationCheck.STRINGS[25], 2000L))) {
+        final int counter = data.getInt(RotationCheck.STRINGS[17]);
+        if (!(angle > this.angleThreshold && data.hasElapsed(RotationCheck.STRINGS[25], 2000L))) {
             // without a sharp turn both axes must have reversed
             if (currentWidthSign == previousWidthSign || currentDepthSign == previousDepthSign) {
                 profiler.dispatchEvent();
@@ -110,7 +110,7 @@ public class RotationCheck extends Check
             profiler.dispatchEvent();
             return null;
         }
-        final int violations = pd.count(RotationCheck.STRINGS[23], (long)this.delayMillis);
+        final int violations = data.count(RotationCheck.STRINGS[23], this.delayMillis);
         if (violations > this.violationThreshold) {
             result = new CheckResult().setMod(25).addTag(RotationCheck.STRINGS[24]).addTag(RotationCheck.STRINGS[31] + violations + "" + this.violationThreshold).addTag(RotationCheck.STRINGS[8] + angle + RotationCheck.STRINGS[19]).addTag(RotationCheck.STRINGS[1] + previous.describeSize()).addTag(RotationCheck.STRINGS[2] + current.describeSize()).addTag(RotationCheck.STRINGS[28] + counter).addTag(RotationCheck.STRINGS[26] + entryValue);
         }
@@ -119,7 +119,7 @@ public class RotationCheck extends Check
     }
     
     @Override
-    public CheckResult check(Player p, PlayerData pd, PacketContainer packetContainer) {
+    public CheckResult check(Player player, PlayerData data, PacketContainer packetContainer) {
         return null;
     }
     

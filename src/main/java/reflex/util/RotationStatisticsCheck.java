@@ -106,21 +106,21 @@ public class RotationStatisticsCheck extends CombatCheck {
                 final Summary pitch = MathUtils.summarize(pitchAccumulator);
                 final double yawCV = yaw.getCoefficientOfVariation();
                 final double pitchCV = pitch.getCoefficientOfVariation();
-                final double yawMinYaw = yaw.getMin();
-                final double pitchMinPitch = pitch.getMin();
+                final double yawMin = yaw.getMin();
+                final double pitchMin = pitch.getMin();
                 final double yawKurtDiff = Math.abs(yaw.getSum() - yaw.getKurtosis());
                 final double pitchKurtDiff = Math.abs(pitch.getSum() - pitch.getKurtosis());
                 final double yawCVRatio = yaw.getCoefficientOfVariation() / yaw.getMax();
                 final double pitchCVRatio = pitch.getCoefficientOfVariation() / pitch.getMax();
                 if (flowState != null) {
-                    if (yawCV > 1.2 && pitchCV > 1.2 && yawMinYaw > 1.25 && pitchMinPitch > 1.25
+                    if (yawCV > 1.2 && pitchCV > 1.2 && yawMin > 1.25 && pitchMin > 1.25
                             && !MathUtils.isBetween(yawKurtDiff, 7.5, 15.0)
                             && !MathUtils.isBetween(pitchKurtDiff, 7.5, 15.0)
                             && Math.abs(yawKurtDiff - pitchKurtDiff) > 0.98
                             && !MathUtils.isLowVariance(yawCVRatio)
                             && !MathUtils.isLowVariance(pitchCVRatio)) {
                         result.setMod(100).addTag(strings[9]).addTag(strings[6] + yawCV).addTag(strings[10] + pitchCV)
-                                .addTag(strings[11] + yawMinYaw).addTag(strings[5] + pitchMinPitch)
+                                .addTag(strings[11] + yawMin).addTag(strings[5] + pitchMin)
                                 .addTag(strings[0] + yawKurtDiff).addTag(strings[3] + pitchKurtDiff);
                     }
                     yawAccumulator.reset();

@@ -190,7 +190,7 @@ public class ScaffoldPlaceCheck extends WorldCheck {
             player.teleport(loc);
         }
 
-        Block prevBlock = (Block) data.get(S[11], Block.class);
+        Block prevBlock = data.get(S[11], Block.class);
         if (prevBlock != null) {
             Block lastBlock = prevBlock.getLocation().getBlock().getRelative(BlockFace.DOWN);
 
@@ -199,23 +199,23 @@ public class ScaffoldPlaceCheck extends WorldCheck {
                     && prevBlock.getY() == block.getY()
                     && (prevBlock.getX() == block.getX()) != (prevBlock.getZ() == block.getZ())
             ) {
-                int elapsed = (int) ((Stopwatch) data.get(S[0], Stopwatch.class)).elapsedMillis();
+                int elapsed = (int) data.get(S[0], Stopwatch.class).elapsedMillis();
                 data.addSample(S[31], 5, elapsed);
                 if (eyesFree) {
                     if (elapsed < 400) {
                         data.set(S[5], elapsed);
                     }
-                    ((Stopwatch) data.get(S[2], Stopwatch.class)).reset();
+                    data.get(S[2], Stopwatch.class).reset();
                 }
             }
         }
 
         if (hasViolations(data, 10)) {
-            SafeList blocks = (SafeList) data.get(S[1], SafeList.class);
+            SafeList blocks = data.get(S[1], SafeList.class);
 
             Iterator blockIterator = blocks.getList().iterator();
             while (blockIterator.hasNext()) ((Block) blockIterator.next()).setType(Material.AIR);
-            Location toTp = ((Block) ((SafeList) data.get(S[9], SafeList.class)).first()).getLocation().clone();
+            Location toTp = ((Block) data.get(S[9], SafeList.class).first()).getLocation().clone();
 
             toTp.setYaw(player.getLocation().clone().getYaw() - 180);
             toTp.setPitch(-90);

@@ -31,50 +31,50 @@ public class TeleportDelayCheck extends Check {
     }
 
     @Override
-    public CheckResult check(Player p, PlayerData data, PacketContainer packetContainer, CheckContext ctx) {
+    public CheckResult check(Player player, PlayerData data, PacketContainer packetContainer, CheckContext ctx) {
         int guard = TeleportDelayCheck.guardValue();
 
         if (!PacketUtil.isPlayerMove(packetContainer)) {
             return null;
         }
 
-        val flag = new CheckResult();
-        Stopwatch s = (Stopwatch) data.get(strings[8], Stopwatch.class);
+        val result = new CheckResult();
+        Stopwatch stopwatch = data.get(strings[8], Stopwatch.class);
 
         if (guard == 0) {
-            if (s.hasElapsedMillis(3000L))
+            if (stopwatch.hasElapsedMillis(3000L))
             {
-                data.set(strings[0], (Integer) data.get(strings[0], int.class) + 1);
+                data.set(strings[0], data.get(strings[0], int.class) + 1);
 
-                s = (Stopwatch) data.get(strings[3], Stopwatch.class);
+                stopwatch = data.get(strings[3], Stopwatch.class);
             } else {
                 resetPlayer(data);
                 return null;
             }
         }
 
-        val ticks = s.elapsedMillis() / 50L;
+        val ticks = stopwatch.elapsedMillis() / 50L;
 
-        flag.addTag(strings[5] + ticks);
-        CheckResult tagged = flag.addTag(strings[1] + data.get(strings[0], int.class));
+        result.addTag(strings[5] + ticks);
+        CheckResult tagged = result.addTag(strings[1] + data.get(strings[0], int.class));
 
         if (guard != 0) {
             return tagged;
         }
 
-        if (ticks < (Integer) data.get(strings[0], int.class)) {
-            flag.setMod(10);
-            flag.cancel(true);
+        if (ticks < data.get(strings[0], int.class)) {
+            result.setMod(10);
+            result.cancel(true);
 
             data.cancel();
             resetPlayer(data);
         }
 
-        return flag;
+        return result;
     }
 
     @Override
-    public CheckResult check(Player p, PlayerData data, PacketContainer packetContainer) {
+    public CheckResult check(Player player, PlayerData data, PacketContainer packetContainer) {
         return null;
     }
 
@@ -92,11 +92,11 @@ public class TeleportDelayCheck extends Check {
                 return;
             }
 
-            k = (Integer) data.get(strings[9], int.class);
+            k = data.get(strings[9], int.class);
         }
 
         if (k > 0) {
-            data.set(strings[0], (Integer) data.get(strings[0], int.class) - 1);
+            data.set(strings[0], data.get(strings[0], int.class) - 1);
         }
     }
 
@@ -116,7 +116,7 @@ public class TeleportDelayCheck extends Check {
     }
 
     private void resetPlayer(PlayerData data) {
-        val stopwatch = (Stopwatch) data.get(strings[7], Stopwatch.class);
+        val stopwatch = data.get(strings[7], Stopwatch.class);
 
         stopwatch.setStart(System.currentTimeMillis() - 128L);
         data.set(strings[0], 0);

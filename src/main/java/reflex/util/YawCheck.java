@@ -25,25 +25,25 @@ public class YawCheck extends CombatCheck {
    }
 
    @Override
-   public CheckResult checkMovement(Player player, PlayerData data, Location loc, Location lastLoc) {
+   public CheckResult checkMovement(Player player, PlayerData data, Location from, Location to) {
       Profiler profiler = new Profiler(strings8[3]);
       CheckResult result = new CheckResult();
       String[] table = ReflexUtils.getTable();
-      double movement = Math.abs(loc.getYaw() - lastLoc.getYaw());
+      double movement = Math.abs(from.getYaw() - to.getYaw());
       if (table != null) {
          if (movement % 1.0D == 0.0D && MathUtils.isBetween(movement, 0, 360)) {
-            data.set(strings8[0], (Integer) data.get(strings8[6], Integer.TYPE) + 3);
-         } else if ((Integer) data.get(strings8[6], Integer.TYPE) > 1) {
-            data.set(strings8[6], (Integer) data.get(strings8[6], Integer.TYPE) - 1);
+            data.set(strings8[0], data.get(strings8[6], Integer.TYPE) + 3);
+         } else if (data.get(strings8[6], Integer.TYPE) > 1) {
+            data.set(strings8[6], data.get(strings8[6], Integer.TYPE) - 1);
          }
 
-         if ((Integer) data.get(strings8[6], Integer.TYPE) > 18) {
+         if (data.get(strings8[6], Integer.TYPE) > 18) {
             result.addTag(strings8[8]).setMod(1000);
             data.set(strings8[6], 0);
          }
 
          if (result.isCheckFailed()) {
-            data.set(strings8[4], (Integer) data.get(strings8[7], Integer.TYPE) + result.getViolationsMod());
+            data.set(strings8[4], data.get(strings8[7], Integer.TYPE) + result.getViolationsMod());
          }
 
          profiler.dispatchEvent();
