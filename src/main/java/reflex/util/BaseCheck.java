@@ -134,12 +134,12 @@ public class BaseCheck implements Listener {
     }
 
     /** Pauses the check (while the server lags). */
-    public void start() {
+    public void pause() {
         paused = true;
     }
 
     /** Resumes the check. */
-    public void stop() {
+    public void resume() {
         paused = false;
     }
 

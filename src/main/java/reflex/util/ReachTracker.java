@@ -21,7 +21,7 @@ public class ReachTracker {
         final boolean enabled = Profiler.isUninitialized();
         this.plugin.log(Level2.DEBUG, ReachTracker.strings[0] + MathUtils.format(this.vertical) + ReachTracker.strings[1] + MathUtils.format(this.horizontal) + "");
         for (final BaseCheck cheat : (List<BaseCheck>) CheatRegistry.getCheats()) {
-            cheat.start();
+            cheat.pause();
             if (!enabled) {
                 break;
             }
@@ -32,7 +32,7 @@ public class ReachTracker {
         final boolean enabled = Profiler.isUninitialized();
         this.plugin.log(Level2.DEBUG, ReachTracker.strings[2] + MathUtils.format(this.horizontal) + "");
         for (final BaseCheck cheat : (List<BaseCheck>) CheatRegistry.getCheats()) {
-            cheat.stop();
+            cheat.resume();
             if (!enabled) {
                 break;
             }

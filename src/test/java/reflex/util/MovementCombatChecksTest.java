@@ -68,7 +68,7 @@ class MovementCombatChecksTest {
      */
     private static <C extends BaseCheck> C load(TestServer server, C check) {
         for (Object other : CheatRegistry.getCheats()) {
-            ((BaseCheck) other).start();
+            ((BaseCheck) other).pause();
         }
         // A name registered for the first time is logged, which stops on the hidden date pattern of the log
         // (logging/LogFormatter.java:61): the name is mapped first.
