@@ -3,19 +3,19 @@ package reflex.util;
 public class CheckContext
 {
     private double origin;
-    private double lowerBound;
-    private double upperBound;
-    private double weight;
-    private double scale;
-    private float precision;
+    private double x;
+    private double y;
+    private double deltaX;
+    private double z;
+    private float pitch;
     private double shape;
-    private float tolerance;
+    private float yaw;
     private double rate;
-    private double bias;
+    private double deltaY;
     private double step;
     private double offset;
     private double threshold;
-    private double limit;
+    private double deltaZ;
     private boolean enabled;
     private double cap;
     
@@ -29,13 +29,13 @@ public class CheckContext
         return this;
     }
     
-    public CheckContext setWeight(final double weight) {
-        this.weight = weight;
+    public CheckContext setDeltaX(final double deltaX) {
+        this.deltaX = deltaX;
         return this;
     }
     
-    public CheckContext setUpperBound(final double upperBound) {
-        this.upperBound = upperBound;
+    public CheckContext setY(final double y) {
+        this.y = y;
         return this;
     }
     
@@ -44,13 +44,13 @@ public class CheckContext
         return this;
     }
     
-    public CheckContext setBias(final double bias) {
-        this.bias = bias;
+    public CheckContext setDeltaY(final double deltaY) {
+        this.deltaY = deltaY;
         return this;
     }
     
-    public CheckContext setScale(final double scale) {
-        this.scale = scale;
+    public CheckContext setZ(final double z) {
+        this.z = z;
         return this;
     }
     
@@ -59,13 +59,13 @@ public class CheckContext
         return this;
     }
     
-    public CheckContext setLimit(final double limit) {
-        this.limit = limit;
+    public CheckContext setDeltaZ(final double deltaZ) {
+        this.deltaZ = deltaZ;
         return this;
     }
     
-    public CheckContext setTolerance(final float tolerance) {
-        this.tolerance = tolerance;
+    public CheckContext setYaw(final float yaw) {
+        this.yaw = yaw;
         return this;
     }
     
@@ -79,13 +79,13 @@ public class CheckContext
         return this;
     }
     
-    public CheckContext setPrecision(final float precision) {
-        this.precision = precision;
+    public CheckContext setPitch(final float pitch) {
+        this.pitch = pitch;
         return this;
     }
     
-    public CheckContext setLowerBound(final double lowerBound) {
-        this.lowerBound = lowerBound;
+    public CheckContext setX(final double x) {
+        this.x = x;
         return this;
     }
     
@@ -103,12 +103,12 @@ public class CheckContext
         return this.origin;
     }
     
-    public double getUpperBound() {
-        return this.upperBound;
+    public double getY() {
+        return this.y;
     }
     
-    public double getScale() {
-        return this.scale;
+    public double getZ() {
+        return this.z;
     }
     
     public double getShape() {
@@ -123,36 +123,36 @@ public class CheckContext
         return this.threshold;
     }
     
-    public float getTolerance() {
-        return this.tolerance;
+    public float getYaw() {
+        return this.yaw;
     }
     
-    public float getPrecision() {
-        return this.precision;
+    public float getPitch() {
+        return this.pitch;
     }
     
     public double getStep() {
         return this.step;
     }
     
-    public double getLowerBound() {
-        return this.lowerBound;
+    public double getX() {
+        return this.x;
     }
     
     public boolean isEnabled() {
         return this.enabled;
     }
     
-    public double getWeight() {
-        return this.weight;
+    public double getDeltaX() {
+        return this.deltaX;
     }
     
-    public double getBias() {
-        return this.bias;
+    public double getDeltaY() {
+        return this.deltaY;
     }
     
-    public double getLimit() {
-        return this.limit;
+    public double getDeltaZ() {
+        return this.deltaZ;
     }
     
     public double getRate() {

@@ -127,20 +127,20 @@ public class ElytraFlyCheck extends Check {
             if (data.isExempt()) {
                 return null;
             }
-            final double weight = context.getWeight();
-            final double bias = context.getBias();
-            final double limit = context.getLimit();
-            double tolerance = 0.0;
-            double precision = 0.0;
+            final double deltaX = context.getDeltaX();
+            final double deltaY = context.getDeltaY();
+            final double deltaZ = context.getDeltaZ();
+            double yaw = 0.0;
+            double pitch = 0.0;
             if (packet.getType().equals(PacketUtil.clientPositionLook)) {
-                tolerance = context.getTolerance();
-                precision = context.getPrecision();
+                yaw = context.getYaw();
+                pitch = context.getPitch();
             }
             else {
-                tolerance = data.getDouble(strings[47]);
-                precision = data.getDouble(strings[13]);
+                yaw = data.getDouble(strings[47]);
+                pitch = data.getDouble(strings[13]);
             }
-            if (tolerance == 0.0 && precision == 0.0) {
+            if (yaw == 0.0 && pitch == 0.0) {
                 return null;
             }
             final Location current = player.getLocation().clone();
@@ -152,17 +152,17 @@ public class ElytraFlyCheck extends Check {
                 profiler.dispatchEvent();
                 return result;
             }
-            final double vector = Math.sqrt(MathUtils.square(weight) + MathUtils.square(bias) + MathUtils.square(limit));
+            final double vector = Math.sqrt(MathUtils.square(deltaX) + MathUtils.square(deltaY) + MathUtils.square(deltaZ));
             int score = 0;
-            if (bias == 0.0) {
+            if (deltaY == 0.0) {
                 if (data.hasElapsed(strings[33], 2000L)) {
                     score += 2;
                     result.addTag(strings[7]);
                 }
             }
-            else if (bias < 0.0) {
+            else if (deltaY < 0.0) {
                 final double previousDelta = data.getDouble(strings[1]);
-                data.set(strings[38], -bias);
+                data.set(strings[38], -deltaY);
                 data.set(strings[37], 0.0);
                 if (previousDelta != 0.0) {
                     final double motion = previousDelta / data.getDouble(strings[24]);
@@ -181,7 +181,7 @@ public class ElytraFlyCheck extends Check {
                 }
             }
             else {
-                final double motion2 = (double)data.set(strings[37], bias);
+                final double motion2 = (double)data.set(strings[37], deltaY);
                 double predictedMotion = data.getDouble(strings[10]);
                 if (predictedMotion != 0.0) {
                     data.set(strings[10], 0.0);
@@ -196,7 +196,7 @@ public class ElytraFlyCheck extends Check {
                     }
                 }
             }
-            final double actualMotion = MathUtils.normalize(precision);
+            final double actualMotion = MathUtils.normalize(pitch);
             final double smoothTurningValue = data.getDouble(strings[10]);
             final double mod = Math.abs((double)MathUtils.clamp(vector / (actualMotion * smoothTurningValue), 0.0));
             if (mod > 0.01) {

@@ -102,8 +102,8 @@ public class LookPacketCheck
 
             if (data.getLagLevel() == LagLevel.EXTREME_LAG) return null;
 
-            float yaw = context.getTolerance();
-            float pitch = context.getPrecision();
+            float yaw = context.getYaw();
+            float pitch = context.getPitch();
 
             float lastYaw = data.get(s[12], float.class);
             float lastPitch = data.get(s[4], float.class);

@@ -42,9 +42,9 @@ public class PositionPacketCheck extends Check {
 
 		if (!data.hasElapsed(STRINGS[4], 5000L)) return null;
 
-		double x = context.getLowerBound();
-		double y = context.getUpperBound();
-		double z = context.getScale();
+		double x = context.getX();
+		double y = context.getY();
+		double z = context.getZ();
 
 		double lastX = data.get(STRINGS[19], double.class);
 		double lastY = data.get(STRINGS[7], double.class);
@@ -76,8 +76,8 @@ public class PositionPacketCheck extends Check {
 					&& deltaZ == 0
 					&& packet.getType().equals(PacketUtil.clientPositionLook)
 					&& player.isOnGround()
-					&& context.getTolerance() == data.get(STRINGS[12], float.class)
-					&& context.getPrecision() == data.get(STRINGS[24], float.class)) {
+					&& context.getYaw() == data.get(STRINGS[12], float.class)
+					&& context.getPitch() == data.get(STRINGS[24], float.class)) {
 				data.set(STRINGS[14], data.get(STRINGS[14], int.class) + 1);
 
 				final int iterations = data.get(STRINGS[14], int.class);

@@ -72,9 +72,8 @@ public class ReflexPacketListener extends GamePacketHandler {
     }
 
     /**
-     * A move packet's position (lower bound, upper bound, scale: x, y, z), its move from where the server has the player
-     * (weight, bias, limit) and its look (tolerance, precision: yaw, pitch); a value the packet does not carry is the
-     * player's.
+     * A move packet's position (x, y, z), its move from where the server has the player (deltaX, deltaY, deltaZ) and
+     * its look (yaw, pitch); a value the packet does not carry is the player's.
      */
     static CheckContext contextOf(Player player, PacketContainer packet) {
         Location at = player.getLocation();
@@ -92,8 +91,8 @@ public class ReflexPacketListener extends GamePacketHandler {
             yaw = PacketUtil.getFloat(packet, 0);
             pitch = PacketUtil.getFloat(packet, 1);
         }
-        return new CheckContext().setLowerBound(x).setUpperBound(y).setScale(z)
-                .setWeight(x - at.getX()).setBias(y - at.getY()).setLimit(z - at.getZ())
-                .setTolerance(yaw).setPrecision(pitch);
+        return new CheckContext().setX(x).setY(y).setZ(z)
+                .setDeltaX(x - at.getX()).setDeltaY(y - at.getY()).setDeltaZ(z - at.getZ())
+                .setYaw(yaw).setPitch(pitch);
     }
 }
