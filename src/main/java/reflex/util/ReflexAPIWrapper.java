@@ -20,15 +20,15 @@ import rip.reflex.api.db.LogImpl;
  */
 public class ReflexAPIWrapper {
 
-    public String getConfigText() {
+    public String memoryDump() {
         return DiagnosticReport.writeDumpFile();
     }
 
-    public long[] getConfigValues() {
+    public long[] getMemoryStats() {
         return DiagnosticReport.getMemoryStats();
     }
 
-    public long getConfigValue() {
+    public long getMemoryUsedEstimate() {
         return DiagnosticReport.getLastSize();
     }
 
@@ -135,19 +135,19 @@ public class ReflexAPIWrapper {
         return api;
     }
 
-    public double getMeterValue() {
+    public double getTps() {
         return plugin.getTps();
     }
 
-    public int getPlayerValue(Player player) {
+    public int getPing(Player player) {
         return PlayerData.of(checkPlayer(player)).getPing();
     }
 
-    public String getPlayerInfo(Player player) {
+    public String getBrand(Player player) {
         return PlayerData.of(checkPlayer(player)).getString(strings[7]);
     }
 
-    public String getPlayerDetail(Player player) {
+    public String getClientLocale(Player player) {
         return PlayerData.of(checkPlayer(player)).getString(strings[18]);
     }
 
@@ -155,11 +155,11 @@ public class ReflexAPIWrapper {
         return ServerVersionDetector.getPlayerVersion(checkPlayer(player)).protocol;
     }
 
-    public int getPlayerNumber(Player player) {
+    public int getLagPoints(Player player) {
         return PlayerData.of(checkPlayer(player)).getLagLevel().ordinal();
     }
 
-    public String getProfileName(Player player) {
+    public String getLagStatus(Player player) {
         return PlayerData.of(checkPlayer(player)).getLagLevel().name();
     }
 
@@ -220,7 +220,7 @@ public class ReflexAPIWrapper {
         return plugin.getDatabaseClient();
     }
 
-    public LogImpl getLogAppender() {
+    public LogImpl getLogImpl() {
         return plugin.getLogImpl();
     }
 
@@ -262,7 +262,7 @@ public class ReflexAPIWrapper {
         return api;
     }
 
-    public ReflexAPI restartCheck(Cheat cheat) {
+    public ReflexAPI toggleCheck(Cheat cheat) {
         try {
             BaseCheck check = CheatRegistry.findByCheat(checkCheat(cheat));
             check.setEnabled(check.isDisabled());
@@ -291,7 +291,7 @@ public class ReflexAPIWrapper {
         return BaseCheck.check((String) Preconditions.requireNonNull(entry, strings[13]));
     }
 
-    public ReflexAPI updatePlayer(Player player) {
+    public ReflexAPI resetPlayerData(Player player) {
         PlayerData.of(checkPlayer(player)).reset();
         return api;
     }
@@ -309,7 +309,7 @@ public class ReflexAPIWrapper {
         return api;
     }
 
-    public ReflexAPI stopRunning() {
+    public ReflexAPI reloadTheme() {
         messages.clear();
         messages.putAll(LanguageDataCache.getMap(LanguageDataCache.getLocale()));
         return api;
@@ -356,7 +356,7 @@ public class ReflexAPIWrapper {
         return 6;
     }
 
-    public int getApiRevision() {
+    public int getCloudProtocolVersion() {
         return 3;
     }
 

@@ -44,17 +44,17 @@ public class ReflexAPI {
 
     public String memoryDump() {
         checkUsable();
-        return Reflex.getApiHandler().getConfigText();
+        return Reflex.getApiHandler().memoryDump();
     }
 
     public long[] getMemory() {
         checkUsable();
-        return Reflex.getApiHandler().getConfigValues();
+        return Reflex.getApiHandler().getMemoryStats();
     }
 
     public long getMemoryUsedEstimate() {
         checkUsable();
-        return Reflex.getApiHandler().getConfigValue();
+        return Reflex.getApiHandler().getMemoryUsedEstimate();
     }
 
     public ReflexAPI allowHacking(Player player, Cheat cheatToAllowHack, boolean value) {
@@ -95,22 +95,22 @@ public class ReflexAPI {
 
     public double getTps() {
         checkUsable();
-        return Reflex.getApiHandler().getMeterValue();
+        return Reflex.getApiHandler().getTps();
     }
 
     public int getPing(Player player) {
         checkUsable();
-        return Reflex.getApiHandler().getPlayerValue(player);
+        return Reflex.getApiHandler().getPing(player);
     }
 
     public String getMCBrand(Player player) {
         checkUsable();
-        return Reflex.getApiHandler().getPlayerInfo(player);
+        return Reflex.getApiHandler().getBrand(player);
     }
 
     public String getClientLocale(Player player) {
         checkUsable();
-        return Reflex.getApiHandler().getPlayerDetail(player);
+        return Reflex.getApiHandler().getClientLocale(player);
     }
 
     public int getProtocolVersion(Player player) {
@@ -120,12 +120,12 @@ public class ReflexAPI {
 
     public int getLagPoints(Player player) {
         checkUsable();
-        return Reflex.getApiHandler().getPlayerNumber(player);
+        return Reflex.getApiHandler().getLagPoints(player);
     }
 
     public String getLagStatus(Player player) {
         checkUsable();
-        return Reflex.getApiHandler().getProfileName(player);
+        return Reflex.getApiHandler().getLagStatus(player);
     }
 
     public int getViolations(Player player, Cheat cheat) {
@@ -186,7 +186,7 @@ public class ReflexAPI {
 
     public LogImpl getLogImpl() {
         checkUsable();
-        return Reflex.getApiHandler().getLogAppender();
+        return Reflex.getApiHandler().getLogImpl();
     }
 
     public DataImpl getDataImpl() {
@@ -216,7 +216,7 @@ public class ReflexAPI {
 
     public ReflexAPI toggleCheck(Cheat cheat) {
         checkUsable();
-        return Reflex.getApiHandler().restartCheck(cheat);
+        return Reflex.getApiHandler().toggleCheck(cheat);
     }
 
     public ReflexAPI enableComponent(String component) {
@@ -241,7 +241,7 @@ public class ReflexAPI {
 
     public ReflexAPI reset(Player player) {
         checkUsable();
-        return Reflex.getApiHandler().updatePlayer(player);
+        return Reflex.getApiHandler().resetPlayerData(player);
     }
 
     public ReflexAPI reloadConfig() {
@@ -256,7 +256,7 @@ public class ReflexAPI {
 
     public ReflexAPI reloadTheme() {
         checkUsable();
-        return Reflex.getApiHandler().stopRunning();
+        return Reflex.getApiHandler().reloadTheme();
     }
 
     public ReflexAPI reloadAll() {
@@ -316,7 +316,7 @@ public class ReflexAPI {
 
     public int cloudProtocolVersion() {
         checkUsable();
-        return Reflex.getApiHandler().getApiRevision();
+        return Reflex.getApiHandler().getCloudProtocolVersion();
     }
 
     public String getReflexPrefix() {
