@@ -77,9 +77,9 @@ public class ReflexAPI {
         return Reflex.getApiHandler().linkBack(oldPlayer, newPlayer);
     }
 
-    public ReflexAPI transfer(Player critical1, Player critical2) {
-        transferViolations(critical1, critical2);
-        transferHeuristicsData(critical1, critical2);
+    public ReflexAPI transfer(Player oldPlayer, Player newPlayer) {
+        transferViolations(oldPlayer, newPlayer);
+        transferHeuristicsData(oldPlayer, newPlayer);
         return this;
     }
 
@@ -133,9 +133,9 @@ public class ReflexAPI {
         return Reflex.getApiHandler().getViolations(player, cheat);
     }
 
-    public ReflexAPI setViolations(Player player, Cheat cheat, int mod) {
+    public ReflexAPI setViolations(Player player, Cheat cheat, int violations) {
         checkUsable();
-        return Reflex.getApiHandler().setViolations(player, cheat, mod);
+        return Reflex.getApiHandler().setViolations(player, cheat, violations);
     }
 
     public BanInfo getBanInfo(Player player) {
@@ -269,14 +269,14 @@ public class ReflexAPI {
         return Reflex.getApiHandler().getMessage(key);
     }
 
-    public String translateAndFormat(String what) {
+    public String translateAndFormat(String key) {
         checkUsable();
-        return Reflex.getApiHandler().getPrefixedMessage(what);
+        return Reflex.getApiHandler().getPrefixedMessage(key);
     }
 
-    public String translateAndFormat(String key, String what) {
+    public String translateAndFormat(String colorCode, String key) {
         checkUsable();
-        return Reflex.getApiHandler().formatMessage(key, what);
+        return Reflex.getApiHandler().formatMessage(colorCode, key);
     }
 
     public Map getTheme() {
