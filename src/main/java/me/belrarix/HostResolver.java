@@ -14,14 +14,14 @@ public final class HostResolver {
     }
 
     public static String resolve(String host) {
-        int[] iArr = RequestBuilder.getGuard();
+        int[] guard = RequestBuilder.getGuard();
         try {
             Preconditions.notNull(host, strings[1], new Object[0]);
             InetAddress[] records = InetAddress.getAllByName(host);
 
             for (InetAddress record : records) {
                 try {
-                    if (iArr != null) break;
+                    if (guard != null) break;
                     if (record instanceof Inet4Address) return record.getHostAddress();
                 } catch (Exception e) {
                     throw passThrough(e);

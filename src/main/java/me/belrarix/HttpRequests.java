@@ -16,8 +16,8 @@ public final class HttpRequests {
     private HttpRequests() {
     }
 
-    public static HttpURLConnection openConnection2(RequestConfig req) {
-        int[] iArr = RequestBuilder.getGuard();
+    public static HttpURLConnection openConnection(RequestConfig req) {
+        int[] guard = RequestBuilder.getGuard();
         Preconditions.notNull(req, strings[6], new Object[0]);
         HttpURLConnection connection;
         try {
@@ -28,17 +28,17 @@ public final class HttpRequests {
             for (String key : headers.keySet()) {
                 try {
                     connection.setRequestProperty(key, headers.get(key));
-                    if (iArr != null) return connection;
+                    if (guard != null) return connection;
                 } catch (Exception e) {
                     throw passThrough(e);
                 }
             }
             boolean isMultipart = req instanceof MultipartRequest;
             boolean contentTypeDefined = isMultipart;
-            if (iArr == null && isMultipart) {
+            if (guard == null && isMultipart) {
                 contentTypeDefined = headers.containsKey(strings[2]);
             }
-            if (iArr != null || isMultipart) {
+            if (guard != null || isMultipart) {
                 if (!contentTypeDefined) {
                     connection.setRequestProperty(strings[7], ContentType.APPLICATION_FORM_URLENCODED.toString());
                 }
@@ -57,16 +57,16 @@ public final class HttpRequests {
     }
 
     public static String post(MultipartRequest req) {
-        int[] iArr = RequestBuilder.getGuard();
+        int[] guard = RequestBuilder.getGuard();
         try {
-            HttpURLConnection conn = openConnection2(req);
+            HttpURLConnection conn = openConnection(req);
 
             StringBuilder response = new StringBuilder();
             try (OutputStream os = conn.getOutputStream()) {
                 os.write(req.getBody());
             }
 
-            if (iArr != null) {
+            if (guard != null) {
                 return null;
             }
             if (req.isDoInput()) {
@@ -82,23 +82,23 @@ public final class HttpRequests {
 
     public static String get(HttpRequest req) {
         try {
-            return readResponse(openConnection2(req), new StringBuilder());
+            return readResponse(openConnection(req), new StringBuilder());
         } catch (Exception e) {
             throw new RuntimeException(strings[4], e);
         }
     }
 
-    private static String readResponse(HttpURLConnection c, StringBuilder response) {
-        int[] iArr = RequestBuilder.getGuard();
-        try (InputStream is = c.getInputStream()) {
+    private static String readResponse(HttpURLConnection connection, StringBuilder response) {
+        int[] guard = RequestBuilder.getGuard();
+        try (InputStream is = connection.getInputStream()) {
 
             for (String s : IOUtils.readLines(is, StandardCharsets.UTF_8)) {
                 response.append(s).append('\n');
-                if (iArr != null) return response.toString();
+                if (guard != null) return response.toString();
             }
 
             is.close();
-            c.disconnect(); return response.length() > 0 && response.charAt(response.length()
+            connection.disconnect(); return response.length() > 0 && response.charAt(response.length()
                     - 1) == '\n' ? response.deleteCharAt(response.length() - 1).toString() : response.toString();
         } catch (IOException ioe) {
             throw sneakyThrow(ioe);
