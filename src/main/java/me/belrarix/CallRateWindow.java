@@ -14,11 +14,11 @@ public class CallRateWindow {
         if (window < 1)
             throw new IllegalArgumentException(messages[1] + window);
 
-        this.windowMillis = ((TimeUnit) Preconditions
+        this.windowMillis = Preconditions
             .checkNotNull(
                 unit,
                 messages[0],
-                new Object[0]))
+                new Object[0])
             .toMillis(window);
         this.timestamps = new ArrayList<>();
 
