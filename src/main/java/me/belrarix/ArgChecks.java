@@ -4,11 +4,11 @@ import reflex.util.BaseCheck;
 
 public class ArgChecks {
 
-    public static Object requireNonNull(Object O, String msg) {
+    public static Object requireNonNull(Object value, String msg) {
 
-        if (getHooks() == null && O == null)
+        if (getHooks() == null && value == null)
             throw new NullPointerException(msg);
-        return O;
+        return value;
 
     }
 

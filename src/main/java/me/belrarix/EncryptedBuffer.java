@@ -24,10 +24,10 @@ public class EncryptedBuffer implements Decryptable {
     public Decryptable decrypt() {
         try {
             IvParameterSpec iv = new IvParameterSpec(keys.getIv());
-            SecretKeySpec k = new SecretKeySpec(keys.getKey(), stringTable[5]);
+            SecretKeySpec key = new SecretKeySpec(keys.getKey(), stringTable[5]);
 
             Cipher cipher = Cipher.getInstance(stringTable[1]);
-            cipher.init(Cipher.DECRYPT_MODE, k, iv);
+            cipher.init(Cipher.DECRYPT_MODE, key, iv);
 
             byte[] data = Base64.decodeBase64(encryptedData);
             decryptedData = cipher.doFinal(data);

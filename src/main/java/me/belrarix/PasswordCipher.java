@@ -43,11 +43,11 @@ public class PasswordCipher implements ByteCipher {
     @SneakyThrows
     private SecretKey deriveKey() {
 
-        SecretKeyFactory nf = SecretKeyFactory.getInstance(strings[0]);
+        SecretKeyFactory factory = SecretKeyFactory.getInstance(strings[0]);
 
         PBEKeySpec spec = new PBEKeySpec(password, salt, iterationCount, 256);
 
-        return new SecretKeySpec(nf.generateSecret(spec).getEncoded(), strings[3]);
+        return new SecretKeySpec(factory.generateSecret(spec).getEncoded(), strings[3]);
 
     }
 
@@ -56,11 +56,11 @@ public class PasswordCipher implements ByteCipher {
 
         try {
 
-            Cipher pp = Cipher.getInstance(strings[5]);
-            pp.init(Cipher.ENCRYPT_MODE, deriveKey());
+            Cipher cipher = Cipher.getInstance(strings[5]);
+            cipher.init(Cipher.ENCRYPT_MODE, deriveKey());
 
-            byte[] iv = pp.getParameters().getParameterSpec(IvParameterSpec.class).getIV();
-            byte[] ciphertext = pp.doFinal(data);
+            byte[] iv = cipher.getParameters().getParameterSpec(IvParameterSpec.class).getIV();
+            byte[] ciphertext = cipher.doFinal(data);
 
             return CipherPayload.encode(new CipherPayload(ciphertext, iv, null));
 
@@ -76,14 +76,14 @@ public class PasswordCipher implements ByteCipher {
 
         try {
 
-            CipherPayload pl = CipherPayload.decode(payload);
+            CipherPayload decoded = CipherPayload.decode(payload);
 
-            Cipher pp = Cipher.getInstance(strings[4]);
-            pp.init(Cipher.DECRYPT_MODE,
+            Cipher cipher = Cipher.getInstance(strings[4]);
+            cipher.init(Cipher.DECRYPT_MODE,
                     deriveKey(),
-                    new IvParameterSpec(CipherPayload.getIv(pl)));
+                    new IvParameterSpec(CipherPayload.getIv(decoded)));
 
-            return pp.doFinal(CipherPayload.getCiphertext(pl));
+            return cipher.doFinal(CipherPayload.getCiphertext(decoded));
 
         } catch (Exception ex) {
 
@@ -155,8 +155,8 @@ public class PasswordCipher implements ByteCipher {
 
 
     public static int checkState() {
-        int helper = getFlag();
-        if (helper != 0)
+        int current = getFlag();
+        if (current != 0)
             return 0;
         return 81;
     }
