@@ -12,18 +12,18 @@ import rip.reflex.api.CheckResult;
 
 class ReceiveTask extends Task {
     final Player player;
-    final PlayerData context;
-    final CheckContext config;
+    final PlayerData data;
+    final CheckContext context;
 
-    ReceiveTask(ReflexPacketListener owner, String name, List checks, Player player, PlayerData context, PacketContainer packet, CheckContext config, PacketEvent event) {
+    ReceiveTask(ReflexPacketListener owner, String name, List checks, Player player, PlayerData data, PacketContainer packet, CheckContext context, PacketEvent event) {
         super(name);
 
         this.owner = owner;
         this.checks = checks;
         this.player = player;
-        this.context = context;
+        this.data = data;
         this.packet = packet;
-        this.config = config;
+        this.context = context;
         this.event = event;
     }
 
@@ -42,11 +42,11 @@ class ReceiveTask extends Task {
             BaseCheck check = (BaseCheck) iterator.next();
             StringBuilder builder = new StringBuilder();
             Profiler profiler = new Profiler(builder.append(strings[0]).append(check.getName()).append("").append(check.getCategory()).append(strings[1]).toString());
-            CheckResult result = ((Check) check).check(this.player, this.context, this.packet, this.config);
+            CheckResult result = ((Check) check).check(this.player, this.data, this.packet, this.context);
             if (state != 0) {
                 if (result != null) {
-                    BaseCheck.recordResult(this.context, check.getCheat(), result);
-                    BaseCheck.handleResult(this.player, this.context, this.event, check, result);
+                    BaseCheck.recordResult(this.data, check.getCheat(), result);
+                    BaseCheck.handleResult(this.player, this.data, this.event, check, result);
                 }
 
                 profiler.onEnable();
