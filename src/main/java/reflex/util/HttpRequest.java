@@ -27,7 +27,7 @@ public abstract class HttpRequest extends StreamTask {
 
     private void performRequest() throws Exception {
         int state = StreamTask.getState();
-        Profiler p = new Profiler(strings[1]);
+        Profiler profiler = new Profiler(strings[1]);
 
         URL target;
         if (this.proxied) {
@@ -42,12 +42,12 @@ public abstract class HttpRequest extends StreamTask {
         boolean enabled = isRunning();
         if (state == 0) {
             if (enabled) {
-                Profiler o = new Profiler(strings[0]);
+                Profiler outputProfiler = new Profiler(strings[0]);
                 connection.setDoOutput(true);
                 try (OutputStream output = this.wrapOutput(connection.getOutputStream())) {
                     this.onOutput(output);
                 }
-                o.dispatchEvent();
+                outputProfiler.dispatchEvent();
             }
 
             enabled = isDone();
@@ -66,7 +66,7 @@ public abstract class HttpRequest extends StreamTask {
         }
 
         connection.disconnect();
-        p.dispatchEvent();
+        profiler.dispatchEvent();
     }
 
     private static final String[] strings;

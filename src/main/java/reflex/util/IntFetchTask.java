@@ -7,8 +7,8 @@ class IntFetchTask extends HttpPostTask
     final int[] result;
     final DataUpdater owner;
     
-    IntFetchTask(final DataUpdater owner, final String s, final String s2, final int[] result) {
-        super(s, s2);
+    IntFetchTask(final DataUpdater owner, final String url, final String body, final int[] result) {
+        super(url, body);
         this.owner = owner;
         this.result = result;
     }

@@ -21,30 +21,30 @@ public class PacketWriter {
                                            boolean spigotEvents,
                                            boolean autoPayload,
                                            boolean log) {
-        String[] string = PacketWriterGuard.get();
+        String[] guard = PacketWriterGuard.get();
         ByteArrayDataOutput data = ByteStreams.newDataOutput();
         data.writeInt(1);
         data.writeBoolean(check);
         data.writeInt(mod);
 
-        if (string == null)
+        if (guard == null)
             shouldBanWave = shouldBanWave && check;
         data.writeBoolean(shouldBanWave);
 
-        if (string == null)
+        if (guard == null)
             spigotEvents = spigotEvents && check;
         data.writeBoolean(spigotEvents);
 
-        if (string == null)
+        if (guard == null)
             autoPayload = autoPayload && check;
         data.writeBoolean(autoPayload);
 
-        if (string == null)
+        if (guard == null)
             log = log && autoPayload && check;
         data.writeBoolean(log);
 
         byte[] bytes = data.toByteArray();
-        if (string != null)
+        if (guard != null)
             Check.setBuffer(new int[2]);
         return bytes;
     }
@@ -53,13 +53,13 @@ public class PacketWriter {
         ByteArrayDataOutput data = ByteStreams.newDataOutput();
         data.writeInt(2);
 
-        String[] string = PacketWriterGuard.get();
+        String[] guard = PacketWriterGuard.get();
 
         data.writeInt(map.size());
         for (Map.Entry<String, Integer> entry : map.entrySet()) {
             data.writeUTF(entry.getKey());
 
-            if (string != null)
+            if (guard != null)
                 break;
             data.writeInt(entry.getValue());
         }
@@ -76,14 +76,14 @@ public class PacketWriter {
     }
 
     public static byte[] serializeStringList(String string, List<String> list) {
-        String[] array = PacketWriterGuard.get();
+        String[] guard = PacketWriterGuard.get();
         ByteArrayDataOutput data = ByteStreams.newDataOutput();
         data.writeInt(6);
         data.writeUTF(string);
 
         data.writeInt(list.size());
         for (String s : list) {
-            if (array != null)
+            if (guard != null)
                 break;
             data.writeUTF(s);
         }
