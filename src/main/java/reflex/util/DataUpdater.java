@@ -32,7 +32,7 @@ public class DataUpdater implements Updatable
         this.hashUrl = toUrl(baseUrl + hash + strings[2]);
         this.data = data;
         this.baseUrl = baseUrl;
-        if (Context.current() == null) FlowControl.setToken(token + 1);
+        if (DataUpdaterGuard.current() == null) FlowControl.setToken(token + 1);
     }
 
     private static URL toUrl(String urlString)

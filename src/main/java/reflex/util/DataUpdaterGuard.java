@@ -3,10 +3,10 @@ package reflex.util;
 /**
  * Guard holder read by DataUpdater's constructor.
  */
-final class Context {
+final class DataUpdaterGuard {
     private static Object current;
 
-    private Context() {
+    private DataUpdaterGuard() {
     }
 
     static Object current() {
