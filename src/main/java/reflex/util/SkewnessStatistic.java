@@ -72,7 +72,7 @@ public class SkewnessStatistic extends DistributionBase implements Serializable 
 
         try {
             if (validateRange(values, begin, length) && guard != null && length > 2) {
-                double mean = (new Variance()).evaluateRange(values, begin, length);
+                double mean = (new Mean()).evaluateRange(values, begin, length);
                 double sumSquares = 0.0;
                 double sum = 0.0;
 

@@ -36,9 +36,9 @@ class StatisticsTest {
 
     @Test
     void meanVarianceSkewnessKurtosisStreamingAndArrayAgree() {
-        // Variance is the mean (its caller SkewnessStatistic uses it so); MeanTracker is the sample variance
-        assertEquals(4.0, streamed(new Variance(), X).getValue(), EPS);
-        assertEquals(4.0, new Variance().evaluate(X), EPS);
+        // Mean is the mean (its caller SkewnessStatistic uses it so); MeanTracker is the sample variance
+        assertEquals(4.0, streamed(new Mean(), X).getValue(), EPS);
+        assertEquals(4.0, new Mean().evaluate(X), EPS);
         assertEquals(12.5, streamed(new MeanTracker(), X).getValue(), EPS);
         assertEquals(12.5, new MeanTracker().evaluate(X), EPS);
         assertEquals(SKEW, streamed(new SkewnessStatistic(), X).getValue(), EPS);
@@ -58,11 +58,11 @@ class StatisticsTest {
     @Test
     void weightedMean() {
         // (1 + 2 + 3 + 4 + 2 * 10) / 6 = 5
-        assertEquals(5.0, new Variance().similarity(X, new double[]{1, 1, 1, 1, 2}), EPS);
+        assertEquals(5.0, new Mean().similarity(X, new double[]{1, 1, 1, 1, 2}), EPS);
         // (2 + 3 + 4 + 3 * 10) / 6 = 6.5; the weight outside the range is not used
-        assertEquals(6.5, new Variance().rangeSimilarity(X, new double[]{9, 1, 1, 1, 3}, 1, 4), EPS);
-        assertThrows(IllegalArgumentException.class, () -> new Variance().similarity(X, new double[]{1, -1, 1, 1, 1}));
-        assertThrows(IllegalArgumentException.class, () -> new Variance().similarity(X, new double[5]));
+        assertEquals(6.5, new Mean().rangeSimilarity(X, new double[]{9, 1, 1, 1, 3}, 1, 4), EPS);
+        assertThrows(IllegalArgumentException.class, () -> new Mean().similarity(X, new double[]{1, -1, 1, 1, 1}));
+        assertThrows(IllegalArgumentException.class, () -> new Mean().similarity(X, new double[5]));
     }
 
     @Test
@@ -98,7 +98,7 @@ class StatisticsTest {
     void copiesAreIndependentAndClearResets() {
         KurtosisEstimator kurtosis = streamed(new KurtosisEstimator(), X);
         SkewnessStatistic skewness = streamed(new SkewnessStatistic(), X);
-        Variance mean = streamed(new Variance(), X);
+        Mean mean = streamed(new Mean(), X);
         MutableStatistic[] copies = {kurtosis.copy(), skewness.copy(), mean.copy(), new SkewnessStatistic(skewness)};
         kurtosis.add(100);
         skewness.add(100);

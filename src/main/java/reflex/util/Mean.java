@@ -3,29 +3,29 @@ package reflex.util;
 import java.io.Serializable;
 import java.util.stream.IntStream;
 
-public class Variance extends DistributionBase implements Serializable, VectorMetric
+public class Mean extends DistributionBase implements Serializable, VectorMetric
 {
     protected boolean ownsData;
     protected BaseAttribute data;
 
-    public Variance()
+    public Mean()
     {
         this.ownsData = true;
         this.data = new BaseAttribute();
     }
 
-    public Variance(final BaseAttribute data)
+    public Mean(final BaseAttribute data)
     {
         this.ownsData = false;
         this.data = data;
     }
 
-    public Variance(final Variance other)
+    public Mean(final Mean other)
     {
         copyInto(other, this);
     }
 
-    public static void copyInto(final Variance from, final Variance into)
+    public static void copyInto(final Mean from, final Mean into)
     {
         MathUtils.checkNotNull(from);
         MathUtils.checkNotNull(into);
@@ -109,9 +109,9 @@ public class Variance extends DistributionBase implements Serializable, VectorMe
         return rangeSimilarity(values, weights, 0, values.length);
     }
 
-    public Variance copy()
+    public Mean copy()
     {
-        final Variance top = new Variance();
+        final Mean top = new Mean();
 
         copyInto(this, top);
 
