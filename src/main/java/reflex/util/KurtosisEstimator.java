@@ -86,10 +86,10 @@ public class KurtosisEstimator extends DistributionBase implements Serializable 
       }
 
       if (size > 3) {
-         MeanTracker tracker = new MeanTracker();
-         tracker.evaluateRange(values, begin, length);
-         double mean = tracker.moment.mean;
-         double stdDev = Math.sqrt(tracker.getValue());
+         Variance variance = new Variance();
+         variance.evaluateRange(values, begin, length);
+         double mean = variance.moment.mean;
+         double stdDev = Math.sqrt(variance.getValue());
          double sum = IntStream.range(begin, begin + length).mapToDouble((index) -> {
             return Math.pow(values[index] - mean, 4.0D);
          }).sum() / Math.pow(stdDev, 4.0D);

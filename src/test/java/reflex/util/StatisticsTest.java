@@ -36,11 +36,10 @@ class StatisticsTest {
 
     @Test
     void meanVarianceSkewnessKurtosisStreamingAndArrayAgree() {
-        // Mean is the mean (its caller SkewnessStatistic uses it so); MeanTracker is the sample variance
         assertEquals(4.0, streamed(new Mean(), X).getValue(), EPS);
         assertEquals(4.0, new Mean().evaluate(X), EPS);
-        assertEquals(12.5, streamed(new MeanTracker(), X).getValue(), EPS);
-        assertEquals(12.5, new MeanTracker().evaluate(X), EPS);
+        assertEquals(12.5, streamed(new Variance(), X).getValue(), EPS);
+        assertEquals(12.5, new Variance().evaluate(X), EPS);
         assertEquals(SKEW, streamed(new SkewnessStatistic(), X).getValue(), EPS);
         assertEquals(SKEW, new SkewnessStatistic().evaluate(X), EPS);
         assertEquals(3.152, streamed(new KurtosisEstimator(), X).getValue(), EPS);
@@ -49,7 +48,7 @@ class StatisticsTest {
         double[] padded = {99, 1, 2, 3, 4, 10, -99};
         assertEquals(SKEW, new SkewnessStatistic().evaluateRange(padded, 1, 5), EPS);
         assertEquals(3.152, new KurtosisEstimator().evaluateRange(padded, 1, 5), EPS);
-        assertEquals(12.5, new MeanTracker().evaluateRange(padded, 1, 5), EPS);
+        assertEquals(12.5, new Variance().evaluateRange(padded, 1, 5), EPS);
         KurtosisEstimator added = new KurtosisEstimator();
         added.addRange(padded, 1, 5);
         assertEquals(3.152, added.getValue(), EPS);
@@ -73,11 +72,11 @@ class StatisticsTest {
         assertTrue(Double.isNaN(new SkewnessStatistic().evaluate(new double[]{1, 2})));
         assertEquals(0.0, streamed(new SkewnessStatistic(), 7, 7, 7, 7).getValue(), EPS);
         assertEquals(0.0, streamed(new KurtosisEstimator(), 7, 7, 7, 7).getValue(), EPS);
-        assertEquals(0.0, streamed(new MeanTracker(), 7).getValue(), EPS);
+        assertEquals(0.0, streamed(new Variance(), 7).getValue(), EPS);
         assertTrue(Double.isNaN(new BaseAttribute().evaluate(new double[0])));
         assertThrows(IllegalArgumentException.class, () -> new SkewnessStatistic().evaluateRange(X, 3, 5));
         assertThrows(IllegalArgumentException.class, () -> new KurtosisEstimator().evaluateRange(null, 0, 1));
-        assertThrows(IllegalArgumentException.class, () -> new MeanTracker().evaluateRange(X, -1, 2));
+        assertThrows(IllegalArgumentException.class, () -> new Variance().evaluateRange(X, -1, 2));
     }
 
     @Test

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Streaming sample variance (bias corrected) over a second moment, whose running mean stays readable.
  */
-public class MeanTracker extends DistributionBase implements Serializable {
+public class Variance extends DistributionBase implements Serializable {
     protected DoubleStat moment = new DoubleStat();
 
     @Override
@@ -33,8 +33,8 @@ public class MeanTracker extends DistributionBase implements Serializable {
     }
 
     @Override
-    public MeanTracker copy() {
-        MeanTracker copy = new MeanTracker();
+    public Variance copy() {
+        Variance copy = new Variance();
         copy.setData(this.getData());
         copy.moment = this.moment.copy();
         return copy;
