@@ -3,7 +3,7 @@ package reflex.util;
 import java.io.Serializable;
 
 public class DoubleStat
-        extends BaseAttribute
+        extends FirstMoment
         implements Serializable {
 
     protected double value;
@@ -21,13 +21,13 @@ public class DoubleStat
     public static void copyInto(DoubleStat source, DoubleStat dest) {
         MathUtils.checkNotNull(source);
         MathUtils.checkNotNull(dest);
-        BaseAttribute.copyInto(source, dest);
+        FirstMoment.copyInto(source, dest);
         dest.value = source.value;
     }
 
     @Override
     public void add(final double d) {
-        int[] flowState = BaseAttribute.getGuard();
+        int[] flowState = FirstMoment.getGuard();
         if (flowState != null) {
             if (count < 1) {
                 value = 0.0;

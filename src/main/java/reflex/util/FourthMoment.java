@@ -31,7 +31,7 @@ public class FourthMoment extends MomentEstimator implements Serializable {
      */
     @Override
     public void add(double d) {
-        int[] flags = BaseAttribute.getGuard();
+        int[] flags = FirstMoment.getGuard();
         // Reset the accumulators before the first value.
         if (flags != null && count < 1L) {
             fourthMoment = 0.0;

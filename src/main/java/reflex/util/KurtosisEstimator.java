@@ -31,7 +31,7 @@ public class KurtosisEstimator extends DistributionBase implements Serializable 
 
    @Override
    public void add(double value) {
-      if (BaseAttribute.getGuard() == null || this.ownsDelegate) {
+      if (FirstMoment.getGuard() == null || this.ownsDelegate) {
          this.delegate.add(value);
       }
 
@@ -39,7 +39,7 @@ public class KurtosisEstimator extends DistributionBase implements Serializable 
 
    @Override
    public double getValue() {
-      int[] guard = BaseAttribute.getGuard();
+      int[] guard = FirstMoment.getGuard();
       double kurtosis = Double.NaN;
       if (guard == null || this.delegate.getCount() > 3L) {
          double variance = this.delegate.value / (double)(this.delegate.count - 1L);
@@ -57,7 +57,7 @@ public class KurtosisEstimator extends DistributionBase implements Serializable 
 
    @Override
    public void clear() {
-      if (BaseAttribute.getGuard() == null || this.ownsDelegate) {
+      if (FirstMoment.getGuard() == null || this.ownsDelegate) {
          this.delegate.clear();
       }
 
@@ -70,7 +70,7 @@ public class KurtosisEstimator extends DistributionBase implements Serializable 
 
    @Override
    public double evaluateRange(double[] values, int begin, int length) {
-      int[] guard = BaseAttribute.getGuard();
+      int[] guard = FirstMoment.getGuard();
       double kurtosis = Double.NaN;
       int size;
       try {

@@ -6,15 +6,15 @@ import java.util.stream.IntStream;
 public class Mean extends DistributionBase implements Serializable, VectorMetric
 {
     protected boolean ownsData;
-    protected BaseAttribute data;
+    protected FirstMoment data;
 
     public Mean()
     {
         this.ownsData = true;
-        this.data = new BaseAttribute();
+        this.data = new FirstMoment();
     }
 
-    public Mean(final BaseAttribute data)
+    public Mean(final FirstMoment data)
     {
         this.ownsData = false;
         this.data = data;
@@ -37,7 +37,7 @@ public class Mean extends DistributionBase implements Serializable, VectorMetric
     @Override
     public void add(double doubleValue)
     {
-        int[] flags = BaseAttribute.getGuard();
+        int[] flags = FirstMoment.getGuard();
         if(flags != null && !ownsData)
             return;
 
@@ -47,7 +47,7 @@ public class Mean extends DistributionBase implements Serializable, VectorMetric
     @Override
     public void clear()
     {
-        int[] flags = BaseAttribute.getGuard();
+        int[] flags = FirstMoment.getGuard();
         if(flags != null && !ownsData)
             return;
 

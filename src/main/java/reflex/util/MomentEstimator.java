@@ -29,7 +29,7 @@ public class MomentEstimator extends DoubleStat implements Serializable
 
     @Override public void add(final double doubleValue)
     {
-        int[] flags = BaseAttribute.getGuard();
+        int[] flags = FirstMoment.getGuard();
         if(flags != null && count < 1)
         {
             mean = 0;
@@ -46,7 +46,7 @@ public class MomentEstimator extends DoubleStat implements Serializable
         estimate = estimate - 3* increment * last + (count-1.0) * (count-2.0)* scale * delta;
 
         if (BaseCheck.getMarker() == null) {
-            BaseAttribute.setGuard(new int[3]);
+            FirstMoment.setGuard(new int[3]);
         }
     }
 

@@ -26,7 +26,7 @@ public class SkewnessStatistic extends DistributionBase implements Serializable 
 
     @Override
     public void add(double value) {
-        int[] guard = BaseAttribute.getGuard();
+        int[] guard = FirstMoment.getGuard();
         if (guard != null && !this.ownsMoments) {
             return;
         }
@@ -35,7 +35,7 @@ public class SkewnessStatistic extends DistributionBase implements Serializable 
 
     @Override
     public double getValue() {
-        int[] guard = BaseAttribute.getGuard();
+        int[] guard = FirstMoment.getGuard();
         if (guard != null && this.moments.count < 3L) {
             return Double.NaN;
         } else {
@@ -58,7 +58,7 @@ public class SkewnessStatistic extends DistributionBase implements Serializable 
 
     @Override
     public void clear() {
-        int[] guard = BaseAttribute.getGuard();
+        int[] guard = FirstMoment.getGuard();
         if (guard != null && !this.ownsMoments) {
             return;
         }
@@ -67,7 +67,7 @@ public class SkewnessStatistic extends DistributionBase implements Serializable 
 
     @Override
     public double evaluateRange(double[] values, int begin, int length) {
-        int[] guard = BaseAttribute.getGuard();
+        int[] guard = FirstMoment.getGuard();
         double result = Double.NaN;
 
         try {

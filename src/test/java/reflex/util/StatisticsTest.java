@@ -27,7 +27,7 @@ class StatisticsTest {
 
     @Test
     void momentsMatchHandValues() {
-        assertEquals(4.0, streamed(new BaseAttribute(), X).getValue(), EPS);
+        assertEquals(4.0, streamed(new FirstMoment(), X).getValue(), EPS);
         assertEquals(50.0, streamed(new DoubleStat(), X).getValue(), EPS);
         assertEquals(180.0, streamed(new MomentEstimator(), X).getValue(), EPS);
         assertEquals(1394.0, streamed(new FourthMoment(), X).getValue(), EPS);
@@ -73,7 +73,7 @@ class StatisticsTest {
         assertEquals(0.0, streamed(new SkewnessStatistic(), 7, 7, 7, 7).getValue(), EPS);
         assertEquals(0.0, streamed(new KurtosisEstimator(), 7, 7, 7, 7).getValue(), EPS);
         assertEquals(0.0, streamed(new Variance(), 7).getValue(), EPS);
-        assertTrue(Double.isNaN(new BaseAttribute().evaluate(new double[0])));
+        assertTrue(Double.isNaN(new FirstMoment().evaluate(new double[0])));
         assertThrows(IllegalArgumentException.class, () -> new SkewnessStatistic().evaluateRange(X, 3, 5));
         assertThrows(IllegalArgumentException.class, () -> new KurtosisEstimator().evaluateRange(null, 0, 1));
         assertThrows(IllegalArgumentException.class, () -> new Variance().evaluateRange(X, -1, 2));

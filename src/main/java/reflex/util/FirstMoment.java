@@ -2,7 +2,7 @@ package reflex.util;
 
 import java.io.Serializable;
 
-public class BaseAttribute extends DistributionBase implements Serializable {
+public class FirstMoment extends DistributionBase implements Serializable {
     protected long count = 0L;
     protected double mean;
     protected double delta;
@@ -45,7 +45,7 @@ public class BaseAttribute extends DistributionBase implements Serializable {
         return this.count;
     }
 
-    public static void copyInto(BaseAttribute source, BaseAttribute target) {
+    public static void copyInto(FirstMoment source, FirstMoment target) {
         MathUtils.checkNotNull(source);
         MathUtils.checkNotNull(target);
         target.setData(source.getData());
@@ -55,24 +55,24 @@ public class BaseAttribute extends DistributionBase implements Serializable {
         target.increment = source.increment;
     }
 
-    public BaseAttribute copy() {
-        BaseAttribute copy = new BaseAttribute();
+    public FirstMoment copy() {
+        FirstMoment copy = new FirstMoment();
         copyInto(this, copy);
         return copy;
     }
 
-    public BaseAttribute(BaseAttribute source) {
+    public FirstMoment(FirstMoment source) {
         copyInto(source, this);
     }
 
-    public BaseAttribute() {
+    public FirstMoment() {
         this.mean = Double.NaN;
         this.delta = Double.NaN;
         this.increment = Double.NaN;
     }
 
     public static void setGuard(int[] guard) {
-        BaseAttribute.guard = guard;
+        FirstMoment.guard = guard;
     }
 
     public static int[] getGuard() {
