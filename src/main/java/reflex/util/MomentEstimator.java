@@ -2,7 +2,7 @@ package reflex.util;
 
 import java.io.Serializable;
 
-public class MomentEstimator extends DoubleStat implements Serializable
+public class MomentEstimator extends SecondMoment implements Serializable
 {
     protected double estimate;
     protected double scale;
@@ -22,7 +22,7 @@ public class MomentEstimator extends DoubleStat implements Serializable
     {
         MathUtils.checkNotNull(from);
         MathUtils.checkNotNull(into);
-        DoubleStat.copyInto(from, into);
+        SecondMoment.copyInto(from, into);
         into.estimate = from.estimate;
         into.scale = from.scale;
     }

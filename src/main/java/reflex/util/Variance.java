@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Streaming sample variance (bias corrected) over a second moment, whose running mean stays readable.
  */
 public class Variance extends DistributionBase implements Serializable {
-    protected DoubleStat moment = new DoubleStat();
+    protected SecondMoment moment = new SecondMoment();
 
     @Override
     public void add(double value) {

@@ -2,23 +2,23 @@ package reflex.util;
 
 import java.io.Serializable;
 
-public class DoubleStat
+public class SecondMoment
         extends FirstMoment
         implements Serializable {
 
     protected double value;
 
-    public DoubleStat() {
+    public SecondMoment() {
         super();
         value = Double.NaN;
     }
 
-    public DoubleStat(DoubleStat other) {
+    public SecondMoment(SecondMoment other) {
         super(other);
         value = other.value;
     }
 
-    public static void copyInto(DoubleStat source, DoubleStat dest) {
+    public static void copyInto(SecondMoment source, SecondMoment dest) {
         MathUtils.checkNotNull(source);
         MathUtils.checkNotNull(dest);
         FirstMoment.copyInto(source, dest);
@@ -49,8 +49,8 @@ public class DoubleStat
         return value;
     }
 
-    public DoubleStat copy() {
-        DoubleStat other = new DoubleStat();
+    public SecondMoment copy() {
+        SecondMoment other = new SecondMoment();
         copyInto(this, other);
         return other;
     }
