@@ -2,7 +2,7 @@ package reflex.util;
 
 import java.io.Serializable;
 
-public class FourthMoment extends MomentEstimator implements Serializable {
+public class FourthMoment extends ThirdMoment implements Serializable {
 
     /**
      * Fourth moment.
@@ -22,7 +22,7 @@ public class FourthMoment extends MomentEstimator implements Serializable {
                                 FourthMoment dest) {
         MathUtils.checkNotNull(source);
         MathUtils.checkNotNull(dest);
-        MomentEstimator.copyInto(source, dest);
+        ThirdMoment.copyInto(source, dest);
         dest.fourthMoment = source.fourthMoment;
     }
 

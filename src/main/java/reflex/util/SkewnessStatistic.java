@@ -4,10 +4,10 @@ import java.io.Serializable;
 import java.util.stream.IntStream;
 
 public class SkewnessStatistic extends DistributionBase implements Serializable {
-    protected MomentEstimator moments = null;
+    protected ThirdMoment moments = null;
     protected boolean ownsMoments;
 
-    public SkewnessStatistic(MomentEstimator moments) {
+    public SkewnessStatistic(ThirdMoment moments) {
         this.ownsMoments = false;
         this.moments = moments;
     }
@@ -20,7 +20,7 @@ public class SkewnessStatistic extends DistributionBase implements Serializable 
         MathUtils.checkNotNull(source);
         MathUtils.checkNotNull(target);
         target.setData(source.getData());
-        target.moments = new MomentEstimator(source.moments.copy());
+        target.moments = new ThirdMoment(source.moments.copy());
         target.ownsMoments = source.ownsMoments;
     }
 
@@ -106,7 +106,7 @@ public class SkewnessStatistic extends DistributionBase implements Serializable 
 
     public SkewnessStatistic() {
         this.ownsMoments = true;
-        this.moments = new MomentEstimator();
+        this.moments = new ThirdMoment();
     }
 
     private static RuntimeException asRuntime(RuntimeException e) {

@@ -29,7 +29,7 @@ class StatisticsTest {
     void momentsMatchHandValues() {
         assertEquals(4.0, streamed(new FirstMoment(), X).getValue(), EPS);
         assertEquals(50.0, streamed(new SecondMoment(), X).getValue(), EPS);
-        assertEquals(180.0, streamed(new MomentEstimator(), X).getValue(), EPS);
+        assertEquals(180.0, streamed(new ThirdMoment(), X).getValue(), EPS);
         assertEquals(1394.0, streamed(new FourthMoment(), X).getValue(), EPS);
         assertEquals(5L, streamed(new FourthMoment(), X).getCount());
     }

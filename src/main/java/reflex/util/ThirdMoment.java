@@ -2,23 +2,23 @@ package reflex.util;
 
 import java.io.Serializable;
 
-public class MomentEstimator extends SecondMoment implements Serializable
+public class ThirdMoment extends SecondMoment implements Serializable
 {
     protected double estimate;
     protected double scale;
 
-    public MomentEstimator()
+    public ThirdMoment()
     {
         this.estimate = Double.NaN;
         this.scale = Double.NaN;
     }
 
-    public MomentEstimator(final MomentEstimator other)
+    public ThirdMoment(final ThirdMoment other)
     {
         copyInto(other, this);
     }
 
-    public static void copyInto(final MomentEstimator from, final MomentEstimator into)
+    public static void copyInto(final ThirdMoment from, final ThirdMoment into)
     {
         MathUtils.checkNotNull(from);
         MathUtils.checkNotNull(into);
@@ -62,9 +62,9 @@ public class MomentEstimator extends SecondMoment implements Serializable
         scale = Double.NaN;
     }
 
-    public MomentEstimator copy()
+    public ThirdMoment copy()
     {
-        final MomentEstimator top = new MomentEstimator();
+        final ThirdMoment top = new ThirdMoment();
 
         copyInto(this, top);
 
