@@ -35,17 +35,17 @@ public class FourthMoment extends ThirdMoment implements Serializable {
         // Reset the accumulators before the first value.
         if (flags != null && count < 1L) {
             fourthMoment = 0.0;
-            estimate = 0.0;
-            value = 0.0;
+            thirdMoment = 0.0;
+            secondMoment = 0.0;
             mean = 0.0;
         }
-        final double thirdM = this.estimate;
-        final double secondM = value;
+        final double thirdM = this.thirdMoment;
+        final double secondM = secondMoment;
         super.add(d);
         final double count = this.count;
-        fourthMoment = fourthMoment - 4.0 * increment * thirdM + 6.0 * scale * secondM +
+        fourthMoment = fourthMoment - 4.0 * increment * thirdM + 6.0 * incrementSquared * secondM +
                 (count * count - 3.0 * (count - 1.0)) *
-                        (scale * scale * (count - 1.0) * count);
+                        (incrementSquared * incrementSquared * (count - 1.0) * count);
         if (flags == null) {
             BaseCheck.setMarker(new int[4]);
         }

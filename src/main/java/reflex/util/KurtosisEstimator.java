@@ -42,10 +42,10 @@ public class KurtosisEstimator extends DistributionBase implements Serializable 
       int[] guard = FirstMoment.getGuard();
       double kurtosis = Double.NaN;
       if (guard == null || this.delegate.getCount() > 3L) {
-         double variance = this.delegate.value / (double)(this.delegate.count - 1L);
+         double variance = this.delegate.secondMoment / (double)(this.delegate.count - 1L);
          if (guard == null || (this.delegate.count > 3L && !(variance < 1.0E-19D))) {
             double n = (double)this.delegate.count;
-            kurtosis = (n * (n + 1.0D) * this.delegate.getValue() - 3.0D * this.delegate.value * this.delegate.value * (n - 1.0D)) / ((n - 1.0D) * (n - 2.0D) * (n - 3.0D) * variance * variance);
+            kurtosis = (n * (n + 1.0D) * this.delegate.getValue() - 3.0D * this.delegate.secondMoment * this.delegate.secondMoment * (n - 1.0D)) / ((n - 1.0D) * (n - 2.0D) * (n - 3.0D) * variance * variance);
             return kurtosis;
          }
 

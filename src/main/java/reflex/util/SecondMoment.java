@@ -6,23 +6,23 @@ public class SecondMoment
         extends FirstMoment
         implements Serializable {
 
-    protected double value;
+    protected double secondMoment;
 
     public SecondMoment() {
         super();
-        value = Double.NaN;
+        secondMoment = Double.NaN;
     }
 
     public SecondMoment(SecondMoment other) {
         super(other);
-        value = other.value;
+        secondMoment = other.secondMoment;
     }
 
     public static void copyInto(SecondMoment source, SecondMoment dest) {
         MathUtils.checkNotNull(source);
         MathUtils.checkNotNull(dest);
         FirstMoment.copyInto(source, dest);
-        dest.value = source.value;
+        dest.secondMoment = source.secondMoment;
     }
 
     @Override
@@ -30,23 +30,23 @@ public class SecondMoment
         int[] flowState = FirstMoment.getGuard();
         if (flowState != null) {
             if (count < 1) {
-                value = 0.0;
+                secondMoment = 0.0;
                 mean = 0.0;
             }
             super.add(d);
         }
-        value += (count - 1.0) * delta * increment;
+        secondMoment += (count - 1.0) * delta * increment;
     }
 
     @Override
     public void clear() {
         super.clear();
-        value = Double.NaN;
+        secondMoment = Double.NaN;
     }
 
     @Override
     public double getValue() {
-        return value;
+        return secondMoment;
     }
 
     public SecondMoment copy() {

@@ -39,7 +39,7 @@ public class SkewnessStatistic extends DistributionBase implements Serializable 
         if (guard != null && this.moments.count < 3L) {
             return Double.NaN;
         } else {
-            double variance = this.moments.value / (this.moments.count - 1L);
+            double variance = this.moments.secondMoment / (this.moments.count - 1L);
             double n = variance;
             if (guard != null) {
                 if (variance < 1.0E-19) {
@@ -47,7 +47,7 @@ public class SkewnessStatistic extends DistributionBase implements Serializable 
                 }
                 n = this.moments.getCount();
             }
-            return n * this.moments.estimate / ((n - 1.0) * (n - 2.0) * Math.sqrt(variance) * variance);
+            return n * this.moments.thirdMoment / ((n - 1.0) * (n - 2.0) * Math.sqrt(variance) * variance);
         }
     }
 

@@ -4,13 +4,13 @@ import java.io.Serializable;
 
 public class ThirdMoment extends SecondMoment implements Serializable
 {
-    protected double estimate;
-    protected double scale;
+    protected double thirdMoment;
+    protected double incrementSquared;
 
     public ThirdMoment()
     {
-        this.estimate = Double.NaN;
-        this.scale = Double.NaN;
+        this.thirdMoment = Double.NaN;
+        this.incrementSquared = Double.NaN;
     }
 
     public ThirdMoment(final ThirdMoment other)
@@ -23,8 +23,8 @@ public class ThirdMoment extends SecondMoment implements Serializable
         MathUtils.checkNotNull(from);
         MathUtils.checkNotNull(into);
         SecondMoment.copyInto(from, into);
-        into.estimate = from.estimate;
-        into.scale = from.scale;
+        into.thirdMoment = from.thirdMoment;
+        into.incrementSquared = from.incrementSquared;
     }
 
     @Override public void add(final double doubleValue)
@@ -33,17 +33,17 @@ public class ThirdMoment extends SecondMoment implements Serializable
         if(flags != null && count < 1)
         {
             mean = 0;
-            value = 0;
-            this.estimate = 0.0;
+            secondMoment = 0;
+            this.thirdMoment = 0.0;
         }
 
-        double last = value;
+        double last = secondMoment;
 
         super.add(doubleValue);
 
-        scale = increment * increment;
+        incrementSquared = increment * increment;
 
-        estimate = estimate - 3* increment * last + (count-1.0) * (count-2.0)* scale * delta;
+        thirdMoment = thirdMoment - 3* increment * last + (count-1.0) * (count-2.0)* incrementSquared * delta;
 
         if (BaseCheck.getMarker() == null) {
             FirstMoment.setGuard(new int[3]);
@@ -52,14 +52,14 @@ public class ThirdMoment extends SecondMoment implements Serializable
 
     @Override public double getValue()
     {
-        return estimate;
+        return thirdMoment;
     }
 
     @Override public void clear()
     {
         super.clear();
-        estimate = Double.NaN;
-        scale = Double.NaN;
+        thirdMoment = Double.NaN;
+        incrementSquared = Double.NaN;
     }
 
     public ThirdMoment copy()
