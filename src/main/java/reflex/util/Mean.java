@@ -3,7 +3,7 @@ package reflex.util;
 import java.io.Serializable;
 import java.util.stream.IntStream;
 
-public class Mean extends DistributionBase implements Serializable, VectorMetric
+public class Mean extends DistributionBase implements Serializable, WeightedStatistic
 {
     protected boolean ownsData;
     protected FirstMoment data;

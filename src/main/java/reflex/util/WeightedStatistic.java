@@ -1,6 +1,6 @@
 package reflex.util;
 
-public interface VectorMetric {
+public interface WeightedStatistic {
     double similarity(double[] first, double[] second) throws IllegalArgumentException;
 
     double rangeSimilarity(double[] first, double[] second, int start, int end) throws IllegalArgumentException;
