@@ -84,7 +84,7 @@ public class Mean extends DistributionBase implements Serializable, WeightedStat
     }
 
     @Override
-    public double rangeSimilarity(final double[] values, final double[] weights, final int begin, final int length)
+    public double evaluateWeightedRange(final double[] values, final double[] weights, final int begin, final int length)
     {
         if(! isValidWeightedRange(values, weights, begin, length))
         {
@@ -104,9 +104,9 @@ public class Mean extends DistributionBase implements Serializable, WeightedStat
     }
 
     @Override
-    public double similarity(double[] values, double[] weights)
+    public double evaluateWeighted(double[] values, double[] weights)
     {
-        return rangeSimilarity(values, weights, 0, values.length);
+        return evaluateWeightedRange(values, weights, 0, values.length);
     }
 
     public Mean copy()

@@ -1,7 +1,7 @@
 package reflex.util;
 
 public interface WeightedStatistic {
-    double similarity(double[] first, double[] second) throws IllegalArgumentException;
+    double evaluateWeighted(double[] values, double[] weights) throws IllegalArgumentException;
 
-    double rangeSimilarity(double[] first, double[] second, int start, int end) throws IllegalArgumentException;
+    double evaluateWeightedRange(double[] values, double[] weights, int begin, int length) throws IllegalArgumentException;
 }

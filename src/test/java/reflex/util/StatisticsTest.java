@@ -57,11 +57,11 @@ class StatisticsTest {
     @Test
     void weightedMean() {
         // (1 + 2 + 3 + 4 + 2 * 10) / 6 = 5
-        assertEquals(5.0, new Mean().similarity(X, new double[]{1, 1, 1, 1, 2}), EPS);
+        assertEquals(5.0, new Mean().evaluateWeighted(X, new double[]{1, 1, 1, 1, 2}), EPS);
         // (2 + 3 + 4 + 3 * 10) / 6 = 6.5; the weight outside the range is not used
-        assertEquals(6.5, new Mean().rangeSimilarity(X, new double[]{9, 1, 1, 1, 3}, 1, 4), EPS);
-        assertThrows(IllegalArgumentException.class, () -> new Mean().similarity(X, new double[]{1, -1, 1, 1, 1}));
-        assertThrows(IllegalArgumentException.class, () -> new Mean().similarity(X, new double[5]));
+        assertEquals(6.5, new Mean().evaluateWeightedRange(X, new double[]{9, 1, 1, 1, 3}, 1, 4), EPS);
+        assertThrows(IllegalArgumentException.class, () -> new Mean().evaluateWeighted(X, new double[]{1, -1, 1, 1, 1}));
+        assertThrows(IllegalArgumentException.class, () -> new Mean().evaluateWeighted(X, new double[5]));
     }
 
     @Test
