@@ -1,6 +1,6 @@
 package reflex.util;
 
-public interface MutableStatistic extends StateBase {
+public interface MutableStatistic extends ArrayStatistic {
     /**
      * Adds the value to the stored entries.
      *

@@ -4,7 +4,7 @@ package reflex.util;
  * A function over arrays of doubles.
  * 
  */
-public interface StateBase {
+public interface ArrayStatistic {
 
 	/**
 	 * Evaluates the function.
@@ -40,5 +40,5 @@ public interface StateBase {
 	 * 
 	 * @return Copy of the function
 	 */
-	StateBase copy();
+	ArrayStatistic copy();
 }
