@@ -76,8 +76,8 @@ public class DistanceSampleLearner extends CheckedBase<ArrayList<Sample>> {
       AtomicInteger within500 = new AtomicInteger();
       Accumulator buckets = new Accumulator(1000);
       AtomicInteger bucket = new AtomicInteger();
-      RunningStat lowest = new RunningStat(1.0E30D);
-      RunningStat highest = new RunningStat();
+      AtomicDouble lowest = new AtomicDouble(1.0E30D);
+      AtomicDouble highest = new AtomicDouble();
       AtomicInteger processed = new AtomicInteger();
       // Walks the samples from the closest to the farthest one.
       distances.entrySet().stream().sorted(Map.Entry.comparingByValue()).forEach(entry -> {

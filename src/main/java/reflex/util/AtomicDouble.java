@@ -3,16 +3,16 @@ package reflex.util;
 import java.io.Serializable;
 import java.util.concurrent.atomic.AtomicLong;
 
-public class RunningStat extends Number implements Serializable
+public class AtomicDouble extends Number implements Serializable
 {
     private static final long serialVersionUID = 4468035942200377527L;
     private final AtomicLong bits;
     
-    public RunningStat() {
+    public AtomicDouble() {
         this(0.0);
     }
     
-    public RunningStat(final double value) {
+    public AtomicDouble(final double value) {
         this.bits = new AtomicLong(Double.doubleToLongBits(value));
     }
     
