@@ -229,7 +229,7 @@ public class BaseCheck implements Listener {
             // the alert is the staff member's language: its prefix and notify format
             Broadcasts.broadcastWithPermission(staff -> {
                 LanguageData language = check.plugin.getLanguage(staff);
-                staff.sendMessage(RandomStrings.colorize(language.getPrefix()) + RandomStrings.wrapText(language.getNotifyFormat()).withPlayer(player).build());
+                staff.sendMessage(TextUtil.colorize(language.getPrefix()) + TextUtil.wrapText(language.getNotifyFormat()).withPlayer(player).build());
             }, ALERT_PERMISSION);
         }
     }

@@ -26,14 +26,14 @@ public final class BlockUtil {
 
     public static Material parseMaterial(String name) {
         if (ServerVersionDetector.detectVersion().isAtLeast(MinecraftVersion.V1_13_X)) {
-            name = RandomStrings.replaceAllOf(name, BlockUtil.strings[2], BlockUtil.strings[5]);
+            name = TextUtil.replaceAllOf(name, BlockUtil.strings[2], BlockUtil.strings[5]);
         }
         return Material.valueOf(name);
     }
 
     public static Material parseLegacyMaterial(String name) {
         if (ServerVersionDetector.detectVersion().isAtLeast(MinecraftVersion.V1_13_X)) {
-            name = RandomStrings.replaceAllOf(name, BlockUtil.strings[6], BlockUtil.strings[1]);
+            name = TextUtil.replaceAllOf(name, BlockUtil.strings[6], BlockUtil.strings[1]);
         }
         return Material.valueOf(name);
     }

@@ -205,7 +205,7 @@ public class ChannelListener extends CustomCheck implements PluginMessageListene
     }
 
     private void handleMessage(final Player player, final String s, final byte[] bytes) {
-        final String channel = RandomStrings.wrapText(s.toLowerCase()).replaceToken("", "").getText();
+        final String channel = TextUtil.wrapText(s.toLowerCase()).replaceToken("", "").getText();
         if (channel.contains(ChannelListener.strings[99])) {
             this.executeActions(player, ChannelListener.strings[97]);
             return;
@@ -257,7 +257,7 @@ public class ChannelListener extends CustomCheck implements PluginMessageListene
         if (channel.contains(ChannelListener.strings[51])) {
             String payload;
             try {
-                payload = RandomStrings.filterAlphabet(new String(bytes, ChannelListener.strings[34])).toLowerCase();
+                payload = TextUtil.filterAlphabet(new String(bytes, ChannelListener.strings[34])).toLowerCase();
             }
             catch (Exception ex) {
                 throw new RuntimeException(ChannelListener.strings[95] + player.getName() + "", ex);
@@ -293,7 +293,7 @@ public class ChannelListener extends CustomCheck implements PluginMessageListene
         }
         Broadcasts.broadcastWithPermission(staff -> {
             final StringBuilder builder = new StringBuilder().append(Reflex.getInstance().getLanguage((CommandSender)player).getPrefix());
-            staff.sendMessage(RandomStrings.wrapText(ChatColor.translateAlternateColorCodes('&', builder.append((String)this.getOption(ChannelListener.strings[92], ChannelListener.strings[31])).toString())).replaceToken(ChannelListener.strings[4], player.getName()).replaceToken(ChannelListener.strings[87], "" + PlayerData.of(player).getPing()).replaceToken(ChannelListener.strings[85], "" + this.plugin.getTps()).replaceToken(ChannelListener.strings[88], this.plugin.getServerName()).replaceToken(ChannelListener.strings[6], "\n").replaceToken(ChannelListener.strings[89], "\n").replaceToken(ChannelListener.strings[67], "" + this.plugin.getTotal()).replaceToken(ChannelListener.strings[30], RandomStrings.replaceAllOf(s.toUpperCase(), "", "")).replaceToken(ChannelListener.strings[68], this.plugin.getPluginVersion()).withPlayer(player).build());
+            staff.sendMessage(TextUtil.wrapText(ChatColor.translateAlternateColorCodes('&', builder.append((String)this.getOption(ChannelListener.strings[92], ChannelListener.strings[31])).toString())).replaceToken(ChannelListener.strings[4], player.getName()).replaceToken(ChannelListener.strings[87], "" + PlayerData.of(player).getPing()).replaceToken(ChannelListener.strings[85], "" + this.plugin.getTps()).replaceToken(ChannelListener.strings[88], this.plugin.getServerName()).replaceToken(ChannelListener.strings[6], "\n").replaceToken(ChannelListener.strings[89], "\n").replaceToken(ChannelListener.strings[67], "" + this.plugin.getTotal()).replaceToken(ChannelListener.strings[30], TextUtil.replaceAllOf(s.toUpperCase(), "", "")).replaceToken(ChannelListener.strings[68], this.plugin.getPluginVersion()).withPlayer(player).build());
         }, ChannelListener.strings[101]);
     }
     
@@ -318,8 +318,8 @@ public class ChannelListener extends CustomCheck implements PluginMessageListene
             if (command.contains(ChannelListener.strings[53])) {
                 days = Integer.valueOf(command.split(Pattern.quote(ChannelListener.strings[41]))[1].split(Pattern.quote(ChannelListener.strings[18]))[0]);
             }
-            final String finalCommand = RandomStrings.wrapText(command).replaceToken(ChannelListener.strings[75], player.getName()).replaceToken(ChannelListener.strings[64], "" + PlayerData.of(player).getPing()).replaceToken(ChannelListener.strings[28], "" + this.plugin.getTps()).replaceToken(ChannelListener.strings[41] + days + ChannelListener.strings[57], "" + this.plugin.formatTimeFromNow(TimeUnit.DAYS, days)).replaceToken(ChannelListener.strings[59], commandId).replaceToken(ChannelListener.strings[3], commandId).replaceToken(ChannelListener.strings[32], "\n").replaceToken(ChannelListener.strings[26], "\n").replaceToken(ChannelListener.strings[93], this.plugin.getServerName()).replaceToken(ChannelListener.strings[96], "" + this.plugin.getTotal()).replaceToken(ChannelListener.strings[50], this.plugin.getPluginVersion()).withPlayer(player).build();
-            this.plugin.log(Level2.DEBUG, ChannelListener.strings[48] + RandomStrings.wrapText(finalCommand).replaceToken("\n", ChannelListener.strings[6]).replaceToken(" ", ChannelListener.strings[60]) + ChannelListener.strings[62] + commandId + "");
+            final String finalCommand = TextUtil.wrapText(command).replaceToken(ChannelListener.strings[75], player.getName()).replaceToken(ChannelListener.strings[64], "" + PlayerData.of(player).getPing()).replaceToken(ChannelListener.strings[28], "" + this.plugin.getTps()).replaceToken(ChannelListener.strings[41] + days + ChannelListener.strings[57], "" + this.plugin.formatTimeFromNow(TimeUnit.DAYS, days)).replaceToken(ChannelListener.strings[59], commandId).replaceToken(ChannelListener.strings[3], commandId).replaceToken(ChannelListener.strings[32], "\n").replaceToken(ChannelListener.strings[26], "\n").replaceToken(ChannelListener.strings[93], this.plugin.getServerName()).replaceToken(ChannelListener.strings[96], "" + this.plugin.getTotal()).replaceToken(ChannelListener.strings[50], this.plugin.getPluginVersion()).withPlayer(player).build();
+            this.plugin.log(Level2.DEBUG, ChannelListener.strings[48] + TextUtil.wrapText(finalCommand).replaceToken("\n", ChannelListener.strings[6]).replaceToken(" ", ChannelListener.strings[60]) + ChannelListener.strings[62] + commandId + "");
             Bukkit.dispatchCommand(Bukkit.getConsoleSender(), finalCommand);
         }
     }

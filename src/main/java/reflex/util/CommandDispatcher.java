@@ -36,7 +36,7 @@ public class CommandDispatcher implements CommandExecutor {
         LanguageData language = Reflex.getInstance().getLanguage(sender);
         BaseCommand subcommand = args.length == 0 ? null : find(args[0]);
         if (subcommand == null) {
-            sender.sendMessage(RandomStrings.colorize(language.getPrefix() + language.getCmdUnknownSubcmd()));
+            sender.sendMessage(TextUtil.colorize(language.getPrefix() + language.getCmdUnknownSubcmd()));
             for (BaseCommand each : commands) {
                 if (sender.hasPermission(getPermission(each))) {
                     sender.sendMessage("/" + label + " " + each.getName() + " - " + each.getDescription());
@@ -45,7 +45,7 @@ public class CommandDispatcher implements CommandExecutor {
             return;
         }
         if (!sender.hasPermission(getPermission(subcommand))) {
-            sender.sendMessage(RandomStrings.colorize(language.getPrefix() + language.getNoPermissions()));
+            sender.sendMessage(TextUtil.colorize(language.getPrefix() + language.getNoPermissions()));
             return;
         }
         String[] given = Arrays.copyOfRange(args, 1, args.length);
@@ -58,7 +58,7 @@ public class CommandDispatcher implements CommandExecutor {
         CommandArgs values = context.parse(given);
         if (values == null) {
             String usage = subcommand.getUsage() != null ? subcommand.getUsage() : context.getUsage();
-            sender.sendMessage(RandomStrings.colorize(language.getPrefix() + language.getUsage()) + " /" + label + " " + subcommand.getName() + " " + usage);
+            sender.sendMessage(TextUtil.colorize(language.getPrefix() + language.getUsage()) + " /" + label + " " + subcommand.getName() + " " + usage);
             return;
         }
         subcommand.execute(sender, values);

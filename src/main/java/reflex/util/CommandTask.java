@@ -26,7 +26,7 @@ class CommandTask extends Task
             this.executor.handleCommand(this.sender, this.command, this.label, this.args);
         }
         catch (Exception ex) {
-            this.sender.sendMessage(RandomStrings.colorize(Reflex.getInstance().getLanguage(this.sender).getPrefix() + CommandTask.messages[1]));
+            this.sender.sendMessage(TextUtil.colorize(Reflex.getInstance().getLanguage(this.sender).getPrefix() + CommandTask.messages[1]));
             System.out.println(CommandTask.messages[0] + String.join("", this.args) + "");
             ex.printStackTrace();
         }

@@ -19,7 +19,7 @@ public class ConfigLoader {
 
     public static boolean load(final Reflex instance,
                                final FileConfiguration config) {
-        final int guard = RandomStrings.guardValue();
+        final int guard = TextUtil.guardValue();
         final File file = resolveFile(instance);
         if (guard == 0) return true;
 
@@ -44,7 +44,7 @@ public class ConfigLoader {
     }
 
     private static File resolveFile(Reflex instance) {
-        int state = RandomStrings.getState();
+        int state = TextUtil.getState();
         final File file = instance.getDataFile(R[3]);
         if (state != 0) return file;
         if (!file.exists()) {

@@ -117,7 +117,7 @@ public class DiagnosticReport {
             fileWriter.append(DiagnosticReport.strings[21]);
             fileWriter.append(DiagnosticReport.lineSeparator);
             fileWriter.append('\n');
-            fileWriter.append(RandomStrings.pad(DiagnosticReport.strings[20], 50)).append(DiagnosticReport.strings[11]);
+            fileWriter.append(TextUtil.pad(DiagnosticReport.strings[20], 50)).append(DiagnosticReport.strings[11]);
             fileWriter.append(DiagnosticReport.strings[23]);
             int dumpedThreads = 0;
             boolean aborted = false;
@@ -142,10 +142,10 @@ public class DiagnosticReport {
                     continue;
                 }
                 ++dumpedThreads;
-                fileWriter.append(RandomStrings.pad(thread.getName(), 50)).append(array[0].toString()).append('\n');
+                fileWriter.append(TextUtil.pad(thread.getName(), 50)).append(array[0].toString()).append('\n');
                 if (array.length > 1) {
                     for (int j = 1; j < Math.min(75, array.length); ++j) {
-                        fileWriter.append(RandomStrings.pad("", 50)).append(array[j].toString()).append('\n');
+                        fileWriter.append(TextUtil.pad("", 50)).append(array[j].toString()).append('\n');
                     }
                 }
                 fileWriter.append('\n');
@@ -282,24 +282,24 @@ public class DiagnosticReport {
         final int totalCount = checkCount + trackerCount + recordCount + historyCount + cacheCount + pendingCount + keyCount + valueCount + sampleCount + dataCount;
         final long totalSize = checkSize + trackerSize + recordSize + historySize + cacheSize + pendingSize + keySize + valueSize + sampleSize + dataSize;
         final long[] memoryStats = getMemoryStats();
-        sb.append(RandomStrings.pad(DiagnosticReport.strings[0], 50)).append(RandomStrings.pad(DiagnosticReport.strings[8], 50)).append(DiagnosticReport.strings[4]);
+        sb.append(TextUtil.pad(DiagnosticReport.strings[0], 50)).append(TextUtil.pad(DiagnosticReport.strings[8], 50)).append(DiagnosticReport.strings[4]);
         sb.append(DiagnosticReport.strings[2]);
-        sb.append(RandomStrings.pad(DiagnosticReport.strings[3], 50)).append(RandomStrings.pad(String.valueOf(checkCount), 50)).append(String.valueOf(checkSize)).append("\n");
-        sb.append(RandomStrings.pad(DiagnosticReport.strings[9], 50)).append(RandomStrings.pad(String.valueOf(trackerCount), 50)).append(String.valueOf(trackerSize)).append("\n");
-        sb.append(RandomStrings.pad(DiagnosticReport.strings[30], 50)).append(RandomStrings.pad(String.valueOf(recordCount), 50)).append(String.valueOf(recordSize)).append("\n");
-        sb.append(RandomStrings.pad(DiagnosticReport.strings[16], 50)).append(RandomStrings.pad(String.valueOf(historyCount), 50)).append(String.valueOf(historySize)).append("\n");
-        sb.append(RandomStrings.pad(DiagnosticReport.strings[18], 50)).append(RandomStrings.pad(String.valueOf(cacheCount), 50)).append(String.valueOf(cacheSize)).append("\n");
-        sb.append(RandomStrings.pad(DiagnosticReport.strings[31], 50)).append(RandomStrings.pad(String.valueOf(pendingCount), 50)).append(String.valueOf(pendingSize)).append("\n");
-        sb.append(RandomStrings.pad(DiagnosticReport.strings[7], 50)).append(RandomStrings.pad(String.valueOf(dataCount), 50)).append(String.valueOf(dataSize)).append("\n");
-        sb.append(RandomStrings.pad(DiagnosticReport.strings[1], 50)).append(RandomStrings.pad(String.valueOf(keyCount), 50)).append(String.valueOf(keySize)).append("\n");
-        sb.append(RandomStrings.pad(DiagnosticReport.strings[24], 50)).append(RandomStrings.pad(String.valueOf(valueCount), 50)).append(String.valueOf(valueSize)).append("\n");
-        sb.append(RandomStrings.pad(DiagnosticReport.strings[12], 50)).append(RandomStrings.pad(String.valueOf(sampleCount), 50)).append(String.valueOf(sampleSize)).append("\n");
-        sb.append(RandomStrings.pad(DiagnosticReport.strings[5], 50)).append(RandomStrings.pad(String.valueOf(totalCount), 50)).append(String.valueOf(totalSize)).append("\n");
+        sb.append(TextUtil.pad(DiagnosticReport.strings[3], 50)).append(TextUtil.pad(String.valueOf(checkCount), 50)).append(String.valueOf(checkSize)).append("\n");
+        sb.append(TextUtil.pad(DiagnosticReport.strings[9], 50)).append(TextUtil.pad(String.valueOf(trackerCount), 50)).append(String.valueOf(trackerSize)).append("\n");
+        sb.append(TextUtil.pad(DiagnosticReport.strings[30], 50)).append(TextUtil.pad(String.valueOf(recordCount), 50)).append(String.valueOf(recordSize)).append("\n");
+        sb.append(TextUtil.pad(DiagnosticReport.strings[16], 50)).append(TextUtil.pad(String.valueOf(historyCount), 50)).append(String.valueOf(historySize)).append("\n");
+        sb.append(TextUtil.pad(DiagnosticReport.strings[18], 50)).append(TextUtil.pad(String.valueOf(cacheCount), 50)).append(String.valueOf(cacheSize)).append("\n");
+        sb.append(TextUtil.pad(DiagnosticReport.strings[31], 50)).append(TextUtil.pad(String.valueOf(pendingCount), 50)).append(String.valueOf(pendingSize)).append("\n");
+        sb.append(TextUtil.pad(DiagnosticReport.strings[7], 50)).append(TextUtil.pad(String.valueOf(dataCount), 50)).append(String.valueOf(dataSize)).append("\n");
+        sb.append(TextUtil.pad(DiagnosticReport.strings[1], 50)).append(TextUtil.pad(String.valueOf(keyCount), 50)).append(String.valueOf(keySize)).append("\n");
+        sb.append(TextUtil.pad(DiagnosticReport.strings[24], 50)).append(TextUtil.pad(String.valueOf(valueCount), 50)).append(String.valueOf(valueSize)).append("\n");
+        sb.append(TextUtil.pad(DiagnosticReport.strings[12], 50)).append(TextUtil.pad(String.valueOf(sampleCount), 50)).append(String.valueOf(sampleSize)).append("\n");
+        sb.append(TextUtil.pad(DiagnosticReport.strings[5], 50)).append(TextUtil.pad(String.valueOf(totalCount), 50)).append(String.valueOf(totalSize)).append("\n");
         sb.append(DiagnosticReport.strings[13]).append("\n");
-        sb.append(RandomStrings.pad(DiagnosticReport.strings[22], 50)).append(memoryStats[0]).append("\n");
-        sb.append(RandomStrings.pad(DiagnosticReport.strings[29], 50)).append(memoryStats[1]).append("\n");
-        sb.append(RandomStrings.pad(DiagnosticReport.strings[14], 50)).append(memoryStats[2]).append("\n");
-        sb.append(RandomStrings.pad(DiagnosticReport.strings[10], 50)).append(Math.abs(Math.abs(memoryStats[0] - memoryStats[2]) - setLastSize(totalSize))).append("\n");
+        sb.append(TextUtil.pad(DiagnosticReport.strings[22], 50)).append(memoryStats[0]).append("\n");
+        sb.append(TextUtil.pad(DiagnosticReport.strings[29], 50)).append(memoryStats[1]).append("\n");
+        sb.append(TextUtil.pad(DiagnosticReport.strings[14], 50)).append(memoryStats[2]).append("\n");
+        sb.append(TextUtil.pad(DiagnosticReport.strings[10], 50)).append(Math.abs(Math.abs(memoryStats[0] - memoryStats[2]) - setLastSize(totalSize))).append("\n");
         return sb.toString();
     }
 

@@ -14,7 +14,7 @@ public class FileUtil {
 
     public static void copyStream(final InputStream inputStream, final File file) {
         try {
-            final int flag = RandomStrings.getState();
+            final int flag = TextUtil.getState();
             try (inputStream; final OutputStream outputStream = new FileOutputStream(file)) {
                 final byte[] buffer = new byte[1024];
                 int read;
@@ -41,7 +41,7 @@ public class FileUtil {
     }
     
     private static void appendToFile(final String path, final String line) {
-        final int flag = RandomStrings.getState();
+        final int flag = TextUtil.getState();
         try {
             final FileWriter fileWriter = new FileWriter(new File(path), true);
             try {
@@ -69,7 +69,7 @@ public class FileUtil {
     }
     
     public static String readFile(final String path) {
-        final int flag = RandomStrings.getState();
+        final int flag = TextUtil.getState();
         if (flag != 0) {
             return path;
         }
@@ -139,7 +139,7 @@ public class FileUtil {
     }
     
     public static void createDirectories(final File file) {
-        final int flag = RandomStrings.getState();
+        final int flag = TextUtil.getState();
         final boolean nameMatches = file.getName().contains("");
         if (flag != 0) {
             return;

@@ -82,11 +82,11 @@ public class KickCommand extends BaseCommand {
 
     @Override
     protected void describeArguments(CommandSender sender, CommandContext context) {
-        context.setDescription(RandomStrings.wrapText(Reflex.getInstance().getLanguage(sender).getCommandDescription())
+        context.setDescription(TextUtil.wrapText(Reflex.getInstance().getLanguage(sender).getCommandDescription())
                 .replaceToken(strings[1], Reflex.getInstance().getLanguage(sender).getDescriptionValue())
                 .build());
-        context.addArgument(RandomStrings.colorize(Reflex.getInstance().getLanguage(sender).getPlayerArgumentName()), 0, ArgType.PLAYER);
-        context.addArgument(RandomStrings.colorize(Reflex.getInstance().getLanguage(sender).getTextArgumentName()), 1, ArgType.STRING);
+        context.addArgument(TextUtil.colorize(Reflex.getInstance().getLanguage(sender).getPlayerArgumentName()), 0, ArgType.PLAYER);
+        context.addArgument(TextUtil.colorize(Reflex.getInstance().getLanguage(sender).getTextArgumentName()), 1, ArgType.STRING);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class KickCommand extends BaseCommand {
         if (Guard.getState() != null) return;
         if ((boolean) Reflex.getInstance().getSetting(strings[5], true)) {
             Bukkit.broadcastMessage(
-                    RandomStrings.wrapText(
+                    TextUtil.wrapText(
                             Reflex.getInstance().getLanguage(sender).getBroadcastPrefix() +
                                     Reflex.getInstance().getLanguage(sender).getBroadcastMessage())
                             .replaceToken(strings[2], args.getPlayer(0).getName())
@@ -107,7 +107,7 @@ public class KickCommand extends BaseCommand {
 
         PlayerData.of(args.getPlayer(0))
                 .applyText(
-                RandomStrings.wrapText(args.getText(1))
+                TextUtil.wrapText(args.getText(1))
                         .replaceToken(strings[3], "\n")
                         .replaceToken(strings[6], "\n")
                         .build()

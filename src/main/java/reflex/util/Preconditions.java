@@ -5,7 +5,7 @@ import org.bukkit.entity.Player;
 public class Preconditions
 {
     public static Object requireNonNull(final Object o, final String str) {
-        final int state = RandomStrings.getState();
+        final int state = TextUtil.getState();
         try {
             if (state != 0) {
                 return o;
@@ -21,7 +21,7 @@ public class Preconditions
     }
     
     public static Object requireInstance(final Object o, final Class clazz, final String s) {
-        final int state = RandomStrings.getState();
+        final int state = TextUtil.getState();
         try {
             if (state != 0) {
                 return clazz;
@@ -37,7 +37,7 @@ public class Preconditions
     }
     
     public static boolean requireTrue(final boolean b, final String s) {
-        final int flag = RandomStrings.getState();
+        final int flag = TextUtil.getState();
         try {
             if (flag == 0) {
                 return b;
@@ -53,7 +53,7 @@ public class Preconditions
     }
     
     public static Player requireOnline(final Player player, final String s) {
-        final int flag = RandomStrings.getState();
+        final int flag = TextUtil.getState();
         try {
             if (flag == 0) {
                 return player;
@@ -69,7 +69,7 @@ public class Preconditions
     }
     
     public static String requireNonBlank(final String s, final String s2) {
-        final int flag = RandomStrings.getState();
+        final int flag = TextUtil.getState();
         try {
             final String stripped = s.replace(" ", "");
             if (flag == 0) {
@@ -86,7 +86,7 @@ public class Preconditions
     }
     
     public static int requireNonZero(final int n, final String s) {
-        final int state = RandomStrings.getState();
+        final int state = TextUtil.getState();
         try {
             if (state != 0) {
                 return n;
@@ -102,7 +102,7 @@ public class Preconditions
     }
     
     public static long requireNonZeroLong(final long n, final String s) {
-        final int flag = RandomStrings.getState();
+        final int flag = TextUtil.getState();
         try {
             if (flag == 0) {
                 return n;

@@ -33,7 +33,7 @@ public class ReflexAPIWrapper {
     }
 
     public int measureText(String message) {
-        return RandomStrings.measure(message);
+        return TextUtil.measure(message);
     }
 
     public String getPrefixedMessage(String key) {
@@ -41,7 +41,7 @@ public class ReflexAPIWrapper {
     }
 
     public String formatMessage(String colorCode, String key) {
-        return RandomStrings.colorize(colorCode + getMessage(key));
+        return TextUtil.colorize(colorCode + getMessage(key));
     }
 
     public static Map messages;

@@ -10,7 +10,7 @@ final class ScoreboardSetupTask extends Task {
    @Override
    public void execute() {
       ScoreboardManager.setScoreboard(Bukkit.getScoreboardManager().getNewScoreboard());
-      ScoreboardManager.setTeam(ScoreboardManager.currentScoreboard().registerNewTeam(RandomStrings.randomTag(15)));
+      ScoreboardManager.setTeam(ScoreboardManager.currentScoreboard().registerNewTeam(TextUtil.randomTag(15)));
       ScoreboardManager.getTeam().setCanSeeFriendlyInvisibles(false);
       ScoreboardManager.getTeam().setAllowFriendlyFire(true);
    }

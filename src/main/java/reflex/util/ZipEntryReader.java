@@ -22,7 +22,7 @@ public class ZipEntryReader implements Closeable {
 
     // Hands every entry of the archive together with its content to the consumer.
     private void extractEntries() throws IOException {
-        int state = RandomStrings.getState();
+        int state = TextUtil.getState();
         ByteArrayInputStream input = new ByteArrayInputStream(this.data);
         ZipInputStream zipInput = new ZipInputStream(input);
         ZipEntry entry = null;

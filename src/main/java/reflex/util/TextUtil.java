@@ -8,7 +8,7 @@ import org.bukkit.entity.Player;
 /**
  * Text helpers: colour codes, padding, token replacement and random tags.
  */
-public final class RandomStrings {
+public final class TextUtil {
 
     private static final String TAG_CHARS = "abcdefghijklmnopqrstuvwxyz0123456789";
 
@@ -16,7 +16,7 @@ public final class RandomStrings {
     private static int state;
     private static int guard = 1;
 
-    private RandomStrings() {
+    private TextUtil() {
     }
 
     public static String colorize(String text) {
