@@ -87,7 +87,7 @@ public class Reporter
     enabled = available;
     Reflex.StatsReporter reporter = new Reflex.StatsReporter(Reflex.getInstance());
     
-    reporter.addProvider(new DefaultIntHolder(strings[0]));
+    reporter.addProvider(new AlertCounterReset(strings[0]));
     reporter.addProvider(new CounterReset(strings[1]));
   }
   

@@ -94,7 +94,7 @@ class ConfigLanguageTest {
     void metricsCountAlertsAndReset() throws Exception {
         try (TestServer server = TestServer.start()) {
             Reflex.StatsReporter reporter = new Reflex.StatsReporter((Reflex) server.plugin());
-            reporter.addProvider(new DefaultIntHolder("alerts"));
+            reporter.addProvider(new AlertCounterReset("alerts"));
             reporter.addProvider(new CounterReset("violations"));
             reporter.collect();
             Reporter.incrementAlertCount();

@@ -1,8 +1,8 @@
 package reflex.util;
 
-final class DefaultIntHolder extends Reflex.IntValue {
+final class AlertCounterReset extends Reflex.IntValue {
 	
-	DefaultIntHolder(String name) {
+	AlertCounterReset(String name) {
 		super(name);
 	}
 	
