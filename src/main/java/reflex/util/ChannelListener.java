@@ -13,7 +13,6 @@ import java.util.regex.Pattern;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
-import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -130,34 +129,34 @@ public class ChannelListener extends CustomCheck implements PluginMessageListene
             player.sendMessage(ChannelListener.strings[0]);
             int n = 0;
             if ((boolean)this.getOption(ChannelListener.strings[79], true)) {
-                n |= 0x1;
+                n |= JoinMessageFlags.FLAG_1;
             }
             if ((boolean)this.getOption(ChannelListener.strings[39], true)) {
-                n |= 0x2;
+                n |= JoinMessageFlags.FLAG_2;
             }
             if ((boolean)this.getOption(ChannelListener.strings[16], true)) {
-                n |= 0x4;
+                n |= JoinMessageFlags.FLAG_4;
             }
             if ((boolean)this.getOption(ChannelListener.strings[65], true)) {
-                n |= 0x8;
+                n |= JoinMessageFlags.FLAG_8;
             }
             if ((boolean)this.getOption(ChannelListener.strings[90], true)) {
-                n |= 0x40;
+                n |= JoinMessageFlags.FLAG_64;
             }
             if ((boolean)this.getOption(ChannelListener.strings[69], true)) {
-                n |= 0x80;
+                n |= JoinMessageFlags.FLAG_128;
             }
             if ((boolean)this.getOption(ChannelListener.strings[25], true)) {
-                n |= 0x100;
+                n |= JoinMessageFlags.FLAG_256;
             }
             if ((boolean)this.getOption(ChannelListener.strings[76], true)) {
-                n |= 0x80000;
+                n |= JoinMessageFlags.FLAG_524288;
             }
             if ((boolean)this.getOption(ChannelListener.strings[12], true)) {
-                n |= 0x200000;
+                n |= JoinMessageFlags.FLAG_2097152;
             }
             if ((boolean)this.getOption(ChannelListener.strings[84], true)) {
-                n |= 0x800000;
+                n |= JoinMessageFlags.FLAG_8388608;
             }
             final String string = String.valueOf(n);
             int i = 0;
@@ -195,17 +194,17 @@ public class ChannelListener extends CustomCheck implements PluginMessageListene
     }
 
     @Override
-    public void onPluginMessageReceived(final String s, final Player player, final byte[] array) {
+    public void onPluginMessageReceived(final String channel, final Player player, final byte[] message) {
         if (this.isDisabled()) {
             return;
         }
         if (this.isEnabled()) {
-            this.handleMessage(player, s, array);
+            this.handleMessage(player, channel, message);
         }
     }
 
-    private void handleMessage(final Player player, final String s, final byte[] bytes) {
-        final String channel = TextUtil.wrapText(s.toLowerCase()).replaceToken("", "").getText();
+    private void handleMessage(final Player player, final String channelName, final byte[] bytes) {
+        final String channel = TextUtil.wrapText(channelName.toLowerCase()).replaceToken("", "").getText();
         if (channel.contains(ChannelListener.strings[99])) {
             this.executeActions(player, ChannelListener.strings[97]);
             return;
@@ -214,25 +213,25 @@ public class ChannelListener extends CustomCheck implements PluginMessageListene
             final ByteArrayDataOutput dataOutput = ByteStreams.newDataOutput();
             byte b = 0;
             if ((boolean)this.getOption(ChannelListener.strings[5], true)) {
-                b |= 0x1;
+                b |= Flags.BIT_0;
             }
             if ((boolean)this.getOption(ChannelListener.strings[7], true)) {
-                b |= 0x2;
+                b |= Flags.BIT_1;
             }
             if ((boolean)this.getOption(ChannelListener.strings[29], true)) {
-                b |= 0x4;
+                b |= Flags.BIT_2;
             }
             if ((boolean)this.getOption(ChannelListener.strings[77], true)) {
-                b |= 0x8;
+                b |= Flags.BIT_3;
             }
             if ((boolean)this.getOption(ChannelListener.strings[52], true)) {
-                b |= 0x10;
+                b |= Flags.BIT_4;
             }
             if ((boolean)this.getOption(ChannelListener.strings[15], true)) {
-                b |= 0x20;
+                b |= Flags.BIT_5;
             }
             if (b != 0) {
-                dataOutput.writeByte((int)b);
+                dataOutput.writeByte(b);
                 ReflectionUtil.sendPluginMessage(player, ChannelListener.strings[46], dataOutput.toByteArray());
             }
             this.executeActions(player, ChannelListener.strings[63]);
@@ -280,35 +279,35 @@ public class ChannelListener extends CustomCheck implements PluginMessageListene
         }
     }
     
-    private boolean isWhitelisted(final String s) {
+    private boolean isWhitelisted(final String payload) {
         if (this.whitelist.isEmpty()) {
             this.plugin.getConfig().getStringList(ChannelListener.strings[37]).forEach(this::addWhitelisted);
         }
-        return this.whitelist.contains(s);
+        return this.whitelist.contains(payload);
     }
     
-    private void notifyStaff(final Player player, final String s) {
+    private void notifyStaff(final Player player, final String detection) {
         if (!(boolean)this.getOption(ChannelListener.strings[43], false)) {
             return;
         }
         Broadcasts.broadcastWithPermission(staff -> {
-            final StringBuilder builder = new StringBuilder().append(Reflex.getInstance().getLanguage((CommandSender)player).getPrefix());
-            staff.sendMessage(TextUtil.wrapText(ChatColor.translateAlternateColorCodes('&', builder.append((String)this.getOption(ChannelListener.strings[92], ChannelListener.strings[31])).toString())).replaceToken(ChannelListener.strings[4], player.getName()).replaceToken(ChannelListener.strings[87], "" + PlayerData.of(player).getPing()).replaceToken(ChannelListener.strings[85], "" + this.plugin.getTps()).replaceToken(ChannelListener.strings[88], this.plugin.getServerName()).replaceToken(ChannelListener.strings[6], "\n").replaceToken(ChannelListener.strings[89], "\n").replaceToken(ChannelListener.strings[67], "" + this.plugin.getTotal()).replaceToken(ChannelListener.strings[30], TextUtil.replaceAllOf(s.toUpperCase(), "", "")).replaceToken(ChannelListener.strings[68], this.plugin.getPluginVersion()).withPlayer(player).build());
+            final StringBuilder builder = new StringBuilder().append(Reflex.getInstance().getLanguage(player).getPrefix());
+            staff.sendMessage(TextUtil.wrapText(ChatColor.translateAlternateColorCodes('&', builder.append((String)this.getOption(ChannelListener.strings[92], ChannelListener.strings[31])).toString())).replaceToken(ChannelListener.strings[4], player.getName()).replaceToken(ChannelListener.strings[87], "" + PlayerData.of(player).getPing()).replaceToken(ChannelListener.strings[85], "" + this.plugin.getTps()).replaceToken(ChannelListener.strings[88], this.plugin.getServerName()).replaceToken(ChannelListener.strings[6], "\n").replaceToken(ChannelListener.strings[89], "\n").replaceToken(ChannelListener.strings[67], "" + this.plugin.getTotal()).replaceToken(ChannelListener.strings[30], TextUtil.replaceAllOf(detection.toUpperCase(), "", "")).replaceToken(ChannelListener.strings[68], this.plugin.getPluginVersion()).withPlayer(player).build());
         }, ChannelListener.strings[101]);
     }
     
-    private void executeActions(final Player player, final String s) {
-        this.notifyStaff(player, s);
-        if ((boolean)this.getOption(s + ChannelListener.strings[40], true)) {
+    private void executeActions(final Player player, final String detection) {
+        this.notifyStaff(player, detection);
+        if ((boolean)this.getOption(detection + ChannelListener.strings[40], true)) {
             return;
         }
-        this.executeCommands(player, this.plugin.getConfig().getStringList(ChannelListener.strings[86] + s + ChannelListener.strings[20]));
+        this.executeCommands(player, this.plugin.getConfig().getStringList(ChannelListener.strings[86] + detection + ChannelListener.strings[20]));
     }
     
-    private void executeCommands(final Player player, final List<String> list) {
-        for (final String s : list) {
+    private void executeCommands(final Player player, final List<String> commands) {
+        for (final String configured : commands) {
             final String commandId = "" + UUID.randomUUID().toString().split("")[0].toUpperCase();
-            final ReflexCommandEvent commandEvent = new ReflexCommandEvent(player, this.getCheat(), s, commandId);
+            final ReflexCommandEvent commandEvent = new ReflexCommandEvent(player, this.getCheat(), configured, commandId);
             Bukkit.getPluginManager().callEvent(commandEvent);
             if (commandEvent.isCancelled()) {
                 continue;
@@ -324,8 +323,8 @@ public class ChannelListener extends CustomCheck implements PluginMessageListene
         }
     }
     
-    private void addWhitelisted(final String s) {
-        this.whitelist.add(s.toLowerCase());
+    private void addWhitelisted(final String entry) {
+        this.whitelist.add(entry.toLowerCase());
     }
 
     public static void setKey(int[] key) {

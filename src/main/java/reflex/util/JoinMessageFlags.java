@@ -1,6 +1,6 @@
 package reflex.util;
 
-// Bit flag values
+// Bit flag values of the number that ChannelListener sends to a joining player
 public class JoinMessageFlags {
 
     public static final int FLAG_1 = 0x1;
