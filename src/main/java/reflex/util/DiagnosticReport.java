@@ -188,9 +188,9 @@ public class DiagnosticReport {
             }
             break;
         }
-        int trackerCount = PacketUtil.getTrackers().size();
-        long trackerSize = DiagnosticReport.measureSize(PacketUtil.getTrackers());
-        final Iterator<PacketValueCache> caches = PacketUtil.getTrackers().values().iterator();
+        int trackerCount = PacketUtil.getValueCaches().size();
+        long trackerSize = DiagnosticReport.measureSize(PacketUtil.getValueCaches());
+        final Iterator<PacketValueCache> caches = PacketUtil.getValueCaches().values().iterator();
         int carried;
         while (true) {
             if (caches.hasNext()) {

@@ -71,18 +71,16 @@ final class HealthWatchableSender extends Task {
    @Override
    public void execute() {
       BaseCheck[] checks = PacketUtil.getStates();
-      String[] keys = HealthWatchableSender.keys;
-      
       try {
-         Profiler p = new Profiler(keys[0]);
+         Profiler profiler = new Profiler(keys[0]);
          PlayerData data = PlayerData.of(this.player);
-         PacketContainer pc = new PacketContainer(PacketUtil.serverEntityMetadata);
+         PacketContainer packet = new PacketContainer(PacketUtil.serverEntityMetadata);
          List<WrappedWatchableObject> watchableObjects = new ArrayList<>();
-         LivingEntity le = data.get(keys[1], LivingEntity.class);
-         if (checks != null && le == null) {
+         LivingEntity target = data.get(keys[1], LivingEntity.class);
+         if (checks != null && target == null) {
             return;
          }
-         double health = le.getHealth();
+         double health = target.getHealth();
          if (checks != null) {
             if (health < 1.0) {
                return;
@@ -90,17 +88,17 @@ final class HealthWatchableSender extends Task {
             watchableObjects.add(new WrappedWatchableObject(6, Float.NaN));
          }
          
-         pc.getIntegers().write(0, le.getEntityId());
-         pc.getWatchableCollectionModifier().write(0, watchableObjects);
+         packet.getIntegers().write(0, target.getEntityId());
+         packet.getWatchableCollectionModifier().write(0, watchableObjects);
          
          try {
-            PacketUtil.sendOnMainThread(this.player, pc);
+            PacketUtil.sendOnMainThread(this.player, packet);
          } catch (Exception e) {
             e.printStackTrace();
          }
          
-         p.dispatchEvent();
-         p.onEnable();
+         profiler.dispatchEvent();
+         profiler.onEnable();
       } catch (Throwable thrown) {
          throw rethrow(thrown);
       }

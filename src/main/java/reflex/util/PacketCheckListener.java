@@ -80,8 +80,8 @@ class PacketCheckListener extends PacketAdapter
         strings = decoded;
     }
     
-    PacketCheckListener(final VerticalVelocityCheck check, final Plugin plugin, final PacketType[] array, final VerticalVelocityCheck secondaryCheck) {
-        super(plugin, array);
+    PacketCheckListener(final VerticalVelocityCheck check, final Plugin plugin, final PacketType[] types, final VerticalVelocityCheck secondaryCheck) {
+        super(plugin, types);
         this.check = check;
         this.secondaryCheck = secondaryCheck;
     }
@@ -116,10 +116,10 @@ class PacketCheckListener extends PacketAdapter
             if (player.getFireTicks() > 0) {
                 return;
             }
-            if (!((Stopwatch) data.get(PacketCheckListener.strings[2], Stopwatch.class)).hasElapsedMillis(3000L)) {
+            if (!data.get(PacketCheckListener.strings[2], Stopwatch.class).hasElapsedMillis(3000L)) {
                 return;
             }
-            active = ((Stopwatch) data.get(PacketCheckListener.strings[1], Stopwatch.class)).hasElapsedMillis(1750L);
+            active = data.get(PacketCheckListener.strings[1], Stopwatch.class).hasElapsedMillis(1750L);
         }
         if (active) {
             final PacketContainer packet = packetEvent.getPacket();
@@ -128,11 +128,11 @@ class PacketCheckListener extends PacketAdapter
             }
             if (guard == null) {
                 if (data.get(PacketCheckListener.strings[4], BukkitRunnable.class) != null) {
-                    ((BukkitRunnable) data.get(PacketCheckListener.strings[4], BukkitRunnable.class)).cancel();
+                    data.get(PacketCheckListener.strings[4], BukkitRunnable.class).cancel();
                 }
             }
             else {
-                ((BukkitRunnable) data.get(PacketCheckListener.strings[0], BukkitRunnable.class)).cancel();
+                data.get(PacketCheckListener.strings[0], BukkitRunnable.class).cancel();
             }
             final int value = PacketUtil.getInteger(packet, 2);
             if (guard == null) {
@@ -148,7 +148,7 @@ class PacketCheckListener extends PacketAdapter
             }
             final Location location = player.getLocation().clone();
             final CheckResult checkResult = new CheckResult();
-            ((Stopwatch) data.get(PacketCheckListener.strings[5], Stopwatch.class)).reset();
+            data.get(PacketCheckListener.strings[5], Stopwatch.class).reset();
             profiler.dispatchEvent();
             final BukkitRunnable task = new HeightCheckTask(this, player, location, data, checkResult, packetEvent);
             task.runTaskTimer(this.check.plugin, 1L, 1L);

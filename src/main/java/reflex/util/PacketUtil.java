@@ -54,7 +54,7 @@ public class PacketUtil
 
     private static Boolean v18Cached;
     // Cached field values per packet, used when packet caching is enabled
-    private static final Map<PacketContainer, PacketValueCache> trackers;
+    private static final Map<PacketContainer, PacketValueCache> valueCaches;
     private static BaseCheck[] states;
     private static final String[] messages;
     static {
@@ -165,12 +165,12 @@ public class PacketUtil
         serverResourcePackSend = Server.RESOURCE_PACK_SEND;
 
         v18Cached = null;
-        trackers = new ConcurrentHashMap<PacketContainer, PacketValueCache>();
+        valueCaches = new ConcurrentHashMap<PacketContainer, PacketValueCache>();
     }
 
-    public static PlayerAction readPlayerAction(final PacketContainer container, final int n) {
+    public static PlayerAction readPlayerAction(final PacketContainer container, final int index) {
         try {
-            return (PlayerAction)container.getPlayerActions().read(n);
+            return container.getPlayerActions().read(index);
         }
         catch (IllegalArgumentException cause) {
             // Failures with a specific message are mapped to START_RIDING_JUMP instead of being rethrown
@@ -181,74 +181,74 @@ public class PacketUtil
         }
     }
     
-    public static Integer getInteger(final PacketContainer container, final int n) {
+    public static Integer getInteger(final PacketContainer container, final int index) {
         if (!Reflex.getInstance().isPacketCaching()) {
-            return (Integer)container.getIntegers().read(n);
+            return container.getIntegers().read(index);
         }
-        return trackerFor(container).getInteger(n);
+        return valueCacheOf(container).getInteger(index);
     }
     
-    public static Short getShort(final PacketContainer container, final int n) {
+    public static Short getShort(final PacketContainer container, final int index) {
         if (!Reflex.getInstance().isPacketCaching()) {
-            return (Short)container.getShorts().read(n);
+            return container.getShorts().read(index);
         }
-        return trackerFor(container).getShort(n);
+        return valueCacheOf(container).getShort(index);
     }
     
-    public static Long getLong(final PacketContainer container, final int n) {
+    public static Long getLong(final PacketContainer container, final int index) {
         if (!Reflex.getInstance().isPacketCaching()) {
-            return (Long)container.getLongs().read(n);
+            return container.getLongs().read(index);
         }
-        return trackerFor(container).getLong(n);
+        return valueCacheOf(container).getLong(index);
     }
     
-    public static Float getFloat(final PacketContainer container, final int n) {
+    public static Float getFloat(final PacketContainer container, final int index) {
         if (!Reflex.getInstance().isPacketCaching()) {
-            return (Float)container.getFloat().read(n);
+            return container.getFloat().read(index);
         }
-        return trackerFor(container).getFloat(n);
+        return valueCacheOf(container).getFloat(index);
     }
     
-    public static Double getDouble(final PacketContainer container, final int n) {
+    public static Double getDouble(final PacketContainer container, final int index) {
         if (!Reflex.getInstance().isPacketCaching()) {
-            return (Double)container.getDoubles().read(n);
+            return container.getDoubles().read(index);
         }
-        return trackerFor(container).getDouble(n);
+        return valueCacheOf(container).getDouble(index);
     }
     
-    public static Boolean getBoolean(final PacketContainer container, final int n) {
+    public static Boolean getBoolean(final PacketContainer container, final int index) {
         if (!Reflex.getInstance().isPacketCaching()) {
-            return (Boolean)container.getBooleans().read(n);
+            return container.getBooleans().read(index);
         }
-        return trackerFor(container).getBoolean(n);
+        return valueCacheOf(container).getBoolean(index);
     }
     
-    public static Byte getByte(final PacketContainer container, final int n) {
+    public static Byte getByte(final PacketContainer container, final int index) {
         if (!Reflex.getInstance().isPacketCaching()) {
-            return (Byte)container.getBytes().read(n);
+            return container.getBytes().read(index);
         }
-        return trackerFor(container).getByte(n);
+        return valueCacheOf(container).getByte(index);
     }
     
-    public static String getString(final PacketContainer container, final int n) {
+    public static String getString(final PacketContainer container, final int index) {
         if (!Reflex.getInstance().isPacketCaching()) {
-            return (String)container.getStrings().read(n);
+            return container.getStrings().read(index);
         }
-        return trackerFor(container).getString(n);
+        return valueCacheOf(container).getString(index);
     }
     
-    public static PlayerAction getPlayerAction(final PacketContainer container, final int n) {
+    public static PlayerAction getPlayerAction(final PacketContainer container, final int index) {
         if (!Reflex.getInstance().isPacketCaching()) {
-            return (PlayerAction)container.getPlayerActions().read(n);
+            return container.getPlayerActions().read(index);
         }
-        return trackerFor(container).getPlayerAction(n);
+        return valueCacheOf(container).getPlayerAction(index);
     }
     
-    public static EntityUseAction getEntityUseAction(final PacketContainer container, final int n) {
+    public static EntityUseAction getEntityUseAction(final PacketContainer container, final int index) {
         if (!Reflex.getInstance().isPacketCaching()) {
-            return (EntityUseAction)container.getEntityUseActions().read(n);
+            return container.getEntityUseActions().read(index);
         }
-        return trackerFor(container).getEntityUseAction(n);
+        return valueCacheOf(container).getEntityUseAction(index);
     }
     
     public static void removeExpired() {
@@ -256,52 +256,52 @@ public class PacketUtil
             return;
         }
         final List<PacketContainer> list = new ArrayList<PacketContainer>();
-        for (final PacketContainer tracked : PacketUtil.trackers.keySet()) {
-            final PacketValueCache packetValueCache = PacketUtil.trackers.get(tracked);
-            if (packetValueCache.getGuard().hasElapsedMillis(5000L)) {
-                list.add(tracked);
+        for (final PacketContainer cached : PacketUtil.valueCaches.keySet()) {
+            final PacketValueCache packetValueCache = PacketUtil.valueCaches.get(cached);
+            if (packetValueCache.getLastUse().hasElapsedMillis(5000L)) {
+                list.add(cached);
                 packetValueCache.clear();
             }
         }
-        list.forEach(PacketUtil.trackers::remove);
+        list.forEach(PacketUtil.valueCaches::remove);
     }
     
-    private static PacketValueCache trackerFor(final PacketContainer packetContainer) {
-        return PacketUtil.trackers.computeIfAbsent(packetContainer, PacketValueCache::new);
+    private static PacketValueCache valueCacheOf(final PacketContainer packetContainer) {
+        return PacketUtil.valueCaches.computeIfAbsent(packetContainer, PacketValueCache::new);
     }
     
-    public static boolean isMoveOrLook(final PacketContainer e) {
-        if (e.getType().equals(PacketUtil.clientLook)
-                || e.getType().equals(PacketUtil.clientFlying)
-                || e.getType().equals(PacketUtil.clientPosition)
-                || e.getType().equals(PacketUtil.clientPositionLook)) {
-            return !getBoolean(e, 1);
+    public static boolean isMoveOrLook(final PacketContainer packet) {
+        if (packet.getType().equals(PacketUtil.clientLook)
+                || packet.getType().equals(PacketUtil.clientFlying)
+                || packet.getType().equals(PacketUtil.clientPosition)
+                || packet.getType().equals(PacketUtil.clientPositionLook)) {
+            return !getBoolean(packet, 1);
         }
         return false;
     }
     
-    public static boolean isPositionPacket(final PacketContainer e) {
-        if (e == null) {
+    public static boolean isPositionPacket(final PacketContainer packet) {
+        if (packet == null) {
             return false;
         }
-        if (e.getType().equals(PacketUtil.clientPosition)) {
+        if (packet.getType().equals(PacketUtil.clientPosition)) {
             return true;
         }
-        return e.getType().equals(PacketUtil.clientPositionLook);
+        return packet.getType().equals(PacketUtil.clientPositionLook);
     }
     
-    public static boolean isAttack(final PacketContainer e) {
-        if (e == null) {
+    public static boolean isAttack(final PacketContainer packet) {
+        if (packet == null) {
             return false;
         }
-        if (!e.getType().equals(PacketUtil.clientUseEntity)) {
+        if (!packet.getType().equals(PacketUtil.clientUseEntity)) {
             return false;
         }
         // Newer servers expose the use action as an enum, older ones as a raw byte
         if (ServerVersionDetector.detectVersion().getOrder() > MinecraftVersion.V1_7_X.getOrder()) {
-            return getEntityUseAction(e, 0).equals(EntityUseAction.ATTACK);
+            return getEntityUseAction(packet, 0).equals(EntityUseAction.ATTACK);
         }
-        return getByte(e, 0) == 1;
+        return getByte(packet, 0) == 1;
     }
     
     public static boolean isSneaking(final PacketContainer container) {
@@ -356,17 +356,17 @@ public class PacketUtil
         return container.getType().equals(PacketUtil.clientBlockPlace);
     }
     
-    public static boolean isPlayerMove(final PacketContainer e) {
-        if (e.getType().equals(PacketUtil.clientFlying)) {
+    public static boolean isPlayerMove(final PacketContainer packet) {
+        if (packet.getType().equals(PacketUtil.clientFlying)) {
             return true;
         }
-        if (e.getType().equals(PacketUtil.clientPosition)) {
+        if (packet.getType().equals(PacketUtil.clientPosition)) {
             return true;
         }
-        if (e.getType().equals(PacketUtil.clientLook)) {
+        if (packet.getType().equals(PacketUtil.clientLook)) {
             return true;
         }
-        return e.getType().equals(PacketUtil.clientPositionLook);
+        return packet.getType().equals(PacketUtil.clientPositionLook);
     }
     
     public static Vector getVelocity(final PacketContainer container) {
@@ -433,8 +433,8 @@ public class PacketUtil
         }
     }
     
-    public static Map<PacketContainer, PacketValueCache> getTrackers() {
-        return PacketUtil.trackers;
+    public static Map<PacketContainer, PacketValueCache> getValueCaches() {
+        return PacketUtil.valueCaches;
     }
     
     public static void setStates(final BaseCheck[] states) {

@@ -20,97 +20,97 @@ public class PacketValueCache implements Serializable {
     }
     
     private final Map cache;
-    private final Stopwatch guard;
+    private final Stopwatch lastUse;
     private final PacketContainer packet;
     
     public PacketValueCache(final PacketContainer packet) {
         this.cache = new ConcurrentHashMap();
-        this.guard = new Stopwatch();
+        this.lastUse = new Stopwatch();
         this.packet = Objects.requireNonNull(packet, PacketValueCache.nullMessage);
     }
     
     public Integer getInteger(final int index) {
         final Map map = this.cacheFor(Integer.class);
-        Integer n;
+        Integer value;
         if (!map.containsKey(index)) {
-            n = (Integer)this.store(map, index, this.packet.getIntegers().read(index));
+            value = (Integer)this.store(map, index, this.packet.getIntegers().read(index));
         }
         else {
-            n = (Integer)this.lookup(map, index);
+            value = (Integer)this.lookup(map, index);
         }
-        return n;
+        return value;
     }
     
     public Short getShort(final int index) {
         final Map map = this.cacheFor(Short.class);
-        Short n;
+        Short value;
         if (!map.containsKey(index)) {
-            n = (Short)this.store(map, index, this.packet.getShorts().read(index));
+            value = (Short)this.store(map, index, this.packet.getShorts().read(index));
         }
         else {
-            n = (Short)this.lookup(map, index);
+            value = (Short)this.lookup(map, index);
         }
-        return n;
+        return value;
     }
     
     public Long getLong(final int index) {
         final Map map = this.cacheFor(Long.class);
-        Long n;
+        Long value;
         if (!map.containsKey(index)) {
-            n = (Long)this.store(map, index, this.packet.getLongs().read(index));
+            value = (Long)this.store(map, index, this.packet.getLongs().read(index));
         }
         else {
-            n = (Long)this.lookup(map, index);
+            value = (Long)this.lookup(map, index);
         }
-        return n;
+        return value;
     }
     
     public Float getFloat(final int index) {
         final Map map = this.cacheFor(Float.class);
-        Float n;
+        Float value;
         if (!map.containsKey(index)) {
-            n = (Float)this.store(map, index, this.packet.getFloat().read(index));
+            value = (Float)this.store(map, index, this.packet.getFloat().read(index));
         }
         else {
-            n = (Float)this.lookup(map, index);
+            value = (Float)this.lookup(map, index);
         }
-        return n;
+        return value;
     }
     
     public Double getDouble(final int index) {
         final Map map = this.cacheFor(Double.class);
-        Double n;
+        Double value;
         if (!map.containsKey(index)) {
-            n = (Double)this.store(map, index, this.packet.getDoubles().read(index));
+            value = (Double)this.store(map, index, this.packet.getDoubles().read(index));
         }
         else {
-            n = (Double)this.lookup(map, index);
+            value = (Double)this.lookup(map, index);
         }
-        return n;
+        return value;
     }
     
     public Boolean getBoolean(final int index) {
         final Map map = this.cacheFor(Boolean.class);
-        Boolean n;
+        Boolean value;
         if (!map.containsKey(index)) {
-            n = (Boolean)this.store(map, index, this.packet.getBooleans().read(index));
+            value = (Boolean)this.store(map, index, this.packet.getBooleans().read(index));
         }
         else {
-            n = (Boolean)this.lookup(map, index);
+            value = (Boolean)this.lookup(map, index);
         }
-        return n;
+        return value;
     }
     
     public Byte getByte(final int index) {
         final Map map = this.cacheFor(Byte.class);
-        Byte n;
+        Byte value;
         if (!map.containsKey(index)) {
-            n = (Byte)this.store(map, index, this.packet.getBytes().read(index));
+            value = (Byte)this.store(map, index, this.packet.getBytes().read(index));
         }
         else {
-            n = (Byte)this.lookup(map, index);
+            value = (Byte)this.lookup(map, index);
         }
-        return n;
+        return value;
     }
     
     public String getString(final int index) {
@@ -154,12 +154,12 @@ public class PacketValueCache implements Serializable {
     }
     
     private Object lookup(final Map map, final int index) {
-        this.guard.reset();
+        this.lastUse.reset();
         return map.get(index);
     }
     
     private Object store(final Map map, final int index, final Object value) {
-        this.guard.reset();
+        this.lastUse.reset();
         if (value != null) {
             map.put(index, value);
         }
@@ -174,7 +174,7 @@ public class PacketValueCache implements Serializable {
         return this.cache;
     }
     
-    public Stopwatch getGuard() {
-        return this.guard;
+    public Stopwatch getLastUse() {
+        return this.lastUse;
     }
 }
