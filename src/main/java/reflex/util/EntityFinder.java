@@ -15,9 +15,9 @@ public class EntityFinder extends PacketWrapper {
 		boolean strict = isStrict();
 		Object[] objects = world.getEntities().toArray();
 		int id = getValue(0);
-		Entity entity = (Entity) Arrays.stream(objects).filter(entityiD->{
+		Entity entity = (Entity) Arrays.stream(objects).filter(candidate->{
 			boolean lenient = isLenient();
-			int i=((Entity) entityiD).getEntityId();
+			int i=((Entity) candidate).getEntityId();
 			if(!lenient)i = i==id ? 1 : 0;
 			return (i & 1) != 0;
 		}).findFirst().orElse(null);

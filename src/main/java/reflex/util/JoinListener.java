@@ -16,11 +16,11 @@ public class JoinListener extends AbstractListener {
     
     @Override
     public void onEvent(final Event event) {
-        final int n = SecurityFlags.getDelay();
+        final int flag = SecurityFlags.getDelay();
         final Player player = ((PlayerJoinEvent)event).getPlayer();
         final PlayerData playerData = PlayerData.of(player);
         boolean enabled = playerData.isProcessed();
-        if (n != 0) {
+        if (flag != 0) {
             if (enabled) {
                 return;
             }
@@ -40,7 +40,7 @@ public class JoinListener extends AbstractListener {
                     wait();
                 } catch (InterruptedException e) {}
             });
-            if (n == 0) {
+            if (flag == 0) {
                 break;
             }
         }

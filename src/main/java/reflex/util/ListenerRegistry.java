@@ -5,20 +5,20 @@ public class ListenerRegistry {
     // the plug-in instance whose listeners are registered
     private static Reflex registered;
 
-    public static void registerAll(Reflex r) {
-        if (registered == r) return;
+    public static void registerAll(Reflex reflex) {
+        if (registered == reflex) return;
 
-        ReflexRegistry.registerSecurityFlags(new SecurityFlags(r));
-        ReflexRegistry.registerQuitListener(new QuitListener(r));
-        ReflexRegistry.registerHitListener(new HitListener(r));
-        ReflexRegistry.registerJoinListener(new JoinListener(r));
-        ReflexRegistry.registerInventoryOpenListener(new InventoryOpenListener(r));
-        ReflexRegistry.registerBlockPlaceCheck(new BlockPlaceCheck(r));
-        ReflexRegistry.registerQuitDataListener(new QuitDataListener(r));
-        ReflexRegistry.registerLoginCheck(new LoginCheck(r));
-        ReflexRegistry.registerTeleportListener(new TeleportListener(r));
-        ReflexRegistry.registerPacketListener(new ReflexPacketListener(r));
-        registered = r;
+        ReflexRegistry.registerSecurityFlags(new SecurityFlags(reflex));
+        ReflexRegistry.registerQuitListener(new QuitListener(reflex));
+        ReflexRegistry.registerHitListener(new HitListener(reflex));
+        ReflexRegistry.registerJoinListener(new JoinListener(reflex));
+        ReflexRegistry.registerInventoryOpenListener(new InventoryOpenListener(reflex));
+        ReflexRegistry.registerBlockPlaceCheck(new BlockPlaceCheck(reflex));
+        ReflexRegistry.registerQuitDataListener(new QuitDataListener(reflex));
+        ReflexRegistry.registerLoginCheck(new LoginCheck(reflex));
+        ReflexRegistry.registerTeleportListener(new TeleportListener(reflex));
+        ReflexRegistry.registerPacketListener(new ReflexPacketListener(reflex));
+        registered = reflex;
     }
 
 }

@@ -15,8 +15,8 @@ public class PlayerLoginBlocker implements Listener {
     }
   }
 
-  public void setEnabled(final boolean _enabled) {
-    this.enabled = _enabled;
+  public void setEnabled(final boolean enabled) {
+    this.enabled = enabled;
   }
   
   private static final String kickMessage;

@@ -12,21 +12,20 @@ public class ReflectiveWrapper {
     private final Class type;
     private static final String[] strings;
 
-    public ReflectiveWrapper(final Object newHandle, final Object newOriginal, final Class newType) {
-        this.handle = newHandle;
-        this.original = newOriginal;
-        this.type = newType;
+    public ReflectiveWrapper(final Object handle, final Object original, final Class type) {
+        this.handle = handle;
+        this.original = original;
+        this.type = type;
     }
 
-    public ReflectiveWrapper(final Object newHandle, final Object newOriginal) {
-        this(newHandle, newOriginal, newOriginal.getClass());
+    public ReflectiveWrapper(final Object handle, final Object original) {
+        this(handle, original, original.getClass());
     }
 
     public static ReflectiveWrapper fromItemStack(final ItemStack itemStack) {
         try {
-            final String[] strings = ReflectiveWrapper.strings;
-            final Object invoke = ReflectionUtil.forName(strings[4]).getDeclaredMethod(strings[0], ItemStack.class).invoke(null, itemStack);
-            return new ReflectiveWrapper(itemStack, invoke);
+            final Object nms = ReflectionUtil.forName(ReflectiveWrapper.strings[4]).getDeclaredMethod(ReflectiveWrapper.strings[0], ItemStack.class).invoke(null, itemStack);
+            return new ReflectiveWrapper(itemStack, nms);
         }
         catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException ex) {
             return (ReflectiveWrapper)logError(ex);
@@ -35,8 +34,8 @@ public class ReflectiveWrapper {
 
     public static ReflectiveWrapper fromEntity(final Entity entity) {
         try {
-            final Object invoke = entity.getClass().getDeclaredMethod(ReflectiveWrapper.strings[3]).invoke(entity);
-            return new ReflectiveWrapper(entity, invoke);
+            final Object nms = entity.getClass().getDeclaredMethod(ReflectiveWrapper.strings[3]).invoke(entity);
+            return new ReflectiveWrapper(entity, nms);
         }
         catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException ex) {
             return (ReflectiveWrapper)logError(ex);
@@ -45,8 +44,8 @@ public class ReflectiveWrapper {
 
     public static ReflectiveWrapper fromPlayer(final Player player) {
         try {
-            final Object invoke = player.getClass().getDeclaredMethod(ReflectiveWrapper.strings[1]).invoke(player);
-            return new ReflectiveWrapper(player, invoke);
+            final Object nms = player.getClass().getDeclaredMethod(ReflectiveWrapper.strings[1]).invoke(player);
+            return new ReflectiveWrapper(player, nms);
         }
         catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException ex) {
             return (ReflectiveWrapper)logError(ex);

@@ -83,8 +83,8 @@ public class ReflexBridge {
     private static BaseCheck[] providers;
 
     public static boolean isAvailable() {
-        BaseCheck[] classList = getProviders();
-        if (classList != null) {
+        BaseCheck[] guard = getProviders();
+        if (guard != null) {
             return available;
         }
         if (available != null) return available;
@@ -112,7 +112,7 @@ public class ReflexBridge {
         return handler;
     }
 
-    public static void setHandler(ProtocolVersionReader pr) {
-        handler = pr;
+    public static void setHandler(ProtocolVersionReader reader) {
+        handler = reader;
     }
 }

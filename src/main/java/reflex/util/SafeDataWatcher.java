@@ -29,26 +29,26 @@ public class SafeDataWatcher extends WrappedDataWatcher {
         objectMap.forEach((BiConsumer<Integer, Object>) this::set);
     }
 
-    public SafeDataWatcher set(Integer integer, Object object) {
+    public SafeDataWatcher set(Integer index, Object value) {
         boolean preferWatchable = FlowFlags.preferWatchable();
         try {
-            int hacc = hasIndex(integer) ? 1 : 0;
+            int indexOrVersion = hasIndex(index) ? 1 : 0;
             if (preferWatchable) {
                 // An existing entry is updated in place.
-                if (hacc != 0) {
-                    getWatchableObject(integer).setValue(object);
+                if (indexOrVersion != 0) {
+                    getWatchableObject(index).setValue(value);
                     return this;
                 }
-                hacc = ServerVersionDetector.detectVersion().getOrder();
+                indexOrVersion = ServerVersionDetector.detectVersion().getOrder();
             }
-            if (hacc >= MinecraftVersion.V1_9_X.getOrder()) {
-                setObject(integer, Registry.get(object.getClass()), object);
+            if (indexOrVersion >= MinecraftVersion.V1_9_X.getOrder()) {
+                setObject(index, Registry.get(value.getClass()), value);
                 if (preferWatchable) return this;
             }
-            setObject(integer, object);
+            setObject(index, value);
         } catch (Exception e) {
             e.printStackTrace();
-            System.out.println(messages[1] + integer + messages[2] + object + messages[0] + (object == null ? null : object.getClass().getSimpleName()));
+            System.out.println(messages[1] + index + messages[2] + value + messages[0] + (value == null ? null : value.getClass().getSimpleName()));
         }
         return this;
     }

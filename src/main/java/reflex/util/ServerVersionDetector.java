@@ -91,11 +91,11 @@ public class ServerVersionDetector {
 	private static String versionOverride;
 
 	public static MinecraftVersion detectVersion() {
-		String versionOverride2 = getVersionOverride();
+		String override = getVersionOverride();
 		String version = Bukkit.getVersion();
 		int depth = detectionDepth;
 		detectionDepth = depth + 1;
-		if (versionOverride2 != null) {
+		if (override != null) {
 			detectionDepth = depth;
 		} else {
 			// The banner is only printed on the first call
@@ -106,7 +106,7 @@ public class ServerVersionDetector {
 			detectionDepth = 1;
 		}
 
-		if (versionOverride2 != null) return cachedVersion;
+		if (override != null) return cachedVersion;
 
 		if (cachedVersion != null) return cachedVersion;
 
@@ -129,9 +129,9 @@ public class ServerVersionDetector {
 	}
 
 	public static MinecraftVersion getPlayerVersion(Player player) {
-		String versionOverride2 = getVersionOverride();
+		String override = getVersionOverride();
 		MinecraftVersion detectedVersion;
-		boolean overridden = versionOverride2 != null;
+		boolean overridden = override != null;
 		synchronized (lock) {
 			int protocol = playerVersions.containsKey(player) ? 1 : 0;
 			if (overridden) {
@@ -140,7 +140,7 @@ public class ServerVersionDetector {
 				return cachePlayerVersion(player, MinecraftVersion.V1_7_X);
 			}
 
-			if (protocol != 0) return (MinecraftVersion) playerVersions.get(player);
+			if (protocol != 0) return playerVersions.get(player);
 
 			if (ReflexGuard.isAvailable() && ReflexGuard.hasHandler()) {
 				if (ReflexGuard.getHandler().isAtLeast(player, ProtocolVersion.v1_13)) return cachePlayerVersion(player, MinecraftVersion.V1_13_X);
@@ -171,7 +171,6 @@ public class ServerVersionDetector {
 	}
 
 	public static void removePlayer(Player player) {
-		String versionOverride2 = getVersionOverride();
 		synchronized (lock) {
 			playerVersions.remove(player);
 		}
@@ -179,20 +178,20 @@ public class ServerVersionDetector {
 	}
 
 	private static MinecraftVersion cachePlayerVersion(Player player, MinecraftVersion version) {
-		String versionOverride2 = getVersionOverride();
-		MinecraftVersion currentVer = detectVersion();
-		if (versionOverride2 != null) return version;
-		if (version.getOrder() < currentVer.getOrder()) {
-			playerVersions.put(player, currentVer);
-			return currentVer;
+		String override = getVersionOverride();
+		MinecraftVersion serverVersion = detectVersion();
+		if (override != null) return version;
+		if (version.getOrder() < serverVersion.getOrder()) {
+			playerVersions.put(player, serverVersion);
+			return serverVersion;
 		}
 		playerVersions.put(player, version);
 		return version;
 	}
 
 	public static String getVersionName() {
-		String versionOverride2 = getVersionOverride();
-		if (versionOverride2 == null && versionName == null) versionName = detectVersion().name().trim().replace('_', '.').replaceFirst("", "");
+		String override = getVersionOverride();
+		if (override == null && versionName == null) versionName = detectVersion().name().trim().replace('_', '.').replaceFirst("", "");
 		return versionName;
 	}
 
@@ -201,9 +200,9 @@ public class ServerVersionDetector {
 	}
 
 	public static boolean isModernServer() {
-		String versionOverride2 = getVersionOverride();
+		String override = getVersionOverride();
 		boolean isVia = isViaEnabled().booleanValue();
-		if (versionOverride2 != null) return isVia;
+		if (override != null) return isVia;
 		if (isVia) return false;
 		int current = detectVersion().getOrder();
 
@@ -211,8 +210,8 @@ public class ServerVersionDetector {
 	}
 
 	public static Boolean isViaEnabled() {
-		String versionOverride2 = getVersionOverride();
-		if (versionOverride2 == null) if (viaEnabled == null) viaEnabled = (Boolean) Reflex.getInstance().getSetting(strings[0], Boolean.valueOf(false));
+		String override = getVersionOverride();
+		if (override == null) if (viaEnabled == null) viaEnabled = (Boolean) Reflex.getInstance().getSetting(strings[0], Boolean.valueOf(false));
 		return viaEnabled;
 	}
 

@@ -1,7 +1,6 @@
 package reflex.util;
 
 import org.bukkit.entity.Player;
-import org.bukkit.scoreboard.Team;
 
 final class TeamJoinTask extends Task {
     final RuntimeFlags flags;
@@ -9,8 +8,8 @@ final class TeamJoinTask extends Task {
     final Player player;
     private static final String[] decodedStrings;
 
-    TeamJoinTask(final String s, final PlayerData data, final Player player, final RuntimeFlags flags) {
-        super(s);
+    TeamJoinTask(final String name, final PlayerData data, final Player player, final RuntimeFlags flags) {
+        super(name);
         this.data = data;
         this.player = player;
         this.flags = flags;
@@ -20,20 +19,18 @@ final class TeamJoinTask extends Task {
     public void execute() {
         try {
             final boolean flagged = RuntimeFlags.isSet();
-            boolean b = (boolean)this.data.get(TeamJoinTask.decodedStrings[0], Boolean.TYPE);
+            boolean done = this.data.get(TeamJoinTask.decodedStrings[0], Boolean.TYPE);
             if (!flagged) {
-                if (!b) {
+                if (!done) {
                     this.data.set(TeamJoinTask.decodedStrings[1], true);
                     this.player.setScoreboard(ScoreboardManager.currentScoreboard());
                 }
                 if (!ScoreboardManager.getTeam().hasEntry(this.player.getName())) {
                     ScoreboardManager.getTeam().addEntry(this.player.getName());
                 }
-                final Team team = ScoreboardManager.getTeam();
-                final String entry = this.flags.entryName;
-                b = team.hasEntry(entry);
+                done = ScoreboardManager.getTeam().hasEntry(this.flags.entryName);
             }
-            if (b) {
+            if (done) {
                 return;
             }
             ScoreboardManager.getTeam().addEntry(this.flags.entryName);

@@ -24,17 +24,17 @@ class UseEntityAdapter extends PacketAdapter
             return;
         }
         try {
-            int readInt = event.getPacket().getType().equals(PacketUtil.clientUseEntity) ? 1 : 0;
+            int entityId = event.getPacket().getType().equals(PacketUtil.clientUseEntity) ? 1 : 0;
             if (enabled) {
-                if (readInt == 0) {
+                if (entityId == 0) {
                     return;
                 }
-                readInt = PacketUtil.getInteger(event.getPacket(), 0);
+                entityId = PacketUtil.getInteger(event.getPacket(), 0);
             }
             Iterator iterator = UseEntityRegistry.getListeners().iterator();
             while (iterator.hasNext()) {
-                final PlayerPacketListener l = (PlayerPacketListener) iterator.next();
-                l.onPacket(event.getPlayer(), readInt);
+                final PlayerPacketListener listener = (PlayerPacketListener) iterator.next();
+                listener.onPacket(event.getPlayer(), entityId);
                 if (!enabled) {
                     break;
                 }
@@ -43,8 +43,8 @@ class UseEntityAdapter extends PacketAdapter
                 iterator = UseEntityRegistry.getListeners().iterator();
             }
             while (iterator.hasNext()) {
-                final PlayerPacketListener l = (PlayerPacketListener) iterator.next();
-                l.onPacket(event.getPlayer(), readInt, event.getPacket());
+                final PlayerPacketListener listener = (PlayerPacketListener) iterator.next();
+                listener.onPacket(event.getPlayer(), entityId, event.getPacket());
                 if (!enabled) {
                     return;
                 }

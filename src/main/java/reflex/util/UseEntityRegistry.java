@@ -12,7 +12,7 @@ import me.belrarix.GlobalFlag;
 public class UseEntityRegistry
 {
     public final ArrayList<PlayerPacketListener> listeners = new ArrayList<>();
-    private final MinecraftVersion manager = ServerVersionDetector.detectVersion();
+    private final MinecraftVersion serverVersion = ServerVersionDetector.detectVersion();
     public SplittableRandom random;
     private static UseEntityRegistry instance;
     
@@ -20,8 +20,8 @@ public class UseEntityRegistry
         return ProtocolLibrary.getProtocolManager();
     }
     
-    public static MinecraftVersion getEventBus() {
-        return getInstance().manager;
+    public static MinecraftVersion getServerVersion() {
+        return getInstance().serverVersion;
     }
     
     public static UseEntityRegistry getInstance() {
@@ -42,10 +42,10 @@ public class UseEntityRegistry
         new UseEntityRegistrar();
     }
     
-    public void addListener(final PlayerPacketListener l) {
+    public void addListener(final PlayerPacketListener listener) {
         final boolean enabled = GlobalFlag.isEnabled();
         try {
-            final boolean contains = this.listeners.contains(l);
+            final boolean contains = this.listeners.contains(listener);
             if (!enabled) {
                 return;
             }
@@ -56,11 +56,11 @@ public class UseEntityRegistry
         catch (LogException ex) {
             throw wrapException(ex);
         }
-        this.listeners.add(l);
+        this.listeners.add(listener);
     }
     
-    public void removeListener(final PlayerPacketListener l) {
-        this.listeners.remove(l);
+    public void removeListener(final PlayerPacketListener listener) {
+        this.listeners.remove(listener);
     }
     
     private static LogException wrapException(final LogException cause) {
