@@ -112,7 +112,7 @@ class CommandsTest {
     }
 
     @Test
-    void playerInfoCommandStopsAtItsHiddenEntries() throws Exception {
+    void kickCommandStopsAtItsHiddenEntries() throws Exception {
         try (TestServer server = TestServer.start()) {
             server.run("join Alice");
             KickCommand command = new KickCommand();

@@ -163,7 +163,7 @@ class StorageTest {
     }
 
     @Test
-    void logClosures() throws Exception {
+    void logAppendersAndDump() throws Exception {
         try (TestServer server = TestServer.start()) {
             Reflex reflex = (Reflex) server.plugin();
             // the daily file appender stops on its hidden date pattern (RollingFileAppender.java:115)
