@@ -9,8 +9,8 @@ public abstract class Appender
 
     public void append(LogRecord record)
     {
-        String[] nul = getStrings();
-        if(nul != null) return;
+        String[] guard = getStrings();
+        if(guard != null) return;
         if(!record.getLevel().isAtLeast(filter)) return;
         doAppend(record,formatter);
     }

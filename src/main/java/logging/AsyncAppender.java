@@ -34,8 +34,8 @@ public abstract class AsyncAppender extends Appender implements Runnable
     }
 
     @Override
-    public void doAppend(LogRecord m, Formatter f) {
-        if(!queue.offer(new Object[]{ m,f })) throw new RuntimeException(strings2[1]);
+    public void doAppend(LogRecord record, Formatter formatter) {
+        if(!queue.offer(new Object[]{ record,formatter })) throw new RuntimeException(strings2[1]);
     }
 
     protected abstract void dispatch(Runnable r);

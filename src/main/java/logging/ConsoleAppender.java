@@ -8,8 +8,8 @@ public  final  class ConsoleAppender extends  Appender {          //class
 
  public ConsoleAppender() { super(); }
 
- public void doAppend(LogRecord m, Formatter f) {
- final PrintStream p = m.getLevel() == Level2.ERROR ? System.err : System.out;
- p.println(f.format(m));
+ public void doAppend(LogRecord record, Formatter formatter) {
+ final PrintStream stream = record.getLevel() == Level2.ERROR ? System.err : System.out;
+ stream.println(formatter.format(record));
  }
 }                                                           //class

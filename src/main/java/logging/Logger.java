@@ -18,7 +18,7 @@ public  class Logger {                                       //class
 
     public void log(Level2 level, final String msg)
     {
-        int[] nul = getFlags();
+        int[] guard = getFlags();
         if(level == Level2.OFF) throw new IllegalArgumentException(offMessage);
         final LogRecord m = new LogRecord(this,level,msg,System.currentTimeMillis());
         appenders.forEach((Consumer<Appender>) appender -> appender.append(m));
@@ -31,8 +31,8 @@ public  class Logger {                                       //class
      public void trace(final String msg) { log(Level2.TRACE, msg); }
 
     public void addAppender(final Appender appender) {
-        int[] nul = getFlags();
-        if(nul == null) {
+        int[] guard = getFlags();
+        if(guard == null) {
             if (appender.getFilter() == null) {
                 appender.setFilter(level);
             }
@@ -55,11 +55,11 @@ public  class Logger {                                       //class
 
     @ConstructorProperties("name")
     public Logger(final String name) {
-        int[] nul = getFlags();
+        int[] guard = getFlags();
         this.level = Level2.INFO;
         this.formatter = Formatter.NONE;
         this.appenders = new ArrayList<>(); this.name = name;
-        if(nul != null)BaseCheck.setMarker(new int[5]);
+        if(guard != null)BaseCheck.setMarker(new int[5]);
     }
 
     public String getName() { return name; }

@@ -13,23 +13,23 @@ import reflex.util.BaseCheck;
 public  class RollingFileAppender extends  WriterAppender {  //class
 //*****************************************************************************
 
-    public RollingFileAppender(final File bd) throws IOException {
-        super(new FileWriter(datedFile(bd), true));
+    public RollingFileAppender(final File folder) throws IOException {
+        super(new FileWriter(datedFile(folder), true));
         boolean oldState = WriterAppender.isDisabled();
         {
             lastDay     = -1;
-            currentFile = datedFile(bd);
-            baseDir     = bd;
+            currentFile = datedFile(folder);
+            baseDir     = folder;
         }
         if(!oldState) BaseCheck.setMarker(new int[5]);
     }
 
     private final static SimpleDateFormat dateFormat;
 
-    private static File datedFile(final File bd) throws IOException
+    private static File datedFile(final File folder) throws IOException
     {
     boolean criteria = WriterAppender.isEnabled();
-    final File file  = new File(bd, dateFormat.format(new Date(System.currentTimeMillis())) + strings3[0]);
+    final File file  = new File(folder, dateFormat.format(new Date(System.currentTimeMillis())) + strings3[0]);
     while(!criteria)
     {
         if(file.exists()) {
@@ -46,7 +46,7 @@ public  class RollingFileAppender extends  WriterAppender {  //class
     private File currentFile;
 
     @Override
-    public void doAppend(LogRecord m,Formatter f)
+    public void doAppend(LogRecord record,Formatter formatter)
     {
     boolean criteria = WriterAppender.isDisabled();
     do {
@@ -69,7 +69,7 @@ public  class RollingFileAppender extends  WriterAppender {  //class
         }
         lastDay = date.getDayOfMonth();
     } while(false);
-    super.doAppend(m,f);
+    super.doAppend(record,formatter);
     }
 
     private int lastDay = -1;

@@ -34,9 +34,9 @@ public  class WriterAppender extends  Appender { //class
     }
 
     @Override
-    public void doAppend(LogRecord m, Formatter f) {
+    public void doAppend(LogRecord record, Formatter formatter) {
     try {
-        writer.write(f.format(m) + '\n');
+        writer.write(formatter.format(record) + '\n');
         writer.flush();
     }
     catch(final IOException e) {

@@ -13,8 +13,8 @@ class LogFileAppender extends RollingFileAppender {
 
     final Reflex reflex;
 
-    LogFileAppender(Reflex reflex, File file) throws IOException {
-        super(file);
+    LogFileAppender(Reflex reflex, File folder) throws IOException {
+        super(folder);
         this.reflex = reflex;
     }
 
