@@ -12,16 +12,15 @@ final class JarResourceLoader extends FileFetcher {
 
    final HashMap entriesByName;
 
-   JarResourceLoader(File nameStr, String storedLocation, String pathInJar, boolean In, HashMap Chance) {
-      super(nameStr, storedLocation, pathInJar, In);
-      this.entriesByName = Chance;
+   JarResourceLoader(File folder, String baseUrl, String path, boolean enabled, HashMap entriesByName) {
+      super(folder, baseUrl, path, enabled);
+      this.entriesByName = entriesByName;
    }
 
    @Override
    protected void onDownloaded(byte[] jar) {
-      HashMap entriesByName = this.entriesByName;
-      (new ZipEntryReader(jar, (BiConsumer<ZipEntry, byte[]>) (e, data) -> {
-         String[] splitName = e.getName().split("/");
+      (new ZipEntryReader(jar, (BiConsumer<ZipEntry, byte[]>) (entry, data) -> {
+         String[] splitName = entry.getName().split("/");
          ((List)entriesByName.get(splitName[splitName.length - 3] + "." + splitName[splitName.length - 2])).add(data);
       })).extract();
    }

@@ -9,7 +9,7 @@ import rip.reflex.api.db.DatabaseClient;
 public class MongoDatabaseClient implements DatabaseClient {
 
     @Override
-    public void connect0(ConnectionCallback cb) {
+    public void connect0(ConnectionCallback settings) {
 
     }
 

@@ -17,10 +17,10 @@ public class MySqlDatabaseClient implements DatabaseClient {
     private static final String[] strings;
 
     @Override
-    public void connect0(ConnectionCallback args) {
+    public void connect0(ConnectionCallback settings) {
         FlowState[] states = getStates();
         try {
-            connection = DriverManager.getConnection(strings[6] + args.host() + "" + args.port() + "" + args.database() + strings[3] + args.user() + strings[1] + args.password() + strings[4]);
+            connection = DriverManager.getConnection(strings[6] + settings.host() + "" + settings.port() + "" + settings.database() + strings[3] + settings.user() + strings[1] + settings.password() + strings[4]);
         }
         catch (SQLException e) {
             throw sneakyThrow(e);
@@ -78,14 +78,14 @@ public class MySqlDatabaseClient implements DatabaseClient {
         return DatabaseType.MYSQL;
     }
 
-    public void executePrepared(String query, StatementConsumer preparedStatement) {
+    public void executePrepared(String query, StatementConsumer parameters) {
         FlowState[] states = getStates();
         if (states == null && !this.isConnected()) {
             return;
         }
-        try (PreparedStatement preparedStatement2 = this.connection.prepareStatement(query)) {
-            preparedStatement.accept(preparedStatement2);
-            preparedStatement2.executeUpdate();
+        try (PreparedStatement statement = this.connection.prepareStatement(query)) {
+            parameters.accept(statement);
+            statement.executeUpdate();
         }
         catch (Exception e) {
             throw new DatabaseException(strings[0] + query + "", e);

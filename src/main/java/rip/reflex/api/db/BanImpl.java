@@ -7,11 +7,11 @@ import rip.reflex.api.BanInfo;
 
 public interface BanImpl {
 
-    boolean ban(UUID uuid0, String s, long value, TimeUnit unit);
+    boolean ban(UUID uuid, String message, long value, TimeUnit unit);
 
-    boolean unban(UUID uuid0);
+    boolean unban(UUID uuid);
 
-    BanInfo getBanInfo(UUID uuid0);
+    BanInfo getBanInfo(UUID uuid);
 
     int getBanCount();
 
