@@ -69,8 +69,7 @@ public abstract class BaseCommand
 
     public static boolean shouldEnable()
     {
-        boolean n = isEnabled();
-        if (!n) return true;
+        if (!isEnabled()) return true;
         else return false;
     }
 }

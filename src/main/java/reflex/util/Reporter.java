@@ -79,9 +79,9 @@ public class Reporter
   
   public static void register()
   {
-    boolean bool = isNotFlagged();
+    boolean notFlagged = isNotFlagged();
     boolean available = Casts.asBoolean(ReaderOwner.getCachedValue());
-    if ((!bool) && (!available)) {
+    if ((!notFlagged) && (!available)) {
       return;
     }
     enabled = available;
@@ -130,7 +130,6 @@ public class Reporter
   
   public static boolean isNotFlagged()
   {
-    boolean bool = isFlagged();
-    return !bool;
+    return !isFlagged();
   }
 }

@@ -79,33 +79,33 @@ public class ScoreboardManager {
 		initialized = true;
 	}
 
-	static void updateTeam(Player player, RuntimeFlags insightFlags) {
+	static void updateTeam(Player player, RuntimeFlags flags) {
 		boolean enabled = RuntimeFlags.isSecondaryEnabled();
-		MinecraftVersion pv = ServerVersionDetector.getPlayerVersion(player);
-		int order = pv.getOrder();
+		MinecraftVersion version = ServerVersionDetector.getPlayerVersion(player);
+		int order = version.getOrder();
 		boolean join = order != 0;
 		if (!enabled) {
 			if (order < MinecraftVersion.V1_9_X.getOrder()) return;
-			join = ((Boolean) Reflex.getInstance().getSetting(strings[2], Boolean.valueOf(true))).booleanValue();
+			join = (boolean) Reflex.getInstance().getSetting(strings[2], true);
 		}
 		if (!join) return;
 		PlayerData playerData = PlayerData.of(player);
 
-		TaskScheduler.getFallback().scheduleTask(new TeamJoinTask(strings[1], playerData, player, insightFlags));
+		TaskScheduler.getFallback().scheduleTask(new TeamJoinTask(strings[1], playerData, player, flags));
 	}
 
 	public static Scoreboard getScoreboard() {
 		return scoreboard;
 	}
 
-	static Scoreboard setScoreboard(Scoreboard scoreboard2) {
-		scoreboard = scoreboard2;
-		return scoreboard2;
+	static Scoreboard setScoreboard(Scoreboard value) {
+		scoreboard = value;
+		return value;
 	}
 
-	static Team setTeam(Team t) {
-		team = t;
-		return t;
+	static Team setTeam(Team value) {
+		team = value;
+		return value;
 	}
 
 	static Scoreboard currentScoreboard() {

@@ -15,10 +15,10 @@ public class TimestampedLog
     }
     
     public TimestampedLog append(final String line) {
-        final String name = PacketSpy.getToken();
+        final String token = PacketSpy.getToken();
         this.lines.add(new StringBuilder().append(Reflex.getInstance().getDateFormat().format(new Date(System.currentTimeMillis()))).append(TimestampedLog.decodedStrings[0]).append(line).toString());
         try {
-            if (name != null) {
+            if (token != null) {
                 BaseCheck.setMarker(new int[3]);
             }
             return this;
@@ -30,10 +30,9 @@ public class TimestampedLog
     
     @Override
     public String toString() {
-        final StringBuilder stringBuilder2;
-        final StringBuilder builder = stringBuilder2 = new StringBuilder(TimestampedLog.decodedStrings[1]);
-        this.lines.forEach(age -> {
-            stringBuilder2.append(age).append('\n');
+        final StringBuilder builder = new StringBuilder(TimestampedLog.decodedStrings[1]);
+        this.lines.forEach(line -> {
+            builder.append(line).append('\n');
         });
         return builder.deleteCharAt(builder.length() - 1).toString();
     }
