@@ -177,7 +177,7 @@ public class DiagnosticReport {
         while (true) {
             if (checks.hasNext()) {
                 // the checks (and the plug-in below) keep no data of their own: their state is in PlayerData
-                final BaseCheck check2 = checks.next();
+                final BaseCheck check = checks.next();
                 if (!init) {
                     break;
                 }

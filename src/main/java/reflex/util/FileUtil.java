@@ -53,8 +53,8 @@ public class FileUtil {
                 try {
                     fileWriter.close();
                 }
-                catch (Throwable t2) {
-                    t.addSuppressed(t2);
+                catch (Throwable suppressed) {
+                    t.addSuppressed(suppressed);
                     if (flag == 0) {
                         fileWriter.close();
                     }
@@ -95,8 +95,8 @@ public class FileUtil {
                 try {
                     fileReader.close();
                 }
-                catch (Throwable t2) {
-                    t.addSuppressed(t2);
+                catch (Throwable suppressed) {
+                    t.addSuppressed(suppressed);
                     if (flag != 0) {
                         fileReader.close();
                     }

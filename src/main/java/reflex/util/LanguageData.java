@@ -85,8 +85,6 @@ public class LanguageData {
         this.cmdDescReflexKick = strings[4];
         this.cmdDescReflexBan = strings[53];
         this.cmdDescReflexUnban = strings[11];
-        String keyCheck = currentKey;
-
         try {
             this.cmdDescReflexDelay = strings[2];
             this.cmdDescReflexReload = strings[63];
@@ -106,7 +104,7 @@ public class LanguageData {
             this.notStartedUp = strings[31];
             this.serverRestarting = strings[6];
             // the key is only missing when the string table was not initialised
-            if (keyCheck == null) {
+            if (currentKey == null) {
                 BaseCheck.setMarker(new int[2]);
             }
 

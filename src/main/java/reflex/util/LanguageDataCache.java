@@ -141,36 +141,36 @@ public class LanguageDataCache {
 
 	private static void loadAll() {
 		if ((boolean) Reflex.getInstance().getSetting(strings[68], true)) {
-			String mLocale = getLocale();
-			Reflex.getInstance().info(strings[80] + mLocale + strings[77]);
+			String locale = getLocale();
+			Reflex.getInstance().info(strings[80] + locale + strings[77]);
 
-			loadEntry(strings[3], mLocale);
-			loadEntry(strings[85], mLocale);
-			loadEntry(strings[75], mLocale);
-			loadEntry(strings[62], mLocale);
+			loadEntry(strings[3], locale);
+			loadEntry(strings[85], locale);
+			loadEntry(strings[75], locale);
+			loadEntry(strings[62], locale);
 
-			loadEntry(strings[54], mLocale);
-			loadEntry(strings[27], mLocale);
-			loadEntry(strings[12], mLocale);
-			loadEntry(strings[17], mLocale);
+			loadEntry(strings[54], locale);
+			loadEntry(strings[27], locale);
+			loadEntry(strings[12], locale);
+			loadEntry(strings[17], locale);
 
-			loadEntry(strings[38], mLocale);
-			loadEntry(strings[13], mLocale);
-			loadEntry(strings[53], mLocale);
-			loadEntry(strings[84], mLocale);
+			loadEntry(strings[38], locale);
+			loadEntry(strings[13], locale);
+			loadEntry(strings[53], locale);
+			loadEntry(strings[84], locale);
 
-			loadEntry(strings[51], mLocale);
-			loadEntry(strings[2], mLocale);
+			loadEntry(strings[51], locale);
+			loadEntry(strings[2], locale);
 		}
 	}
 
 	private static void loadEntry(String name, String locale) {
 		String marker = LanguageData.getKey();
-		File languageFilePath = Reflex.getInstance().getDataFile(strings[44] + locale + "" + name + strings[37]);
+		File languageFile = Reflex.getInstance().getDataFile(strings[44] + locale + "" + name + strings[37]);
 		// without a marker the file is read without an existence check, and the warning follows anyway
-		if (marker == null || languageFilePath.exists()) {
+		if (marker == null || languageFile.exists()) {
 			// Read and put language data into map
-			LanguageData langData = readData(languageFilePath, false);
+			LanguageData langData = readData(languageFile, false);
 			loadedData.put(name, langData);
 
 			// Use Gson to create a new map with all its elements
@@ -207,11 +207,11 @@ public class LanguageDataCache {
 		return (String) Reflex.getInstance().getSetting(strings[8], strings[32]);
 	}
 
-	public static void fetchLocales(File dirTLFData) {
+	public static void fetchLocales(File folder) {
 		String marker = LanguageData.getKey();
 		try {
 			for (String localeCode : (List<String>) supportedLocales) {
-				(new FileFetcher(dirTLFData, Reflex.getInstance().getStorageContext(),
+				(new FileFetcher(folder, Reflex.getInstance().getStorageContext(),
 						strings[34] + localeCode + strings[50],
 						true)).update();
 				if (marker == null) {
@@ -219,7 +219,7 @@ public class LanguageDataCache {
 				}
 			}
 		} catch (Exception e) {
-			throw new RuntimeException(strings[70] + dirTLFData.getAbsolutePath(), e);
+			throw new RuntimeException(strings[70] + folder.getAbsolutePath(), e);
 		}
 	}
 
@@ -235,11 +235,11 @@ public class LanguageDataCache {
 	}
 
 	public static String detectLanguage() {
-		String mLanguageLower = Locale.getDefault().getLanguage().toLowerCase().trim();
+		String language = Locale.getDefault().getLanguage().toLowerCase().trim();
 		LanguageData.getKey();
-		Reflex.getInstance().info(strings[60] + mLanguageLower);
+		Reflex.getInstance().info(strings[60] + language);
 		String result = (String) ((List<String>) supportedLocales).stream()
-				.filter(langCode -> mLanguageLower
+				.filter(langCode -> language
 						.contains(langCode.split(Pattern.quote(""))[1].toLowerCase()))
 				.findFirst().orElse(strings[18]);
 		if (BaseCheck.getMarker() == null) {

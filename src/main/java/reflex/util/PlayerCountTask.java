@@ -8,9 +8,9 @@ class PlayerCountTask extends TimerTask
 {
     final ServerValidator owner;
     
-    PlayerCountTask(final ServerValidator counter) {
+    PlayerCountTask(final ServerValidator owner) {
         super();
-        this.owner = counter;
+        this.owner = owner;
     }
     
     @Override
