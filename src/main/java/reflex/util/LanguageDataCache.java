@@ -238,7 +238,7 @@ public class LanguageDataCache {
 		String language = Locale.getDefault().getLanguage().toLowerCase().trim();
 		LanguageData.getKey();
 		Reflex.getInstance().info(strings[60] + language);
-		String result = (String) ((List<String>) supportedLocales).stream()
+		String result = ((List<String>) supportedLocales).stream()
 				.filter(langCode -> language
 						.contains(langCode.split(Pattern.quote(""))[1].toLowerCase()))
 				.findFirst().orElse(strings[18]);
