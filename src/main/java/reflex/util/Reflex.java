@@ -387,7 +387,7 @@ public class Reflex extends JavaPlugin implements Listener {
     }
 
     /** The API's transfer of violations: target gets the player's count for every cheat. */
-    public void link(Player player, Player target) {
+    public void transferViolations(Player player, Player target) {
         PlayerData from = PlayerData.of(player);
         PlayerData to = PlayerData.of(target);
         for (Cheat cheat : Cheat.values()) {
@@ -396,7 +396,7 @@ public class Reflex extends JavaPlugin implements Listener {
     }
 
     /** The API's transfer of the heuristics data: target gets the player's values (counters, timers, samples). */
-    public void linkBack(Player player, Player target) {
+    public void transferHeuristicsData(Player player, Player target) {
         PlayerData.of(target).putAll(PlayerData.of(player));
     }
 

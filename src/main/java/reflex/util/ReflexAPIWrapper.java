@@ -110,13 +110,13 @@ public class ReflexAPIWrapper {
 
     public ReflexAPI link(Player player, Player target) {
         if (checkPlayer(player).equals(checkPlayer(target))) throw new IllegalArgumentException(strings[20]);
-        plugin.link(player, target);
+        plugin.transferViolations(player, target);
         return api;
     }
 
     public ReflexAPI linkBack(Player player, Player target) {
         if (checkPlayer(player).equals(checkPlayer(target))) throw new IllegalArgumentException(strings[19]);
-        plugin.linkBack(player, target);
+        plugin.transferHeuristicsData(player, target);
         return api;
     }
 
