@@ -17,7 +17,7 @@ public class Profiler {
    }
 
    public void dispatchEvent() {
-      EventLog.addEntry(new LogEntry(this.name, this.settings.elapsedMillis()));
+      ProfilerTimings.addEntry(new ProfilerTiming(this.name, this.settings.elapsedMillis()));
    }
 
    public static void setInitialized(boolean value) {

@@ -6,14 +6,14 @@ import java.util.Map;
 /**
  * The timings of the plug-in's Profilers: per profiler name, how often it ran and the milliseconds it took in all.
  */
-final class EventLog {
+final class ProfilerTimings {
 
     private static final Map<String, long[]> TIMINGS = new HashMap<>();
 
-    private EventLog() {
+    private ProfilerTimings() {
     }
 
-    static synchronized void addEntry(LogEntry entry) {
+    static synchronized void addEntry(ProfilerTiming entry) {
         long[] timing = TIMINGS.computeIfAbsent(entry.name, name -> new long[2]);
         timing[0]++;
         timing[1] += entry.millis;
