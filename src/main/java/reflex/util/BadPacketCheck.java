@@ -10,7 +10,7 @@ import rip.reflex.api.CheckResult;
 
 /**
  * Bad packets: a vanilla client never looks further up or down than 90 degrees, so a move with a larger pitch comes
- * from a made-up packet; it fails and is cancelled. Built once by CheckRegistry.init (its check manager), it listens
+ * from a made-up packet; it fails and is cancelled. Built once by CheckRegistry.init, it listens
  * on its own. DistanceCheck runs only while it is enabled; the PlayerCheckTasks that RandomCheck starts send a
  * player the lines of its "messages".
  */

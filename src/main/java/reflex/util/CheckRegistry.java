@@ -57,24 +57,24 @@ public class CheckRegistry {
 	}
 	// Odd until init has run; init makes it even so it runs only once.
 	private static long flag = -498162321798562193L;
-	public static BaseCheck primaryTracker;
-	public static BaseCheck secondaryTracker;
-	public static CheckRules moduleRegistry;
-	private static BadPacketCheck checkManager;
-	private static ViolationData dataStore;
+	public static BaseCheck combatPositionCheck;
+	public static BaseCheck flyCheck;
+	public static CheckRules checkRules;
+	private static BadPacketCheck badPacketCheck;
+	private static ViolationData violationData;
 	public static void init(Reflex plugin) {
 		if(flag%2L==0L)return;
 		if(plugin==null)return;
 		flag=-flag+(int) Math.sqrt(25.0);
-		checkManager = new BadPacketCheck(plugin);
-		dataStore=new ViolationData();
-		CheatRegistry.register(dataStore);
+		badPacketCheck = new BadPacketCheck(plugin);
+		violationData=new ViolationData();
+		CheatRegistry.register(violationData);
 		CheatRegistry.register(new DistanceCheck());
 		CheatRegistry.register(new ScaffoldPlaceCheck());
 		CheatRegistry.register(new ScaffoldCheck());
 		CheatRegistry.register(new PotionJumpCheck());
 		CheatRegistry.register(new PacketCheck());
-		CheatRegistry.register(primaryTracker = new CombatPositionCheck());
+		CheatRegistry.register(combatPositionCheck = new CombatPositionCheck());
 		CheatRegistry.register(new AimCheck());
 		CheatRegistry.register(new SprintFallCheck());
 		boolean exempt = (boolean) plugin.getSetting(strings[2], Boolean.valueOf(false));
@@ -91,7 +91,7 @@ public class CheckRegistry {
 		CheatRegistry.register(new TeleportDelayCheck());
 		CheatRegistry.register(new TransactionCheck());
 		CheatRegistry.register(new SneakCheck());
-		CheatRegistry.register(secondaryTracker = new FlyCheck());
+		CheatRegistry.register(flyCheck = new FlyCheck());
 		CheatRegistry.register(new NoFallCheck());
 		if (ServerVersionDetector.detectVersion().isAtLeast(MinecraftVersion.V1_12_X)) {
 			ReflexRegistry.registerBlockPlaceCheck(new BlockPlaceCheck());
@@ -121,13 +121,13 @@ public class CheckRegistry {
 			plugin.log(strings[0]);
 		}
 		CheatRegistry.register(new AirMoveCheck());
-		moduleRegistry = new CheckRules();
-		CheatRegistry.register(moduleRegistry);
+		checkRules = new CheckRules();
+		CheatRegistry.register(checkRules);
 	}
-	public static BadPacketCheck getCheckManager() {
-		return checkManager;
+	public static BadPacketCheck getBadPacketCheck() {
+		return badPacketCheck;
 	}
-	public static ViolationData getDataStore() {
-		return dataStore;
+	public static ViolationData getViolationData() {
+		return violationData;
 	}
 }

@@ -24,7 +24,7 @@ public class CheckRules extends CustomCheck {
         return new FlagSet(modifier >= Math.max(1, setting),
                 statistics.getViolations(Cheat.CheckRules) > 0,
                 !statistics.getLagLevel().isBelow(LagLevel.VIVID_LAG),
-                count >= getThreshold(CheckRegistry.moduleRegistry));
+                count >= getThreshold(CheckRegistry.checkRules));
     }
 
     /** The counter value at which a player is flagged (setting "threshold"). */

@@ -272,8 +272,8 @@ public class CheckScheduler {
                             tag = CheckScheduler.strings[23] + sampleCopy.getId();
                         }
                         final CheckResult finalResult = tagged.addTagIf(tag, level > 0);
-                        BaseCheck.recordResult(playerData, CheckRegistry.moduleRegistry.getCheat(), finalResult);
-                        BaseCheck.handleResult(player, playerData, null, CheckRegistry.moduleRegistry, finalResult);
+                        BaseCheck.recordResult(playerData, CheckRegistry.checkRules.getCheat(), finalResult);
+                        BaseCheck.handleResult(player, playerData, null, CheckRegistry.checkRules, finalResult);
                         playerData.set(CheckScheduler.strings[8], (int) playerData.get(CheckScheduler.strings[21], Integer.TYPE) + 100);
                     }
                     if (sampleCopy == null) {
@@ -287,8 +287,8 @@ public class CheckScheduler {
                         break;
                     }
                     final CheckResult result = new CheckResult().setMod(100).addTag(CheckScheduler.strings[12]).addTag(CheckScheduler.strings[10] + split[1]).addTag(CheckScheduler.strings[17] + split[2]).addTag(CheckScheduler.strings[20] + split[3]).addTag(CheckScheduler.strings[13] + split[4]).addTag(CheckScheduler.strings[25] + split[5]).addTag(CheckScheduler.strings[37] + split[6]).addTag(CheckScheduler.strings[24] + split[7]).addTag(CheckScheduler.strings[38]);
-                    BaseCheck.recordResult(playerData, CheckRegistry.secondaryTracker.getCheat(), result);
-                    BaseCheck.handleResult(player, playerData, null, CheckRegistry.secondaryTracker, result);
+                    BaseCheck.recordResult(playerData, CheckRegistry.flyCheck.getCheat(), result);
+                    BaseCheck.handleResult(player, playerData, null, CheckRegistry.flyCheck, result);
                     playerData.set(CheckScheduler.strings[21], (int) playerData.get(CheckScheduler.strings[21], Integer.TYPE) + 100);
                     break;
                 }
@@ -297,8 +297,8 @@ public class CheckScheduler {
                         break;
                     }
                     final CheckResult result = new CheckResult().setMod(100).addTag(CheckScheduler.strings[32]).addTag(CheckScheduler.strings[2] + split[1]).addTag(CheckScheduler.strings[3] + split[2]).addTag(CheckScheduler.strings[11] + split[3]).addTag(CheckScheduler.strings[26] + split[4]).addTag(CheckScheduler.strings[38]);
-                    BaseCheck.recordResult(playerData, CheckRegistry.secondaryTracker.getCheat(), result);
-                    BaseCheck.handleResult(player, playerData, null, CheckRegistry.secondaryTracker, result);
+                    BaseCheck.recordResult(playerData, CheckRegistry.flyCheck.getCheat(), result);
+                    BaseCheck.handleResult(player, playerData, null, CheckRegistry.flyCheck, result);
                     playerData.set(CheckScheduler.strings[21], (int) playerData.get(CheckScheduler.strings[21], Integer.TYPE) + 100);
                     break;
                 }
@@ -307,8 +307,8 @@ public class CheckScheduler {
                         break;
                     }
                     final CheckResult result = new CheckResult().setMod(100).addTag(CheckScheduler.strings[16]).addTag(CheckScheduler.strings[11] + split[1]).addTag(CheckScheduler.strings[28] + split[2]).addTag(CheckScheduler.strings[27] + split[3]).addTag(CheckScheduler.strings[29] + split[4]).addTag(CheckScheduler.strings[38]);
-                    BaseCheck.recordResult(playerData, CheckRegistry.secondaryTracker.getCheat(), result);
-                    BaseCheck.handleResult(player, playerData, null, CheckRegistry.secondaryTracker, result);
+                    BaseCheck.recordResult(playerData, CheckRegistry.flyCheck.getCheat(), result);
+                    BaseCheck.handleResult(player, playerData, null, CheckRegistry.flyCheck, result);
                     playerData.set(CheckScheduler.strings[21], (int) playerData.get(CheckScheduler.strings[21], Integer.TYPE) + 100);
                     break;
                 }

@@ -49,7 +49,7 @@ public class RandomCheck extends CustomCheck {
         super(STRINGS[0], STRINGS[3], Cheat.valueOf(STRINGS[2]));
         boolean active = RuntimeState.isActive();
         this.random = new Random();
-        Broadcasts.scheduleEach(d -> new PlayerCheckTask(CheckRegistry.getCheckManager(), d.getPlayer(), d).runTask(plugin), 5);
+        Broadcasts.scheduleEach(d -> new PlayerCheckTask(CheckRegistry.getBadPacketCheck(), d.getPlayer(), d).runTask(plugin), 5);
         if (BaseCheck.getMarker() != null) {
             return;
         }

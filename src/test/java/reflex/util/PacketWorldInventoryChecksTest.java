@@ -110,7 +110,7 @@ class PacketWorldInventoryChecksTest {
     void checkRulesJudgesVerdictsByTheSettingAndThreshold() throws Exception {
         try (TestServer server = TestServer.start()) {
             server.plugin().getConfig().set("checks.CheckRules.threshold", 4);
-            CheckRules rules = register(CheckRegistry.moduleRegistry = new CheckRules());
+            CheckRules rules = register(CheckRegistry.checkRules = new CheckRules());
             try {
                 server.run("join Steve");
                 PlayerData data = PlayerData.of(Bukkit.getPlayer("Steve"));
