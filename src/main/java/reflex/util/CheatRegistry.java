@@ -75,20 +75,20 @@ public class CheatRegistry {
         List output = new ArrayList<>();
         Iterator iterator = cheats.iterator();
         while (iterator.hasNext()) {
-            BaseCheck cheat = (BaseCheck) iterator.next();
-            if ((markerCopy != null || cheat.isAvailable())
-                    && (markerCopy != null || cheat.getCategory() == category)
-                    && cheat.isEnabled() && markerCopy == null)
-                output.add(cheat);
+            BaseCheck check = (BaseCheck) iterator.next();
+            if ((markerCopy != null || check.isAvailable())
+                    && (markerCopy != null || check.getCategory() == category)
+                    && check.isEnabled() && markerCopy == null)
+                output.add(check);
             if (markerCopy != null) break;
         }
         return output;
     }
 
-    public static void register(BaseCheck cheat) {
+    public static void register(BaseCheck check) {
         String markerCopy = getMarker();
-        if (markerCopy != null || cheat.shouldRegister()) {
-            addCheat(cheat, cheat.getCategory());
+        if (markerCopy != null || check.shouldRegister()) {
+            addCheat(check, check.getCategory());
         }
     }
 
@@ -99,34 +99,34 @@ public class CheatRegistry {
                 .orElse(null);
     }
 
-    public static void mapKey(BaseCheck cheat) {
-        cheatsByKey.put(cheat.getName(), cheat.isEnabled());
+    public static void mapKey(BaseCheck check) {
+        cheatsByKey.put(check.getName(), check.isEnabled());
     }
 
-    public static boolean checkMapped(BaseCheck cheat) {
+    public static boolean checkMapped(BaseCheck check) {
         String markerCopy = getMarker();
-        boolean mapped = cheatsByKey.containsKey(cheat.getName());
+        boolean mapped = cheatsByKey.containsKey(check.getName());
         if (markerCopy != null) {
             return mapped;
         }
         if (!mapped) {
-            mapKey(cheat);
+            mapKey(check);
         }
-        return (Boolean) cheatsByKey.get(cheat.getName());
+        return (Boolean) cheatsByKey.get(check.getName());
     }
 
-    private static void addCheat(BaseCheck cheat, CheatCategory category) {
+    private static void addCheat(BaseCheck check, CheatCategory category) {
         String markerCopy = getMarker();
-        getCategoryCheats(category).add(cheat);
-        cheats.add(cheat);
-        boolean mapped = cheatsByKey.containsKey(cheat.getName());
+        getCategoryCheats(category).add(check);
+        cheats.add(check);
+        boolean mapped = cheatsByKey.containsKey(check.getName());
         if (markerCopy != null) {
             return;
         }
         if (!mapped) {
-            Reflex.getInstance().log(keyPrefix + cheat.getName());
+            Reflex.getInstance().log(keyPrefix + check.getName());
         }
-        mapKey(cheat);
+        mapKey(check);
     }
 
     public static ConcurrentHashMap getKeyMap() {
