@@ -57,18 +57,13 @@ public class BlockHelper implements BlockChecker
     public BlockFace getFacing(final Block block) {
         final boolean enabled = isEnabled();
         final byte data = block.getData();
-        final boolean b = enabled;
         final BlockFace blockFace = (BlockFace)this.blockFaces.get(data);
         try {
-            final boolean b2 = b;
-            BlockFace blockFace2;
-            if (!b2) {
-                blockFace2 = blockFace;
-                return blockFace2;
+            if (!enabled) {
+                return blockFace;
             }
             if (blockFace != null) {
-                blockFace2 = blockFace;
-                return blockFace2;
+                return blockFace;
             }
             throw new IllegalArgumentException(String.format(BlockHelper.decodedStrings[0], data, block.getType().name()));
         }
@@ -101,19 +96,13 @@ public class BlockHelper implements BlockChecker
     public boolean isHoldingBlock(final Player player) {
         final boolean enabled = isEnabled();
         final Material type = player.getInventory().getItemInHand().getType();
-        final boolean b = enabled;
         try {
-            final Material material;
-            if (b) {
-                material = type;
-                if (material == Material.AIR) {
+            if (enabled) {
+                if (type == Material.AIR) {
                     return false;
                 }
             }
-            else {
-                material = type;
-            }
-            return material.isBlock();
+            return type.isBlock();
         }
         catch (IllegalArgumentException ex) {
             throw propagate(ex);

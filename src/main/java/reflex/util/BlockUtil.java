@@ -38,21 +38,21 @@ public final class BlockUtil {
         return Material.valueOf(name);
     }
 
-    public static boolean itemNameContainsAny(final ItemStack itemStack, final String[] strings) {
+    public static boolean itemNameContainsAny(final ItemStack itemStack, final String[] parts) {
         final String name = itemStack.getType().toString().toLowerCase();
-        final boolean b2 = BlockHelper.isEnabled();
-        String str;
-        for (int length = strings.length, i = 0; i < length; ++i) {
-            str = strings[i];
-            if (!b2) {
+        final boolean enabled = BlockHelper.isEnabled();
+        String part;
+        for (int length = parts.length, i = 0; i < length; ++i) {
+            part = parts[i];
+            if (!enabled) {
                 break;
             }
-            if (name.contains(str)) {
+            if (name.contains(part)) {
                 return true;
             }
         }
         if (BaseCheck.getMarker() == null) {
-            BlockHelper.setEnabled(!b2);
+            BlockHelper.setEnabled(!enabled);
         }
         return false;
     }
@@ -61,43 +61,43 @@ public final class BlockUtil {
         return entity.getType().toString().toLowerCase().replace("", "").trim().contains(str);
     }
 
-    public static boolean entityNameContainsAny(final Entity entity, final String[] strings) {
-        final boolean b = BlockHelper.isEnabled();
-        final String s = entity.getType().toString().toLowerCase().replace("", "").trim();
-        final boolean b2 = Arrays.stream(strings).filter(s::contains).findFirst().orElse(null) != null;
-        if (!b) {
+    public static boolean entityNameContainsAny(final Entity entity, final String[] parts) {
+        final boolean enabled = BlockHelper.isEnabled();
+        final String name = entity.getType().toString().toLowerCase().replace("", "").trim();
+        final boolean found = Arrays.stream(parts).filter(name::contains).findFirst().orElse(null) != null;
+        if (!enabled) {
             BaseCheck.setMarker(new int[1]);
         }
-        return b2;
+        return found;
     }
 
-    public static boolean materialNameContainsAny(final Material material, final String[] strings) {
+    public static boolean materialNameContainsAny(final Material material, final String[] parts) {
         final String name = material.toString().toLowerCase();
-        boolean b = false;
-        final boolean b2 = BlockHelper.isDisabled();
-        String str;
-        for (int length = strings.length, i = 0; i < length; ++i) {
-            str = strings[i];
-            if (!b2 && name.contains(str)) {
-                b = true;
+        boolean found = false;
+        final boolean disabled = BlockHelper.isDisabled();
+        String part;
+        for (int length = parts.length, i = 0; i < length; ++i) {
+            part = parts[i];
+            if (!disabled && name.contains(part)) {
+                found = true;
                 break;
             }
         }
-        return b;
+        return found;
     }
 
-    public static boolean isNearbyBlockNamed(final Player player, final int n, final String[] array) {
-        final boolean b = BlockHelper.isEnabled();
-        String s;
-        for (int length = array.length, i = 0; i < length; ++i) {
-            s = array[i];
-            final Location clone = BlockUtil.getLocation(player);
-            if (!b) {
+    public static boolean isNearbyBlockNamed(final Player player, final int radius, final String[] parts) {
+        final boolean enabled = BlockHelper.isEnabled();
+        String part;
+        for (int length = parts.length, i = 0; i < length; ++i) {
+            part = parts[i];
+            final Location location = BlockUtil.getLocation(player);
+            if (!enabled) {
                 return false;
             }
-            for (int j = 0; j <= n; ++j) {
-                for (final Block block : new Block[] { clone.clone().add(j, j, j).getBlock(), clone.clone().add(-j, j, j).getBlock(), clone.clone().add(j, j, -j).getBlock(), clone.clone().add(-j, j, -j).getBlock(), clone.clone().add(j, -j, j).getBlock(), clone.clone().add(-j, -j, j).getBlock(), clone.clone().add(j, -j, -j).getBlock(), clone.clone().add(-j, -j, -j).getBlock() }) {
-                    if (block.getType().toString().toLowerCase().contains(s)) {
+            for (int j = 0; j <= radius; ++j) {
+                for (final Block block : new Block[] { location.clone().add(j, j, j).getBlock(), location.clone().add(-j, j, j).getBlock(), location.clone().add(j, j, -j).getBlock(), location.clone().add(-j, j, -j).getBlock(), location.clone().add(j, -j, j).getBlock(), location.clone().add(-j, -j, j).getBlock(), location.clone().add(j, -j, -j).getBlock(), location.clone().add(-j, -j, -j).getBlock() }) {
+                    if (block.getType().toString().toLowerCase().contains(part)) {
                         return true;
                     }
                 }
@@ -107,9 +107,9 @@ public final class BlockUtil {
     }
 
     public static double[] getHitbox(final Block block) {
-        final boolean b = BlockHelper.isDisabled();
+        final boolean disabled = BlockHelper.isDisabled();
         final double[] specialHitbox = getSpecialHitbox(block);
-        if (b || specialHitbox != null) {
+        if (disabled || specialHitbox != null) {
             return specialHitbox;
         }
         switch (MaterialIdMap.materialIds[block.getType().ordinal()]) {
@@ -292,46 +292,46 @@ public final class BlockUtil {
     }
 
     private static double[] getSpecialHitbox(final Block block) {
-        final boolean b = BlockHelper.isDisabled();
+        final boolean disabled = BlockHelper.isDisabled();
         final String name = block.getType().name();
-        int off = -1;
-        if (b) {
-            off = name.hashCode();
+        int match = -1;
+        if (disabled) {
+            match = name.hashCode();
         } else {
             switch (name.hashCode()) {
                 case 65633: {
                     if (name.equals(BlockUtil.strings[0])) {
-                        off = 1;
+                        match = 1;
                     }
                     break;
                 }
                 case -1819142638: {
                     if (name.equals(BlockUtil.strings[7])) {
-                        off = 2;
+                        match = 2;
                     }
                     break;
                 }
                 case 1980703947: {
                     if (name.equals(BlockUtil.strings[4])) {
-                        off = 3;
+                        match = 3;
                     }
                     break;
                 }
                 case -387424896: {
                     if (name.equals(BlockUtil.strings[3])) {
-                        off = 4;
+                        match = 4;
                     }
                     break;
                 }
                 case 1538313714: {
                     if (name.equals(BlockUtil.strings[8])) {
-                        off = 5;
+                        match = 5;
                     }
                     break;
                 }
             }
         }
-        switch (off) {
+        switch (match) {
             case 1: {
                 return FractionTables.cases25To40;
             }

@@ -6,13 +6,13 @@ import org.bukkit.block.ShulkerBox;
 public class ShulkerBoxBlockHelper extends LegacyHeldItemCheck {
 	@Override
 	public boolean isPassable(Block block) {
-		boolean flag = BlockHelper.isDisabled();
+		boolean disabled = BlockHelper.isDisabled();
 		requireType(block, key, false);
-		int i = ((ShulkerBox)block.getState()).getInventory().getViewers().size();
-		if (!flag) {
-			i = i > 0 ? 1 : 0;
+		int viewers = ((ShulkerBox)block.getState()).getInventory().getViewers().size();
+		if (!disabled) {
+			viewers = viewers > 0 ? 1 : 0;
 		}
-		return (i & 1) != 0;
+		return (viewers & 1) != 0;
 	}
 	private static final String key;
 	// decodes the key string
