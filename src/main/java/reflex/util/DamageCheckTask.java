@@ -14,19 +14,19 @@ class DamageCheckTask extends Task
     final BaseCheck check;
     final PlayerData data;
     final LivingEntity entity;
-    final List list;
+    final List failed;
     final EntityDamageByEntityEvent event;
     final HitListener listener;
     private static final String[] decodedStrings;
     
-    DamageCheckTask(final HitListener listener, final String s, final BaseCheck check, final Player player, final PlayerData data, final LivingEntity entity, final List list, final EntityDamageByEntityEvent event) {
-        super(s);
+    DamageCheckTask(final HitListener listener, final String name, final BaseCheck check, final Player player, final PlayerData data, final LivingEntity entity, final List failed, final EntityDamageByEntityEvent event) {
+        super(name);
         this.listener = listener;
         this.check = check;
         this.player = player;
         this.data = data;
         this.entity = entity;
-        this.list = list;
+        this.failed = failed;
         this.event = event;
     }
     
@@ -41,7 +41,7 @@ class DamageCheckTask extends Task
             }
             if (result != null) {
                 if (result.isCheckFailed()) {
-                    this.list.add(this.check);
+                    this.failed.add(this.check);
                 }
                 BaseCheck.recordResult(this.data, this.check.getCheat(), result);
                 BaseCheck.handleResult(this.player, this.data, this.event, this.check, result);

@@ -7,8 +7,8 @@ import org.bukkit.entity.Player;
 class DelayedCheckTask extends Task {
    final Player player;
    final PacketContainer packet;
-   final PlayerData services;
-   final TransactionCheck context;
+   final PlayerData data;
+   final TransactionCheck check;
    private static final String serviceKey;
 
    // Decodes the obfuscated service key
@@ -50,17 +50,17 @@ class DelayedCheckTask extends Task {
       serviceKey = new String(chars).intern();
    }
 
-   DelayedCheckTask(TransactionCheck context, String name, Player player, PacketContainer packet, PlayerData services) {
+   DelayedCheckTask(TransactionCheck check, String name, Player player, PacketContainer packet, PlayerData data) {
       super(name);
       this.player = player;
       this.packet = packet;
-      this.services = services;
-      this.context = context;
+      this.data = data;
+      this.check = check;
    }
 
    @Override
    public void execute() {
       PacketUtil.sendAsync(this.player, this.packet);
-      ((Stopwatch)this.services.get(serviceKey, Stopwatch.class)).reset();
+      this.data.get(serviceKey, Stopwatch.class).reset();
    }
 }

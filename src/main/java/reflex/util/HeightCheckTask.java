@@ -18,13 +18,13 @@ class HeightCheckTask extends BukkitRunnable {
   double lastY = 0.0;
   int ticks = 0;
   
-  HeightCheckTask(final PacketCheckListener _check, final Player _player, final Location _location, final PlayerData _data, final CheckResult _result, final PacketEvent _packetEvent) {
-    this.check = _check;
-    this.player = _player;
-    this.location = _location;
-    this.data = _data;
-    this.result = _result;
-    this.packetEvent = _packetEvent;
+  HeightCheckTask(final PacketCheckListener check, final Player player, final Location location, final PlayerData data, final CheckResult result, final PacketEvent packetEvent) {
+    this.check = check;
+    this.player = player;
+    this.location = location;
+    this.data = data;
+    this.result = result;
+    this.packetEvent = packetEvent;
   }
   
   public void run() {
@@ -34,10 +34,10 @@ class HeightCheckTask extends BukkitRunnable {
       this.lastY = ((this.player.getLocation().getY() > this.lastY) ? this.player.getLocation().getY() : this.lastY);
     } else {
       final double diff = this.lastY - this.location.getY();
-      final double expected = (Double) this.data.get(HeightCheckTask.keys[2], double.class);
-      final double limit = (Double) this.check.check.getOption(HeightCheckTask.keys[4], Double.valueOf(0.9));
+      final double expected = this.data.get(HeightCheckTask.keys[2], double.class);
+      final double limit = (Double) this.check.check.getOption(HeightCheckTask.keys[4], 0.9);
       boolean approxLimit = true;
-      if (MathUtils.isBetween(Double.valueOf(diff), Double.valueOf(0.0), Double.valueOf(limit))) {
+      if (MathUtils.isBetween(diff, 0.0, limit)) {
         approxLimit = !(Math.abs(diff - expected) < 0.85 || diff == 0.0) || VerticalVelocityCheck.isNearTargetOf(this.check.check, diff);
       }
       if (approxLimit || this.player.isSprinting() || this.player.isSneaking()) {
@@ -50,7 +50,7 @@ class HeightCheckTask extends BukkitRunnable {
       BaseCheck.handleResult(this.player, this.data, this.packetEvent, this.check.secondaryCheck, this.result);
       this.cancel();
       this.data.set(HeightCheckTask.keys[0], null);
-      this.data.set(HeightCheckTask.keys[6], Double.valueOf(diff));
+      this.data.set(HeightCheckTask.keys[6], diff);
     }
     profiler.dispatchEvent();
   }
