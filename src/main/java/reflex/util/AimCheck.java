@@ -103,7 +103,7 @@ import rip.reflex.api.CheckResult;
                 targetKey = strings[3];
             }
 
-            LivingEntity target = (LivingEntity) pData.get(targetKey, LivingEntity.class);
+            LivingEntity target = pData.get(targetKey, LivingEntity.class);
 
             boolean valid = BlockUtil.hasVelocity(target.getVelocity().clone());
             if (table != null) {
@@ -114,11 +114,11 @@ import rip.reflex.api.CheckResult;
             }
 
             double angle = MathUtils.angleTo(player, target);
-            double pitchRate = MathUtils.angleDifference(from.getYaw(), to.getYaw());
-            double lastAngle = (double) pData.get(strings[4], double.class);
+            double yawChange = MathUtils.angleDifference(from.getYaw(), to.getYaw());
+            double lastAngle = pData.get(strings[4], double.class);
 
             if (!MathUtils.isBetween(lastAngle, 0.85, 360.0)
-                    || table != null && !MathUtils.isBetween(pitchRate, 0.85, 360.0))
+                    || table != null && !MathUtils.isBetween(yawChange, 0.85, 360.0))
                 return null;
 
             double otherAngle = MathUtils.angleDifference(angle, lastAngle);
@@ -129,15 +129,15 @@ import rip.reflex.api.CheckResult;
             if (table != null) {
                 if (otherRate < 0.05) {
                     pData.set(strings[0],
-                            ((int) pData.get(strings[8], int.class)) + 1);
+                            pData.get(strings[8], int.class) + 1);
                 }
                 pData.set(strings[12],
-                        ((int) pData.get(strings[16], int.class)) + 1);
+                        pData.get(strings[16], int.class) + 1);
 
-                if (((int) pData.get(strings[16], int.class)) >= threshold) {
+                if (pData.get(strings[16], int.class) >= threshold) {
                     int graceRate = MathUtils.percentage(
-                            (int) pData.get(strings[16], int.class),
-                            (int) pData.get(strings[8], int.class)
+                            pData.get(strings[16], int.class),
+                            pData.get(strings[8], int.class)
                     );
 
                     int grace = (int) getOption(strings[1], 80);
@@ -158,7 +158,7 @@ import rip.reflex.api.CheckResult;
             }
 
             if (failed) {
-                pData.set(strings[5], (int) pData.get(strings[6], int.class) +
+                pData.set(strings[5], pData.get(strings[6], int.class) +
                         result.getViolationsMod());
             }
 

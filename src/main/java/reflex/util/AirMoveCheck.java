@@ -114,13 +114,13 @@ public class AirMoveCheck extends MovementCheck {
         } else {
             if (diff > 0.228000
                     && pData.hasElapsed(strings[2], 900L) && pData.hasElapsed(strings[4], 85L)) {
-                Location above = from.clone().add(0, -1.45, 0);
-                if (above.getBlock().getType().isSolid()) {
-                    above.add(0, 0.85, 0);
+                Location below = from.clone().add(0, -1.45, 0);
+                if (below.getBlock().getType().isSolid()) {
+                    below.add(0, 0.85, 0);
                 }
-                above.setYaw(to.getYaw());
-                above.setPitch(to.getPitch());
-                pData.setBack(above);
+                below.setYaw(to.getYaw());
+                below.setPitch(to.getPitch());
+                pData.setBack(below);
             }
             pData.mark(strings[7]);
         }

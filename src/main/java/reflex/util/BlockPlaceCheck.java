@@ -22,15 +22,15 @@ import rip.reflex.annotations.RuntimeTag;
 @RuntimeHint
 public class BlockPlaceCheck extends AbstractListener {
 
-    public BlockPlaceCheck(Reflex ac) { super(ac, S[1]); }
+    public BlockPlaceCheck(Reflex reflex) { super(reflex, S[1]); }
 
     public BlockPlaceCheck() { this(Reflex.getInstance()); }
 
     @Override
     public void onEvent(Event event) {
         int flag = SecurityFlags.getMode();
-        BlockPlaceEvent event1 = (BlockPlaceEvent) event;
-        Player player = event1.getPlayer();
+        BlockPlaceEvent placeEvent = (BlockPlaceEvent) event;
+        Player player = placeEvent.getPlayer();
         PlayerData playerData = PlayerData.of(player);
         boolean allowed = playerData.isExempt();
 
@@ -43,13 +43,13 @@ public class BlockPlaceCheck extends AbstractListener {
         }
 
         if (!allowed) {
-            ((BlockPlaceEvent) event).setCancelled(true);
+            placeEvent.setCancelled(true);
             return;
         }
 
-        Block block = event1.getBlockPlaced();
-        Block against = event1.getBlockAgainst();
-        ItemStack stack = event1.getItemInHand();
+        Block block = placeEvent.getBlockPlaced();
+        Block against = placeEvent.getBlockAgainst();
+        ItemStack stack = placeEvent.getItemInHand();
         List checks = CheatRegistry.listByCategory(CheatCategory.WORLD);
         List<BaseCheck> failed = new ArrayList<>();
         World world = player.getWorld();
@@ -86,7 +86,7 @@ public class BlockPlaceCheck extends AbstractListener {
                 }
 
                 BaseCheck.recordResult(playerData, check.getCheat(), result);
-                BaseCheck.handleResult(player, playerData, event1, check, result);
+                BaseCheck.handleResult(player, playerData, placeEvent, check, result);
             }
 
             profiler.dispatchEvent();
@@ -105,9 +105,9 @@ public class BlockPlaceCheck extends AbstractListener {
             playerData.set(S[0], new SafeList(5));
         }
 
-        ((SafeList) playerData.get(S[0], SafeList.class)).add(block);
+        playerData.get(S[0], SafeList.class).add(block);
         playerData.set(S[7], block);
-        ((Stopwatch) playerData.get(S[8], Stopwatch.class)).reset();
+        playerData.get(S[8], Stopwatch.class).reset();
     }
 
     public static String getPrimaryKey() {

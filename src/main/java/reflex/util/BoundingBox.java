@@ -37,9 +37,9 @@ public class BoundingBox
         final Profiler profiler = new Profiler(BoundingBox.strings[6]);
         Objects.requireNonNull(entity, BoundingBox.strings[4]);
         final Object aabb = ReflectionUtil.invoke(Members.entityGetBoundingBox, ReflectionUtil.invoke(Members.entityGetHandle, entity, new Object[0]), new Object[0]);
-        final BoundingBox boundingBox2 = new BoundingBox((double)ReflectionUtil.getValue(Members.boxMinX, aabb), (double)ReflectionUtil.getValue(Members.boxMinY, aabb), (double)ReflectionUtil.getValue(Members.boxMinZ, aabb), (double)ReflectionUtil.getValue(Members.boxMaxX, aabb), (double)ReflectionUtil.getValue(Members.boxMaxY, aabb), (double)ReflectionUtil.getValue(Members.boxMaxZ, aabb));
+        final BoundingBox boundingBox = new BoundingBox((double)ReflectionUtil.getValue(Members.boxMinX, aabb), (double)ReflectionUtil.getValue(Members.boxMinY, aabb), (double)ReflectionUtil.getValue(Members.boxMinZ, aabb), (double)ReflectionUtil.getValue(Members.boxMaxX, aabb), (double)ReflectionUtil.getValue(Members.boxMaxY, aabb), (double)ReflectionUtil.getValue(Members.boxMaxZ, aabb));
         profiler.dispatchEvent();
-        return boundingBox2;
+        return boundingBox;
     }
 
     public static BoundingBox ofBlock(final Block block) {

@@ -27,7 +27,7 @@ public abstract class CombatCheck extends BaseCheck {
 
     public abstract CheckResult checkEntity(Player player, PlayerData playerData, LivingEntity entity);
 
-    public abstract CheckResult checkMovement(Player player, PlayerData playerData, Location location, Location location1);
+    public abstract CheckResult checkMovement(Player player, PlayerData playerData, Location from, Location to);
 
     public boolean isEnabled() {
         return enabled;

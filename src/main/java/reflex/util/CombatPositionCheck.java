@@ -112,22 +112,22 @@ public class CombatPositionCheck extends CombatCheck {
 
         final CheckResult checkResult = new CheckResult();
 
-        final double yaw0 = player.getLocation().clone().getYaw(),
-                yaw1 = entity.getLocation().clone().getYaw();
+        final double playerYaw = player.getLocation().clone().getYaw(),
+                entityYaw = entity.getLocation().clone().getYaw();
 
         final double dist_vert = Math.abs(player.getLocation().clone().getY() - entity.getLocation().clone().getY()) / 2.0;
 
-        final boolean yes = entity instanceof Player && MathUtils.angleDifference(yaw0, yaw1) < 90.0;
+        final boolean chasing = entity instanceof Player && MathUtils.angleDifference(playerYaw, entityYaw) < 90.0;
 
         final boolean lowerLimit = (boolean) getOption(STRINGS[11], false);
 
         final double dist = MathUtils.distance(player, entity),
-                dist_tick = (double) data.get(STRINGS[13], double.class),
+                dist_tick = data.get(STRINGS[13], double.class),
                 offset = MathUtils.distanceOffset(player, data);
 
         final double reach = (double) getOption(STRINGS[9], 3.652999)
                 + player.getFallDistance()
-                + (yes ? (((Player) entity).isSprinting() ? 0.95 : 0.6) : 0.005)
+                + (chasing ? (((Player) entity).isSprinting() ? 0.95 : 0.6) : 0.005)
                 + offset
                 + dist_vert;
 
@@ -146,7 +146,7 @@ public class CombatPositionCheck extends CombatCheck {
                 if (dist > hardReachLimit) {
                     mod = data.getViolations(cheat) > 10 ? 9 : 13;
                 } else {
-                    mod = (int) Math.round(dist > limitLong && !yes ? dist * 1.25 : dist);
+                    mod = (int) Math.round(dist > limitLong && !chasing ? dist * 1.25 : dist);
                 }
 
                 checkResult.setMod(MathUtils.toInt(mod * 0.75)).addTag(STRINGS[14] + dist).cancel(hasViolations(data, 12));
@@ -157,7 +157,7 @@ public class CombatPositionCheck extends CombatCheck {
 
         if (checkResult.isCheckFailed()
         ) {
-            data.set(STRINGS[5], (int) data.get(STRINGS[6], int.class) + Math.min(2, checkResult.getViolationsMod()));
+            data.set(STRINGS[5], data.get(STRINGS[6], int.class) + Math.min(2, checkResult.getViolationsMod()));
         }
 
         profiler.dispatchEvent();

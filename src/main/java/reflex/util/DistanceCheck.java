@@ -75,14 +75,14 @@ public class DistanceCheck extends Check {
 		super(strings[8], strings[9], Cheat.valueOf(strings[13]));
 	}
 	@Override
-	public CheckResult check(Player p, PlayerData playerData, PacketContainer packet) {
+	public CheckResult check(Player player, PlayerData playerData, PacketContainer packet) {
 		return null;
 	}
 	@Override
-	public CheckResult check(Player p, PlayerData playerData, PacketContainer packet, CheckContext context) {
+	public CheckResult check(Player player, PlayerData playerData, PacketContainer packet, CheckContext context) {
 		if (isOnCooldown(7500L)) return null;
-		BadPacketCheck keepAlive = BadPacketCheck.getInstance();
-		if((keepAlive==null)||!keepAlive.isEnabled())return null;
+		BadPacketCheck badPacketCheck = BadPacketCheck.getInstance();
+		if((badPacketCheck==null)||!badPacketCheck.isEnabled())return null;
 		if (!packet.getType().equals(PacketUtil.clientKeepAlive)) return null;
 		if (playerData.getLagLevel().ordinal() >= LagLevel.VIVID_LAG.ordinal()) return null;
 		Profiler profiler = new Profiler(strings[2]);
@@ -94,7 +94,7 @@ public class DistanceCheck extends Check {
 			int level = distance >= LONG_DISTANCE? 3: 2;
 			int violations = (Integer) playerData.getOrDefault(strings[4], Integer.valueOf(level));
 			if (violations > THRESHOLD) {
-				result.setMod(20).addTag(strings[12]).addTag(strings[0] + ServerVersionDetector.getPlayerVersion(p).getName()).addTag(strings[10] + moves).addTag(strings[6] + distance).addTag(strings[11] + violations + strings[7] + level + "");
+				result.setMod(20).addTag(strings[12]).addTag(strings[0] + ServerVersionDetector.getPlayerVersion(player).getName()).addTag(strings[10] + moves).addTag(strings[6] + distance).addTag(strings[11] + violations + strings[7] + level + "");
 			}
 		} else {
 			playerData.set(strings[1], 1);

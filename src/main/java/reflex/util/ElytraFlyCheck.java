@@ -7,7 +7,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -83,8 +82,7 @@ public class ElytraFlyCheck extends Check {
         boolean shouldFlag = event.getRawSlot() == 6;
         shouldFlag &= (event.getWhoClicked() instanceof Player);
         if (shouldFlag) {
-            final HumanEntity who = event.getWhoClicked();
-            final Player player = (Player)who;
+            final Player player = (Player)event.getWhoClicked();
             final PlayerData data = PlayerData.of(player);
             data.mark(strings[6]);
         }
@@ -166,9 +164,9 @@ public class ElytraFlyCheck extends Check {
                 data.set(strings[37], 0.0);
                 if (previousDelta != 0.0) {
                     final double motion = previousDelta / data.getDouble(strings[24]);
-                    final double magnitude = (double)MathUtils.clamp(motion, 0.0);
+                    final double magnitude = MathUtils.clamp(motion, 0.0);
                     final double magMod = magnitude / data.getDouble(strings[45]);
-                    final double magModDelta = (double)MathUtils.clamp(magMod, 0.0);
+                    final double magModDelta = MathUtils.clamp(magMod, 0.0);
                     data.set(strings[19], magnitude);
                     if (magnitude > 0.64) {
                         score += 2;
@@ -189,7 +187,7 @@ public class ElytraFlyCheck extends Check {
                 }
                 else {
                     predictedMotion = data.getDouble(strings[20]);
-                    final double predictionAccuracy = (double)MathUtils.clamp(motion2 / predictedMotion, 1.0);
+                    final double predictionAccuracy = MathUtils.clamp(motion2 / predictedMotion, 1.0);
                     if (predictionAccuracy > 0.8) {
                         score += 2;
                         result.addTag(strings[42]).addTag(strings[29] + predictionAccuracy).addTag(strings[15] + predictedMotion).addTag(strings[32] + motion2);
@@ -198,7 +196,7 @@ public class ElytraFlyCheck extends Check {
             }
             final double actualMotion = MathUtils.normalize(pitch);
             final double smoothTurningValue = data.getDouble(strings[10]);
-            final double mod = Math.abs((double)MathUtils.clamp(vector / (actualMotion * smoothTurningValue), 0.0));
+            final double mod = Math.abs(MathUtils.clamp(vector / (actualMotion * smoothTurningValue), 0.0));
             if (mod > 0.01) {
                 final int playerFlagged = data.count(strings[2], 2250L);
                 if (playerFlagged > 27) {
@@ -232,7 +230,7 @@ public class ElytraFlyCheck extends Check {
             if (flagTotal > this.scoreThreshold) {
                 final ItemStack chestplate = player.getInventory().getChestplate();
                 if (chestplate != null && chestplate.getType() == Material.ELYTRA) {
-                    player.getInventory().setChestplate((ItemStack)null);
+                    player.getInventory().setChestplate(null);
                     player.getInventory().addItem(chestplate.clone()).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
                     result.addTag(strings[40]);
                 }

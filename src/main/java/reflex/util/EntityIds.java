@@ -14,7 +14,7 @@ public class EntityIds {
   
   public static int nextEntityId() {
     if (((Boolean)Reflex.getInstance().getSetting(EntityIds.keys[1], true)).booleanValue()) {
-      World world = (World)Bukkit.getWorlds().get(0);
+      World world = Bukkit.getWorlds().get(0);
       Entity entity = world.spawnEntity(new Location(world, 0.0D, 0.0D, 0.0D), EntityType.BAT);
       int id = entity.getEntityId();
       if (!entity.isDead() && ((Boolean)Reflex.getInstance().getSetting(EntityIds.keys[0], true)).booleanValue()) {

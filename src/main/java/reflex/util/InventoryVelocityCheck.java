@@ -64,7 +64,7 @@ public class InventoryVelocityCheck extends CustomCheck
             return;
         }
         final boolean reversed = playerData.has(STRINGS[28]);
-        playerData.set(STRINGS[16], (Object)!reversed);
+        playerData.set(STRINGS[16], !reversed);
         // small random horizontal push, alternating direction between checks
         double pushX = 0.0175 + Math.random() * 0.008;
         double pushZ = 0.0175 + Math.random() * 0.008;
@@ -111,7 +111,7 @@ public class InventoryVelocityCheck extends CustomCheck
             }
             final boolean large = diffX > 0.25 || diffZ > 0.25;
             if (score > 1 && !large) {
-                final int count = playerData.count(STRINGS[34], (long) this.timeout);
+                final int count = playerData.count(STRINGS[34], this.timeout);
                 result.addTag(STRINGS[33]).addTag(STRINGS[11] + inventory.getTitle() + STRINGS[20] + inventory.getType().name() + "").addTag(STRINGS[6] + count + "" + this.threshold).addTag(STRINGS[35] + origin.getYaw()).addTag(STRINGS[18] + origin.getPitch()).addTagIf(STRINGS[15], reversed);
                 final boolean flagged = count > this.threshold;
                 if (flagged) {

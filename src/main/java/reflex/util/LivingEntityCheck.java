@@ -30,7 +30,7 @@ public class LivingEntityCheck extends CombatCheck {
 
     @Override
     public CheckResult checkEntity(Player player, PlayerData data, LivingEntity entity) {
-        final Profiler p = new Profiler(strings[3]);
+        final Profiler profiler = new Profiler(strings[3]);
         if (EntityIds.getEntityCategory(entity) != 2) {
             return null;
         }
@@ -40,10 +40,10 @@ public class LivingEntityCheck extends CombatCheck {
         /*
          * First, count the entities close to the player.
          */
-        int nearbyEntitiesSinceOne = player.getNearbyEntities(5D, 5D, 5D).size();
+        int nearbyEntities = player.getNearbyEntities(5D, 5D, 5D).size();
         int min = ServerVersionDetector.isModernServer() ? 1 : 3;
 
-        if (nearbyEntitiesSinceOne > min) {
+        if (nearbyEntities > min) {
             return null;
         }
 
@@ -71,7 +71,7 @@ public class LivingEntityCheck extends CombatCheck {
             data.set(strings[1], data.get(strings[5], int.class) + 1);
         }
 
-        p.dispatchEvent();
+        profiler.dispatchEvent();
         return result;
     }
 
