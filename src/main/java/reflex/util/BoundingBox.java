@@ -136,8 +136,8 @@ public class BoundingBox
     }
 
     public Block getBlock(final World world) {
-        final double[] c = this.getCenter();
-        return world.getBlockAt(MathUtils.floor(c[0]), MathUtils.floor(c[1]), MathUtils.floor(c[2]));
+        final double[] center = this.getCenter();
+        return world.getBlockAt(MathUtils.floor(center[0]), MathUtils.floor(center[1]), MathUtils.floor(center[2]));
     }
 
     public double calculateOffset(final BoundingBox collidingBox, final double desiredOffset) {

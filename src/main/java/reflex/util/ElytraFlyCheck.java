@@ -179,7 +179,7 @@ public class ElytraFlyCheck extends Check {
                 }
             }
             else {
-                final double motion2 = (double)data.set(strings[37], deltaY);
+                final double previousRise = (double)data.set(strings[37], deltaY);
                 double predictedMotion = data.getDouble(strings[10]);
                 if (predictedMotion != 0.0) {
                     data.set(strings[10], 0.0);
@@ -187,10 +187,10 @@ public class ElytraFlyCheck extends Check {
                 }
                 else {
                     predictedMotion = data.getDouble(strings[20]);
-                    final double predictionAccuracy = MathUtils.clamp(motion2 / predictedMotion, 1.0);
+                    final double predictionAccuracy = MathUtils.clamp(previousRise / predictedMotion, 1.0);
                     if (predictionAccuracy > 0.8) {
                         score += 2;
-                        result.addTag(strings[42]).addTag(strings[29] + predictionAccuracy).addTag(strings[15] + predictedMotion).addTag(strings[32] + motion2);
+                        result.addTag(strings[42]).addTag(strings[29] + predictionAccuracy).addTag(strings[15] + predictedMotion).addTag(strings[32] + previousRise);
                     }
                 }
             }
