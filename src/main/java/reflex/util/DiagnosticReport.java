@@ -122,17 +122,17 @@ public class DiagnosticReport {
             int dumpedThreads = 0;
             boolean aborted = false;
             for (final Thread thread : Thread.getAllStackTraces().keySet()) {
-                final StackTraceElement[] array = thread.getStackTrace().clone();
+                final StackTraceElement[] stackTrace = thread.getStackTrace().clone();
                 if (uninitialized) {
                     // leaves the loop without writing the footer
                     aborted = true;
                     break;
                 }
-                if (array.length == 0) {
+                if (stackTrace.length == 0) {
                     continue;
                 }
                 boolean found = false;
-                for (final StackTraceElement element : array) {
+                for (final StackTraceElement element : stackTrace) {
                     if (element.toString().contains(DiagnosticReport.strings[32])) {
                         found = true;
                         break;
@@ -142,10 +142,10 @@ public class DiagnosticReport {
                     continue;
                 }
                 ++dumpedThreads;
-                fileWriter.append(TextUtil.pad(thread.getName(), 50)).append(array[0].toString()).append('\n');
-                if (array.length > 1) {
-                    for (int j = 1; j < Math.min(75, array.length); ++j) {
-                        fileWriter.append(TextUtil.pad("", 50)).append(array[j].toString()).append('\n');
+                fileWriter.append(TextUtil.pad(thread.getName(), 50)).append(stackTrace[0].toString()).append('\n');
+                if (stackTrace.length > 1) {
+                    for (int j = 1; j < Math.min(75, stackTrace.length); ++j) {
+                        fileWriter.append(TextUtil.pad("", 50)).append(stackTrace[j].toString()).append('\n');
                     }
                 }
                 fileWriter.append('\n');
