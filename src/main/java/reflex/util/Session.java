@@ -26,7 +26,7 @@ public class Session {
     public Session(Reflex plugin) {
         this.plugin = plugin;
         this.client = new Client((String) plugin.getSetting("network.host", "127.0.0.1"),
-                (int) plugin.getSetting("network.port", Constants2.defaultPort), Constants2.maxBufferBytes, Constants2.timeoutMillis);
+                (int) plugin.getSetting("network.port", NetworkConstants.defaultPort), NetworkConstants.maxBufferBytes, NetworkConstants.timeoutMillis);
         client.addListener(new LicenseCheckHandler());
         client.addListener(new SocketPacketHandler());
         TaskScheduler.getPrimary().scheduleRepeating(new ReconnectTask(this, "reconnect"), 20);

@@ -1,6 +1,6 @@
 package reflex.util;
 
-public class Constants2 {
+public class NetworkConstants {
    public static final String moduleName;
    public static final int defaultPort = 8109;
    public static final int maxAttempts = 5;
