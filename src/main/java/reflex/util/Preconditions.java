@@ -4,62 +4,62 @@ import org.bukkit.entity.Player;
 
 public class Preconditions
 {
-    public static Object requireNonNull(final Object o, final String str) {
+    public static Object requireNonNull(final Object value, final String message) {
         final int state = TextUtil.getState();
         try {
             if (state != 0) {
-                return o;
+                return value;
             }
-            if (o == null) {
-                throw new NullPointerException(str);
+            if (value == null) {
+                throw new NullPointerException(message);
             }
-            return o;
+            return value;
         }
         catch (NullPointerException ex) {
             throw propagate(ex);
         }
     }
     
-    public static Object requireInstance(final Object o, final Class clazz, final String s) {
+    public static Object requireInstance(final Object value, final Class type, final String message) {
         final int state = TextUtil.getState();
         try {
             if (state != 0) {
-                return clazz;
+                return type;
             }
-            if (!clazz.isInstance(o)) {
-                throw new IllegalArgumentException(s);
+            if (!type.isInstance(value)) {
+                throw new IllegalArgumentException(message);
             }
-            return o;
+            return value;
         }
         catch (NullPointerException ex) {
             throw propagate(ex);
         }
     }
     
-    public static boolean requireTrue(final boolean b, final String s) {
+    public static boolean requireTrue(final boolean condition, final String message) {
         final int flag = TextUtil.getState();
         try {
             if (flag == 0) {
-                return b;
+                return condition;
             }
-            if (b) {
+            if (condition) {
                 return true;
             }
         }
         catch (NullPointerException ex) {
             throw propagate(ex);
         }
-        throw new IllegalArgumentException(s);
+        throw new IllegalArgumentException(message);
     }
     
-    public static Player requireOnline(final Player player, final String s) {
+    public static Player requireOnline(final Player player, final String message) {
         final int flag = TextUtil.getState();
         try {
             if (flag == 0) {
                 return player;
             }
             if (!player.isOnline()) {
-                throw new IllegalStateException(s);
+                throw new IllegalStateException(message);
             }
             return player;
         }
@@ -68,49 +68,49 @@ public class Preconditions
         }
     }
     
-    public static String requireNonBlank(final String s, final String s2) {
+    public static String requireNonBlank(final String text, final String message) {
         final int flag = TextUtil.getState();
         try {
-            final String stripped = s.replace(" ", "");
+            final String stripped = text.replace(" ", "");
             if (flag == 0) {
                 return stripped;
             }
             if (stripped.length() < 1) {
-                throw new IllegalArgumentException(s2);
+                throw new IllegalArgumentException(message);
             }
-            return s;
+            return text;
         }
         catch (NullPointerException ex) {
             throw propagate(ex);
         }
     }
     
-    public static int requireNonZero(final int n, final String s) {
+    public static int requireNonZero(final int value, final String message) {
         final int state = TextUtil.getState();
         try {
             if (state != 0) {
-                return n;
+                return value;
             }
-            if (n == 0) {
-                throw new ArithmeticException(s);
+            if (value == 0) {
+                throw new ArithmeticException(message);
             }
-            return n;
+            return value;
         }
         catch (NullPointerException ex) {
             throw propagate(ex);
         }
     }
     
-    public static long requireNonZeroLong(final long n, final String s) {
+    public static long requireNonZeroLong(final long value, final String message) {
         final int flag = TextUtil.getState();
         try {
             if (flag == 0) {
-                return n;
+                return value;
             }
-            if (n == 0L) {
-                throw new ArithmeticException(s);
+            if (value == 0L) {
+                throw new ArithmeticException(message);
             }
-            return n;
+            return value;
         }
         catch (NullPointerException ex) {
             throw propagate(ex);

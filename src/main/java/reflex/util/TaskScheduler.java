@@ -4,11 +4,11 @@ import org.bukkit.scheduler.BukkitTask;
 
 public interface TaskScheduler
 {
-    BukkitTask scheduleTask(final Task p0);
+    BukkitTask scheduleTask(final Task task);
     
-    BukkitTask scheduleDelayed(final Task p0, final int p1);
+    BukkitTask scheduleDelayed(final Task task, final int delay);
     
-    BukkitTask scheduleRepeating(final Task p0, final int p1);
+    BukkitTask scheduleRepeating(final Task task, final int interval);
     
     public static TaskScheduler getFallback() {
         return Schedulers.fallback();

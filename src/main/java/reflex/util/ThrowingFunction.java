@@ -4,7 +4,7 @@ import java.util.function.Function;
 
 public interface ThrowingFunction extends Function {
     
-    Object call(final Object p0) throws Exception;
+    Object call(final Object argument) throws Exception;
     
     @Override
     default Object apply(final Object args) {
