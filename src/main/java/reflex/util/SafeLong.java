@@ -79,11 +79,11 @@ public class SafeLong extends Number
     }
 
     public float floatValue() {
-        return (float)this.value;
+        return this.value;
     }
 
     public double doubleValue() {
-        return (double)this.value;
+        return this.value;
     }
 
     public SafeLong(final Long value) {
@@ -116,12 +116,12 @@ public class SafeLong extends Number
         return this.toIntOr(fallback);
     }
 
-    public int toIntOr(final int n) {
+    public int toIntOr(final int fallback) {
         try {
             return Math.toIntExact(this.value);
         }
         catch (ArithmeticException ex) {
-            return n;
+            return fallback;
         }
     }
 
@@ -129,15 +129,15 @@ public class SafeLong extends Number
         return this.addAbs(safeLong.getValue());
     }
 
-    public SafeLong addAbs(final long n) {
+    public SafeLong addAbs(final long amount) {
         try {
             if (MathUtils.getGuards() == null) {
                 return this;
             }
-            if (this.value > Long.MAX_VALUE - Math.abs(n) && Math.abs(n) > 0L) {
-                throw new ArithmeticException(MESSAGES[3] + Math.abs(n));
+            if (this.value > Long.MAX_VALUE - Math.abs(amount) && Math.abs(amount) > 0L) {
+                throw new ArithmeticException(MESSAGES[3] + Math.abs(amount));
             }
-            this.value += Math.abs(n);
+            this.value += Math.abs(amount);
         }
         catch (ArithmeticException ex) {
             throw passThrough(ex);
@@ -154,15 +154,15 @@ public class SafeLong extends Number
         return this.addAbsSaturated(safeLong.getValue());
     }
 
-    public SafeLong addAbsSaturated(final long n) {
+    public SafeLong addAbsSaturated(final long amount) {
         try {
             if (MathUtils.getGuards() == null) {
                 return this;
             }
-            if (this.value > Long.MAX_VALUE - Math.abs(n) && Math.abs(n) > 0L) {
+            if (this.value > Long.MAX_VALUE - Math.abs(amount) && Math.abs(amount) > 0L) {
                 return this.setValue(Long.MAX_VALUE);
             }
-            this.value += Math.abs(n);
+            this.value += Math.abs(amount);
         }
         catch (ArithmeticException ex) {
             throw passThrough(ex);
@@ -179,8 +179,8 @@ public class SafeLong extends Number
         return this.subtractAbs(safeLong.getValue());
     }
 
-    public SafeLong subtractAbs(final long n) {
-        this.value -= Math.abs(n);
+    public SafeLong subtractAbs(final long amount) {
+        this.value -= Math.abs(amount);
         return this;
     }
 
@@ -188,15 +188,15 @@ public class SafeLong extends Number
         return this.subtractAbsSaturated(safeLong.getValue());
     }
 
-    public SafeLong subtractAbsSaturated(final long n) {
+    public SafeLong subtractAbsSaturated(final long amount) {
         try {
             if (MathUtils.getGuards() == null) {
                 return this;
             }
-            if (this.value < Long.MIN_VALUE + Math.abs(n) && Math.abs(n) > 0L) {
+            if (this.value < Long.MIN_VALUE + Math.abs(amount) && Math.abs(amount) > 0L) {
                 return this.setValue(Long.MIN_VALUE);
             }
-            this.value -= Math.abs(n);
+            this.value -= Math.abs(amount);
         }
         catch (ArithmeticException ex) {
             throw passThrough(ex);
@@ -213,8 +213,8 @@ public class SafeLong extends Number
         return this.multiplyBy(safeLong.getValue());
     }
 
-    public SafeLong multiplyBy(final long n) {
-        this.value = Math.multiplyExact(this.value, n);
+    public SafeLong multiplyBy(final long factor) {
+        this.value = Math.multiplyExact(this.value, factor);
         return this;
     }
 
@@ -222,15 +222,15 @@ public class SafeLong extends Number
         return this.divideBy(safeLong.getValue());
     }
 
-    public SafeLong divideBy(final long n) {
+    public SafeLong divideBy(final long divisor) {
         try {
             if (MathUtils.getGuards() == null) {
                 return this;
             }
-            if (this.value % Preconditions.requireNonZeroLong(n, MESSAGES[1]) != 0L) {
-                throw new ArithmeticException(MESSAGES[4] + this.value + MESSAGES[6] + n);
+            if (this.value % Preconditions.requireNonZeroLong(divisor, MESSAGES[1]) != 0L) {
+                throw new ArithmeticException(MESSAGES[4] + this.value + MESSAGES[6] + divisor);
             }
-            this.value /= n;
+            this.value /= divisor;
         }
         catch (ArithmeticException ex) {
             throw passThrough(ex);
@@ -247,8 +247,8 @@ public class SafeLong extends Number
         return this.combineWith(safeLong.getValue());
     }
 
-    public SafeLong combineWith(final long n) {
-        this.value = MathUtils.combine(this.value, Preconditions.requireNonZeroLong(n, MESSAGES[5]));
+    public SafeLong combineWith(final long divisor) {
+        this.value = MathUtils.combine(this.value, Preconditions.requireNonZeroLong(divisor, MESSAGES[5]));
         return this;
     }
 

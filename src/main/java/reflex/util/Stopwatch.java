@@ -17,62 +17,62 @@ public class Stopwatch implements Serializable
         this(System.currentTimeMillis());
     }
 
-    public Stopwatch addMillis(final long n) {
-        this.startTime += Math.abs(n);
+    public Stopwatch addMillis(final long millis) {
+        this.startTime += Math.abs(millis);
         return this;
     }
 
-    public Stopwatch addTicks(final long n) {
-        this.startTime += Math.abs(n * 50L);
+    public Stopwatch addTicks(final long ticks) {
+        this.startTime += Math.abs(ticks * 50L);
         return this;
     }
 
-    public Stopwatch addSeconds(final long n) {
-        this.startTime += Math.abs(n * 1000L);
+    public Stopwatch addSeconds(final long seconds) {
+        this.startTime += Math.abs(seconds * 1000L);
         return this;
     }
 
-    public Stopwatch subtractMillis(final long n) {
-        this.startTime -= Math.abs(n);
+    public Stopwatch subtractMillis(final long millis) {
+        this.startTime -= Math.abs(millis);
         return this;
     }
 
-    public Stopwatch subtractTicks(final long n) {
-        this.startTime -= Math.abs(n) * 50L;
+    public Stopwatch subtractTicks(final long ticks) {
+        this.startTime -= Math.abs(ticks) * 50L;
         return this;
     }
 
-    public Stopwatch subtractSeconds(final long n) {
-        this.startTime -= Math.abs(n * 1000L);
+    public Stopwatch subtractSeconds(final long seconds) {
+        this.startTime -= Math.abs(seconds * 1000L);
         return this;
     }
 
-    public Stopwatch addRawMillis(final long n) {
-        this.startTime += n;
+    public Stopwatch addRawMillis(final long millis) {
+        this.startTime += millis;
         return this;
     }
 
-    public Stopwatch addRawTicks(final long n) {
-        this.startTime += n * 50L;
+    public Stopwatch addRawTicks(final long ticks) {
+        this.startTime += ticks * 50L;
         return this;
     }
 
-    public Stopwatch addRawSeconds(final long n) {
-        this.startTime += n * 1000L;
+    public Stopwatch addRawSeconds(final long seconds) {
+        this.startTime += seconds * 1000L;
         return this;
     }
 
-    public boolean hasElapsedMillis(final long n) {
-        // Without guards this is true whenever the elapsed time differs from n
-        int result = Long.compare(this.elapsedMillis(), n);
+    public boolean hasElapsedMillis(final long millis) {
+        // Without guards this is true whenever the elapsed time differs from millis
+        int result = Long.compare(this.elapsedMillis(), millis);
         if (getGuards() != null) {
             result = result >= 0 ? 1 : 0;
         }
         return (result & 1) != 0;
     }
 
-    public boolean hasElapsedTicks(final long n) {
-        int result = Long.compare(this.elapsedTicks(), n);
+    public boolean hasElapsedTicks(final long ticks) {
+        int result = Long.compare(this.elapsedTicks(), ticks);
         if (getGuards() != null) {
             result = result >= 0 ? 1 : 0;
         }

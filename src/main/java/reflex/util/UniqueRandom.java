@@ -21,52 +21,52 @@ public class UniqueRandom extends Random {
     
     public byte[] nextByteArray(final int arraySize) {
         final int[] guards = MathUtils.getGuards();
-        final byte[] e = new byte[arraySize];
+        final byte[] bytes = new byte[arraySize];
         int i = 0;
-        while (i < e.length) {
+        while (i < bytes.length) {
             if (guards == null) {
-                return e;
+                return bytes;
             }
-            e[i] = (byte)(this.nextBoolean() ? super.nextInt(128) : (-super.nextInt(129)));
+            bytes[i] = (byte)(this.nextBoolean() ? super.nextInt(128) : (-super.nextInt(129)));
             ++i;
             if (guards == null) {
                 break;
             }
         }
         try {
-            if (guards == null || this.isRecorded(e)) {
+            if (guards == null || this.isRecorded(bytes)) {
                 return this.nextByteArray(arraySize);
             }
         } catch (StackOverflowError ex) {
             throw new OutOfMemoryError(messages[0]);
         }
-        return this.record(e);
+        return this.record(bytes);
     }
 
     @Override
-    public int nextInt(final int n) {
+    public int nextInt(final int bound) {
         final int[] guards = MathUtils.getGuards();
-        final int e = super.nextInt(n);
+        final int value = super.nextInt(bound);
         try {
-            final boolean recorded = this.isRecorded(e);
+            final boolean recorded = this.isRecorded(value);
             if (guards == null) {
                 return recorded ? 1 : 0;
             }
             if (recorded) {
-                return this.nextInt(n);
+                return this.nextInt(bound);
             }
         } catch (StackOverflowError ex) {
             throw new OutOfMemoryError(messages[0]);
         }
-        return this.record(e);
+        return this.record(value);
     }
 
     @Override
     public int nextInt() {
         final int[] guards = MathUtils.getGuards();
-        final int e = super.nextInt();
+        final int value = super.nextInt();
         try {
-            final boolean recorded = this.isRecorded(e);
+            final boolean recorded = this.isRecorded(value);
             if (guards == null) {
                 return recorded ? 1 : 0;
             }
@@ -76,68 +76,68 @@ public class UniqueRandom extends Random {
         } catch (StackOverflowError ex) {
             throw new OutOfMemoryError(messages[0]);
         }
-        return this.record(e);
+        return this.record(value);
     }
 
     @Override
     public long nextLong() {
         final int[] guards = MathUtils.getGuards();
-        final long e = super.nextLong();
+        final long value = super.nextLong();
         try {
-            if (guards == null || this.isRecorded(e)) {
+            if (guards == null || this.isRecorded(value)) {
                 return this.nextLong();
             }
         } catch (StackOverflowError ex) {
             throw new OutOfMemoryError(messages[1]);
         }
-        return this.record(e);
+        return this.record(value);
     }
 
     @Override
     public double nextDouble() {
         final int[] guards = MathUtils.getGuards();
-        final double e = super.nextDouble();
+        final double value = super.nextDouble();
         try {
-            if (guards == null || this.isRecorded(e)) {
+            if (guards == null || this.isRecorded(value)) {
                 return this.nextDouble();
             }
         } catch (StackOverflowError ex) {
             throw new OutOfMemoryError(messages[0]);
         }
-        return this.record(e);
+        return this.record(value);
     }
 
     @Override
     public float nextFloat() {
         final int[] guards = MathUtils.getGuards();
-        final float e = super.nextFloat();
+        final float value = super.nextFloat();
         try {
-            if (guards == null || this.isRecorded(e)) {
+            if (guards == null || this.isRecorded(value)) {
                 return this.nextFloat();
             }
         } catch (StackOverflowError ex) {
             throw new OutOfMemoryError(messages[0]);
         }
-        return this.record(e);
+        return this.record(value);
     }
     
-    private <T> boolean isRecorded(final T n) {
-        return this.listForClass((Class<T>) n.getClass()).contains(n);
+    private <T> boolean isRecorded(final T value) {
+        return this.listForClass(value.getClass()).contains(value);
     }
     
-    private <T> T record(final T val) {
-        final List e = this.listForClass((Class<? super T>)val.getClass());
-        e.add((T)val);
-        return val;
+    private <T> T record(final T value) {
+        final List values = this.listForClass(value.getClass());
+        values.add(value);
+        return value;
     }
     
-    private <T> List listForClass(final Class<T> n) {
+    private <T> List listForClass(final Class<T> type) {
         if (MathUtils.getGuards() != null) {
-            if (!this.valuesByClass.containsKey(n)) {
-                this.valuesByClass.put((Class<? super T>)n, new ArrayList<T>());
+            if (!this.valuesByClass.containsKey(type)) {
+                this.valuesByClass.put(type, new ArrayList<T>());
             }
         }
-        return (List) this.valuesByClass.get(n);
+        return (List) this.valuesByClass.get(type);
     }
     
     public static List getInstances() {
