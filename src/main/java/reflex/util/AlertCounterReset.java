@@ -9,11 +9,11 @@ final class AlertCounterReset extends Reflex.IntValue {
 	@Override
 	public int getValue() {
 		boolean flagged = Reporter.isFlagged();
-		int i = Reporter.getAlertCount();
+		int count = Reporter.getAlertCount();
 		Reporter.setAlertCount(0);
 		if (flagged) {
 			BaseCheck.setMarker(new int[] { 0, 0, 0, 0, 0 });
 		}
-		return i;
+		return count;
 	}
 }

@@ -8,10 +8,10 @@ public class DataHolder
     private Map map;
     
     public DataHolder() {
-        final int bkp = SettingsStore.getState();
+        final int state = SettingsStore.getState();
         this.map = new HashMap();
         if (Guard.current() == null) {
-            SettingsStore.setState(bkp + 1);
+            SettingsStore.setState(state + 1);
         }
     }
     

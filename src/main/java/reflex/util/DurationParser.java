@@ -12,21 +12,21 @@ import java.util.Map;
 public class DurationParser {
 
     public static void main(String[] args) {
-        DurationParser n = new DurationParser();
-        n.parse(strings[3]);
+        DurationParser parser = new DurationParser();
+        parser.parse(strings[3]);
     }
 
     private long totalMillis = 0;
 
     public DurationParser() {}
 
-    public DurationParser parse(final String s) {
+    public DurationParser parse(final String text) {
         StringBuilder builder = new StringBuilder();
         List<String> matches = new ArrayList<>();
         Boolean last = null;
         int lastState = -1;
 
-        for (char c : s.toCharArray()) {
+        for (char c : text.toCharArray()) {
             if (!contains(c, new char[] {})) {
                 throw new IllegalArgumentException(strings[0] + c);
             }
@@ -61,7 +61,7 @@ public class DurationParser {
             throw new IllegalArgumentException(strings[5]);
         }
 
-        List<Map.Entry<String, String>> matchePairs = new ArrayList<>();
+        List<Map.Entry<String, String>> matchPairs = new ArrayList<>();
         String[] pair = new String[2];
 
         matches.forEach(m -> {
@@ -70,18 +70,18 @@ public class DurationParser {
             } else if (pair[1] == null) {
                 pair[1] = m;
             } else {
-                matchePairs.add(new AbstractMap.SimpleEntry<>(pair[0], pair[1]));
+                matchPairs.add(new AbstractMap.SimpleEntry<>(pair[0], pair[1]));
 
                 pair[0] = m;
                 pair[1] = null;
             }
         });
 
-        matchePairs.add(new AbstractMap.SimpleEntry<>(pair[0], pair[1]));
+        matchPairs.add(new AbstractMap.SimpleEntry<>(pair[0], pair[1]));
 
         List<Map.Entry<Integer, DurationUnit>> pairs = new ArrayList<>();
 
-        matchePairs.forEach(p -> {
+        matchPairs.forEach(p -> {
             if (Ints.tryParse(p.getKey()) == null) {
                 throw new IllegalArgumentException(strings[2]);
             }

@@ -58,12 +58,12 @@ public class Labels implements LabelProvider
     }
 
     @Override
-    public String labelFor(final boolean b) {
+    public String labelFor(final boolean background) {
         return TEXTS[0];
     }
 
     @Override
-    public String nameFor(final boolean b) {
+    public String nameFor(final boolean background) {
         return TEXTS[1];
     }
 

@@ -5,19 +5,19 @@ import logging.LogException;
 public class Profiler {
    private final String name;
    private Boolean enabled;
-   private final Stopwatch settings;
+   private final Stopwatch stopwatch;
    private static boolean initialized;
 
    public Profiler(String name) {
       this.name = name;
-      this.settings = new Stopwatch();
+      this.stopwatch = new Stopwatch();
    }
 
    public void onEnable() {
    }
 
    public void dispatchEvent() {
-      ProfilerTimings.addEntry(new ProfilerTiming(this.name, this.settings.elapsedMillis()));
+      ProfilerTimings.addEntry(new ProfilerTiming(this.name, this.stopwatch.elapsedMillis()));
    }
 
    public static void setInitialized(boolean value) {
