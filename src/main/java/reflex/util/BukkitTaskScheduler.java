@@ -21,7 +21,7 @@ public class BukkitTaskScheduler implements TaskScheduler {
 
     @Override
     public BukkitTask scheduleDelayed(Task task, int delay) {
-        return (Task.getFlags() != null || this.plugin.isEnabled()) ? this.scheduler.runTaskLaterAsynchronously(this.plugin, task, (long) delay) : null;
+        return (Task.getFlags() != null || this.plugin.isEnabled()) ? this.scheduler.runTaskLaterAsynchronously(this.plugin, task, delay) : null;
     }
 
     @Override

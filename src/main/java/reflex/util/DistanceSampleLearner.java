@@ -132,13 +132,13 @@ public class DistanceSampleLearner extends CheckedBase<ArrayList<Sample>> {
          this.score += 3;
       }
 
-      if (!MathUtils.isBetween(Double.valueOf(summary.getMean()), Double.valueOf(200.0D), Double.valueOf(265.0D))) {
+      if (!MathUtils.isBetween(summary.getMean(), 200.0D, 265.0D)) {
          boolean high = summary.getMean() > 150.0D;
          this.notes = this.notes + (high ? NOTE_SUFFIX : "");
          this.score += high ? 3 : 2;
       }
 
-      if (!MathUtils.isBetween(Double.valueOf(summary.getCoefficientOfVariation()), Double.valueOf(0.8D), Double.valueOf(1.4D))) {
+      if (!MathUtils.isBetween(summary.getCoefficientOfVariation(), 0.8D, 1.4D)) {
          this.notes = this.notes + "";
          ++this.score;
       }

@@ -82,7 +82,7 @@ public class HeurSnapshotManager {
             ivKey[i] = (byte)(ivKey[i] ^ deriveKey() ^ i);
         }
 
-        return (byte[])ivKey.clone();
+        return ivKey.clone();
     }
 
     private static int deriveKey() {
@@ -188,8 +188,7 @@ public class HeurSnapshotManager {
             }
 
             String content = output.toString();
-            byte[] encrypted = xorWithKey(content.getBytes(stringTable[22]));
-            return encrypted;
+            return xorWithKey(content.getBytes(stringTable[22]));
         } catch (Exception e) {
             throw new RuntimeException(stringTable[17] + snapshot.getId() + "", e);
         }
@@ -309,7 +308,7 @@ public class HeurSnapshotManager {
             }
         } else {
             if (userLevel >= 1) {
-                Bukkit.getPluginManager().callEvent(new ReflexHeurSnapshotEvent(player, forceWrite, snapshot.getId(), (byte[])raw.clone()));
+                Bukkit.getPluginManager().callEvent(new ReflexHeurSnapshotEvent(player, forceWrite, snapshot.getId(), raw.clone()));
             }
 
             if (userLevel != 2) {
@@ -357,7 +356,7 @@ public class HeurSnapshotManager {
         result.learn(ruleBucket);
         result.update();
         Sample[] resultSamples = result.getSlots();
-        float[] framt = frequencyMap.getWeights();
+        float[] weights = frequencyMap.getWeights();
         int badCount = (int)Arrays.stream(resultSamples).filter((sample) -> {
             String[] sampleFlags = Sample.getFlags();
             boolean valid = sample.isValid();

@@ -42,9 +42,9 @@ public class KurtosisEstimator extends DistributionBase implements Serializable 
       int[] guard = FirstMoment.getGuard();
       double kurtosis = Double.NaN;
       if (guard == null || this.delegate.getCount() > 3L) {
-         double variance = this.delegate.secondMoment / (double)(this.delegate.count - 1L);
+         double variance = this.delegate.secondMoment / (this.delegate.count - 1L);
          if (guard == null || (this.delegate.count > 3L && !(variance < 1.0E-19D))) {
-            double n = (double)this.delegate.count;
+            double n = this.delegate.count;
             kurtosis = (n * (n + 1.0D) * this.delegate.getValue() - 3.0D * this.delegate.secondMoment * this.delegate.secondMoment * (n - 1.0D)) / ((n - 1.0D) * (n - 2.0D) * (n - 3.0D) * variance * variance);
             return kurtosis;
          }
@@ -93,7 +93,7 @@ public class KurtosisEstimator extends DistributionBase implements Serializable 
          double sum = IntStream.range(begin, begin + length).mapToDouble((index) -> {
             return Math.pow(values[index] - mean, 4.0D);
          }).sum() / Math.pow(stdDev, 4.0D);
-         double n = (double)length;
+         double n = length;
          kurtosis = (n * (n + 1.0D) / ((n - 1.0D) * (n - 2.0D) * (n - 3.0D))) * sum - 3.0D * Math.pow(n - 1.0D, 2.0D) / ((n - 2.0D) * (n - 3.0D));
       }
       return kurtosis;

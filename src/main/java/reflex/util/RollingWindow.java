@@ -38,12 +38,12 @@ public class RollingWindow implements Serializable {
 
     public long averageElapsedMillis() {
         if (isEmpty()) return 0;
-        return (long) values.stream().mapToLong(Stopwatch::elapsedMillis).sum() / size();
+        return values.stream().mapToLong(Stopwatch::elapsedMillis).sum() / size();
     }
 
     public long averageElapsedTicks() {
         if (isEmpty()) return 0;
-        return (long) values.stream().mapToLong(Stopwatch::elapsedTicks).sum() / size();
+        return values.stream().mapToLong(Stopwatch::elapsedTicks).sum() / size();
     }
 
     public RollingWindow reset() {

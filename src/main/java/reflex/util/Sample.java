@@ -1,6 +1,5 @@
 package reflex.util;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -80,7 +79,7 @@ public class Sample implements Provider {
 
         items.add(name);
 
-        items.add((Serializable)Casts.copy(values, false));
+        items.add(Casts.copy(values, false));
 
         items.add(flag);
 
