@@ -17,13 +17,13 @@ final class CounterReset extends Reflex.IntValue {
 
     @Override
     public int getValue() {
-        final boolean shutdown = Reporter.isFlagged();
+        final boolean flagged = Reporter.isFlagged();
         final int count = Reporter.getViolationCount();
         Reporter.setViolationCount(0);
         if (BaseCheck.getMarker() != null) {
             return count;
         } else {
-            Reporter.setFlagged(!shutdown);
+            Reporter.setFlagged(!flagged);
             return count;
         }
     }

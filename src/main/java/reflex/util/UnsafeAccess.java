@@ -19,9 +19,9 @@ public class UnsafeAccess
   
   public static int computeIndex(int value)
   {
-    boolean bool = getFlag();
+    boolean flagged = getFlag();
     int result = value % 2;
-    if (bool)
+    if (flagged)
     {
       if (result != 0) {
         throw new IllegalArgumentException();
@@ -31,7 +31,7 @@ public class UnsafeAccess
     if (FlowState.current() != null) {
       return result;
     }
-    setFlag(!bool);
+    setFlag(!flagged);
     return result;
   }
   
@@ -42,9 +42,9 @@ public class UnsafeAccess
   
   public static boolean isAboveJava8()
   {
-    boolean bool = getFlag();
+    boolean flagged = getFlag();
     int comparison = javaVersion > 8.0D ? 1 : javaVersion == 8.0D ? 0 : -1;
-    if (bool) {
+    if (flagged) {
       comparison = comparison > 0 ? 1 : 0;
     }
     return (comparison & 1) != 0;
@@ -52,12 +52,12 @@ public class UnsafeAccess
   
   public static byte mixByte(byte value)
   {
-    boolean bool = isFlagClear();
-    if ((!bool) && (value == 42)) {
+    boolean clear = isFlagClear();
+    if ((!clear) && (value == 42)) {
       throw new NullPointerException();
     }
     int mixed = value;
-    if (!bool)
+    if (!clear)
     {
       if (value >= 0)
       {
@@ -66,7 +66,7 @@ public class UnsafeAccess
       else
       {
         mixed *= 3;
-        if (bool)
+        if (clear)
         {
           FlowState.update(new int[2]);
           mixed = (mixed - 2) * 3;
@@ -75,7 +75,7 @@ public class UnsafeAccess
     }
     state = mixed;
     int result = mixed % 2;
-    if (!bool)
+    if (!clear)
     {
       if (result == 0) {
         return (byte)(state /= 2);
@@ -87,8 +87,8 @@ public class UnsafeAccess
   
   public static boolean isFlagClear()
   {
-    boolean bool = getFlag();
-    return !bool;
+    boolean flagged = getFlag();
+    return !flagged;
   }
   
   public static void setFlag(boolean value)
