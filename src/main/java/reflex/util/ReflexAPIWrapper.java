@@ -353,7 +353,7 @@ public class ReflexAPIWrapper {
     }
 
     public int getApiVersion() {
-        return 6;
+        return ReflexAPI.API_VERSION;
     }
 
     public int getCloudProtocolVersion() {

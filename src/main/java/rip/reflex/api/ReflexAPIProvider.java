@@ -96,7 +96,7 @@ public class ReflexAPIProvider {
             }
         }
         init = loaded;
-        Bukkit.getPluginManager().callEvent(new ReflexLoadEvent(Reflex.getInstance().getDescription().getVersion(), 6));
+        Bukkit.getPluginManager().callEvent(new ReflexLoadEvent(Reflex.getInstance().getDescription().getVersion(), ReflexAPI.API_VERSION));
         Reflex.getInstance().log(ReflexAPIProvider.strings[1]);
         if (marker == null) {
             BaseCheck.setMarker(new int[1]);
