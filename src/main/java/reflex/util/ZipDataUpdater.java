@@ -18,7 +18,6 @@ final class ZipDataUpdater extends DataUpdater {
 
     @Override
     protected void onDownloaded(byte[] rawData) {
-        HashMap<String, List<byte[]>> entries = this.entries;
         new ZipEntryReader(rawData, (BiConsumer<ZipEntry, byte[]>) (entry, seq) -> {
             String[] splitOwnName = entry.getName().split("/");
             entries.get(splitOwnName[splitOwnName.length - 3]+"." +
