@@ -220,7 +220,7 @@ public class DataUpdater implements Updatable
         int[] result = new int[1];
         result[0] = -88;
         IntFetchTask request = new IntFetchTask(this, this.baseUrl + strings[14] + this.localHash, strings[1] + Reflex.getInstance().getDescription().getVersion(), result);
-        request.setDone(true);
+        request.setDoInput(true);
         request.execute();
         return result[0];
     }

@@ -29,7 +29,7 @@ public abstract class HttpPostTask extends StreamTask {
 			return;
 		}
 
-		if (this.isDone()) {
+		if (this.isDoInput()) {
 			connection.setDoInput(true);
 			
 			try (InputStream input = this.wrapInput(connection.getInputStream())) {
@@ -46,7 +46,7 @@ public abstract class HttpPostTask extends StreamTask {
 	}
 	
 	@Override
-	public void setRunning(boolean flag) {
+	public void setDoOutput(boolean doOutput) {
 		throw new RuntimeException(messages[1]);
 	}
 	

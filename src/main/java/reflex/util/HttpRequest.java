@@ -39,7 +39,7 @@ public abstract class HttpRequest extends StreamTask {
         HttpURLConnection connection = (HttpURLConnection) target.openConnection();
         connection.setRequestMethod(strings[4]);
         connection.setRequestProperty(strings[2], this.body);
-        boolean enabled = isRunning();
+        boolean enabled = isDoOutput();
         if (state == 0) {
             if (enabled) {
                 Profiler outputProfiler = new Profiler(strings[0]);
@@ -50,12 +50,12 @@ public abstract class HttpRequest extends StreamTask {
                 outputProfiler.dispatchEvent();
             }
 
-            enabled = isDone();
+            enabled = isDoInput();
         }
 
         if (enabled) {
             Profiler inputProfiler = new Profiler(strings[3]);
-            if (state == 0 && !this.isRunning()) {
+            if (state == 0 && !this.isDoOutput()) {
                 connection.setDoInput(true);
             }
 

@@ -4,8 +4,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public abstract class StreamTask {
-    private boolean done;
-    private boolean running;
+    private boolean doInput;
+    private boolean doOutput;
     private static int state;
 
     static {
@@ -26,8 +26,8 @@ public abstract class StreamTask {
 
     public StreamTask() {
         int current = getState();
-        this.done = false;
-        this.running = false;
+        this.doInput = false;
+        this.doOutput = false;
         if (BaseCheck.getMarker() == null) {
             current++;
             setState(current);
@@ -35,20 +35,20 @@ public abstract class StreamTask {
 
     }
 
-    public boolean isDone() {
-        return this.done;
+    public boolean isDoInput() {
+        return this.doInput;
     }
 
-    public boolean isRunning() {
-        return this.running;
+    public boolean isDoOutput() {
+        return this.doOutput;
     }
 
-    public void setDone(boolean done) {
-        this.done = done;
+    public void setDoInput(boolean doInput) {
+        this.doInput = doInput;
     }
 
-    public void setRunning(boolean running) {
-        this.running = running;
+    public void setDoOutput(boolean doOutput) {
+        this.doOutput = doOutput;
     }
 
     public static void setState(int state) {
