@@ -30,7 +30,7 @@ public class FourthMoment extends ThirdMoment implements Serializable {
      * {@inheritDoc}
      */
     @Override
-    public void add(double d) {
+    public void add(double value) {
         int[] flags = FirstMoment.getGuard();
         // Reset the accumulators before the first value.
         if (flags != null && count < 1L) {
@@ -41,7 +41,7 @@ public class FourthMoment extends ThirdMoment implements Serializable {
         }
         final double thirdM = this.thirdMoment;
         final double secondM = secondMoment;
-        super.add(d);
+        super.add(value);
         final double count = this.count;
         fourthMoment = fourthMoment - 4.0 * increment * thirdM + 6.0 * incrementSquared * secondM +
                 (count * count - 3.0 * (count - 1.0)) *

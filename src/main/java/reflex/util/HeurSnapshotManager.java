@@ -72,17 +72,17 @@ public class HeurSnapshotManager {
 
     private static byte[] xorWithKey(byte[] data) {
         String[] flags = Sample.getFlags();
-        byte[] ivKey = Crypto.transform(data, (CipherParams) Casts.convert(loadKey()));
+        byte[] transformed = Crypto.transform(data, (CipherParams) Casts.convert(loadKey()));
 
-        for(int i = 0; i < ivKey.length; ++i) {
+        for(int i = 0; i < transformed.length; ++i) {
             if (flags == null) {
-                return ivKey;
+                return transformed;
             }
 
-            ivKey[i] = (byte)(ivKey[i] ^ deriveKey() ^ i);
+            transformed[i] = (byte)(transformed[i] ^ deriveKey() ^ i);
         }
 
-        return ivKey.clone();
+        return transformed.clone();
     }
 
     private static int deriveKey() {

@@ -26,14 +26,14 @@ public class SecondMoment
     }
 
     @Override
-    public void add(final double d) {
+    public void add(final double value) {
         int[] flowState = FirstMoment.getGuard();
         if (flowState != null) {
             if (count < 1) {
                 secondMoment = 0.0;
                 mean = 0.0;
             }
-            super.add(d);
+            super.add(value);
         }
         secondMoment += (count - 1.0) * delta * increment;
     }
