@@ -1,8 +1,8 @@
 package rip.reflex.api;
 
 /**
- * The cheats the checks look for: one per check class the plugin registers,
- * named after that class.
+ * The cheats the checks look for; each check records its violations under
+ * one of them.
  */
 public enum Cheat {
     ViolationData, DistanceCheck, ScaffoldCheck2, PotionJumpCheck, PacketCheck, CombatPositionCheck, AimCheck,
