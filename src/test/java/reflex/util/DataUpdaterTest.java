@@ -54,7 +54,7 @@ class DataUpdaterTest {
             String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
             FileFetcher.FileData store = new FileFetcher.FileData(dir.resolve("data.bin").toFile());
             // DataUpdater's constructor hashes the key with MessageDigest.getInstance(strings[15]); the entry is
-            // hidden (null) -> DataUpdater.java:202, reached from :30, before any URL is built or fetched
+            // hidden (null) -> DataUpdater.java:204, reached from :30, before any URL is built or fetched
             RuntimeException e = assertThrows(RuntimeException.class,
                     () -> new ZipDataUpdater(store, base, "key", new DefaultingMap(ArrayList::new)));
             assertInstanceOf(NullPointerException.class, e.getCause());

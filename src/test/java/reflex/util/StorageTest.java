@@ -29,7 +29,7 @@ import logging.WriterAppender;
 
 /**
  * Storage against the MariaDB of config.yml (.ci/mariadb start). connect0 stops on its hidden JDBC URL
- * (MySqlDatabaseClient.java:22), so the tests that go past it hand the client a connection that they open themselves.
+ * (MySqlDatabaseClient.java:23), so the tests that go past it hand the client a connection that they open themselves.
  */
 class StorageTest {
 
