@@ -84,7 +84,7 @@ class HeuristicsTest {
     @Test
     void snapshotReportStopsOnHiddenCharsetName() {
         // serializeSnapshot: content.getBytes(stringTable[22]) with the entry null (HeurSnapshotManager.java:191),
-        // before the ReflexHeurSnapshotEvent is fired (:312) or the file written (:326)
+        // before the ReflexHeurSnapshotEvent is fired (:311) or the file written (:325)
         RuntimeException e = assertThrows(RuntimeException.class,
                 () -> HeurSnapshotManager.reportSnapshot(false, sample("s9", true, 1, 2), null, 2));
         assertInstanceOf(NullPointerException.class, e.getCause());
